@@ -1,0 +1,10 @@
+package com.baidu.android.pay.ui;
+
+import android.widget.TextView;
+
+public class CardViewHolder {
+
+    TextView nameView;
+    TextView numberView;
+
+}

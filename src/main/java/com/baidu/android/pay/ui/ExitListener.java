@@ -1,0 +1,21 @@
+package com.baidu.android.pay.ui;
+
+import android.view.View;
+
+import com.baidu.android.pay.util.GlobalUtil;
+
+class ExitListener implements View.OnClickListener {
+
+    final BaseActivity activity;
+
+    ExitListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        GlobalUtil.safeDismissDialog(activity, 7);
+        activity.callBackClientCancel();
+    }
+
+}

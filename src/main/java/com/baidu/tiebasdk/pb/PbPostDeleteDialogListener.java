@@ -1,0 +1,21 @@
+package com.baidu.tiebasdk.pb;
+
+import android.content.DialogInterface;
+
+final class PbPostDeleteDialogListener implements DialogInterface.OnClickListener {
+    private NewPbActivity activity = null;
+
+    PbPostDeleteDialogListener(NewPbActivity newpbactivity) {
+        activity = newpbactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        // Only item 0 acts; it copies the post saved by the long press and clears it so it is not
+        // reused.
+        if (activity.postData != null && i == 0) {
+            activity.postData.copyToClipboard(activity);
+            activity.postData = null;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.baidu.tiebasdk.write;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.Date;
+
+/**
+ * Back button of the image editor. Only request code 12003 outside the FRS flow returns RESULT_OK;
+ * all other cases cancel.
+ */
+final class ImageBackListener implements View.OnClickListener
+{
+    private WriteImageActivity activity;
+
+    ImageBackListener(WriteImageActivity activity)
+    {
+        super();
+
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        if (activity.isFromFrs)
+        {
+            Intent intent = new Intent();
+            activity.setResult(Activity.RESULT_CANCELED, intent);
+        }
+        else
+        {
+            if (activity.requestCode == 12003)
+            {
+                Intent intent = new Intent();
+
+                // Back is ignored while a filter task is running, so a half-finished bitmap is
+                // never saved.
+                if (activity.mProgress.getVisibility() == View.VISIBLE)
+                {
+                    return;
+                }
+
+                if (!activity.isEdited || activity.mPreparedBitmap == null || activity.mPreparedBitmap.isRecycled())
+                {
+                    intent.putExtra("change", false);
+                }
+                else
+                {
+                    // A timestamp in milliseconds names the saved file. The caller gets "change"
+                    // true and the name only when saving succeeded.
+                    String fileName = "tieba" + String.valueOf(new Date().getTime()) + ".jpg";
+
+                    if (activity.saveFile(fileName))
+                    {
+                        intent.putExtra("change", true);
+                        intent.putExtra("file_name", fileName);
+                    }
+                    else
+                    {
+                        intent.putExtra("change", false);
+                    }
+                }
+
+                activity.setResult(Activity.RESULT_OK, intent);
+            }
+            else
+            {
+                Intent intent = new Intent();
+                activity.setResult(Activity.RESULT_CANCELED, intent);
+            }
+        }
+
+        activity.finish();
+    }
+}

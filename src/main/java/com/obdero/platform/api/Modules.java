@@ -1,0 +1,5 @@
+package com.obdero.platform.api;
+
+public class Modules {
+
+}

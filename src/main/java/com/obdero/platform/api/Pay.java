@@ -1,0 +1,5 @@
+package com.obdero.platform.api;
+
+public interface Pay {
+	public void onBuy(Request config);
+}
