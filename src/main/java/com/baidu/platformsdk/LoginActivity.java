@@ -12,13 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.baidu.bdgame.sdk.pay.AccountApi;
+import com.baidu.bdgame.sdk.pay.PlatformSdk;
 import com.baidu.bdgame.sdk.pay.AccountLoginController;
 import com.baidu.bdgame.sdk.pay.AccountLoginController2;
 import com.baidu.bdgame.sdk.pay.ApiConstants;
 import com.baidu.bdgame.sdk.pay.AutoLoginController;
 import com.baidu.bdgame.sdk.pay.Cancelable;
 import com.baidu.bdgame.sdk.pay.DisplayUtil;
+import com.baidu.bdgame.sdk.pay.DisplayUtils;
 import com.baidu.bdgame.sdk.pay.LoginInfo;
 import com.baidu.bdgame.sdk.pay.LoginInfoLoader;
 import com.baidu.bdgame.sdk.pay.LoginSession;
@@ -26,7 +27,7 @@ import com.baidu.bdgame.sdk.pay.OneKeyUpgradeFlow;
 import com.baidu.bdgame.sdk.pay.Passport;
 import com.baidu.bdgame.sdk.pay.PhoneBindController;
 import com.baidu.bdgame.sdk.pay.ResourceUtil;
-import com.baidu.bdgame.sdk.pay.ResultCallback;
+import com.baidu.bdgame.sdk.pay.Callback;
 import com.baidu.bdgame.sdk.pay.RetryScheduler;
 import com.baidu.bdgame.sdk.pay.Tag;
 import com.baidu.platformsdk.controller.ViewControllerManager;
@@ -78,13 +79,13 @@ public class LoginActivity extends LoginWatchActivity {
 			loginController = new AutoLoginController(controllerManager);
 			controllerManager.showNextWithoutStack(loginController,null);
 			loginController.showLoading();
-			final int loginType = AccountApi.getManifestPlatformType(getApplicationContext());
+			final int loginType = PlatformSdk.getManifestPlatformType(getApplicationContext());
 			if(loginType == 0){
 				setupLoginWatcher();
 			}else{
 
 				//检查权限
-				AccountApi.checkPermission(this, 1, new ResultCallback<Boolean>(){
+				PlatformSdk.checkPermission(this, 1, new Callback<Boolean>(){
 					
 					@Override
 					public void onResult(int resultCode, String resultDesc,Boolean data) {
@@ -107,15 +108,15 @@ public class LoginActivity extends LoginWatchActivity {
 	 * 拉取登录用户
 	 */
 	private void setupLoginWatcher() {
-		AccountApi.loadUser(this, new ResultCallback<Passport>() {
+		PlatformSdk.loadUser(this, new Callback<Passport>() {
 			@Override
 			public void onResult(int resultCode, String resultDesc, Passport data) {
 				if (data != null && data.hasSign()) {
 					//登录成功自动登录
 					loginController.showAutoLogin(data);
 				} else {
-					if(AccountApi.getManifestPlatformType(getApplicationContext()) == 0){
-						AccountApi.checkPermission(LoginActivity.this, 1, new ResultCallback<Boolean>(){
+					if(PlatformSdk.getManifestPlatformType(getApplicationContext()) == 0){
+						PlatformSdk.checkPermission(LoginActivity.this, 1, new Callback<Boolean>(){
 							
 							@Override
 							public void onResult(int resultCode, String resultDesc,Boolean data) {
@@ -142,15 +143,15 @@ public class LoginActivity extends LoginWatchActivity {
 	 * 使用上次保存的登录信息尝试登录，失败时显示登录界面
 	 */
 	private void onInvalidPassport() {
-		int loginType = AccountApi.getManifestPlatformType(getApplicationContext());
+		int loginType = PlatformSdk.getManifestPlatformType(getApplicationContext());
 		if(loginType == 2){
 			LoginInfo loginInfo = LoginInfoLoader.loadLoginInfo(this);
 			if (loginInfo == null) {
 				setupLoginWatcher();
 				return;
 			}
-			Cancelable job = AccountApi.bindAccount(this, loginInfo.getUserName(),
-					loginInfo.getAutoLoginSign(), new ResultCallback<Object>() {
+			Cancelable job = PlatformSdk.bindAccount(this, loginInfo.getUserName(),
+					loginInfo.getAutoLoginSign(), new Callback<Object>() {
 						@Override
 						public void onResult(int resultCode, String resultDesc, Object data) {
 							if (resultCode == 0) {
@@ -174,7 +175,7 @@ public class LoginActivity extends LoginWatchActivity {
 			if (null == phoneNum || TextUtils.isEmpty(phoneNum)) {
 				setupLoginWatcher();
 			} else {
-				Cancelable job = AccountApi.checkVerifyCode(this, ApiConstants.phoneUserName, phoneNum, new ResultCallback<Object>(){
+				Cancelable job = PlatformSdk.checkVerifyCode(this, ApiConstants.phoneUserName, phoneNum, new Callback<Object>(){
 
 					@Override
 					public void onResult(int resultCode, String resultDesc,Object data) {
@@ -235,7 +236,7 @@ public class LoginActivity extends LoginWatchActivity {
 	private void adjustWindowWidth(Configuration newConfig) {
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			WindowManager.LayoutParams params = getWindow().getAttributes();
-			int width = DisplayUtil.getScreenWidth(this)
+			int width = DisplayUtils.getScreenWidth(this)
 					- getResources().getDimensionPixelSize(
 							ResourceUtil.getDimenId(this, "bdp_account_activity_land_padding"))
 					* 2;
@@ -259,7 +260,7 @@ public class LoginActivity extends LoginWatchActivity {
 	private void showLoginScreen() {
 		RetryScheduler.submit(this, Tag.create(2));
 		//区分显示不同的登录界面
-		switch (AccountApi.getManifestPlatformType(this)) {
+		switch (PlatformSdk.getManifestPlatformType(this)) {
 		case 0:
 			controllerManager.showNextWithoutStack(new PhoneBindController(controllerManager), null);
 			break;

@@ -2,7 +2,7 @@ package com.baidu.platformsdk;
 
 import android.os.Bundle;
 
-import com.baidu.bdgame.sdk.pay.ResultCallback;
+import com.baidu.bdgame.sdk.pay.Callback;
 import com.baidu.bdgame.sdk.pay.TextStyler;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 
@@ -45,7 +45,7 @@ public abstract class LoginWatchActivity extends BaseActivity {
 			return;
 		}
 		loginWatcher = new LoginWatcher(this);
-		loginCallback = new ResultCallback<Void>() {
+		loginCallback = new Callback<Void>() {
 			@Override
 			public void onResult(int resultCode, String resultDesc, Void data) {
 				switch (resultCode) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.baidu.bdgame.sdk.pay.ResultCallback;
+import com.baidu.bdgame.sdk.pay.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,22 +13,22 @@ import java.util.List;
 public class LoginWatcher extends BroadcastReceiver {
 
 	private Context context;
-	private List<ResultCallback<Void>> callbacks = null;
+	private List<Callback<Void>> callbacks = null;
 
 	public LoginWatcher(Context c) {
 		this.context = c.getApplicationContext();
 	}
 
-	public void addCallback(ResultCallback<Void> callback) {
+	public void addCallback(Callback<Void> callback) {
 		if (callbacks == null) {
-			callbacks = new ArrayList<ResultCallback<Void>>(1);
+			callbacks = new ArrayList<Callback<Void>>(1);
 			IntentFilter f = new IntentFilter("com.baidu.platformsdk.intent.login");
 			context.registerReceiver(this, f);
 		}
 		callbacks.add(callback);
 	}
 
-	public void removeCallback(ResultCallback<Void> callback) {
+	public void removeCallback(Callback<Void> callback) {
 		if (callbacks != null) {
 			callbacks.remove(callback);
 		}
@@ -48,7 +48,7 @@ public class LoginWatcher extends BroadcastReceiver {
 			int resultCode = intent.getIntExtra("result_code", -1001);
 			String resultDesc = intent.getStringExtra("result_desc");
 			for (int i = 0; i < callbacks.size(); i++) {
-				ResultCallback<Void> callback = callbacks.get(i);
+				Callback<Void> callback = callbacks.get(i);
 				try {
 					callback.onResult(resultCode, resultDesc, null);
 				} catch (Exception e) {

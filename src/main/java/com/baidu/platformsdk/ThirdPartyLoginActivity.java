@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.baidu.bdgame.sdk.pay.DownloadHelper;
 import com.baidu.bdgame.sdk.pay.LoginSession;
 import com.baidu.bdgame.sdk.pay.PlatformSdk;
-import com.baidu.bdgame.sdk.pay.ResultCallback;
+import com.baidu.bdgame.sdk.pay.Callback;
 import com.baidu.bdgame.sdk.pay.ThirdPartyConfig;
 import com.baidu.bdgame.sdk.pay.ToastUtil;
 import com.baidu.bdgame.sdk.pay.UrlUtil;
@@ -165,7 +165,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
                     }
                     // platformConfig.getType() is called even when platformConfig is null and the
                     // match came from the substring checks.
-                    PlatformSdk.changePassword(ThirdPartyLoginActivity.this, platformConfig.getType(), params, new ResultCallback<Object>() {
+                    PlatformSdk.changePassword(ThirdPartyLoginActivity.this, platformConfig.getType(), params, new Callback<Object>() {
                         @Override
                         public void onResult(int code, String message, Object extra) {
                         	hideProgress();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 
 import com.baidu.bdgame.sdk.pay.ResourceUtil;
-import com.baidu.bdgame.sdk.pay.DialogSizeUtil;
+import com.baidu.bdgame.sdk.pay.DisplayUtil;
 import com.baidu.bdgame.sdk.pay.VisitorBindController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 

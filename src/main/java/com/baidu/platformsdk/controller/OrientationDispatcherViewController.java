@@ -25,7 +25,7 @@ public class OrientationDispatcherViewController extends ViewController {
 	}
 	
 	@Override
-	public View onCreateView(Activity activity) {
+	protected View onCreateView(Activity activity) {
 		// The container is the only view the manager sees; child views are added to and removed
 		// from it.
 		container = new FrameLayout(activity);
@@ -66,16 +66,16 @@ public class OrientationDispatcherViewController extends ViewController {
      * Subclasses return the landscape child; the default null fails at the following onCreateView
      * call, so overriding both factory methods is required.
      */
-    public OrientationViewController onCreateLandscapeViewController(ViewControllerManager viewControllerManager) {
+    protected OrientationViewController onCreateLandscapeViewController(ViewControllerManager viewControllerManager) {
     	return null;
     }
     
-    public OrientationViewController onCreatePortraitViewController(ViewControllerManager viewControllerManager) {
+    protected OrientationViewController onCreatePortraitViewController(ViewControllerManager viewControllerManager) {
     	return null;
     }
 
 	@Override
-	public void onInitView(Activity activity, View controllerView) {
+	protected void onInitView(Activity activity, View controllerView) {
         // 0: portrait, otherwise landscape
         if (DeviceInfo.getScreenOrientation(activity) == 0) {
         	showPortrait(getViewControllerManager());
@@ -90,7 +90,7 @@ public class OrientationDispatcherViewController extends ViewController {
 	}
 
 	@Override
-	public void onResume(boolean isOnCreateFollowing, Bundle arguments) {
+	protected void onResume(boolean isOnCreateFollowing, Bundle arguments) {
 		// Both branches forward the flag unchanged and pass null arguments, so children never see
 		// the bundle given to the dispatcher.
 		if(isOnCreateFollowing) {
@@ -101,7 +101,7 @@ public class OrientationDispatcherViewController extends ViewController {
 	}
 
 	@Override
-	public void onScreenOrientationChanged() {
+	protected void onScreenOrientationChanged() {
 		// 1: landscape, otherwise portrait
 		if (DeviceInfo.getScreenOrientation(getActivity()) == 1) {
 			if(portraitEntry != null) {
@@ -171,7 +171,7 @@ public class OrientationDispatcherViewController extends ViewController {
 	}
 
 	@Override
-	public void onDestory() {
+	protected void onDestory() {
 		super.onDestory();
 		// Both children are destroyed, not just the current one; currentEntry is left pointing at
 		// a destroyed entry.

@@ -32,12 +32,12 @@ public class OrientationViewController extends ViewController {
     }
 	
 	@Override
-	public View onCreateView(Activity activity) {
+	protected View onCreateView(Activity activity) {
 		return super.onCreateView(activity);
 	}
 	
 	@Override
-	public void onInitView(Activity activity, View controllerView) {
+	protected void onInitView(Activity activity, View controllerView) {
 		
 	}
 
@@ -65,19 +65,19 @@ public class OrientationViewController extends ViewController {
 	/**
 	 * 退出旧的方向时的回调 
 	 */
-	public void onExitOldScreenOrientation() {
+	protected void onExitOldScreenOrientation() {
 		
 	}
 	
 	/**
 	 * 进入新的方向时的回调 
 	 */
-	public void onEnterNewScreenOrientation() {
+	protected void onEnterNewScreenOrientation() {
 		
 	}
 	
 	@Override
-	public void onResume(boolean isOnCreateFollowing, Bundle arguments) {
+	protected void onResume(boolean isOnCreateFollowing, Bundle arguments) {
 		super.onResume(isOnCreateFollowing, arguments);
 	}
 	
@@ -87,7 +87,7 @@ public class OrientationViewController extends ViewController {
 	}
 	
 	@Override
-	public void onDestory() {
+	protected void onDestory() {
 		super.onDestory();
 	}
 	
@@ -99,21 +99,21 @@ public class OrientationViewController extends ViewController {
 	/**
 	 * 当OrientationDispatcherViewController的startRefresh被调用时当前方向的controller被调用 
 	 */
-	public <T> void onLoadData(T param) {
+	protected <T> void onLoadData(T param) {
 		
 	}
 	
 	/**
 	 * 当OrientationDispatcherViewController的onPartOperation被调用时当前方向的controller被调用
 	 */
-	public void onPartOperation(int operationId) {
+	protected void onPartOperation(int operationId) {
 		
 	}
 	
 	/**
 	 * 当OrientationDispatcherViewController的onPartOperation被调用时非当前方向的controller被调用
 	 */
-	public void onPartOperationUnCurrShowViewCtrl(int operationId) {
+	protected void onPartOperationUnCurrShowViewCtrl(int operationId) {
 		
 	}
 

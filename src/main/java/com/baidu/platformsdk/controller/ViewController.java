@@ -68,11 +68,11 @@ public class ViewController {
         this.bundle = arguments;
 	}
 
-    public View onCreateView(Activity activity) {
+    protected View onCreateView(Activity activity) {
         return null;
     }
 
-    public void onInitView(Activity activity, View controllerView) {
+    protected void onInitView(Activity activity, View controllerView) {
     	
     }
 
@@ -103,11 +103,11 @@ public class ViewController {
     /**
      * controller的onResume方法, 当controller被ViewControllerManager添加到activity并执行onInitView(初始化)之后, 或重新显示时调用
      */
-    public void onResume(boolean isOnCreateFollowing, Bundle arguments) {
+    protected void onResume(boolean isOnCreateFollowing, Bundle arguments) {
     	
     }
     
-    public void onScreenOrientationChanged() {
+    protected void onScreenOrientationChanged() {
     	
     }
     
@@ -119,7 +119,7 @@ public class ViewController {
      * Suppresses registered callbacks so late results are dropped, and unregisters every tracked
      * receiver; the lists are cleared so a second call does nothing.
      */
-    public void onDestory() {
+    protected void onDestory() {
         for (int i = 0; i < discardCallbacks.size(); i++) {
             SafeCallback<?> callback = discardCallbacks.get(i);
             if (callback != null) {

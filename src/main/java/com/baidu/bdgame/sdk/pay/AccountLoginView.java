@@ -225,7 +225,7 @@ public class AccountLoginView {
 
             public void onClick(View v) {
                 controller.loadStatusShow(null);
-                AccountApi.getPwdUrl(controller.getContext(),
+                PlatformSdk.getPwdUrl(controller.getContext(),
                         2,
                         new Callback() {
 
@@ -276,14 +276,14 @@ public class AccountLoginView {
                 String password = passwordEdit.getEditableText().toString();
                 // Digest of the account name, not of the password. It only matters for the
                 // equality check against the tag stored at autofill or selection.
-                String encryptedPassword = DigestUtil.digest(account.getBytes());
+                String encryptedPassword = DigestUtil.md5Hex(account.getBytes());
 
                 // Saved-login path applies only when the account still matches the chosen history
                 // entry and the password box still carries the tag set at autofill. Any edit to
                 // the password clears that tag, so a typed password always takes the other branch.
                 if (selectedAccount != null && account.equals(selectedAccount.getDisplayName())
                         && encryptedPassword.equals(passwordEdit.getTag())) {
-                    AccountApi.loadConfig(
+                    PlatformSdk.loadConfig(
                             controller.getContext(),
                             account,
                             selectedAccount.getToken(),
@@ -317,7 +317,7 @@ public class AccountLoginView {
                 } else {
                     // Every login not matching the saved entry goes here with the typed password.
                     // Codes 32100 and 32101 lead into different upgrade steps.
-                    AccountApi.register(controller.getContext(), account, password,
+                    PlatformSdk.register(controller.getContext(), account, password,
                             new Callback() {
 
                                 public void onResult(int resultCode, String resultMsg,
@@ -382,7 +382,7 @@ public class AccountLoginView {
             otherAccountLayout.setVisibility(View.GONE);
         }
 
-        AccountApi.fetchAppSecret(controller.getContext(), new Callback(){
+        PlatformSdk.fetchAppSecret(controller.getContext(), new Callback(){
 
             // Same forwarding pattern as above. The layout appears only on success with a
             // non-empty number; in every other case it stays as the layout set it.
@@ -406,7 +406,7 @@ public class AccountLoginView {
             }
 
         });
-        AccountApi.loadUserList(controller.getContext(), 2,
+        PlatformSdk.loadUserList(controller.getContext(), 2,
                 new Callback() {
 
                     // The unchecked cast relies on loadUserList delivering a List of Passport
@@ -429,7 +429,7 @@ public class AccountLoginView {
                                 selectedAccount = accountList.get(0);
                                 accountEdit.setText(selectedAccount.getDisplayName());
                                 if(selectedAccount.getToken() != null && !TextUtils.isEmpty(selectedAccount.getToken().getSign())){
-                                    String encryptedPassword = DigestUtil.digest(selectedAccount.getDisplayName().getBytes());
+                                    String encryptedPassword = DigestUtil.md5Hex(selectedAccount.getDisplayName().getBytes());
                                     // substring(0, 12) assumes the digest is at least 12
                                     // characters long; a shorter result would throw here.
                                     passwordEdit.setText(encryptedPassword.substring(0, 12));
@@ -522,7 +522,7 @@ public class AccountLoginView {
     private void startThirdPartyLogin(String loginType) {
         GameSdkHelper.onSessionEvent(controller.getContext(), 2);
         controller.loadStatusShow(null);
-        AccountApi.loadUserInfo(controller.getContext(), loginType,
+        PlatformSdk.loadUserInfo(controller.getContext(), loginType,
                 new Callback() {
                     public void onResult(int resultCode, String resultMsg,
                             Object resultData) {

@@ -325,7 +325,7 @@ public class AccountLoginView2 {
             final String password = passwordInput.getEditableText().toString();
             final String verifyCode = verifyCodeInput.getEditableText().toString();
 
-            final String encryptedAccount = DigestUtil.digest(account.getBytes());
+            final String encryptedAccount = DigestUtil.md5Hex(account.getBytes());
 
             // The stored-token path is taken only when an account was picked from history, the
             // account text still equals its display name, and the password field's tag still holds
@@ -404,7 +404,7 @@ public class AccountLoginView2 {
     });
 
     // On screens 640 pixels wide or less, the button's icons are removed.
-    if (KeyboardUtil.getScreenWidth(viewController.getContext()) <= 640) {
+    if (DisplayUtils.getScreenWidth(viewController.getContext()) <= 640) {
       oneKeyRegisterButton.setCompoundDrawables(null, null, null, null);
     }
     oneKeyRegisterButton.setOnClickListener(new View.OnClickListener() {
@@ -466,8 +466,8 @@ public class AccountLoginView2 {
     });
 
     // guest register quota already used today
-    String today = DateUtil.format(new Date(), "yyyy-MM-dd");
-    String day = PrefsStore.getDeviceFingerprint(viewController.getContext());
+    String today = DateFormatUtils.formatDate(new Date(), "yyyy-MM-dd");
+    String day = PayUtils.getDeviceFingerprint(viewController.getContext());
     // The stored value is a date in yyyy-MM-dd form. It matches only on the same calendar day: a
     // value of 2020-01-01 checked on 2020-01-02 re-enables the guest button.
     if (!TextUtils.isEmpty(day) && day.equals(today)) {
@@ -554,7 +554,7 @@ public class AccountLoginView2 {
             accountInput.setText(selectedAccount.getDisplayName());
             if (selectedAccount.getToken() != null && !TextUtils.isEmpty(
                 selectedAccount.getToken().getSign())) {
-              String encryptedAccount = DigestUtil.digest(selectedAccount.getDisplayName().getBytes());
+              String encryptedAccount = DigestUtil.md5Hex(selectedAccount.getDisplayName().getBytes());
               // The field is filled with the first 12 characters of the digest instead of a real
               // password. This keeps the field non-empty so the login button is enabled, while the
               // full digest in the tag marks the content as a placeholder.
@@ -586,7 +586,7 @@ public class AccountLoginView2 {
               accountInput.setText(passport.getDisplayName());
               if (selectedAccount.getToken() != null && !TextUtils.isEmpty(
                   selectedAccount.getToken().getSign())) {
-                String encryptedAccount = DigestUtil.digest(passport.getDisplayName().getBytes());
+                String encryptedAccount = DigestUtil.md5Hex(passport.getDisplayName().getBytes());
                 // Same order as at first load: the text first, then the tag, because the text
                 // watcher clears the tag.
                 passwordInput.setText(encryptedAccount.substring(0, 12));
@@ -646,8 +646,8 @@ public class AccountLoginView2 {
       viewController.setFinishActivityCallbackResult(
           0, context.getString(ResourceUtil.getStringId(context, "bdp_passport_login")), null);
     } else if (resultCode == 20101) {
-      String today = DateUtil.format(new Date(), "yyyy-MM-dd");
-      PrefsStore.setDeviceFingerprint(viewController.getContext(), today);
+      String today = DateFormatUtils.formatDate(new Date(), "yyyy-MM-dd");
+      PayUtils.setDeviceFingerprint(viewController.getContext(), today);
       showUsernameRegister();
       ToastUtil.showToast(viewController.getContext(), ResourceUtil.getStringId(
               viewController.getContext(), "bdp_account_guest_beyond_quota"));

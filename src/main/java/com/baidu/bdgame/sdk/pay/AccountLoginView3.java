@@ -247,7 +247,7 @@ public class AccountLoginView3 {
                 String password = passwordEdit.getEditableText().toString();
                 // The digest of the account name is compared against the password field's tag to
                 // tell a stored-token login from a typed one.
-                String accountDigest = DigestUtil.digestHex(account.getBytes());
+                String accountDigest = DigestUtil.md5Hex(account.getBytes());
 
                 // saved account whose password field still holds the stored placeholder
                 if (currentAccount != null && account.equals(currentAccount.getDisplayName())
@@ -355,7 +355,7 @@ public class AccountLoginView3 {
                             accountEdit.setText(currentAccount.getDisplayName());
                             if (currentAccount.getToken() != null
                                     && !TextUtils.isEmpty(currentAccount.getToken().getPassword())) {
-                                String accountDigest = DigestUtil.digestHex(currentAccount.getDisplayName()
+                                String accountDigest = DigestUtil.md5Hex(currentAccount.getDisplayName()
                                         .getBytes());
                                 // The field gets the first 12 hex characters of the account digest
                                 // as a placeholder, and the full digest goes into the tag; setText
@@ -391,7 +391,7 @@ public class AccountLoginView3 {
                                 accountEdit.setText(passport.getDisplayName());
                                 if (currentAccount.getToken() != null
                                         && !TextUtils.isEmpty(currentAccount.getToken().getPassword())) {
-                                    String accountDigest = DigestUtil.digestHex(passport.getDisplayName()
+                                    String accountDigest = DigestUtil.md5Hex(passport.getDisplayName()
                                             .getBytes());
                                     passwordEdit.setText(accountDigest.substring(0, 12));
                                     passwordEdit.setTag(accountDigest);

@@ -196,7 +196,7 @@ public class AccountManager {
     public synchronized void clearAll(Context c) {
         // Unlike logout, this sends no broadcast and also clears the SdkCore session.
         TickAlarm.startTick(c);
-        SdkCore.getInstance().setSession((SdkSession) null);
+        SdkCore.getInstance().setSession((SessionData) null);
         if(session != null) {
             session = null;
         }

@@ -467,7 +467,7 @@ final class AccountStore {
 
     private void writeExternalFile(Context context, List<Passport> passports, String fName) {
         FileOutputStream stream;
-        if (StorageUtils.isExternalStorageAvailable()) {
+        if (ExternalStorage.isAvailable()) {
             try {
                 File file = new File(getExternalDir(), fName);
                 file.getParentFile().mkdirs();
@@ -492,7 +492,7 @@ final class AccountStore {
         }
         reader.close();
 
-        String text = SecureStringCodec.decryptToString(stream.toByteArray());
+        String text = SecureStringCodec.decryptBytesToString(stream.toByteArray());
         if (!TextUtils.isEmpty(text)) {
             JSONArray array = new JSONArray(text);
             JSONObject json;
@@ -524,13 +524,13 @@ final class AccountStore {
     }
 
     private static String getExternalDir() {
-        return StorageUtils.getExternalStoragePath() +
+        return ExternalStorage.getRootPath() +
                 File.separator + CACHE_DIR_NAME;
 
     }
 
     private void readExternalFile(Context context, List<Passport> passports, String fName) {
-        if (StorageUtils.isExternalStorageAvailable()) {
+        if (ExternalStorage.isAvailable()) {
             FileInputStream reader;
             try {
                 File file = new File(getExternalDir(), fName);

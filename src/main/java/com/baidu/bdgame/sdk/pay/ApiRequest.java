@@ -102,7 +102,7 @@ public class ApiRequest<T> {
 	protected void onResult(int resultCode, String resultDesc, T resultData) {
 	}
 
-	final void dispatchResult(ResultCallback<T> callback) {
+	final void dispatchResult(Callback<T> callback) {
 		try {
 			logResult(resultCode, resultDesc, resultData);
 			final boolean hasCallback = callback != null;
@@ -115,7 +115,7 @@ public class ApiRequest<T> {
 		}
 	}
 
-	final void onComplete(ResultCallback<T> callback) {
+	final void onComplete(Callback<T> callback) {
 	}
 
 	final void setResult(int resultCode, String resultDesc) {
@@ -240,7 +240,7 @@ public class ApiRequest<T> {
 			System.arraycopy(data, RESPONSE_HEADER_LENGTH,
 					body, 0, body.length);
 
-			final String digest = DigestUtil.digestString(body);
+			final String digest = DigestUtil.md5Hex(body);
 			if (digest != null) {
 				final byte bc = data[7];
 				if (bc + 4 <= digest.length()) {
@@ -354,7 +354,7 @@ public class ApiRequest<T> {
 	private static int readRequestId(byte[] data) {
 		final byte[] requestId = new byte[4];
 		System.arraycopy(data, 3, requestId, 0, 4);
-		return ByteUtil.toInt(requestId);
+		return ByteUtils.bytesToIntBigEndian(requestId);
 	}
 
 	final void addHeaders(HttpEntityEnclosingRequestBase request) {
@@ -423,17 +423,17 @@ public class ApiRequest<T> {
 		}
 
 		final short flag = SdkCore.DEFAULT_FLAG;
-		System.arraycopy(ByteUtil.shortToBytes(flag), 0, header, 32, 2);
+		System.arraycopy(ByteUtils.shortToBytesBigEndian(flag), 0, header, 32, 2);
 
 		if (encodingType != -1) {
 			header[34] = (byte) encodingType;
 		}
 		if (actionType != -1) {
-			System.arraycopy(ByteUtil.shortToBytes(actionType),
+			System.arraycopy(ByteUtils.shortToBytesBigEndian(actionType),
 					0, header, 35, 2);
 		}
 		if (appId != -1) {
-			System.arraycopy(ByteUtil.intToBytes(appId), 0, header, 42, 4);
+			System.arraycopy(ByteUtils.intToBytesBigEndian(appId), 0, header, 42, 4);
 		}
 
 		return header;
@@ -455,7 +455,7 @@ public class ApiRequest<T> {
 			final int spos = new Random().nextInt(29);
 			header[37] = (byte) spos;
 
-			final String digest = DigestUtil.digestString(body);
+			final String digest = DigestUtil.md5Hex(body);
 
 			if (digest != null && (digest.length() >= spos + 4)) {
 

@@ -73,7 +73,7 @@ public class BasePayRequest<T> extends ApiRequest<T> {
 		if (callbackInfo != null) {
             // The callback URL is sent only in the debug domain. In every other environment it is
             // sent empty.
-            if(ApiConstants.ENVIRONMENT == BDPlatformSetting.Domain.DOMAIN_DEBUG){
+            if(ApiConstants.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG){
                 String url = callbackInfo.getName();
                 if (!TextUtils.isEmpty(url)) {
                     body.put("CallbackURL", url);

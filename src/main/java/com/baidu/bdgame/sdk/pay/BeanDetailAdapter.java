@@ -43,9 +43,9 @@ public class BeanDetailAdapter extends BaseListAdapter<BeanOrder, BeanOrderPage>
 			viewHolder.nameView.setText(item.getChannel());
 
 			// Rows whose time does not parse keep whatever text the reused view already had.
-			Date date = DateUtils.parseDate(item.getStartDateTime(), "yyyyMMdd HH:mm:ss");
+			Date date = DateFormatUtils.parseDate(item.getStartDateTime(), "yyyyMMdd HH:mm:ss");
 			if (date != null) {
-				viewHolder.timeView.setText(DateUtils.formatDate(date, "yyyy.M.d HH:mm"));
+				viewHolder.timeView.setText(DateFormatUtils.formatDate(date, "yyyy.M.d HH:mm"));
 			}
 
 			viewHolder.orderNoView.setText(item.getOrderSerial());
@@ -131,7 +131,7 @@ public class BeanDetailAdapter extends BaseListAdapter<BeanOrder, BeanOrderPage>
 	@Override
 	protected void fetchItems(int pageNo) {
 		// The query always covers the current month, formatted like "202401".
-		String monthStr = DateUtils.formatDate(new Date(), "yyyyMM");
+		String monthStr = DateFormatUtils.formatDate(new Date(), "yyyyMM");
 
 		// A false return means the request was not sent; the toast and refresh below handle that,
 		// while the callback handles server errors.

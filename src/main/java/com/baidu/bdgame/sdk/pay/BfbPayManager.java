@@ -78,7 +78,7 @@ public class BfbPayManager {
                 public void onComplete(boolean isSuccess) {
                 }
             });
-            setOrientation2(context, ApiConstants.ORIENTATION);
+            setOrientation2(context, ApiConstants.orientation);
             initialized = true;
         }
 

@@ -56,21 +56,21 @@ public class BindEmailCheckController extends ViewController {
         // The layout, ids and strings are looked up by name at run time, so renaming a resource
         // only fails when this view is built.
         View view = LayoutInflater.from(activity).inflate(
-                ResourceHelper.getLayoutId(getContext(), "bdp_view_controller_account_bind_phone_check_mail"), null);
+                ResourceUtil.getLayoutId(getContext(), "bdp_view_controller_account_bind_phone_check_mail"), null);
 
-        closeImage = (ImageView) view.findViewById(ResourceHelper.getId(getContext(), "img_close"));
-        descText = (TextView) view.findViewById(ResourceHelper.getId(getContext(), "txt_des"));
+        closeImage = (ImageView) view.findViewById(ResourceUtil.getId(getContext(), "img_close"));
+        descText = (TextView) view.findViewById(ResourceUtil.getId(getContext(), "txt_des"));
 
-        bindedMailLayout = (LinearLayout) view.findViewById(ResourceHelper.getId(getContext(), "lin_binded_mail"));
-        bindedMailText = (TextView) view.findViewById(ResourceHelper.getId(getContext(), "txt_binded_mail"));
-        loginMailText = (TextView) view.findViewById(ResourceHelper.getId(getContext(), "txt_login_mail"));
+        bindedMailLayout = (LinearLayout) view.findViewById(ResourceUtil.getId(getContext(), "lin_binded_mail"));
+        bindedMailText = (TextView) view.findViewById(ResourceUtil.getId(getContext(), "txt_binded_mail"));
+        loginMailText = (TextView) view.findViewById(ResourceUtil.getId(getContext(), "txt_login_mail"));
 
-        getVerifyCodeButton = (Button) view.findViewById(ResourceHelper.getId(getContext(), "btn_get_verifycode"));
-        sentTipText = (TextView) view.findViewById(ResourceHelper.getId(getContext(), "txt_sent_tip"));
+        getVerifyCodeButton = (Button) view.findViewById(ResourceUtil.getId(getContext(), "btn_get_verifycode"));
+        sentTipText = (TextView) view.findViewById(ResourceUtil.getId(getContext(), "txt_sent_tip"));
 
-        verifyCodeEdit = (EditText) view.findViewById(ResourceHelper.getId(getContext(), "edt_verifycode"));
-        verifyCodeDeleteImage = (ImageView) view.findViewById(ResourceHelper.getId(getContext(), "img_verifycode_del"));
-        nextButton = (Button) view.findViewById(ResourceHelper.getId(getContext(), "btn_next"));
+        verifyCodeEdit = (EditText) view.findViewById(ResourceUtil.getId(getContext(), "edt_verifycode"));
+        verifyCodeDeleteImage = (ImageView) view.findViewById(ResourceUtil.getId(getContext(), "img_verifycode_del"));
+        nextButton = (Button) view.findViewById(ResourceUtil.getId(getContext(), "btn_next"));
 
         return view;
     }
@@ -98,7 +98,7 @@ public class BindEmailCheckController extends ViewController {
                 }
 
                 WebActivity.start(getContext(), getContext().getString(
-                        ResourceHelper.getStringId(getContext(), "bdp_account_bind_phone_check_mail_login")), url);
+                        ResourceUtil.getStringId(getContext(), "bdp_account_bind_phone_check_mail_login")), url);
             }
         });
 
@@ -165,11 +165,11 @@ public class BindEmailCheckController extends ViewController {
 
                 if (TextUtils.isEmpty(verifyCode)) {
                     ToastUtil.showToast(getContext(),
-                            ResourceHelper.getStringId(getContext(), "bdp_error_empty_verifycode"));
+                            ResourceUtil.getStringId(getContext(), "bdp_error_empty_verifycode"));
                     verifyCodeEdit.requestFocus();
 
                 } else {
-                    boolean call = AccountApi.checkEmailVerifyCode(getContext(),
+                    boolean call = PlatformSdk.checkEmailVerifyCode(getContext(),
                             verifyCode, new Callback<Void>() {
 
                                 @Override
@@ -181,7 +181,7 @@ public class BindEmailCheckController extends ViewController {
                     // The loading dialog is shown only if the call was actually issued; otherwise
                     // nothing is shown.
                     if (call) {
-                        loadStatusShow(ResourceHelper.getStringId(
+                        loadStatusShow(ResourceUtil.getStringId(
                                 getContext(), "bdp_dialog_loading_verify"));
                     }
                 }
@@ -195,7 +195,7 @@ public class BindEmailCheckController extends ViewController {
     }
 
     private void requestVerifyCode() {
-        boolean call = AccountApi.requestEmailVerifyCode(getContext(), new Callback<SecurityInfo>() {
+        boolean call = PlatformSdk.requestEmailVerifyCode(getContext(), new Callback<SecurityInfo>() {
             @Override
             public void onResult(int resultCode, String s, SecurityInfo securityInfo) {
                 if (resultCode == 0) {
@@ -217,7 +217,7 @@ public class BindEmailCheckController extends ViewController {
                 } else {
                     // On failure the button is restored here, because no countdown was started.
                     getVerifyCodeButton.setEnabled(true);
-                    getVerifyCodeButton.setText(ResourceHelper.getStringId(getContext(),
+                    getVerifyCodeButton.setText(ResourceUtil.getStringId(getContext(),
                             "bdp_account_bind_phone_check_mail_verifycode_get"));
                     ToastUtil.showToast(getContext(), s);
                 }
@@ -226,10 +226,10 @@ public class BindEmailCheckController extends ViewController {
         if (call) {
             // Disabled straight away to block repeat taps while the request is in flight.
             getVerifyCodeButton.setEnabled(false);
-            getVerifyCodeButton.setText(ResourceHelper.getStringId(getContext(),
+            getVerifyCodeButton.setText(ResourceUtil.getStringId(getContext(),
                     "bdp_account_bind_phone_check_mail_verifycode_getting"));
         } else {
-            ToastUtil.showToast(getContext(), ResourceHelper.getStringId(
+            ToastUtil.showToast(getContext(), ResourceUtil.getStringId(
                     getContext(), "bdp_error_token_invalid"));
         }
     }
@@ -298,7 +298,7 @@ public class BindEmailCheckController extends ViewController {
             if (i < 60
                     && !controller.getActivity().isFinishing()) {
                 controller.getVerifyCodeButton.setText(controller.getContext().getString(
-                        ResourceHelper.getStringId(controller.getContext(), "bdp_account_bind_phone_check_mail_verifycode_reget"),
+                        ResourceUtil.getStringId(controller.getContext(), "bdp_account_bind_phone_check_mail_verifycode_reget"),
                         60 - i));
             } else {
                 stop();
@@ -311,7 +311,7 @@ public class BindEmailCheckController extends ViewController {
          */
         @Override
         protected void onFinish(BindEmailCheckController controller) {
-            controller.getVerifyCodeButton.setText(ResourceHelper.getStringId(controller.getContext(),
+            controller.getVerifyCodeButton.setText(ResourceUtil.getStringId(controller.getContext(),
                     "bdp_account_bind_phone_check_mail_verifycode_get"));
             controller.getVerifyCodeButton.setEnabled(true);
 

@@ -96,7 +96,7 @@ public class ConfigService extends BaseService {
 	}
 
 	private static void loadCachedAnnouncements(Context context, Callback<List<ActivityInfo>> callback) {
-		JSONObject json = getCachedConfig(context, ANNOUNCE_CONFIG_KEY);
+		JSONObject json = loadConfig(context, ANNOUNCE_CONFIG_KEY);
 		AnnouncementList list = null;
 		if (json != null) {
 			list = AnnouncementList.fromJson(json);
@@ -235,7 +235,7 @@ public class ConfigService extends BaseService {
 	 * 获取配置文件
 	 */
 	private void loadConfig(final Context context, final String version, final Callback<ConfigData> callback) {
-		submit(new ConfigLoader(context, version, callback));
+		execute(new ConfigLoader(context, version, callback));
 	}
 	
 	private static boolean hasValidBasicConfig(Context context, JSONObject json) {
@@ -243,7 +243,7 @@ public class ConfigService extends BaseService {
 	}
 
 	private static JSONObject getCachedBasicConfig(Context context) {
-		return ConfigService.getCachedConfig(context, BASIC_CONFIG_KEY);
+		return ConfigService.loadConfig(context, BASIC_CONFIG_KEY);
 	}
 
 	class ConfigLoader implements Runnable {
@@ -375,7 +375,7 @@ public class ConfigService extends BaseService {
 		}
 		
 		@Override
-		public void onDispatch() {
+		public void cancel() {
 		}
 
 		@Override

@@ -40,7 +40,7 @@ public class InitRequest extends ApiRequest<Void> {
     private boolean keyReceived = false;
 
     private static byte[] isDeviceRooted() {
-        return new SecureCipher().generateKey();
+        return new SecureCipher().getKey();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class InitRequest extends ApiRequest<Void> {
         SecureCipher cipher = new SecureCipher(sessionKey);
         // The session key travels wrapped with the server's RSA public key. The fields after it
         // are encrypted with that same key, so this field has to match the cipher built above.
-        result.put("Sign", EncodeUtil.encode(SignUtil.encrypt(core.getRsaPublicKey(getContext()), sessionKey)));
+        result.put("Sign", EncodeUtil.bytesToHex(SignUtil.encrypt(core.getRsaPublicKey(getContext()), sessionKey)));
         putEncrypted(core, result, cipher, "AppKey", core.getAppKey());
         putEncrypted(core, result, cipher, "IMSI", getImsi(context));
         putEncrypted(core, result, cipher, "IMEI", getImei(context));
@@ -90,7 +90,7 @@ public class InitRequest extends ApiRequest<Void> {
         try {
             //如果没有数据，就放""
             String str = TextUtils.isEmpty(data)? "" :data;
-            object.put(key, EncodeUtil.encode(cipher.encrypt(str)));
+            object.put(key, EncodeUtil.bytesToHex(cipher.encryptString(str)));
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {

@@ -238,7 +238,7 @@ public class OneKeyUpgradeFlow {
     }
 
     private void sendUpgradeRequest(final int upgradeType) {
-        ResultCallback<Object> callback = new ResultCallback<Object>() {
+        Callback<Object> callback = new Callback<Object>() {
 
             @Override
             public void onResult(int resultCode, String resultMsg, Object data) {

@@ -47,9 +47,9 @@ public class OrderListAdapter extends BaseListAdapter<ConsumeOrder, ConsumeOrder
             viewHolder.moneyView.setText(consumeOrder.getAmount());
 
             // Rows whose time does not parse keep the reused view's previous text.
-            Date date = DateUtils.parseDate(consumeOrder.getStartDateTime(), "yyyyMMdd HH:mm:ss");
+            Date date = DateFormatUtils.parseDate(consumeOrder.getStartDateTime(), "yyyyMMdd HH:mm:ss");
             if (date != null) {
-                viewHolder.timeView.setText(DateUtils.formatDate(date, "yyyy.M.d HH:mm"));
+                viewHolder.timeView.setText(DateFormatUtils.formatDate(date, "yyyy.M.d HH:mm"));
             }
 
             // Status "0", "1" and "2" each pick an icon. Any other value hides the icon, and the
@@ -138,7 +138,7 @@ public class OrderListAdapter extends BaseListAdapter<ConsumeOrder, ConsumeOrder
     @Override
     protected void fetchItems(int pageNo) {
         // The query always covers the current month, formatted like "202401".
-        String monthStr = DateUtils.formatDate(new Date(), "yyyyMM");
+        String monthStr = DateFormatUtils.formatDate(new Date(), "yyyyMM");
 
         // A false return means the request was not sent; the toast and refresh below handle that
         // case.

@@ -113,7 +113,7 @@ public abstract class PayCenterViewController extends OrientationViewController 
         if (!TextUtils.isEmpty(title)) {
             myTitle = title;
         }
-        if (ApiConstants.currentDomain == BDPlatformSetting.Domain.DOMAIN_DEBUG) {
+        if (ApiConstants.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG) {
             myTitle += "(DEBUG)";
         }
         if (titleView != null) {

@@ -40,7 +40,7 @@ public abstract class PayChannelAdapter {
 
     public abstract boolean isItemAvailable(int position);
 
-    public abstract PayGroup getItemInfo(int position);
+    public abstract PayChannel getItemInfo(int position);
 
     public Context getContext() {
         return context;

@@ -53,7 +53,7 @@ public class PayChannelInfo implements Parcelable {
 		channelInfo.setBeanActive(accountInfo.isAutoLoginEnabled());
 		channelInfo.setSubtitle(accountInfo.getUserName());
 		channelInfo.setBeanFixed(accountInfo.isPasswordSaved());
-		channelInfo.setPayType(accountInfo.getLoginInfo().getTypeCode());
+		channelInfo.setPayType(accountInfo.getLoginInfo().getType());
 		channelInfo.setNote(accountInfo.getSessionToken());
 		return channelInfo;
 	}

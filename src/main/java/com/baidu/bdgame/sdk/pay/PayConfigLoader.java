@@ -18,7 +18,7 @@ public class PayConfigLoader extends BaseService {
      */
     protected int readCachedFlag(Context context) {
         // A missing or non-numeric stored value reads as 0.
-        String flagStr = PrefsStore.getPluginVersion(context);
+        String flagStr = PayUtils.getPluginVersion(context);
         int flag = 0;
 
         try {
@@ -30,7 +30,7 @@ public class PayConfigLoader extends BaseService {
     }
 
     protected void saveCachedFlag(Context context, String flag) {
-        PrefsStore.setPluginVersion(context, flag);
+        PayUtils.setPluginVersion(context, flag);
     }
 
     /**
@@ -47,7 +47,7 @@ public class PayConfigLoader extends BaseService {
     /**
      * 读取支付方式列表，无缓存时从服务器获取
      */
-    public void loadPayList(Context context, Callback<List<PayGroup>> callback) {
+    public void loadPayList(Context context, Callback<List<PayChannel>> callback) {
         PayListLoader loader = new PayListLoader(context, callback);
         execute(loader);
     }
@@ -99,10 +99,10 @@ public class PayConfigLoader extends BaseService {
 
     class PayListLoader implements Runnable {
 
-        private Callback<List<PayGroup>> callback;
+        private Callback<List<PayChannel>> callback;
         private Context context;
 
-        PayListLoader(Context context, Callback<List<PayGroup>> callback) {
+        PayListLoader(Context context, Callback<List<PayChannel>> callback) {
             this.callback = callback;
             this.context = context;
         }
@@ -141,7 +141,7 @@ public class PayConfigLoader extends BaseService {
 
         private void parsePayList(JSONObject jsonConfig) {
             PaymentChannelParser parser = new PaymentChannelParser();
-            List<PayGroup> payGroups = parser.parseChannels(context, jsonConfig);
+            List<PayChannel> payGroups = parser.parseChannels(context, jsonConfig);
             callback.onResult(0, null, payGroups);
         }
     }

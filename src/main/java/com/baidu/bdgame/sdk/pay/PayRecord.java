@@ -33,7 +33,7 @@ public class PayRecord {
     /**
      * Starts as an empty list, not null; setItems can replace it with any list, including null.
      */
-    private List<RecordItem> items = new ArrayList<RecordItem>(1);
+    private List<Voucher> items = new ArrayList<Voucher>(1);
 
     /**
      * 类型。
@@ -55,11 +55,11 @@ public class PayRecord {
      */
     private float rate;
 
-    public List<RecordItem> getItems() {
+    public List<Voucher> getItems() {
         return items;
     }
 
-    public void setItems(List<RecordItem> items) {
+    public void setItems(List<Voucher> items) {
         this.items = items;
     }
 

@@ -641,7 +641,7 @@ public class PaymentChannelParser {
                 return null;
             }
             
-            List<PayOption> items = new ArrayList<PayOption>(1);
+            List<PayOption<?>> items = new ArrayList<PayOption<?>>(1);
             for (int i = 0; i < array.length(); i++) {
                 try {
                     // A bad entry in the Channel array is skipped and parsing goes on with the

@@ -51,7 +51,7 @@ public class PlatformSdk {
 	 * The task is started before the Cancelable is returned, so cancelling can only stop work that
 	 * is already running.
 	 */
-	public static <T> Cancelable runTask(Context context, AsyncTask task) {
+	public static <T> Cancelable runTask(Context context, MainThreadDispatcher task) {
 		Cancelable cancelable = new LoginTask(context, task);
 		((LoginTask)cancelable).start();
 		return cancelable;
@@ -59,7 +59,7 @@ public class PlatformSdk {
 	
 	// Uses the stored type if it is valid, otherwise the manifest value.
 	public static int getPlatformType(final Context context) {
-		int lastPlatformType = PrefsStore.getLastLoginType(context);
+		int lastPlatformType = PayUtils.getLastLoginType(context);
 		// Any stored type outside 0 to 2 falls back to the manifest value, including the 0 that is
 		// likely returned when nothing was stored. A stored 0, 1 or 2 always wins over the
 		// manifest.
@@ -90,11 +90,11 @@ public class PlatformSdk {
 	}
 
 	public static void fetchPlatformInfo(final Context context,
-			final int platformType, final ResultCallback<String> callback) {
+			final int platformType, final Callback<String> callback) {
 		// The application context is passed instead of the caller's Context, and the result goes
-		// through MainThreadCallback.wrap.
+		// through CallbackWrapper.wrap.
 		new ConfigService().getUserPassword(context.getApplicationContext(),
-				platformType, MainThreadCallback.wrap(callback));
+				platformType, CallbackWrapper.wrap(callback));
 	}
 
 	public static int getManifestPlatformType(Context context) {
@@ -103,7 +103,7 @@ public class PlatformSdk {
 
 	public static Cancelable login(final Context context,
 			final String userName, final String password,
-			final ResultCallback<Object> callback) {
+			final Callback<Object> callback) {
 
 		BdussLoginRequest request = BdussLoginRequest.create(context, userName,
 				password);
@@ -114,7 +114,7 @@ public class PlatformSdk {
 	}
 
 	public static Cancelable loginWithJson(final Context context,
-			final JSONObject payInfo, final ResultCallback<Object> callback) {
+			final JSONObject payInfo, final Callback<Object> callback) {
 
 		AutoLoginRequest2 request = AutoLoginRequest2.create(context, payInfo);
 		CallbackRequestTask task = new CallbackRequestTask(context, request,
@@ -125,7 +125,7 @@ public class PlatformSdk {
 
 	public static Cancelable register(final Context context,
 			final String username, final String password,
-			final ResultCallback<Object> callback) {
+			final Callback<Object> callback) {
 
 		UserLoginRequest request = UserLoginRequest.createLogin(context,
 				username, password);
@@ -136,7 +136,7 @@ public class PlatformSdk {
 
 	public static Cancelable bindAccount(final Context context,
 			final String type, final String account,
-			final ResultCallback<Object> callback) {
+			final Callback<Object> callback) {
 
 		UserLoginRequest request = UserLoginRequest.createAutoLogin(context,
 				type, account);
@@ -147,7 +147,7 @@ public class PlatformSdk {
 	}
 
 	public static Cancelable pay(final Context context, final LoginSession info,
-			final String number, final ResultCallback<Object> callback) {
+			final String number, final Callback<Object> callback) {
 
 		AccessTokenLoginRequest request = AccessTokenLoginRequest.create(
 				context, info, number);
@@ -159,7 +159,7 @@ public class PlatformSdk {
 
 	public static Cancelable requestVerifyCode(final Context context,
 			final String account, final String password,
-			final ResultCallback<Object> callback) {
+			final Callback<Object> callback) {
 		AccountLoginRequest request = AccountLoginRequest
 				.createPasswordLogin(context, account, password);
 		CallbackRequestTask task = new CallbackRequestTask(context, request,
@@ -169,7 +169,7 @@ public class PlatformSdk {
 
 	public static Cancelable checkVerifyCode(final Context context,
 			final String account, final String code,
-			final ResultCallback<Object> callback) {
+			final Callback<Object> callback) {
 
 		AccountLoginRequest request = AccountLoginRequest.createTokenLogin(
 				context, account, code);
@@ -182,7 +182,7 @@ public class PlatformSdk {
 
 	public static Cancelable submitOrder(final Context context,
 			final LoginSession info, final String checktype,
-			final ResultCallback<Object> callback) {
+			final Callback<Object> callback) {
 		BaiduLoginRequest request = BaiduLoginRequest.createBaiduLogin(context,
 				info, checktype);
 
@@ -193,7 +193,7 @@ public class PlatformSdk {
 
 	public static Cancelable loadConfig(final Context context,
 			final String account, final Token2 token,
-			final ResultCallback<Object> callback) {
+			final Callback<Object> callback) {
 		AccountLoginRequest2 request = AccountLoginRequest2.create(context,
 				account, token);
 		CallbackRequestTask task = new CallbackRequestTask(context, request,
@@ -202,7 +202,7 @@ public class PlatformSdk {
 	}
 
 	public static Cancelable loadUserInfo(final Context context,
-			final String type, final ResultCallback<ThirdPartyConfig> callback) {
+			final String type, final Callback<ThirdPartyConfig> callback) {
 		OAuthUrlRequest request = OAuthUrlRequest.createOAuthUrlRequest(context,
 				type, null);
 		CallbackRequestTask task = new CallbackRequestTask(context, request,
@@ -212,7 +212,7 @@ public class PlatformSdk {
 
 	public static Cancelable changePassword(final Context context,
 			final String actionType, final String accessToken,
-			final ResultCallback<Object> callback) {
+			final Callback<Object> callback) {
 		ThirdPartyLoginRequest request = ThirdPartyLoginRequest.create(context,
 				actionType, accessToken, null);
 
@@ -243,7 +243,7 @@ public class PlatformSdk {
 	}
 
 	public static void saveConfig(Context context, Token2 token) {
-		AccountManager.getInstance().saveToken(context, token);
+		AccountManager.getInstance().saveAccount(context, token);
 	}
 
 	public static void reportEvent(Context content, int event, String extra) {
@@ -253,25 +253,25 @@ public class PlatformSdk {
 	}
 
 	public static void loadUser(final Context context,
-			ResultCallback<Passport> callback) {
+			Callback<Passport> callback) {
 		// The account lookup runs in a CallableTask, and the result is delivered through
-		// MainThreadCallback.wrap.
+		// CallbackWrapper.wrap.
 		new CallableTask(new Callable() {
 			@Override
 			public Passport call() throws Exception {
 				return AccountManager.getInstance().getCurrentAccount(context);
 			}
-		}, MainThreadCallback.wrap(callback)).execute();
+		}, CallbackWrapper.wrap(callback)).execute();
 	}
 
 	public static void loadUserList(final Context context, final int i,
-			ResultCallback<List<Passport>> callback) {
+			Callback<List<Passport>> callback) {
 		new CallableTask(new Callable() {
 			@Override
 			public List<Passport> call() throws Exception {
 				return AccountManager.getInstance().getAccounts(context, i);
 			}
-		}, MainThreadCallback.wrap(callback)).execute();
+		}, CallbackWrapper.wrap(callback)).execute();
 	}
 
 	public static PayChannelInfo getCurrentUser(Context context) {
@@ -286,7 +286,7 @@ public class PlatformSdk {
 	}
 
 	public static boolean uploadLog(Context context, String log,
-			ResultCallback<Void> callback) {
+			Callback<Void> callback) {
 		// This method and the ones below share one rule. If there is no access token, they return
 		// false, enqueue nothing and never call the callback. A true result means only that the
 		// request was queued.
@@ -297,14 +297,14 @@ public class PlatformSdk {
 		} else {
 			SecurityCodeRequest request = SecurityCodeRequest.create(context,
 					accessToken, log);
-			RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+			RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 			result = true;
 		}
 		return result;
 	}
 
 	public static boolean uploadReport(Context context, String phone,
-			String code, ResultCallback<Void> callback) {
+			String code, Callback<Void> callback) {
 		String accessToken = AccountManager.getInstance().getAccessToken();
 		boolean result = false;
 		if (TextUtils.isEmpty(accessToken)) {
@@ -312,14 +312,14 @@ public class PlatformSdk {
 		} else {
 			PhoneVerifyRequest request = PhoneVerifyRequest.create(context,
 					accessToken, phone, code);
-			RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+			RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 			result = true;
 		}
 		return result;
 	}
 
 	public static boolean queryBalance(Context context,
-			ResultCallback<SecurityInfo> callback) {
+			Callback<SecurityInfo> callback) {
 		String accessToken = AccountManager.getInstance().getAccessToken();
 		boolean result;
 		if (TextUtils.isEmpty(accessToken)) {
@@ -327,14 +327,14 @@ public class PlatformSdk {
 		} else {
 			GetSecurityInfoRequest request = GetSecurityInfoRequest.create(
 					context, accessToken);
-			RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+			RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 			result = true;
 		}
 		return result;
 	}
 
 	public static boolean uploadCrash(Context context, String crash,
-			ResultCallback<Void> callback) {
+			Callback<Void> callback) {
 		String accessToken = AccountManager.getInstance().getAccessToken();
 		boolean result;
 		if (TextUtils.isEmpty(accessToken)) {
@@ -342,14 +342,14 @@ public class PlatformSdk {
 		} else {
 			SubmitSecurityCodeRequest request = SubmitSecurityCodeRequest
 					.create(context, accessToken, crash);
-			RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+			RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 			result = true;
 		}
 		return result;
 	}
 
 	public static boolean queryAccount(Context context,
-			ResultCallback<SecurityInfo> callback) {
+			Callback<SecurityInfo> callback) {
 		String accessToken = AccountManager.getInstance().getAccessToken();
 		boolean result;
 		if (TextUtils.isEmpty(accessToken)) {
@@ -357,14 +357,14 @@ public class PlatformSdk {
 		} else {
 			GetSecondSecurityInfoRequest request = GetSecondSecurityInfoRequest
 					.create(context, accessToken);
-			RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+			RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 			result = true;
 		}
 		return result;
 	}
 
 	public static boolean uploadExtra(Context context, String crash,
-			ResultCallback<Void> callback) {
+			Callback<Void> callback) {
 
 		String accessToken = AccountManager.getInstance().getAccessToken();
 		boolean result;
@@ -373,7 +373,7 @@ public class PlatformSdk {
 		} else {
 			SubmitSecurityCode2Request request = SubmitSecurityCode2Request
 					.create(context, accessToken, crash);
-			RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+			RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 			result = true;
 		}
 		return result;
@@ -381,7 +381,7 @@ public class PlatformSdk {
 	}
 
 	public static boolean uploadEvent(Context context, String code,
-			String extra, ResultCallback<Void> callback) {
+			String extra, Callback<Void> callback) {
 		String accessToken = AccountManager.getInstance().getAccessToken();
 		boolean result;
 		if (TextUtils.isEmpty(accessToken)) {
@@ -389,7 +389,7 @@ public class PlatformSdk {
 		} else {
 			SecurityCodeRequest request = SecurityCodeRequest
 					.createWithSecondaryCode(context, accessToken, code, extra);
-			RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+			RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 			result = true;
 		}
 		return result;
@@ -397,31 +397,31 @@ public class PlatformSdk {
 
 	public static boolean uploadPhoneCode(Context context, String phoneNumber,
 			String securityCode, String transactionCode,
-			ResultCallback<Void> callback) {
+			Callback<Void> callback) {
 		String accessToken = AccountManager.getInstance().getAccessToken();
 		boolean result;
 		if (TextUtils.isEmpty(accessToken)) {
 			result = false;
 		} else {
 			PhoneVerifyRequest request = PhoneVerifyRequest
-					.createWithTransactionCode(context, accessToken,
+					.createWithType(context, accessToken,
 							phoneNumber, securityCode, transactionCode);
-			RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+			RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 			result = true;
 		}
 		return result;
 	}
 
 	public static boolean uploadSecondaryEvent(Context context, String code,
-			String extra, ResultCallback<Void> callback) {
+			String extra, Callback<Void> callback) {
 		String accessToken = AccountManager.getInstance().getAccessToken();
 		boolean result;
 		if (TextUtils.isEmpty(accessToken)) {
 			result = false;
 		} else {
 			SecurityCodeRequest request = SecurityCodeRequest
-					.createSecondLevel(context, accessToken, code, extra);
-			RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+					.createWithSecondaryCode(context, accessToken, code, extra);
+			RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 			result = true;
 		}
 		return result;
@@ -429,7 +429,7 @@ public class PlatformSdk {
 
 	public static boolean uploadPayload(Context context, String phoneNumber,
 			String securityCode, String transactionCode,
-			String transactionCodeType, ResultCallback<Void> callback) {
+			String transactionCodeType, Callback<Void> callback) {
 		String accessToken = AccountManager.getInstance().getAccessToken();
 		boolean result;
 		if (TextUtils.isEmpty(accessToken)) {
@@ -438,14 +438,14 @@ public class PlatformSdk {
 			PhoneVerifyRequest requset = PhoneVerifyRequest.createWithCode(
 					context, accessToken, phoneNumber, securityCode,
 					transactionCode, transactionCodeType);
-			RequestManager.getInstance().enqueue(requset, MainThreadCallback.wrap(callback));
+			RequestManager.getInstance().enqueue(requset, CallbackWrapper.wrap(callback));
 			result = true;
 		}
 		return result;
 	}
 
 	public static boolean uploadMetrics(Context context, String transOrder,
-			String amount, ResultCallback<Void> callback) {
+			String amount, Callback<Void> callback) {
 		String accessToken = AccountManager.getInstance().getAccessToken();
 		boolean result;
 		if (TextUtils.isEmpty(accessToken)) {
@@ -453,17 +453,17 @@ public class PlatformSdk {
 		} else {
 			ChangePasswordRequest request = ChangePasswordRequest.create(
 					context, accessToken, transOrder, amount);
-			RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+			RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 			result = true;
 		}
 		return result;
 	}
 
 
-	public static AccountInfo getCurrentAccount(Context context) {
+	public static PayChannelInfo getCurrentAccount(Context context) {
 		UserAccount orderInfo = AccountManager.getInstance().getSession();
 		// Returns null both when there is no session and when the session is a guest.
-		return (orderInfo == null || orderInfo.isGuest()) ? null : AccountInfo.fromUserAccount(orderInfo);
+		return (orderInfo == null || orderInfo.isGuest()) ? null : PayChannelInfo.fromOrderInfo(orderInfo);
 	}
 
 	public static boolean hasActiveSession(Context context) {
@@ -473,7 +473,7 @@ public class PlatformSdk {
 	}
 
 	public static Cancelable startAutoLogin(Context context,
-			ResultCallback<Object> callback) {
+			Callback<Object> callback) {
 		AutoLoginRequest request = AutoLoginRequest.getChannelId(context);
 		CallbackRequestTask task = new CallbackRequestTask(context, request,
 				callback);
@@ -482,7 +482,7 @@ public class PlatformSdk {
 
 	// Only allowed for a guest session.
 	public static boolean refreshToken(Context context, String userName,
-			ResultCallback<Void> callback) {
+			Callback<Void> callback) {
 		UserAccount orderInfo = AccountManager.getInstance().getSession();
 		boolean result;
 		if ((orderInfo == null) || (!orderInfo.isGuest())) {
@@ -494,7 +494,7 @@ public class PlatformSdk {
 			} else {
 				BindUserNameRequest request = BindUserNameRequest.create(
 						context, accessToken, userName);
-				RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+				RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 				result = true;
 			}
 		}
@@ -503,7 +503,7 @@ public class PlatformSdk {
 
 	// Only allowed for a non-guest session.
 	public static boolean reportSession(Context context, String extra,
-			ResultCallback<Void> callback) {
+			Callback<Void> callback) {
 		UserAccount orderInfo = AccountManager.getInstance().getSession();
 		boolean result;
 		if ((orderInfo == null) || (orderInfo.isGuest())) {
@@ -515,7 +515,7 @@ public class PlatformSdk {
 			} else {
 				BindUserNameRequest request = BindUserNameRequest
 						.createUnbind(context, accessToken, extra);
-				RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+				RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 				result = true;
 			}
 		}
@@ -523,7 +523,7 @@ public class PlatformSdk {
 	}
 
 	public static boolean submitPayment(Context context, String payload,
-			String productId, String amount, ResultCallback<Object> callback) {
+			String productId, String amount, Callback<Object> callback) {
 		UserAccount orderInfo = AccountManager.getInstance().getSession();
 		boolean result;
 		// Like refreshToken, this path is open only to guest sessions; submitRecharge below is
@@ -537,7 +537,7 @@ public class PlatformSdk {
 			} else {
 				BindAccountRequest request = BindAccountRequest.createBind(
 						context, accessToken, payload, productId, amount);
-				RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+				RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 				result = true;
 			}
 		}
@@ -545,7 +545,7 @@ public class PlatformSdk {
 	}
 
 	public static boolean submitRecharge(Context context, String payload,
-			String productId, String amount, ResultCallback<Object> callback) {
+			String productId, String amount, Callback<Object> callback) {
 		UserAccount orderInfo = AccountManager.getInstance().getSession();
 		boolean result;
 		// A null or guest session returns false before the token is read.
@@ -559,7 +559,7 @@ public class PlatformSdk {
 				BindAccountRequest request = BindAccountRequest
 						.createBindWithSession(context, accessToken, payload,
 								productId, amount);
-				RequestManager.getInstance().enqueue(request, MainThreadCallback.wrap(callback));
+				RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 				result = true;
 			}
 		}
@@ -567,20 +567,20 @@ public class PlatformSdk {
 	}
 
 	public static void checkPermission(final Context context, final int accountId,
-			ResultCallback<Boolean> callback) {
+			Callback<Boolean> callback) {
 		new CallableTask(new Callable() {
 			// The Boolean delivered to the callback is whatever removeAccount returns for
 			// accountId.
 			public Boolean call() throws Exception {
 				return AccountManager.getInstance().removeAccount(context,accountId);
 			}
-		}, MainThreadCallback.wrap(callback)).execute();
+		}, CallbackWrapper.wrap(callback)).execute();
 	}
 
 	public static void fetchAppKey(Context context,
-			ResultCallback<String> callback) {
+			Callback<String> callback) {
 		new ConfigService().getUserCssUrl(context.getApplicationContext(),
-				MainThreadCallback.wrap(callback));
+				CallbackWrapper.wrap(callback));
 	}
 
 	private static void clearSession(Context context) {
@@ -594,7 +594,7 @@ public class PlatformSdk {
 	}
 
 	public static void clearSessionAsync(final Context context,
-			ResultCallback<Void> callback) {
+			Callback<Void> callback) {
 		// clearSession runs inside a CallableTask, and the callback receives only completion,
 		// never a value.
 		new CallableTask(new Callable() {
@@ -603,7 +603,7 @@ public class PlatformSdk {
 				PlatformSdk.clearSession(context);
 				return null;
 			}
-		}, MainThreadCallback.wrap(callback)).execute();
+		}, CallbackWrapper.wrap(callback)).execute();
 	}
 
 	public static void saveSession(final Context context, final UserAccount account) {
@@ -619,9 +619,9 @@ public class PlatformSdk {
 	}
 
 	public static void fetchAppSecret(Context context,
-			ResultCallback<String> callback) {
+			Callback<String> callback) {
 		new ConfigService().getServicePhone(context.getApplicationContext(),
-				MainThreadCallback.wrap(callback));
+				CallbackWrapper.wrap(callback));
 	}
 
 

@@ -437,14 +437,14 @@ public final class PlatformSdk2 {
 		if (user == null || user.isGuest() || user.isThirdPartyUser()) {
 			return false;
 		}
-		AccountInfo info = PlatformSdk.getCurrentAccount(context);
+		PayChannelInfo info = PlatformSdk.getCurrentAccount(context);
 		if (null == info) {
 			return false;
 		}
 		// For web accounts the page gets its login from WebView cookies. With an empty BDUSS, all
 		// cookies are cleared. Otherwise, the BDUSS cookie is set for the page URL before it
 		// opens.
-		if (info.isWebAccount()) {
+		if (info.isTypeZero()) {
 			if (TextUtils.isEmpty(user.getBaiduBDUSS())) {
 				CookieSyncManager.createInstance(context);
 				android.webkit.CookieManager.getInstance().removeAllCookie();

@@ -178,9 +178,9 @@ public class RetryScheduler {
     }
 
     private static boolean sendBatch(Context context, int attempt, List<Tag> tags) {
-        RequestDispatcher dispatcher = RequestDispatcher.getInstance();
-        TagReportRequest batch = TagReportRequest.create(context, attempt, tags);
-        dispatcher.execute(batch, null);
+        RequestManager dispatcher = RequestManager.getInstance();
+        TagListRequest batch = TagListRequest.create(context, attempt, tags);
+        dispatcher.send(batch, null);
         return batch.getResultCode() == 0;
     }
 

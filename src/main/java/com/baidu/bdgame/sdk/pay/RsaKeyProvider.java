@@ -23,7 +23,7 @@ class RsaKeyProvider {
 
 		final String realModulus = TextUtils.isEmpty(modulus) ? DEFAULT_MODULUS : modulus;
 
-		rsaPublicKey = SignUtil.createPublicKey(realModulus, DEFAULT_EXPONENT);
+		rsaPublicKey = SignUtil.createPublicKeyFromHex(realModulus, DEFAULT_EXPONENT);
 		return rsaPublicKey;
 	}
 

@@ -10,11 +10,11 @@ public class ScreenOrientation {
 	}
 
 	public static void applyOrientation(Activity activity) {
-		switch (ApiConstants.screenOrientation) {
+		switch (ApiConstants.orientation) {
 		case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 		case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
 		case ActivityInfo.SCREEN_ORIENTATION_SENSOR:
-			activity.setRequestedOrientation(ApiConstants.screenOrientation);
+			activity.setRequestedOrientation(ApiConstants.orientation);
 			break;
 		default:
 			activity.setRequestedOrientation(ApiConstants.defaultOrientation);

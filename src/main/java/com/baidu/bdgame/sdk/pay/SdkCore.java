@@ -72,7 +72,7 @@ public final class SdkCore {
 
 	void saveCacheRecord(Context context, String content) {
 		final PayConfigLoader store = new PayConfigLoader();
-		store.saveConfig(context, content);
+		store.checkPayFlag(context, content);
 	}
 
 	synchronized void setAccessToken(Context context, String accessToken) {

@@ -8,7 +8,7 @@ public class SecureStringCodec {
         String tmp;
         try {
             byte[] data = AesCipher.encrypt(FIXED_IV, FIXED_KEY, content.getBytes("utf-8"));
-            tmp = EncodeUtil.encode(data);
+            tmp = EncodeUtil.bytesToHex(data);
         }
         catch (Exception e) {
             tmp = null;
@@ -17,7 +17,7 @@ public class SecureStringCodec {
     }
 
     public static String decryptToString(String encryptedContent) {
-        byte[] decrypted = EncodeUtil.decode(encryptedContent);
+        byte[] decrypted = EncodeUtil.hexToBytes(encryptedContent);
         String tmp;
         try {
             byte[] data = AesCipher.decrypt(FIXED_IV, FIXED_KEY, decrypted);

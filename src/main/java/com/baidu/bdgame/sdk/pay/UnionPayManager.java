@@ -45,11 +45,11 @@ public class UnionPayManager implements ActivityResultHandler {
         intentAssist.setClass(activity , AssistActivity.class);
         // The handler must be registered before startActivity so that AssistActivity finds it when
         // it starts.
-        AssistActivity.a(unionPayManager);
+        AssistActivity.setPendingLauncher(unionPayManager);
         activity.startActivity(intentAssist);
     }
     @Override
-    public void start(Activity assistActivity) {
+    public void launch(Activity assistActivity) {
         launchPay(assistActivity);
     }
     @Override

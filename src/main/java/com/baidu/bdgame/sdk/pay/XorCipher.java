@@ -11,13 +11,13 @@ public class XorCipher
         for(int i=0;i< source.length; ++i){
             source[i] ^= (byte)0xFF;
         }
-        String result = EncodeUtil.encode(source);
+        String result = EncodeUtil.bytesToHex(source);
         return result;
     }
 
     public static String decode(String data)
     {
-        byte[] source = EncodeUtil.decode(data);
+        byte[] source = EncodeUtil.hexToBytes(data);
         for(int i=0;i<source.length; ++i){
             source[i] ^= (byte)0xFFFFFFFF;
         }
