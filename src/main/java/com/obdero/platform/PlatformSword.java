@@ -243,7 +243,7 @@ public class PlatformSword {
     			final String serverId = null;
     			final String customData = null;
     			final String cutomDesc = null;
-    			BaseInfo info = new BaseInfo(nickname, groupId, serverId, customData, cutomDesc);
+    			BaseInfo info = new BaseInfo(nickname, groupId, null, null, cutomDesc);
     			LorvoroSDK.getInstance().setBaseInfo(info);
     			LorvoroSDK.getInstance().startLorvoro(mActivity);    			
     			Sword.setvis();

@@ -24,7 +24,7 @@ import com.obdero.platform.PlatformSword;
 import com.obdero.platform.api.PlatformMgr;
 import com.obdero.swordfun.version91.R;
 import com.lorvoro.sdk.entry.LorvoroSDK;
-import com.lorvoro.sdk.entry.VoiceButton;
+import com.lorvoro.sdk.entry.LorvoroButton;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -58,7 +58,7 @@ public class Sword extends Cocos2dxActivity {
     private static Activity mActivity = null;
     private static UMSocialService controller = null;
     private static Cocos2dxGLSurfaceView mGLView;
-    private static VoiceButton menubar = null;
+    private static LorvoroButton menubar = null;
     private boolean mResumeSkipped = false;
     private static Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -97,7 +97,7 @@ public class Sword extends Cocos2dxActivity {
             mGLView.setEGLContextClientVersion(2);
             mGLView.setCocos2dxRenderer(new Cocos2dxRenderer());
             mGLView.setTextField(edittext);
-            menubar = new VoiceButton(this);
+            menubar = new LorvoroButton(this);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.TOP | Gravity.RIGHT;
             framelayout.addView(menubar, params);

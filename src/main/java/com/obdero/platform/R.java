@@ -1,4 +1,4 @@
-package com.obdero.platform.platformmgr;
+package com.obdero.platform;
 
 public final class R {
     public static final class string {
