@@ -192,7 +192,7 @@ public final class TalkingDataGA {
 				String appUsageStats = Arrays.toString(result[1]);
 				String runningStats = Arrays.toString(result[2]);
 				
-				GameInfoEvent gameInfoEvent = new GameInfoEvent(runningStats, appAllStats, appUsageStats);
+				GameInfoEvent gameInfoEvent = new GameInfoEvent(appAllStats, appUsageStats, runningStats);
 				EventStore.saveEvent(gameInfoEvent);
 				PreferenceStore.setLastStatsTime(currentTimeMillis);
 			}
@@ -275,11 +275,12 @@ public final class TalkingDataGA {
 
 	public static final void onResume(Activity activity) {
 		try {
+			boolean callbacksRegistered = TalkingDataGA.lifecycleCallbacksRegistered;
 			if (!TalkingDataGA.isInitialized())
 			{
 				loadManifestConfig(activity);
 			}
-			if (!TalkingDataGA.lifecycleCallbacksRegistered) {
+			if (!callbacksRegistered) {
 				if (activity.getParent() != null) {
 					return;
 				}

@@ -31,6 +31,8 @@ public final class HttpPoster {
 	private static final String UPLOAD_PATH = "/g/d?crc=";
 	private static final int TIMEOUT_MS = 60000;
 	private static final String DEFAULT_HOST = "collector.example";
+	/** Setting (system property) naming the collector's host[:port] in place of DEFAULT_HOST, e.g. a stand-in's. */
+	static final String HOST_SETTING = "tdga.collector.host";
 	private static final String METHOD_POST = "POST";
 	private static final CRC32 crc32 = new CRC32();
 	
@@ -40,8 +42,11 @@ public final class HttpPoster {
 	public static void resolveHost()
     {
 		try {
-			InetAddress inetAddress = InetAddress.getByName(DEFAULT_HOST);
-			resolvedHost = inetAddress.getHostAddress();
+			resolvedHost = System.getProperty(HOST_SETTING);
+			if (resolvedHost == null) {
+				InetAddress inetAddress = InetAddress.getByName(DEFAULT_HOST);
+				resolvedHost = inetAddress.getHostAddress();
+			}
 		} catch (Exception e) {
 			DebugLogger.logTagged("resolveDNS()", e.getMessage());
 		} finally {
@@ -72,7 +77,7 @@ public final class HttpPoster {
 
 		try {
 			StringBuilder url = new StringBuilder();
-			url.append(HTTP_SCHEME).append(resolvedHost == null ? DEFAULT_HOST : resolvedHost).append(path).append(path).append(Long.toHexString(crc32.getValue()));
+			url.append(HTTP_SCHEME).append(resolvedHost == null ? DEFAULT_HOST : resolvedHost).append(path).append(Long.toHexString(crc32.getValue()));
 
 			HttpUriRequest httpRequest = null;
 

@@ -1,0 +1,163 @@
+package com.tendcloud.tenddata.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.tendcloud.tenddata.TalkingDataGA;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalkingDataGATest {
+	private ActivityController<Activity> game;
+
+	@Before
+	public void setUp() throws Exception {
+		System.setProperty(HttpPoster.HOST_SETTING, StandInServer.start().host());
+		// The SDK keeps its state in statics; each test is a fresh app start.
+		((AtomicBoolean) field("initialized").get(null)).set(false);
+		field("lifecycleCallbacksRegistered").set(null, false);
+		EventStore.dbHelper = new EventDatabaseHelper(RuntimeEnvironment.getApplication());
+		SessionManager.sessionId = null;
+		game = Robolectric.buildActivity(Activity.class).setup();
+	}
+
+	private static Field field(String name) throws Exception {
+		Field field = TalkingDataGA.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	/** As the game's activity does in onResume. */
+	private void resume() {
+		TalkingDataGA.onResume(game.get());
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(TalkingDataGA.controllerThread.getLooper()).idle();
+	}
+
+	private static void advance(int seconds) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+		idle();
+	}
+
+	private static List<JSONObject> stored() throws Exception {
+		List<JSONObject> events = new ArrayList<JSONObject>();
+		SQLiteDatabase db = EventStore.dbHelper.getReadableDatabase();
+		Cursor cursor = db.rawQuery("SELECT event_data FROM normal_event UNION ALL SELECT event_data FROM exception_event", null);
+		while (cursor.moveToNext()) {
+			events.add(new JSONObject(cursor.getString(0)));
+		}
+		cursor.close();
+		db.close();
+		return events;
+	}
+
+	private static List<String> types(List<JSONObject> events) throws Exception {
+		List<String> types = new ArrayList<String>();
+		for (JSONObject event : events) {
+			types.add(event.getString("type"));
+		}
+		return types;
+	}
+
+	private static JSONArray collected() throws Exception {
+		try (InputStream in = new URL(StandInServer.start().url() + "/g/d").openStream()) {
+			return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	@Test
+	public void firstResumeInitsAndStartsOneSessionPerWindow() throws Exception {
+		resume();
+		List<JSONObject> events = stored();
+		assertEquals(List.of("G1", "G14", "G3"), types(events));
+		assertEquals(2, new JSONArray(events.get(1).getJSONObject("eventData").getString("ruas")).length());
+		String session = events.get(2).getJSONObject("eventData").getString("gameSessionID");
+		assertEquals(SessionManager.sessionId, session);
+
+		game.pause();
+		idle();
+		advance(10);
+		game.resume();
+		idle();
+		assertEquals(3, stored().size());
+
+		game.pause();
+		idle();
+		SdkScheduler.stop();
+		advance(31);
+		game.resume();
+		idle();
+		events = stored();
+		assertEquals(List.of("G1", "G14", "G3", "G4", "G3"), types(events));
+		JSONObject end = events.get(3).getJSONObject("eventData");
+		assertEquals(session, end.getString("gameSessionID"));
+		assertEquals(10, end.getLong("duration"));
+		JSONObject next = events.get(4).getJSONObject("eventData");
+		assertNotEquals(session, next.getString("gameSessionID"));
+		assertEquals(31, next.getInt("interval"));
+	}
+
+	@Test
+	public void storedEventsAreSentToTheCollectorAndLeaveTheStore() throws Exception {
+		resume();
+		TalkingDataGA.onEvent(game.get(), "LEVEL_UP", Collections.singletonMap("level", "7"));
+		idle();
+		int before = collected().length();
+
+		advance((int) (SdkScheduler.UPLOAD_INTERVAL_MS / 1000));
+
+		assertEquals(0, stored().size());
+		JSONArray sent = collected();
+		assertEquals(before + 4, sent.length());
+		JSONObject custom = sent.getJSONObject(sent.length() - 1);
+		assertEquals("G10", custom.getString("type"));
+		assertEquals("LEVEL_UP", custom.getJSONObject("eventData").getString("eventID"));
+		assertEquals("7", custom.getJSONObject("eventData").getJSONObject("params").getString("level"));
+	}
+
+	@Test
+	public void failedUploadKeepsTheEvents() throws Exception {
+		int deadPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			deadPort = socket.getLocalPort();
+		}
+		System.setProperty(HttpPoster.HOST_SETTING, "127.0.0.1:" + deadPort);
+		resume();
+
+		advance((int) (SdkScheduler.UPLOAD_INTERVAL_MS / 1000));
+
+		assertEquals(List.of("G1", "G14", "G3"), types(stored()));
+	}
+}
