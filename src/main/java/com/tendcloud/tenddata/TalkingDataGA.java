@@ -17,6 +17,7 @@ import com.tendcloud.tenddata.game.DebugLogger;
 import com.tendcloud.tenddata.game.DeviceIdProvider;
 import com.tendcloud.tenddata.game.DeviceStatsCollector;
 import com.tendcloud.tenddata.game.EventStore;
+import com.tendcloud.tenddata.game.ExceptionEvent;
 import com.tendcloud.tenddata.game.GameInfoEvent;
 import com.tendcloud.tenddata.game.HandlerProvider;
 import com.tendcloud.tenddata.game.HttpPoster;
@@ -178,6 +179,7 @@ public final class TalkingDataGA {
 			}
 
 			PreferenceStore.init(context);
+			ExceptionEvent.catchUncaught();
 			TDGAAccount.currentAccount = TDGAAccount.loadAccount(context);
 
 			if (PreferenceStore.getInitTime(appContext) == 0L) {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.tendcloud.tenddata.TDGAAccount;
+import com.tendcloud.tenddata.TDGAVirtualCurrency;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import org.json.JSONArray;
@@ -159,5 +161,63 @@ public class TalkingDataGATest {
 		advance((int) (SdkScheduler.UPLOAD_INTERVAL_MS / 1000));
 
 		assertEquals(List.of("G1", "G14", "G3"), types(stored()));
+	}
+
+	@Test
+	public void customEventsAreStoredOnlyOnceInitialized() throws Exception {
+		TalkingDataGA.onEvent("BEFORE_INIT", null);
+		resume();
+		TalkingDataGA.onEvent("AFTER_INIT", Collections.singletonMap("gold", 5));
+		idle();
+
+		List<JSONObject> events = stored();
+		assertEquals(List.of("G1", "G14", "G3", "G10"), types(events));
+		JSONObject custom = events.get(3).getJSONObject("eventData");
+		assertEquals("AFTER_INIT", custom.getString("eventID"));
+		assertEquals(SessionManager.sessionId, custom.getString("gameSessionID"));
+		assertEquals(5, custom.getJSONObject("params").getInt("gold"));
+	}
+
+	@Test
+	public void uncaughtExceptionsAreStoredOncePerStackAndCounted() throws Exception {
+		resume();
+		for (int i = 0; i < 2; i++) {
+			Thread thread = new Thread(() -> {
+				throw new IllegalStateException("boom");
+			});
+			thread.start();
+			thread.join();
+		}
+
+		List<JSONObject> events = stored();
+		assertEquals(List.of("G1", "G14", "G3", "G11"), types(events));
+		JSONObject crash = events.get(3).getJSONObject("eventData");
+		assertTrue(crash.getString("stackTrace").contains("IllegalStateException: boom"));
+		assertEquals(2, crash.getInt("repeat"));
+	}
+
+	@Test
+	public void accountSwitchAndChargesAreRecorded() throws Exception {
+		resume();
+		String anonymous = TDGAAccount.currentAccount.getAccountId();
+		String session = SessionManager.sessionId;
+		// as PlatformSword.SetTalkingDataAccount and MarkPayingUser do
+		TDGAAccount.setAccount("1001").setAccountType(TDGAAccount.AccountType.REGISTERED);
+		idle();
+		TDGAAccount.setAccount("1001");
+		TDGAVirtualCurrency.onChargeRequest("order001", "vip", 1, "CNY", 10, "91");
+		TDGAVirtualCurrency.onChargeSuccess("order001");
+		idle();
+
+		List<JSONObject> events = stored();
+		assertEquals(List.of("G1", "G14", "G3", "G4", "G3", "G6", "G7"), types(events));
+		JSONObject end = events.get(3).getJSONObject("eventData");
+		assertEquals(session, end.getString("gameSessionID"));
+		assertEquals(anonymous, end.getString("userID"));
+		assertEquals("1001", events.get(4).getJSONObject("eventData").getString("userID"));
+		JSONObject request = events.get(5).getJSONObject("eventData");
+		assertEquals("order001", request.getString("orderID"));
+		assertEquals(1.0, request.getDouble("currencyAmount"), 0);
+		assertEquals("1001", events.get(6).getJSONObject("eventData").getString("userID"));
 	}
 }
