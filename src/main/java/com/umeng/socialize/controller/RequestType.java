@@ -1,0 +1,6 @@
+package com.umeng.socialize.controller;
+
+/** The kind of service asked of UMServiceFactory. */
+public enum RequestType {
+    SOCIAL
+}

@@ -1,0 +1,130 @@
+package com.umeng.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import standin.UmengHandlers;
+
+@RunWith(RobolectricTestRunner.class)
+public class UmengUpdateAgentTest {
+
+    private Activity activity;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        UmengUpdateAgent.setHost(StandInServer.start().host());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UmengUpdateAgent.setDownloadListener(new UmengDownloadListener() {
+            public void OnDownloadStart() { heard.add("start"); }
+            public void OnDownloadUpdate(int progress) { }
+            public void OnDownloadEnd(int result, String file) { heard.add("end " + result + " " + file); }
+        });
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Dialog awaitDialog(Dialog previous) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == previous ? null : dialog;
+    }
+
+    private void click(Dialog dialog, String id) {
+        dialog.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void setWifi(boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void offersNewVersionDownloadsItFallingBackFromPatchAndOffersInstall() throws Exception {
+        byte[] apk = "new apk bytes".getBytes("UTF-8");
+        UmengHandlers.publishUpdate(92, "1.9.2", "faster swords", apk, "patch".getBytes("UTF-8"));
+        UmengUpdateAgent.setUpdateOnlyWifi(false);
+        UmengUpdateAgent.update(activity);
+
+        Dialog offer = awaitDialog(null);
+        assertNotNull(offer);
+        String content = ((TextView) offer.findViewById(activity.getResources()
+                .getIdentifier("umeng_update_content", "id", activity.getPackageName()))).getText().toString();
+        assertTrue(content, content.contains("1.9.2") && content.contains("faster swords"));
+        click(offer, "umeng_update_id_ok");
+
+        Dialog install = awaitDialog(offer);
+        assertNotNull(install);
+        assertEquals("start", heard.get(0));
+        String end = heard.get(heard.size() - 1);
+        assertTrue(end, end.startsWith("end 1 "));
+        assertEquals("new apk bytes", new String(Files.readAllBytes(Paths.get(end.substring(6))), "UTF-8"));
+
+        click(install, "umeng_update_id_ok");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", intent.getType());
+        assertTrue(intent.getData().getPath().endsWith(".apk"));
+    }
+
+    @Test
+    public void ignoredVersionIsNotOfferedAgain() throws Exception {
+        UmengHandlers.publishUpdate(93, "1.9.3", "more maps", "apk 93".getBytes("UTF-8"), null);
+        UmengUpdateAgent.setUpdateOnlyWifi(false);
+        UmengUpdateAgent.update(activity);
+        Dialog offer = awaitDialog(null);
+        click(offer, "umeng_update_id_ignore");
+        assertNotNull(UpdateConfig.getIgnoredVersion(activity));
+
+        UmengUpdateAgent.update(activity);
+        assertNull(awaitDialog(offer));
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void onlyWifiChecksOnWifiAlone() throws Exception {
+        UmengHandlers.publishUpdate(94, "1.9.4", "new hero", "apk 94".getBytes("UTF-8"), null);
+        UmengUpdateAgent.setUpdateOnlyWifi(true);
+        setWifi(false);
+        UmengUpdateAgent.update(activity);
+        assertNull(awaitDialog(null));
+
+        setWifi(true);
+        UmengUpdateAgent.update(activity);
+        assertNotNull(awaitDialog(null));
+    }
+}
