@@ -99,6 +99,9 @@ public final class HttpPoster {
 			StatusLine statusLine = httpResponse.getStatusLine();
 
 			int statusCode = statusLine.getStatusCode();
+			if (httpResponse.getEntity() != null) {
+				httpResponse.getEntity().consumeContent(); // frees the client's one connection for the next post
+			}
 
 			DebugLogger.log("Post data operation status code: " + statusCode);
 

@@ -147,6 +147,12 @@ public class TalkingDataGATest {
 		assertEquals("G10", custom.getString("type"));
 		assertEquals("LEVEL_UP", custom.getJSONObject("eventData").getString("eventID"));
 		assertEquals("7", custom.getJSONObject("eventData").getJSONObject("params").getString("level"));
+
+		TalkingDataGA.onEvent(game.get(), "BOSS", null);
+		idle();
+		advance((int) (SdkScheduler.UPLOAD_INTERVAL_MS / 1000));
+		assertEquals(0, stored().size());
+		assertEquals(before + 5, collected().length());
 	}
 
 	@Test
