@@ -132,6 +132,18 @@ public class TalkingDataGATest {
 	}
 
 	@Test
+	public void restartWithinTheWindowKeepsTheSessionAndSendsNoInitAgain() throws Exception {
+		resume();
+		game.pause();
+		idle();
+		setUp();
+		advance(5);
+		resume();
+
+		assertEquals(List.of("G1", "G14", "G3"), types(stored()));
+	}
+
+	@Test
 	public void storedEventsAreSentToTheCollectorAndLeaveTheStore() throws Exception {
 		resume();
 		TalkingDataGA.onEvent(game.get(), "LEVEL_UP", Collections.singletonMap("level", "7"));
