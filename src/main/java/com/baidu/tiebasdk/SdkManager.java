@@ -99,6 +99,7 @@ public final class SdkManager extends BaseAppManager
 	private long fansCount = 0;
 	private long privateLetterCount = 0;
 	boolean pendingFlag = false;
+	private static boolean running = false;
 
 	private SdkManager()
 	{
@@ -1035,6 +1036,23 @@ public final class SdkManager extends BaseAppManager
 		intent.putExtra("pletter", privateLetterCount);
 		app.sendBroadcast(intent);
 		TiebaLog.i(app.getClass().getName(), "broadcastMsg", "sendBroadcast: " + String.format("%d %d %d", this.relayCount, this.atMeCount, this.fansCount));
+	}
+
+	/** Set while the SDK's screens are in use. */
+	public static void setRunning(boolean run)
+	{
+		running = run;
+	}
+
+	public static boolean isRunning()
+	{
+		return running;
+	}
+
+	/** After the user posts a thread, the message counts are fetched again (when messages are on). */
+	public static void onUserPostThread()
+	{
+		startMessageService();
 	}
 
 	public static boolean isSdkReady()

@@ -1022,7 +1022,7 @@ public class TiebaSDK implements Serializable
             request.setUseCache(false);
             // Uses the uid from SdkManager, so the response reflects the current login. Caching is
             // off so each call gets fresh data.
-            request.addPostData("uid", SdkManager.getUid());
+            request.addPostData("uid", SdkManager.getCurrentAccountId());
             request.addPostData("pn", String.valueOf(pageNum));
 
             result = request.postNetData();

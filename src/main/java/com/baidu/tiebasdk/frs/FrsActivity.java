@@ -441,7 +441,7 @@ public class FrsActivity extends BaseActivity implements
 		// The null check keeps the receiver registered at most once, even though onResume calls
 		// this on every resume.
 		if (FansNumReceiver == null) {
-			FansNumReceiver = new FansNumBroadcastReceiver(this);
+			FansNumReceiver = new SidebarCountReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.baidu.tiebasdk.broadcast.notify");
 			registerReceiver(FansNumReceiver, intentFilter);
@@ -538,7 +538,7 @@ public class FrsActivity extends BaseActivity implements
 				startLike();
 				break;
 			case 11011:
-				gotoPbHost(mThreanData);
+				gotoPbHost(mThreadData);
 				break;
 			case 11012:
 				gotoPbReverse(mThreadData);
@@ -651,7 +651,7 @@ public class FrsActivity extends BaseActivity implements
 		} else if (resultCode == RESULT_CANCELED) {
 			switch (requestCode) {
 			case 12009:
-				RichTextUtil.getAlbumImage(this);
+				RichTextUtil.pickAlbumImage(this);
 				break;
 			case 12010:
 				RichTextUtil.takePhoto(this);

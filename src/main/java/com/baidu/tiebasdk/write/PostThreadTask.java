@@ -84,7 +84,7 @@ final class PostThreadTask extends BdAsyncTask<Object, Object, String>
                 {
                     activity.setResult(Activity.RESULT_OK);
                 }
-                SdkManager.getInstance().getExtManager().onForumPosted(activity.mModel.getForumName());
+                SdkManager.getInstance().getExtManager().sendPostThreadBroadcast(activity.mModel.getForumName());
                 activity.finish();
             }
             else

@@ -780,7 +780,7 @@ public class WriteActivity extends BaseActivity {
 								12002, 12009, data.getData(), null,
 								null, null);
 					} else {
-						RichTextUtil.openAlbum(this);
+						RichTextUtil.pickAlbumImage(this);
 					}
 				} else if (requestCode == 12001) {
 					WriteImageActivity.startActivityForResult(this,
@@ -794,7 +794,7 @@ public class WriteActivity extends BaseActivity {
 				if(mModel.getType() != 4){
 					setResult(RESULT_OK);
 				}
-				SdkManager.getInstance().getExtManager().onPostSuccess(mModel.getForumName());
+				SdkManager.getInstance().getExtManager().sendPostThreadBroadcast(mModel.getForumName());
 				finish();
 			}
 
@@ -807,7 +807,7 @@ public class WriteActivity extends BaseActivity {
 				mSelectImageDialog.show();
 				break;
 			case 12009:
-				RichTextUtil.openAlbum(this);
+				RichTextUtil.pickAlbumImage(this);
 				break;
 			case 12010:
 				RichTextUtil.takePhoto(this);

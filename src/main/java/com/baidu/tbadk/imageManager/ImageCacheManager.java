@@ -1,0 +1,11 @@
+package com.baidu.tbadk.imageManager;
+
+/**
+ * The screens' handle on the shared image cache.
+ */
+public class ImageCacheManager {
+
+	public static ImageCache getInstance() {
+		return ImageMemoryCache.getInstance();
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Baidu's adp library (outside code): list listener. */
+package com.baidu.adp.widget.ListView;
+
+public interface OnScrollToBottomListener {
+    void onScrollToBottom();
+}
