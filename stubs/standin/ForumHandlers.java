@@ -1,11 +1,602 @@
-/* Stand-in server handlers for the forum servers: not the real service; see StandInServer. */
+/*
+ * Stand-in server handlers for the forum servers: not the real service; see StandInServer. Forums, threads,
+ * posts, pictures, captchas and users are kept in memory and every answer is made from them. A user is
+ * known by the BDUSS the app sends (registered by a test, or made on first sight without a name).
+ */
 package standin;
 
-final class ForumHandlers {
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class ForumHandlers {
+
+    static final class User {
+        String uid;
+        String name;
+        String tbs;
+        final Set<String> liked = new HashSet<>();
+        final Set<String> signed = new HashSet<>();
+    }
+
+    static final class Forum {
+        String id;
+        String name;
+        final List<Thread> threads = new ArrayList<>();
+    }
+
+    static final class Thread {
+        String id;
+        String title;
+        Forum forum;
+        User author;
+        int good;
+        final List<Post> posts = new ArrayList<>();
+    }
+
+    static final class Post {
+        String id;
+        int floor;
+        User author;
+        String content;
+        String quoteId;
+        Thread thread;
+    }
+
+    private static final Map<String, User> USERS = new HashMap<>();
+    private static final Map<String, Forum> FORUMS = new LinkedHashMap<>();
+    private static final Map<String, Thread> THREADS = new HashMap<>();
+    private static final Map<String, byte[]> PICTURES = new HashMap<>();
+    private static final Map<String, Map<Integer, byte[]>> CHUNKS = new HashMap<>();
+    private static final Map<String, String> CAPTCHAS = new HashMap<>();
+    private static final List<String> REPORTS = new ArrayList<>();
+    private static int nextId = 100;
+    private static boolean captchaRequired = false;
+    private static String baseUrl;
 
     private ForumHandlers() {
     }
 
+    /** A test's own call: a sign-in the platform gave out. */
+    public static synchronized void register(String bduss, String uid, String name) {
+        User u = user(bduss);
+        u.uid = uid;
+        u.name = name;
+    }
+
+    /** A test's own call: the next posts must answer a captcha. */
+    public static synchronized void setCaptchaRequired(boolean required) {
+        captchaRequired = required;
+    }
+
+    /** A test's own call: the answer of the captcha with this key, as its picture shows it. */
+    public static synchronized String captchaAnswer(String md5) {
+        return CAPTCHAS.get(md5);
+    }
+
+    /** A test's own call: makes a forum. */
+    public static synchronized String createForum(String name) {
+        Forum f = FORUMS.get(name);
+        if (f == null) {
+            f = new Forum();
+            f.id = String.valueOf(nextId++);
+            f.name = name;
+            FORUMS.put(name, f);
+        }
+        return f.id;
+    }
+
+    /** The usage reports and crash logs received. */
+    public static synchronized List<String> reports() {
+        return new ArrayList<>(REPORTS);
+    }
+
     static void install(StandInServer server) {
+        baseUrl = server.url();
+        String[] paths = {"c/f/frs/page", "c/f/frs/speclist", "c/k/getforumbyfnames", "c/k/getuserthreadlist", "c/f/frs/photolist",
+            "c/f/frs/photo", "c/f/pb/page", "c/f/pb/picpage", "c/f/pb/piccomment", "c/u/user/profile", "c/f/pb/floor",
+            "c/u/feed/replyme", "c/c/thread/add", "c/c/post/add", "c/c/img/upload", "c/c/img/chunkupload", "c/c/img/finupload",
+            "c/f/anti/vcode", "c/c/forum/like", "c/c/forum/sign", "c/c/forum/addfan", "c/s/sync", "c/s/msg", "c/s/pv",
+            "c/s/logupload", "c/s/filluname"};
+        for (String p : paths) {
+            server.handle("/" + p, exchange -> answer(exchange, p));
+        }
+        server.handle("/tieba_pic/", exchange -> {
+            byte[] data;
+            synchronized (ForumHandlers.class) {
+                String key = exchange.getRequestURI().getPath().substring("/tieba_pic/".length());
+                data = PICTURES.containsKey(key) ? PICTURES.get(key) : captchaPicture(key);
+            }
+            StandInServer.reply(exchange, data == null ? 404 : 200, "image/png", data == null ? new byte[0] : data);
+        });
+    }
+
+    private static void answer(HttpExchange exchange, String path) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> params;
+        Map<String, byte[]> files = new HashMap<>();
+        if (type != null && type.startsWith("multipart/form-data")) {
+            params = new LinkedHashMap<>();
+            multipart(StandInServer.body(exchange), type.substring(type.indexOf("boundary=") + 9), params, files);
+        } else {
+            params = StandInServer.params(exchange);
+        }
+        String out;
+        synchronized (ForumHandlers.class) {
+            try {
+                if (params.containsKey("sig") && !params.get("sig").equals(sig(params))) {
+                    out = error(2, "bad sig").toString();
+                } else {
+                    out = route(path, params, files).toString();
+                }
+            } catch (Exception e) {
+                out = "{\"error_code\":1,\"error_msg\":" + JSONObject.quote(String.valueOf(e)) + "}";
+            }
+        }
+        StandInServer.json(exchange, out);
+    }
+
+    private static JSONObject route(String path, Map<String, String> p, Map<String, byte[]> files) throws Exception {
+        User me = p.containsKey("BDUSS") ? user(p.get("BDUSS")) : null;
+        switch (path) {
+            case "c/f/frs/page":
+            case "c/f/frs/speclist":
+                return frsPage(p, me);
+            case "c/k/getforumbyfnames": {
+                JSONArray list = new JSONArray();
+                for (String name : p.getOrDefault("query_words", "").split(",")) {
+                    Forum f = FORUMS.get(name);
+                    if (f != null) {
+                        list.put(forumJson(f, me));
+                    }
+                }
+                return ok().put("forum_list", list);
+            }
+            case "c/k/getuserthreadlist": {
+                JSONArray list = new JSONArray();
+                for (Forum f : FORUMS.values()) {
+                    for (Thread t : f.threads) {
+                        if (t.author != null && p.getOrDefault("uid", "").equals(t.author.uid)) {
+                            list.put(threadJson(t));
+                        }
+                    }
+                }
+                return ok().put("thread_list", list);
+            }
+            case "c/f/frs/photolist":
+            case "c/f/frs/photo": {
+                Forum f = FORUMS.get(p.get("kw"));
+                if (f == null) {
+                    return error(3, "forum does not exist");
+                }
+                JSONArray list = new JSONArray();
+                for (Thread t : f.threads) {
+                    if (!pictures(t.posts.get(0).content).isEmpty()) {
+                        list.put(threadJson(t));
+                    }
+                }
+                return ok().put("forum", forumJson(f, me)).put("anti", anti(me)).put("photo_data", new JSONObject().put("thread_list", list));
+            }
+            case "c/f/pb/page":
+                return pbPage(p, me);
+            case "c/f/pb/picpage":
+            case "c/f/pb/piccomment": {
+                Thread t = thread(p.get("tid"));
+                JSONArray list = new JSONArray();
+                for (Post post : t.posts) {
+                    for (String pic : pictures(post.content)) {
+                        if (path.endsWith("picpage")) {
+                            list.put(new JSONObject().put("pic_id", pic).put("url", baseUrl + "/tieba_pic/" + pic));
+                        } else if (pic.equals(p.get("pic_id"))) {
+                            list.put(postJson(post));
+                        }
+                    }
+                }
+                return ok().put(path.endsWith("picpage") ? "pic_list" : "comment_list", list);
+            }
+            case "c/u/user/profile": {
+                for (User u : USERS.values()) {
+                    if (p.getOrDefault("uid", "").equals(u.uid)) {
+                        int posts = 0;
+                        for (Thread t : THREADS.values()) {
+                            for (Post post : t.posts) {
+                                posts += post.author == u ? 1 : 0;
+                            }
+                        }
+                        return ok().put("user", userJson(u).put("post_num", posts));
+                    }
+                }
+                return error(4, "user does not exist");
+            }
+            case "c/f/pb/floor": {
+                Thread t = thread(p.get("kz"));
+                String pid = p.containsKey("spid") ? post(t, p.get("spid")).quoteId : p.get("pid");
+                JSONArray subs = new JSONArray();
+                for (Post post : t.posts) {
+                    if (pid != null && pid.equals(post.quoteId)) {
+                        subs.put(postJson(post));
+                    }
+                }
+                return ok().put("thread", threadJson(t)).put("post", postJson(post(t, pid))).put("subpost_list", subs)
+                    .put("forum", forumJson(t.forum, me)).put("anti", anti(me));
+            }
+            case "c/u/feed/replyme": {
+                JSONArray list = new JSONArray();
+                for (Thread t : THREADS.values()) {
+                    for (Post post : t.posts) {
+                        if (post.floor > 1 && t.author != null && p.getOrDefault("uid", "").equals(t.author.uid) && post.author != t.author) {
+                            list.put(postJson(post).put("title", t.title).put("tid", t.id).put("content", post.content));
+                        }
+                    }
+                }
+                return ok().put("reply_list", list);
+            }
+            case "c/c/thread/add":
+            case "c/c/post/add":
+                return write(path.endsWith("thread/add"), p, me);
+            case "c/c/img/upload":
+                return picture(files.get("pic"));
+            case "c/c/img/chunkupload": {
+                CHUNKS.computeIfAbsent(p.get("md5"), k -> new HashMap<>()).put(Integer.parseInt(p.get("chunk_no")), files.get("chunk"));
+                return ok();
+            }
+            case "c/c/img/finupload": {
+                Map<Integer, byte[]> chunks = CHUNKS.remove(p.get("md5"));
+                if (chunks == null) {
+                    return error(7, "no chunks");
+                }
+                ByteArrayOutputStream all = new ByteArrayOutputStream();
+                for (int i = 1; chunks.containsKey(i); i++) {
+                    all.write(chunks.get(i));
+                }
+                return picture(all.toByteArray());
+            }
+            case "c/f/anti/vcode":
+                return captcha(1, "need captcha");
+            case "c/c/forum/like":
+            case "c/c/forum/sign":
+            case "c/c/forum/addfan": {
+                JSONObject denied = signedIn(me, p);
+                if (denied != null) {
+                    return denied;
+                }
+                if (path.endsWith("like")) {
+                    me.liked.add(p.get("fid"));
+                } else if (path.endsWith("sign")) {
+                    me.signed.add(p.get("fid"));
+                }
+                return ok();
+            }
+            case "c/s/sync":
+                return ok().put("client", new JSONObject().put("client_id", "client-" + sig(p).substring(0, 8)));
+            case "c/s/msg": {
+                int replies = me == null || me.uid == null ? 0 : route("c/u/feed/replyme", Collections.singletonMap("uid", me.uid), files)
+                    .getJSONArray("reply_list").length();
+                return ok().put("message", new JSONObject().put("replyme", replies).put("atme", 0).put("fans", 0).put("pletter", 0));
+            }
+            case "c/s/pv":
+            case "c/s/logupload":
+                REPORTS.add(path + " " + p.getOrDefault("type", "") + " " + p.getOrDefault("value", p.getOrDefault("log", "")));
+                return ok();
+            case "c/s/filluname": {
+                if (me == null) {
+                    return error(1, "not signed in");
+                }
+                me.name = p.get("un");
+                return ok();
+            }
+            default:
+                return error(404, "no such call");
+        }
+    }
+
+    private static JSONObject frsPage(Map<String, String> p, User me) throws Exception {
+        Forum f = FORUMS.get(p.get("kw"));
+        if (f == null) {
+            return error(3, "forum does not exist");
+        }
+        boolean good = "1".equals(p.get("is_good"));
+        List<Thread> all = new ArrayList<>();
+        for (int i = f.threads.size() - 1; i >= 0; i--) {
+            if (!good || f.threads.get(i).good == 1) {
+                all.add(f.threads.get(i));
+            }
+        }
+        int rn = Integer.parseInt(p.getOrDefault("rn", p.getOrDefault("rn_need", "35")));
+        int pn = Integer.parseInt(p.getOrDefault("pn", "1"));
+        JSONArray list = new JSONArray();
+        for (int i = (pn - 1) * rn; i < Math.min(all.size(), pn * rn); i++) {
+            list.put(threadJson(all.get(i)));
+        }
+        int total = Math.max(1, (all.size() + rn - 1) / rn);
+        return ok().put("forum", forumJson(f, me)).put("anti", anti(me)).put("thread_list", list)
+            .put("page", new JSONObject().put("total_page", total).put("current_page", pn)).put("user", me == null ? new JSONObject() : userJson(me));
+    }
+
+    private static JSONObject pbPage(Map<String, String> p, User me) throws Exception {
+        Thread t = thread(p.get("kz"));
+        List<Post> posts = new ArrayList<>();
+        for (Post post : t.posts) {
+            if (post.quoteId == null && (!"1".equals(p.get("lz")) || post.author == t.author)) {
+                posts.add(post);
+            }
+        }
+        if ("1".equals(p.get("r"))) {
+            Collections.reverse(posts);
+        }
+        int rn = Integer.parseInt(p.getOrDefault("rn", "30"));
+        int pn = Integer.parseInt(p.getOrDefault("pn", "1"));
+        if (p.containsKey("pid")) {
+            for (int i = 0; i < posts.size(); i++) {
+                if (posts.get(i).id.equals(p.get("pid"))) {
+                    pn = i / rn + 1;
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (int i = (pn - 1) * rn; i < Math.min(posts.size(), pn * rn); i++) {
+            list.put(postJson(posts.get(i)));
+        }
+        return ok().put("forum", forumJson(t.forum, me)).put("thread", threadJson(t)).put("post_list", list).put("anti", anti(me))
+            .put("page", new JSONObject().put("total_page", Math.max(1, (posts.size() + rn - 1) / rn)).put("current_page", pn));
+    }
+
+    private static JSONObject write(boolean newThread, Map<String, String> p, User me) throws Exception {
+        JSONObject denied = signedIn(me, p);
+        if (denied != null) {
+            return denied;
+        }
+        if (captchaRequired) {
+            String md5 = p.get("vcode_md5");
+            if (md5 == null || p.get("vcode") == null || !p.get("vcode").equals(CAPTCHAS.remove(md5))) {
+                return captcha(5, "need captcha");
+            }
+        }
+        Forum f = FORUMS.get(p.get("kw"));
+        if (f == null || !f.id.equals(p.get("fid"))) {
+            return error(3, "forum does not exist");
+        }
+        Thread t;
+        if (newThread) {
+            if (p.getOrDefault("title", "").trim().isEmpty()) {
+                return error(8, "title is empty");
+            }
+            t = new Thread();
+            t.id = String.valueOf(nextId++);
+            t.title = p.get("title");
+            t.forum = f;
+            t.author = me;
+            f.threads.add(t);
+            THREADS.put(t.id, t);
+        } else {
+            t = thread(p.get("tid"));
+        }
+        Post post = new Post();
+        post.id = String.valueOf(nextId++);
+        post.floor = t.posts.size() + 1;
+        post.author = me;
+        post.content = p.getOrDefault("content", "");
+        post.quoteId = p.get("quote_id");
+        post.thread = t;
+        t.posts.add(post);
+        return ok().put("tid", t.id).put("pid", post.id).put("info", new JSONObject().put("msg", ""));
+    }
+
+    private static JSONObject signedIn(User me, Map<String, String> p) throws Exception {
+        if (me == null || me.name == null) {
+            return error(1, "not signed in");
+        }
+        if (me.tbs != null && p.containsKey("tbs") && !me.tbs.equals(p.get("tbs"))) {
+            return error(9, "bad tbs");
+        }
+        return null;
+    }
+
+    private static JSONObject picture(byte[] data) throws Exception {
+        if (data == null) {
+            return error(6, "no picture");
+        }
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(data));
+        if (img == null) {
+            return error(6, "not a picture");
+        }
+        String id = md5(data);
+        PICTURES.put(id, data);
+        return ok().put("info", new JSONObject().put("pic_id", id).put("width", img.getWidth()).put("height", img.getHeight()));
+    }
+
+    private static JSONObject captcha(int code, String msg) throws Exception {
+        String md5 = String.valueOf(nextId++);
+        CAPTCHAS.put(md5, Integer.toString(1000 + md5.hashCode() % 9000 & 0x1fff));
+        return error(code, msg).put("info", new JSONObject().put("vcode_md5", md5).put("vcode_pic_url", baseUrl + "/tieba_pic/" + md5)
+            .put("vcode_type", "1"));
+    }
+
+    /** A captcha's picture: a small grey image (its answer is only known to the server and the test). */
+    private static byte[] captchaPicture(String md5) {
+        if (!CAPTCHAS.containsKey(md5)) {
+            return null;
+        }
+        try {
+            BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = img.getGraphics();
+            g.setColor(java.awt.Color.LIGHT_GRAY);
+            g.fillRect(0, 0, 80, 30);
+            g.setColor(java.awt.Color.BLACK);
+            g.drawString(CAPTCHAS.get(md5), 10, 20);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static User user(String bduss) {
+        return USERS.computeIfAbsent(bduss, k -> {
+            User u = new User();
+            u.uid = String.valueOf(nextId++);
+            u.tbs = md5(("tbs" + k).getBytes(StandardCharsets.UTF_8)).substring(0, 16);
+            return u;
+        });
+    }
+
+    private static Thread thread(String id) {
+        Thread t = THREADS.get(id);
+        if (t == null) {
+            throw new IllegalArgumentException("thread does not exist");
+        }
+        return t;
+    }
+
+    private static Post post(Thread t, String id) {
+        for (Post p : t.posts) {
+            if (p.id.equals(id)) {
+                return p;
+            }
+        }
+        throw new IllegalArgumentException("post does not exist");
+    }
+
+    private static final Pattern PIC = Pattern.compile("#\\(pic,([^,]+),(\\d+),(\\d+)\\)");
+
+    private static List<String> pictures(String content) {
+        List<String> list = new ArrayList<>();
+        Matcher m = PIC.matcher(content);
+        while (m.find()) {
+            list.add(m.group(1));
+        }
+        return list;
+    }
+
+    /** A post's content as parts: text, and pictures for "#(pic,id,w,h)" tags. */
+    private static JSONArray content(String content) throws Exception {
+        JSONArray parts = new JSONArray();
+        Matcher m = PIC.matcher(content);
+        int last = 0;
+        while (m.find()) {
+            if (m.start() > last) {
+                parts.put(new JSONObject().put("type", 0).put("text", content.substring(last, m.start())));
+            }
+            parts.put(new JSONObject().put("type", 3).put("src", baseUrl + "/tieba_pic/" + m.group(1)).put("bsize", m.group(2) + "," + m.group(3)));
+            last = m.end();
+        }
+        if (last < content.length()) {
+            parts.put(new JSONObject().put("type", 0).put("text", content.substring(last)));
+        }
+        return parts;
+    }
+
+    private static JSONObject ok() throws Exception {
+        return new JSONObject().put("error_code", 0).put("ctime", 0).put("logid", nextId);
+    }
+
+    private static JSONObject error(int code, String msg) throws Exception {
+        return new JSONObject().put("error_code", code).put("error_msg", msg);
+    }
+
+    private static JSONObject anti(User me) throws Exception {
+        return new JSONObject().put("ifpost", 1).put("tbs", me == null || me.tbs == null ? "" : me.tbs);
+    }
+
+    private static JSONObject userJson(User u) throws Exception {
+        return new JSONObject().put("id", u.uid).put("name", u.name == null ? "" : u.name).put("name_show", u.name == null ? "" : u.name);
+    }
+
+    private static JSONObject forumJson(Forum f, User me) throws Exception {
+        int members = 0;
+        for (User u : USERS.values()) {
+            members += u.liked.contains(f.id) ? 1 : 0;
+        }
+        boolean signed = me != null && me.signed.contains(f.id);
+        return new JSONObject().put("id", f.id).put("name", f.name).put("member_num", members).put("thread_num", f.threads.size())
+            .put("is_like", me != null && me.liked.contains(f.id) ? 1 : 0)
+            .put("sign_in_info", new JSONObject().put("user_info", new JSONObject().put("is_sign_in", signed ? 1 : 0)));
+    }
+
+    private static JSONObject threadJson(Thread t) throws Exception {
+        Post first = t.posts.get(0);
+        JSONArray media = new JSONArray();
+        for (String pic : pictures(first.content)) {
+            media.put(new JSONObject().put("type", 3).put("big_pic", baseUrl + "/tieba_pic/" + pic));
+        }
+        return new JSONObject().put("id", t.id).put("tid", t.id).put("title", t.title).put("reply_num", t.posts.size() - 1)
+            .put("is_good", t.good).put("is_top", 0).put("author", t.author == null ? new JSONObject() : userJson(t.author))
+            .put("abstract", new JSONArray().put(new JSONObject().put("type", 0).put("text", PIC.matcher(first.content).replaceAll(""))))
+            .put("media", media);
+    }
+
+    private static JSONObject postJson(Post p) throws Exception {
+        int subs = 0;
+        for (Post other : p.thread.posts) {
+            subs += p.id.equals(other.quoteId) ? 1 : 0;
+        }
+        return new JSONObject().put("id", p.id).put("floor", p.floor).put("author", p.author == null ? new JSONObject() : userJson(p.author))
+            .put("content", content(p.content)).put("sub_post_number", subs);
+    }
+
+    /** The app's "sig": MD5 of the fields but sig, sorted, each as name=value. */
+    static String sig(Map<String, String> params) {
+        List<String> parts = new ArrayList<>();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (!"sig".equals(e.getKey())) {
+                parts.add(e.getKey() + "=" + e.getValue());
+            }
+        }
+        Collections.sort(parts);
+        return md5(String.join("", parts).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            String value = part.substring(head + 4, part.length() - 2);
+            if (headers.contains("filename=")) {
+                files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 }

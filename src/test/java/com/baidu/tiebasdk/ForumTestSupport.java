@@ -1,0 +1,59 @@
+package com.baidu.tiebasdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.baidu.tiebasdk.data.Config;
+
+import java.util.function.BooleanSupplier;
+
+import standin.ForumHandlers;
+import standin.StandInServer;
+
+/** Shared set-up of the forum tests: the SDK started as DK starts it, pointed at the stand-in server. */
+public final class ForumTestSupport {
+
+    private static int users = 0;
+
+    private ForumTestSupport() {
+    }
+
+    public static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Config.setServerAddress(StandInServer.start().url());
+        SdkManager.setCurrentAccount(null);
+        TiebaSDK.init(app);
+        return app;
+    }
+
+    /** Signs a new user in as the DK floating window does; returns the user's id. */
+    public static String signIn(Application app, String name) {
+        String bduss = "bduss-" + name + "-" + (++users);
+        String uid = "uid-" + name + "-" + users;
+        ForumHandlers.register(bduss, uid, name);
+        TiebaSDK.syncLogin(name, bduss, "ptoken", uid, app);
+        waitFor(() -> SdkManager.getCurrentBduss() != null);
+        return uid;
+    }
+
+    /** Runs the main looper until the condition holds (background work posts its results there). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}

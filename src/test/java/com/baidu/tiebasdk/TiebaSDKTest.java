@@ -1,0 +1,147 @@
+package com.baidu.tiebasdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.baidu.tiebasdk.data.AccountData;
+import com.baidu.tiebasdk.data.Config;
+import com.baidu.tiebasdk.util.DatabaseService;
+import com.baidu.tiebasdk.util.ImageFileUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ForumHandlers;
+
+@RunWith(RobolectricTestRunner.class)
+public class TiebaSDKTest {
+
+    @Test
+    public void initReadsSettingsIdsAndTheStoredAccount() {
+        Application app = ForumTestSupport.start();
+        AccountData stored = new AccountData();
+        stored.setAccount("ann");
+        stored.setBDUSS("b1");
+        stored.setID("7");
+        DatabaseService.saveAccount(stored);
+        SdkManager.setCurrentAccount(null);
+        app.getSharedPreferences("settings", 0).edit().putString("client_id", "4.2.9\tcid-1").commit();
+
+        TiebaSDK.init(app);
+
+        assertEquals("4.2.9", Config.getVersion());
+        assertEquals("cid-1", SdkManager.getClientId());
+        assertNotNull(app.getSharedPreferences("settings", 0).getString("cuid", null));
+        assertEquals("ann", SdkManager.getCurrentAccountName());
+        assertEquals("b1", SdkManager.getCurrentBduss());
+    }
+
+    @Test
+    public void threadsAndRepliesWrittenBySignedInUserAreReadBack() throws Exception {
+        Application app = ForumTestSupport.start();
+        String fid = ForumHandlers.createForum("sword");
+        String uid = ForumTestSupport.signIn(app, "bob");
+
+        JSONObject posted = new JSONObject(TiebaSDK.writeThread("Hello", "first post", null, "sword", fid, null, null, null));
+        String tid = posted.getString("tid");
+        TiebaSDK.replyPost("a reply", null, "sword", fid, tid, null, null, null);
+
+        JSONObject bar = new JSONObject(TiebaSDK.getBarData("sword", false, 1, 10));
+        assertEquals("Hello", bar.getJSONArray("thread_list").getJSONObject(0).getString("title"));
+        assertEquals("bob", bar.getJSONArray("thread_list").getJSONObject(0).getString("author"));
+        JSONObject detail = new JSONObject(TiebaSDK.getThreadDetail(tid, null, 1, 10, false, true, false));
+        assertEquals("a reply", detail.getJSONArray("post_list").getJSONObject(1).getJSONArray("content").getJSONObject(0).getString("text"));
+        assertTrue(TiebaSDK.getUserThreads(uid).contains("Hello"));
+        assertTrue(TiebaSDK.getForumByBarNames(new String[] { "sword", "none" }).contains("\"name\":\"sword\""));
+        assertTrue(TiebaSDK.getPersonInfo(uid).contains("\"post_num\":2"));
+    }
+
+    @Test
+    public void aThreadWithAPictureCarriesTheUploadedPicture() throws Exception {
+        Application app = ForumTestSupport.start();
+        String fid = ForumHandlers.createForum("pics");
+        ForumTestSupport.signIn(app, "cat");
+        File file = ImageFileUtil.getFile("photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        String tid = new JSONObject(TiebaSDK.writeThread("Look", "see", file.getPath(), "pics", fid, null, null, null)).getString("tid");
+
+        JSONObject content = new JSONObject(TiebaSDK.getThreadDetail(tid, null, 1, 10, false, true, false))
+                .getJSONArray("post_list").getJSONObject(0).getJSONArray("content").getJSONObject(1);
+        assertEquals(3, content.getInt("type"));
+        assertEquals("40,30", content.getString("bsize"));
+    }
+
+    @Test
+    public void aPostAnswersTheCaptchaTheServerAsksFor() throws Exception {
+        Application app = ForumTestSupport.start();
+        String fid = ForumHandlers.createForum("guarded");
+        ForumTestSupport.signIn(app, "dan");
+        ForumHandlers.setCaptchaRequired(true);
+        try {
+            JSONObject asked = new JSONObject(TiebaSDK.writeThread("T", "c", null, "guarded", fid, null, null, null));
+            assertEquals(5, asked.getInt("error_code"));
+            String md5 = asked.getJSONObject("info").getString("vcode_md5");
+
+            JSONObject done = new JSONObject(TiebaSDK.writeThread("T", "c", null, "guarded", fid, ForumHandlers.captchaAnswer(md5), md5, "1"));
+            assertEquals(0, done.getInt("error_code"));
+        } finally {
+            ForumHandlers.setCaptchaRequired(false);
+        }
+    }
+
+    @Test
+    public void syncLogoutClearsTheAccount() {
+        Application app = ForumTestSupport.start();
+        ForumTestSupport.signIn(app, "eve");
+
+        TiebaSDK.syncLogout(app);
+        ForumTestSupport.waitFor(() -> SdkManager.getCurrentAccount() == null);
+
+        assertNull(DatabaseService.getActiveAccount());
+    }
+
+    @Test
+    public void postAndMessageBroadcastsCarryTheirExtras() {
+        Application app = ForumTestSupport.start();
+        ForumTestSupport.signIn(app, "fay");
+
+        SdkManager.getInstance().getExtManager().sendPostThreadBroadcast("sword");
+        SdkManager.getInstance().updateMsgCounts(2, 1, 0, 0);
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent post = find(sent, "com.baidu.tiebasdk.broadcast.USER_POST_THREAD");
+        assertEquals("fay", post.getStringExtra("uname"));
+        assertEquals("sword", post.getStringExtra("forum"));
+        Intent notify = find(sent, "com.baidu.tiebasdk.broadcast.notify");
+        assertEquals(2, notify.getLongExtra("relay", 0));
+        assertEquals(1, notify.getLongExtra("at_me", 0));
+    }
+
+    private static Intent find(List<Intent> intents, String action) {
+        for (Intent i : intents) {
+            if (action.equals(i.getAction())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no broadcast " + action);
+    }
+}
