@@ -57,6 +57,10 @@ public class SocializeConfig {
         }
     }
 
+    public void unregisterListener(SnsPostListener listener) {
+        listeners.remove(listener);
+    }
+
     public List<SnsPostListener> getListeners() {
         return new ArrayList<SnsPostListener>(listeners);
     }

@@ -1,7 +1,13 @@
 package com.umeng.socialize.controller.listener;
 
+import android.os.Bundle;
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.SocializeUser;
+import com.umeng.socialize.exception.SocializeException;
+
+import java.util.List;
 
 /** The listeners of the social service. */
 public class SocializeListeners {
@@ -18,5 +24,26 @@ public class SocializeListeners {
         void onStart();
 
         void onComplete(int status, SocializeEntity entity);
+    }
+
+    /** Hears the fetch of the user's accounts. */
+    public interface FetchUserListener {
+        void onStart();
+
+        void onComplete(int status, SocializeUser user);
+    }
+
+    /** Hears an authorization on a platform; the bundle holds "uid" and "access_token". */
+    public interface UMAuthListener {
+        void onStart(SHARE_MEDIA platform);
+
+        void onComplete(Bundle value, SHARE_MEDIA platform);
+
+        void onError(SocializeException error, SHARE_MEDIA platform);
+    }
+
+    /** Hears the fetch of the user's friends on a platform. */
+    public interface FetchFriendsListener {
+        void onComplete(int status, List<String> friends);
     }
 }

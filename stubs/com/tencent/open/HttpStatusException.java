@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent Open SDK (com.tencent.open, outside code): the exception type its request listeners name. */
+package com.tencent.open;
+
+public class HttpStatusException extends Exception {
+    public HttpStatusException(String message) {
+        super(message);
+    }
+}
