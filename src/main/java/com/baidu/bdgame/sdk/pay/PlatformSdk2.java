@@ -148,6 +148,8 @@ public final class PlatformSdk2 {
         // on to do.
         checkPermissions(context);
 
+		// Server addresses from the debug file, if there is one
+		DebugConfigLoader.loadDebugConfig(context);
 		// Set application env information
         SdkCore.getInstance().init(context, platformSetting.getAppID(), platformSetting.getAppKey(), AccountManager.getInstance());
 
