@@ -8,8 +8,11 @@ import android.content.Context;
  */
 public class Config {
 
-	/** Base address of the forum server, ending with "/". A placeholder until setServerAddress points it elsewhere. */
-	public static String SERVER_ADDRESS = "http://tieba.sdk.invalid/";
+	/**
+	 * Base address of the forum server, ending with "/": the system property "tieba.server" when set, else a
+	 * placeholder until setServerAddress points it elsewhere.
+	 */
+	public static String SERVER_ADDRESS = System.getProperty("tieba.server", "http://tieba.sdk.invalid/");
 
 	private static String version = "";
 	private static String from = null;

@@ -1,0 +1,139 @@
+package com.baidu.tiebasdk.write;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.baidu.tiebasdk.ForumTestSupport;
+import com.baidu.tiebasdk.TiebaSDK;
+import com.baidu.tiebasdk.util.ImageFileUtil;
+
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ForumHandlers;
+
+@RunWith(RobolectricTestRunner.class)
+public class WriteActivityTest {
+
+    private Application app;
+    private String fid;
+
+    private Intent composeIntent(String forum) {
+        app = ForumTestSupport.start();
+        fid = ForumHandlers.createForum(forum);
+        ForumTestSupport.signIn(app, "jon");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TiebaSDK.writeThread(caller, forum, fid);
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    private static JSONObject firstThread(String forum) throws Exception {
+        return new JSONObject(TiebaSDK.getBarData(forum, false, 1, 10)).getJSONArray("thread_list").getJSONObject(0);
+    }
+
+    @Test
+    public void aNewThreadIsSentAndListed() throws Exception {
+        WriteActivity activity = Robolectric.buildActivity(WriteActivity.class, composeIntent("compose")).setup().get();
+        assertFalse(activity.mPost.isEnabled());
+
+        activity.mPostTitle.setText("My title");
+        activity.mPostContent.setText("My text");
+        assertTrue(activity.mPost.isEnabled());
+        activity.mPost.performClick();
+
+        ForumTestSupport.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("My title", firstThread("compose").getString("title"));
+    }
+
+    @Test
+    public void aDraftSurvivesLeavingTheScreen() {
+        Intent intent = composeIntent("drafts");
+        WriteActivity activity = Robolectric.buildActivity(WriteActivity.class, intent).setup().get();
+        activity.mPostTitle.setText("Half done");
+
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+
+        WriteActivity again = Robolectric.buildActivity(WriteActivity.class, intent).setup().get();
+        assertEquals("Half done", again.mPostTitle.getText().toString());
+    }
+
+    @Test
+    public void aCaptchaIsAnsweredWhenTheServerAsks() throws Exception {
+        WriteActivity activity = Robolectric.buildActivity(WriteActivity.class, composeIntent("vcode")).setup().get();
+        ForumHandlers.setCaptchaRequired(true);
+        try {
+            activity.mPostTitle.setText("Guarded");
+            activity.mPost.performClick();
+            ForumTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            Intent vcode = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(VcodeActivity.class.getName(), vcode.getComponent().getClassName());
+
+            VcodeActivity screen = Robolectric.buildActivity(VcodeActivity.class, vcode).setup().get();
+            screen.mInput.setText(ForumHandlers.captchaAnswer(vcode.getStringExtra("vcode_md5")));
+            ((Button) ((LinearLayout) screen.mInput.getParent()).getChildAt(2)).performClick();
+            ForumTestSupport.waitFor(screen::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            assertEquals("Guarded", firstThread("vcode").getString("title"));
+        } finally {
+            ForumHandlers.setCaptchaRequired(false);
+        }
+    }
+
+    @Test
+    public void anEditedCameraPictureIsUploadedWithTheThread() throws Exception {
+        WriteActivity activity = Robolectric.buildActivity(WriteActivity.class, composeIntent("camera")).setup().get();
+        Bitmap photo = Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(ImageFileUtil.getFile("camera.jpg"));
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        activity.onActivityResult(12001, Activity.RESULT_OK, new Intent());
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        WriteImageActivity editor = Robolectric.buildActivity(WriteImageActivity.class, edit).setup().get();
+        ForumTestSupport.waitFor(() -> editor.mBitmap != null);
+        ((LinearLayout) editor.mBeautifyRotateView).getChildAt(1).performClick();
+        ForumTestSupport.waitFor(() -> editor.isEdited);
+        editor.mDelete.performClick();
+        Intent result = shadowOf(editor).getResultIntent();
+        assertTrue(result.getBooleanExtra("change", false));
+
+        activity.onActivityResult(12010, Activity.RESULT_OK, result);
+        ForumTestSupport.waitFor(() -> activity.mBitmap != null);
+        activity.mPostTitle.setText("Pic");
+        activity.mPost.performClick();
+        ForumTestSupport.waitFor(activity::isFinishing);
+
+        String tid = firstThread("camera").getString("id");
+        JSONObject pic = new JSONObject(TiebaSDK.getThreadDetail(tid, null, 1, 10, false, true, false))
+                .getJSONArray("post_list").getJSONObject(0).getJSONArray("content").getJSONObject(0);
+        assertEquals(3, pic.getInt("type"));
+        assertEquals("20,60", pic.getString("bsize"));
+        assertNotNull(pic.getString("src"));
+    }
+}
