@@ -191,7 +191,7 @@ public class BalancePayView2 extends PayCenterContentController {
     }
 
     @Override
-    protected void initHandler() {
+    protected void onBeforeBodyAdded() {
         
     }
 

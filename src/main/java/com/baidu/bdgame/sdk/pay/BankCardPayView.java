@@ -85,7 +85,7 @@ public class BankCardPayView extends PayCenterContentController {
     }
 
     @Override
-    protected void initHandler() {
+    protected void onBeforeBodyAdded() {
         amounts = payModel.getOptions();
     }
 

@@ -105,7 +105,7 @@ public class Bean91Payment extends NamedChannelPayment {
 				dispatchPay();
 			}
 		});
-		final Session session = GameApi.getSession(payView.getContext());
+		final UserSession session = GameApi.getSession(payView.getContext());
 		// Without a session nothing is shown, and the listener set above stays in place but
 		// unreachable.
 		if (session == null) {

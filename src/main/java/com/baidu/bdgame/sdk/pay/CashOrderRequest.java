@@ -7,16 +7,16 @@ import org.json.JSONObject;
 
 public class CashOrderRequest extends BasePayRequest<CashOrderInfo> {
 
-    private CashOrderRequest(Context context, ResultData<?> resultData, PayOrder payOrder) {
+    private CashOrderRequest(Context context, PayOption<?> resultData, PayOrder payOrder) {
         super(context, resultData, payOrder);
     }
 
-    public static CashOrderRequest create(Context context, ResultData<?> resultData, PayOrder payOrder) {
+    public static CashOrderRequest create(Context context, PayOption<?> resultData, PayOrder payOrder) {
         CashOrderRequest request = new CashOrderRequest(context, resultData, payOrder);
 
         // Fixed command 352, channel type 2 and callback code 4 identify the cash order request.
-        request.setCommandId((short) 352);
-        request.setChannelType(0x02);
+        request.setActionType((short) 352);
+        request.setEncodingType(0x02);
         request.setCallbackCode(0x04);
 
         return request;

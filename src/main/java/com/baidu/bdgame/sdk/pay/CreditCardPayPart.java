@@ -76,7 +76,7 @@ public class CreditCardPayPart extends PayCenterContentController {
      * Returns the formatted fee, which fills the placeholder in the landscape tip text.
      */
     protected String findViews() {
-        return MoneyUtils.formatAmount(handler2.getFee());
+        return NumberUtils.formatAmount(handler2.getFee());
     }
 
     @Override

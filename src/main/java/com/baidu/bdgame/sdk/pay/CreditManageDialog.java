@@ -208,7 +208,7 @@ public class CreditManageDialog extends BaseDialog {
             // listener and a pending card.
             if (removeListener != null && pendingCard != null) {
                 dismiss();
-                removeListener.onRemove(pendingCard);
+                removeListener.removeCard(pendingCard);
             }
         }
     }

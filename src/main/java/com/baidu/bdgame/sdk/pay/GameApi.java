@@ -21,11 +21,11 @@ public class GameApi {
 	 * @param context
 	 * @return
 	 */
-	public static SessionInfo getSession(Context context) {
+	public static UserSession getSession(Context context) {
 		UserAccount account = AccountManager.getInstance().getSession();
 		// A guest account counts as not logged in, so callers get null for both cases and never
 		// see a guest session.
-		return (account == null || account.isGuest()) ? null : SessionInfo.fromAccount(account);
+		return (account == null || account.isGuest()) ? null : UserSession.fromAccount(account);
 	}
 
 	public static void queryByCode(Context context, int app_id, final Callback<String> callback) {
@@ -279,8 +279,8 @@ public class GameApi {
 					costInfo);
 			// Card number and password go into the request as given; no check for empty values is
 			// done here.
-			request.setCardNumber(num);
-			request.setCardPassword(pwd);
+			request.setCardNo(num);
+			request.setCardPwd(pwd);
 			request.setActionInfo(actionInfo);
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);
@@ -312,8 +312,8 @@ public class GameApi {
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			GameCardPayRequest request = GameCardPayRequest.create(context, payOption, costInfo);
-			request.setCardNumber(num);
-			request.setCardPassword(pwd);
+			request.setCardNo(num);
+			request.setCardPwd(pwd);
 			request.setActionInfo(actionInfo);
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);
@@ -396,7 +396,7 @@ public class GameApi {
 		boolean b = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
-			CreditCardListRequest request = CreditCardListRequest.create(context, payOption,
+			CardListRequest request = CardListRequest.create(context, payOption,
 					AccountManager.getInstance().getAccessToken());
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
 			b = true;
@@ -449,7 +449,7 @@ public class GameApi {
 		boolean b = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
-			BindCardRequest request = BindCardRequest.create(context, payOption, bindcard,
+			CardBindNotifyRequest request = CardBindNotifyRequest.create(context, payOption, bindcard,
 					AccountManager.getInstance().getAccessToken());
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
 			b = true;
@@ -463,7 +463,7 @@ public class GameApi {
 		boolean b = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
-			BindCardVerifyRequest request = BindCardVerifyRequest.create(context, payOption,
+			CardBindConfirmRequest request = CardBindConfirmRequest.create(context, payOption,
 					costInfo, prepay, AccountManager.getInstance().getAccessToken(), token);
 			request.setActionInfo(actionInfo);
 			request.setCallbackInfo(payParam);
@@ -479,7 +479,7 @@ public class GameApi {
 		boolean b = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
-			CreditCardSubmitRequest request = CreditCardSubmitRequest.create(context, payOption,
+			CardUnbindRequest request = CardUnbindRequest.create(context, payOption,
 					cardInfo, AccountManager.getInstance().getAccessToken());
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
 			b = true;

@@ -131,7 +131,7 @@ public class KubiPayFlow extends NamedChannelPayment {
 			}
 		});
 		// 未登录时提示用户，已登录则用当前用户进行支付
-		Session session = GameApi.getSession(kubiView.getContext());
+		UserSession session = GameApi.getSession(kubiView.getContext());
 		// With no session only a toast is shown, and the pay view is never opened.
 		if (session == null) {
 			Toast.makeText(

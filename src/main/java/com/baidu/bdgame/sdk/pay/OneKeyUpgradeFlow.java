@@ -67,7 +67,7 @@ public class OneKeyUpgradeFlow {
         String content ="";
         if(loginResult!=null&&loginResult.getAlertMessage()!=null){
             title = loginResult.getAlertMessage().getTitle();
-            content = loginResult.getAlertMessage().getContent();
+            content = loginResult.getAlertMessage().getBody();
         }
         OkTipController tip = new OkTipController(controllerManager, title, content);
         tip.setOkListener(new OkTipController.OkListener() {
@@ -87,7 +87,7 @@ public class OneKeyUpgradeFlow {
         String content ="";
         if(loginResult!=null&&loginResult.getAlertMessage()!=null){
             title = loginResult.getAlertMessage().getTitle();
-            content = loginResult.getAlertMessage().getContent();
+            content = loginResult.getAlertMessage().getBody();
         }
         // This is stored in a field because the later loading, hiding and failure calls all act on
         // this same instance.
@@ -113,7 +113,7 @@ public class OneKeyUpgradeFlow {
         String content ="";
         if(loginResult!=null&& loginResult.getAlertMessage()!=null){
             title = loginResult.getAlertMessage().getTitle();
-            content = loginResult.getAlertMessage().getContent();
+            content = loginResult.getAlertMessage().getBody();
         }
         // This replaces any earlier tip instance. Later status calls go to the newest one.
         tipController = new UpgradeTipController(controllerManager, title, content);
@@ -256,7 +256,7 @@ public class OneKeyUpgradeFlow {
                     if (loginSession.getAlertMessage() == null) {
                         returnToLogin();
                     } else {
-                        showDoneTip(loginSession.getAlertMessage().getTitle(), loginSession.getAlertMessage().getContent());
+                        showDoneTip(loginSession.getAlertMessage().getTitle(), loginSession.getAlertMessage().getBody());
                     }
                 } else {
                     // upgrade failed

@@ -177,7 +177,7 @@ public class OtherAmountPayView extends PayCenterContentController {
      * @return true:正常 false:越界
      */
     private boolean checkAmountLimit(float amount) {
-        if (MoneyUtils.exceedsLimit(amount)) {
+        if (NumberUtils.exceedsLimit(amount)) {
             TextStyler.showTip(activity, "bdp_paycenter_pay_upper_limit_tips2");
             return false;
         }

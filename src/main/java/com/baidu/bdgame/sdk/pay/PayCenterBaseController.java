@@ -83,7 +83,7 @@ public abstract class PayCenterBaseController extends OrientationDispatcherViewC
         }
 
         if (!TextUtils.isEmpty(cardName)) {
-            loadingDialog.setCardName(cardType, cardName);
+            loadingDialog.setCardAndAmount(cardType, cardName);
         }
         if (!TextUtils.isEmpty(goodPrice)) {
             loadingDialog.setGoodPrice(goodPrice);
@@ -113,7 +113,7 @@ public abstract class PayCenterBaseController extends OrientationDispatcherViewC
             loadingDialog = new ExtendPayDialog.Builder(getActivity()).build();
         }
         if (!TextUtils.isEmpty(cardName)) {
-            loadingDialog.setCardName(cardType, cardName);
+            loadingDialog.setCardAndAmount(cardType, cardName);
         }
         if (!TextUtils.isEmpty(goodPrice)) {
             loadingDialog.setGoodPrice(goodPrice);

@@ -53,7 +53,7 @@ public class PayResultDialog extends BaseDialog2{
 	 * at 0.
 	 */
 	@Override
-	protected void setDialogWidth() {
+	public void setDialogWidth() {
         int dialogWidth = 0;
         int dialogHeight=ViewGroup.LayoutParams.WRAP_CONTENT;
         int orientation = DeviceInfo.getOrientation(context);

@@ -77,7 +77,7 @@ public abstract class PaymentBase {
 	 */
 	protected PayOption<?> findChannel(String channel) {
 
-		List<PayOption> items = channelList.getItems();
+		List<PayOption<?>> items = channelList.getItems();
 		if (items.size() != 0) {
 			for(int i=0; i<items.size(); i++) {
 				if(channel.equals(items.get(i).getName())) {

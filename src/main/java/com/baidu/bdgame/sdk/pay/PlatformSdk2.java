@@ -347,7 +347,7 @@ public final class PlatformSdk2 {
 
         // The order result is converted to OrderStatus. Null data gives a null status, and the
         // status and description are passed through unchanged.
-        return GameApi.queryOrder(context, cooperatorOrderSerial, new Callback<OrderInfo>() {
+        return GameApi.queryCooperatorOrderStatus(context, cooperatorOrderSerial, new Callback<OrderInfo>() {
             @Override
             public void onResult(int status, String desc, OrderInfo data) {
                 OrderStatus orderStatus = null;
@@ -560,7 +560,7 @@ public final class PlatformSdk2 {
 		if (user == null || user.isGuest()) {
 			return false;
 		}
-		return GameApi.queryBalance(context, new Callback<PayState>() {
+		return GameApi.queryCnBalance(context, new Callback<PayState>() {
 			@Override
 			public void onResult(int status, String desc, PayState data) {
 				Double balance = null;

@@ -270,7 +270,7 @@ public class SdkFacade {
                 BridetraHelper.closeSuspendWindow(context);
                 if (callback != null) {
                     // TYPE_EXIT failure reports -21 with a localized cancel message.
-                    callback.onResponse(-21, ResourceStrings.getString(context, "bd_game_login_user_cancel"), null);
+                    callback.onResponse(-21, ResourceUtil.getString(context, "bd_game_login_user_cancel"), null);
                 }
             }
         }

@@ -75,7 +75,7 @@ public class VerifyPwdDialog extends BaseDialog {
     @Override
     public void onClick(View v) {
         // 快速点击保护
-        if(!ClickGuard.isValidClick()) {
+        if(!ActionThrottle.isThrottlePassed()) {
             return;
         }
 

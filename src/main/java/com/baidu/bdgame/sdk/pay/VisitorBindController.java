@@ -539,7 +539,7 @@ public class VisitorBindController extends ViewController {
 
                 if (loginSession.getAlertMessage() != null) {
 
-                    UpgradeDoneTipController controller = new UpgradeDoneTipController(getViewControllerManager(), loginSession.getAlertMessage().getTitle(), loginSession.getAlertMessage().getContent());
+                    UpgradeDoneTipController controller = new UpgradeDoneTipController(getViewControllerManager(), loginSession.getAlertMessage().getTitle(), loginSession.getAlertMessage().getBody());
                     controller.setOkListener(new UpgradeDoneTipController.DoneListener() {
                         @Override
                         public void onDone() {

@@ -75,7 +75,7 @@ public class WebPayController extends ViewController {
     configureWebView();
     // On retry the current URL is reloaded and the web view is shown again. It was hidden in
     // onReceivedError.
-    loadingView.setRetryListener(new PayCenterLoadingView.OnRetryListener() {
+    loadingView.setRetryListener(new PayCenterLoadingView.RetryListener() {
       @Override
       public void onRetry() {
         reloadCurrentUrl();

@@ -70,7 +70,7 @@ public class MarqueeTextView extends View {
         // The text size must be set before anything is measured, because item widths and font
         // height are taken from this paint.
         setTextSize(DeviceInfo.dpToPx(this.getContext(), 12f));
-        setTextColor(DisplayUtils.getColor(this.getContext(),"bdp_color_ff3300"));
+        setTextColor(DisplayUtils.getColorByName(this.getContext(),"bdp_color_ff3300"));
         computeScrollStep();
     }
 

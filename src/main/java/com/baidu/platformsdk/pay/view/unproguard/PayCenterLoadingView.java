@@ -108,7 +108,7 @@ public class PayCenterLoadingView extends FrameLayout {
 		setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.VISIBLE);
 		progressLayout.setVisibility(View.GONE);
-		setBackgroundColor(DisplayUtils.getColor(context, "bdp_bg"));
+		setBackgroundColor(DisplayUtils.getColorByName(context, "bdp_bg"));
 	}
 
 	public void setErrorImage(int resId) {
