@@ -1,11 +1,352 @@
-/* Stand-in server handlers for the wallet's servers: not the real service; see StandInServer. */
+/*
+ * Stand-in server handlers for the wallet's servers: not the real service; see StandInServer.
+ * It keeps, per passport token, a wallet account (pay password, bound cards, balance) and the
+ * payments made; a payment stays unpaid unless a test's own call to setPaid(true) says otherwise.
+ * SMS codes it "sends" are kept for the test to read (lastSmsCode).
+ */
 package standin;
 
-final class WalletHandlers {
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class WalletHandlers {
+
+    /** A wallet account: the MD5 of its pay password (null: none set), its cards and balance (fen). */
+    public static final class Account {
+        public String pwdMd5;
+        public String displayName = "wallet user";
+        public long balance;
+        public final List<Map<String, Object>> cards = new ArrayList<>();
+        int triesLeft = 3;
+        String sessionKey;
+    }
+
+    private static final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> payments = new ConcurrentHashMap<>();
+    private static final Random random = new Random();
+    private static volatile boolean paid;
+    private static volatile String lastSmsCode;
 
     private WalletHandlers() {
     }
 
+    /** The account of the user with this passport token, made on first use. */
+    public static Account account(String token) {
+        return accounts.computeIfAbsent(token, t -> new Account());
+    }
+
+    /** Adds a bound card; needSms: it pays only with an SMS code. */
+    public static void addCard(String token, String accountNo, String bank, int cardType, String mobile, boolean needSms) {
+        account(token).cards.add(obj("account_no", accountNo, "bank_name", bank, "card_type", cardType, "mobile",
+                mobile, "true_name", "Zhang San", "certificate_code", "110101199001011234", "account_bank_code", bank,
+                "need_sms_code", needSms ? "1" : "0"));
+    }
+
+    /** Only a test's own call makes payments paid. */
+    public static void setPaid(boolean value) {
+        paid = value;
+    }
+
+    public static String lastSmsCode() {
+        return lastSmsCode;
+    }
+
+    public static void reset() {
+        accounts.clear();
+        payments.clear();
+        paid = false;
+        lastSmsCode = null;
+    }
+
     static void install(StandInServer server) {
+        server.handle("/wallet/pay/content", WalletHandlers::payContent);
+        server.handle("/wallet/score_tip", ex -> answer(ex, StandInServer.params(ex),
+                ok("content", obj("score_tip", "Bind a card to earn points"))));
+        server.handle("/wallet/pwd/check", ex -> checkPwd(ex, false));
+        server.handle("/wallet/pwd/check_old", ex -> checkPwd(ex, true));
+        server.handle("/wallet/pwd/set", WalletHandlers::setPwd);
+        server.handle("/wallet/pay/sms", WalletHandlers::sendSms);
+        server.handle("/wallet/pay/card", WalletHandlers::payCard);
+        server.handle("/wallet/pay/balance", WalletHandlers::payBalance);
+        server.handle("/wallet/pay/query", WalletHandlers::query);
+    }
+
+    private static void payContent(HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        Account account = session(ex, p);
+        if (account == null) {
+            return;
+        }
+        Map<String, String> order = order(p.get("order_info"));
+        String amount = order.getOrDefault("total_amount", "0");
+        Map<String, Object> post = obj("amount", amount, "deposit_amount", amount, "count", "1");
+        Map<String, Object> pay = obj("easypay", obj("post_info", post, "bind_card", account.cards),
+                "balance", obj("amount", String.valueOf(account.balance), "enabled", account.balance > 0 ? 1 : 0,
+                        "post_info", post));
+        answer(ex, p, ok("content", obj(
+                "user", obj("display_name", account.displayName, "has_mobile_pwd", account.pwdMd5 != null ? 1 : 0),
+                "pay", pay,
+                "sp", obj("sp_no", order.getOrDefault("sp_no", ""), "sp_company", "Obdero"),
+                "goods", obj("goods_name", order.getOrDefault("goods_name", "")))));
+    }
+
+    /** mobile_pwd must be MD5(MD5(password) + seed), the seed sent AES-encrypted with the request's key. */
+    private static void checkPwd(HttpExchange ex, boolean forChange) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        Account account = session(ex, p);
+        if (account == null || !passwordOk(ex, p, account)) {
+            return;
+        }
+        account.sessionKey = forChange ? Long.toHexString(random.nextLong()) : null;
+        answer(ex, p, ok("content", obj("session_key", account.sessionKey)));
+    }
+
+    /** new_pwd: the new password's MD5, AES-encrypted; its check hash must match it. */
+    private static void setPwd(HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        Account account = session(ex, p);
+        if (account == null) {
+            return;
+        }
+        if (account.sessionKey == null || !account.sessionKey.equals(p.get("session_key"))) {
+            answer(ex, p, error(100035, "Please check your old password first"));
+            return;
+        }
+        String newMd5 = decrypt(p.get("key"), p.get("new_pwd"));
+        String seed = decrypt(p.get("key"), p.get("seed"));
+        if (!md5(newMd5 + seed).equals(p.get("mobile_pwd"))) {
+            answer(ex, p, error(100016, "The passwords differ"));
+            return;
+        }
+        account.pwdMd5 = newMd5;
+        account.sessionKey = null;
+        account.triesLeft = 3;
+        answer(ex, p, ok());
+    }
+
+    private static void sendSms(HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        if (session(ex, p) == null) {
+            return;
+        }
+        lastSmsCode = String.format("%06d", random.nextInt(1000000));
+        answer(ex, p, ok("content", obj("channel_no", "standin", "sms_pattern", "\\d{6}", "send_sms_by_bfb", "1")));
+    }
+
+    private static void payCard(HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        Account account = session(ex, p);
+        if (account == null || !passwordOk(ex, p, account)) {
+            return;
+        }
+        Map<String, Object> card = null;
+        for (Map<String, Object> c : account.cards) {
+            if (c.get("account_no").equals(p.get("account_no"))) {
+                card = c;
+            }
+        }
+        if (card == null) {
+            answer(ex, p, error(100010, "This card is not bound"));
+            return;
+        }
+        if ("1".equals(card.get("need_sms_code"))
+                && (lastSmsCode == null || !lastSmsCode.equals(p.get("sms_code")))) {
+            answer(ex, p, error(100020, "Wrong SMS code"));
+            return;
+        }
+        String orderNo = order(p.get("order_info")).getOrDefault("order_no", "");
+        String bankNo = Long.toHexString(random.nextLong());
+        payments.put(bankNo, paid ? 1 : 2);
+        answer(ex, p, ok("content", obj("order_no", orderNo, "bank_no", bankNo)));
+    }
+
+    private static void payBalance(HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        Account account = session(ex, p);
+        if (account == null || !passwordOk(ex, p, account)) {
+            return;
+        }
+        long amount = Long.parseLong(p.getOrDefault("total_amount", "0"));
+        if (!paid || account.balance < amount) {
+            answer(ex, p, error(100040, "The balance payment was not made"));
+            return;
+        }
+        account.balance -= amount;
+        answer(ex, p, ok("content", obj("notify", "paid", "set_nopass_ret", "0")));
+    }
+
+    private static void query(HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        Integer state = payments.get(p.get("bank_no"));
+        if (state == null) {
+            answer(ex, p, error(100041, "No such payment"));
+            return;
+        }
+        Map<String, Object> answer = ok("content", obj("order_no", p.get("order_no"), "bank_no", p.get("bank_no"),
+                "pay_state", state, "notify", state == 1 ? "paid" : ""));
+        answer.put("msg", state == 1 ? "" : "Not paid");
+        answer(ex, p, answer);
+    }
+
+    /** The account of the request's passport token (cookie BDUSS or access_token), or 100035. */
+    private static Account session(HttpExchange ex, Map<String, String> p) throws IOException {
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (cookie != null) {
+            for (String part : cookie.split(";")) {
+                String[] nv = part.trim().split("=", 2);
+                if (nv.length == 2 && ("access_token".equals(nv[0]) || "BDUSS".equals(nv[0])) && !nv[1].isEmpty()
+                        && !"null".equals(nv[1])) {
+                    return account(nv[1]);
+                }
+            }
+        }
+        answer(ex, p, error(100035, "Please log in"));
+        return null;
+    }
+
+    private static boolean passwordOk(HttpExchange ex, Map<String, String> p, Account account) throws IOException {
+        if (account.pwdMd5 == null) {
+            answer(ex, p, error(100016, "No pay password is set"));
+            return false;
+        }
+        if (account.triesLeft <= 0) {
+            answer(ex, p, error(100018, "The pay password is locked"));
+            return false;
+        }
+        String seed = decrypt(p.get("key"), p.get("seed"));
+        if (!md5(account.pwdMd5 + seed).equals(p.get("mobile_pwd"))) {
+            account.triesLeft--;
+            answer(ex, p, account.triesLeft > 0
+                    ? error(100015, "Wrong pay password, " + account.triesLeft + " tries left")
+                    : error(100018, "The pay password is locked"));
+            return false;
+        }
+        account.triesLeft = 3;
+        return true;
+    }
+
+    private static Map<String, String> order(String orderInfo) {
+        Map<String, String> map = new HashMap<>();
+        if (orderInfo != null) {
+            for (String pair : orderInfo.split("&")) {
+                String[] nv = pair.split("=", 2);
+                if (nv.length == 2) {
+                    map.put(nv[0], nv[1]);
+                }
+            }
+        }
+        return map;
+    }
+
+    private static Map<String, Object> ok(Object... more) {
+        Map<String, Object> map = obj("ret", 0, "msg", "");
+        map.putAll(obj(more));
+        return map;
+    }
+
+    private static Map<String, Object> error(int code, String msg) {
+        return obj("ret", code, "msg", msg);
+    }
+
+    private static Map<String, Object> obj(Object... nameValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            map.put((String) nameValues[i], nameValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** JSON text of maps, lists, strings and numbers. */
+    private static void json(StringBuilder sb, Object value) {
+        if (value instanceof Map) {
+            sb.append('{');
+            String sep = "";
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                sb.append(sep);
+                json(sb, e.getKey());
+                sb.append(':');
+                json(sb, e.getValue());
+                sep = ",";
+            }
+            sb.append('}');
+        } else if (value instanceof List) {
+            sb.append('[');
+            String sep = "";
+            for (Object item : (List<?>) value) {
+                sb.append(sep);
+                json(sb, item);
+                sep = ",";
+            }
+            sb.append(']');
+        } else if (value instanceof Number) {
+            sb.append(value);
+        } else if (value == null) {
+            sb.append("null");
+        } else {
+            sb.append('"');
+            for (char c : value.toString().toCharArray()) {
+                if (c == '"' || c == '\\') {
+                    sb.append('\\').append(c);
+                } else if (c < 0x20) {
+                    sb.append(String.format("\\u%04x", (int) c));
+                } else {
+                    sb.append(c);
+                }
+            }
+            sb.append('"');
+        }
+    }
+
+    /** The answer; gzipped when the request asks for it (needCompress=1). */
+    private static void answer(HttpExchange ex, Map<String, String> p, Map<String, Object> json) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        json(sb, json);
+        byte[] body = sb.toString().getBytes(StandardCharsets.UTF_8);
+        if ("1".equals(p.get("needCompress"))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+                gz.write(body);
+            }
+            body = out.toByteArray();
+        }
+        StandInServer.reply(ex, 200, "application/json; charset=utf-8", body);
+    }
+
+    private static String decrypt(String key, String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode(key), "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

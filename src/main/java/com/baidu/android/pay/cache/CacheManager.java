@@ -151,7 +151,7 @@ public class CacheManager {
             if (resource.resType == ResType.api) {
                 try {
                     // 解析result
-                    Helpers.parseResult(context, (String) result);
+                    Helpers.checkResponse(context, (String) result);
                     // 需要存文件。
                     if (resource.storeFile) {
                         CacheTable.putCacheEntry(context, resource, file);

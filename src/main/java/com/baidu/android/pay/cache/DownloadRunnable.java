@@ -36,7 +36,7 @@ public class DownloadRunnable implements Runnable {
         // get file from server
         if (NetworkUtil.isNetworkAvailable(context)) {
             // 需要存文件或者存cache
-            String cacheFile = Helpers.getCacheFilePath(context, manager, resource);
+            String cacheFile = Helpers.buildUrl(context, manager, resource);
             DownloadResult result = new Downloader(context).download(resource, cacheFile);
             File file = result.file;
             // An empty or absent file counts as no data.

@@ -41,7 +41,7 @@ public class Helpers {
             CacheRequest task) {
         // prepare runs before task.url and task.headers are read, so changes it makes to the task
         // are used below.
-        manager.getListener().prepare(context, task);
+        manager.getListener().onCacheEvent(context, task);
         String url = task.url;
         if (task.method == ResMethod.get
                 && (task.headers != null && task.headers.size() > 0)) {

@@ -36,7 +36,7 @@ public class MobilePwdRequest extends BaseRequester {
         // Each request method replaces the stored handler, so only the handler of the latest
         // request is kept.
         this.handler = handler;
-        requestManager.request(40993,
+        requestManager.download(40993,
                 ApiRequests.mobilePwd(suid, tmpstk, smscode),
                 MobilePwdRequest.this);
     }
@@ -47,7 +47,7 @@ public class MobilePwdRequest extends BaseRequester {
     public void requestCheckMPwd(String bind_id, String amt_total, String amt_all,
             Handler handler) {
         this.handler = handler;
-        requestManager.request(40994,
+        requestManager.download(40994,
                 ApiRequests.checkMobilePwd(bind_id, amt_total, amt_all),
                 MobilePwdRequest.this);
     }
@@ -58,7 +58,7 @@ public class MobilePwdRequest extends BaseRequester {
     public void requestMobilePwdExt(String pwd, String suid, String tmpstk, String traceno,
             String auth_tmp2, Handler handler) {
         this.handler = handler;
-        requestManager.request(40995,
+        requestManager.download(40995,
                 ApiRequests.mobilePwdSubmit(pwd, suid, tmpstk, traceno, auth_tmp2),
                 MobilePwdRequest.this);
     }

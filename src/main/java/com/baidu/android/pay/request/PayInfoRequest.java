@@ -68,7 +68,7 @@ public class PayInfoRequest extends BaseRequester {
     public void requestScoreTip(Handler handler) {
         // The stored handler is replaced by each call, so only the latest one is kept.
         this.handler = handler;
-        requestManager.request(41010, ApiRequests.scoreTip(),
+        requestManager.download(41010, ApiRequests.scoreTip(),
                 PayInfoRequest.this);
     }
 

@@ -36,8 +36,14 @@ public class PayRequester extends BaseRequester {
      */
     public void requestDirectPay(String uid, String token, Handler handler) {
         this.handler = handler;
-        requestManager.request(41217,
+        requestManager.download(41217,
                 ApiRequests.directPayContent(uid, token), PayRequester.this);
+    }
+
+    /** 向服务端为余额充值请求充值页面内容模块 */
+    public void requestBalanceCharge(Handler handler) {
+        this.handler = handler;
+        requestManager.download(41217, ApiRequests.balanceChargeContent(), PayRequester.this);
     }
 
     /**
@@ -45,7 +51,7 @@ public class PayRequester extends BaseRequester {
      */
     public void requestPayContent(Handler handler) {
         this.handler = handler;
-        requestManager.request(40976, ApiRequests.payContent(),
+        requestManager.download(40976, ApiRequests.payContent(),
                 PayRequester.this);
     }
 

@@ -39,7 +39,7 @@ public class SimpleActionRequest extends BaseRequester {
      * onCacheSuccess handles only this request type, 40997.
      */
     public void requestSimpleAction(String uid, String tmpstk, String pwd, String auth_traceno_dyn) {
-        requestManager.request(40997,
+        requestManager.download(40997,
                 ApiRequests.simpleAction(uid, tmpstk, pwd, auth_traceno_dyn), SimpleActionRequest.this);
         
     }

@@ -32,7 +32,7 @@ public class SmsVerifyRequest extends BaseRequester {
             String trans_id, Handler handler) {
         // The stored handler is replaced by each call, so only the latest one is kept.
         this.handler = handler;
-        requestManager.request(41000,
+        requestManager.download(41000,
                 ApiRequests.smsVerify(uid, tmpstk, authtoken, smscode, trans_id), SmsVerifyRequest.this);
     }
 

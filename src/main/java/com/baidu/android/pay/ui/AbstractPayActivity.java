@@ -20,7 +20,7 @@ import com.baidu.android.pay.request.DopayRequest;
 import com.baidu.android.pay.data.BindFastInfo;
 import com.baidu.android.pay.data.PayDataManager;
 import com.baidu.android.pay.model.BondCard;
-import com.baidu.android.pay.model.CashdeskResponse$Content;
+import com.baidu.android.pay.model.CashdeskResponse;
 import com.baidu.android.pay.model.GetCardInfo;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.Account;
@@ -37,7 +37,7 @@ public abstract class AbstractPayActivity extends BasePayActivity implements UiH
 
     protected boolean tobeActiveSetPwd;
     protected ViewGroup mAccountLayout;
-    protected CashdeskResponse$Content mCashDesk;
+    protected CashdeskResponse.Content mCashDesk;
     protected ViewGroup mContentLayout;
     protected CustomKeyboard mCustomKeyboard;
     protected DopayRequest mDopayReq;
@@ -237,7 +237,7 @@ public abstract class AbstractPayActivity extends BasePayActivity implements UiH
             msgDialog.setCanceledOnTouchOutside(false);
             msgDialog.init();
 
-            msgDialog.setPositiveButton(ResourceUtil.getStringId(this, "ebpay_confirm"), new DialogConfirmListener(this));
+            msgDialog.setPositiveButton(ResourceUtil.getStringId(this, "ebpay_confirm"), new ConfirmDialogListener(this));
             break;
         }
         super.onPrepareDialog(id, dialog);

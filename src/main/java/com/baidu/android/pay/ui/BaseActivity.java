@@ -99,7 +99,7 @@ public abstract class BaseActivity extends Activity implements Constants {
 
         // 注册退出的广播
         IntentFilter exitFilter = new IntentFilter("com.baidu.android.pay.EXIT");
-        registerReceiver(exitReceiver, exitFilter);
+        registerReceiver(exitReceiver, exitFilter, RECEIVER_NOT_EXPORTED);
 
         // The base initData always returns true, so the cancel path below is reached only when a
         // subclass returns false.
@@ -306,8 +306,8 @@ public abstract class BaseActivity extends Activity implements Constants {
             messageDialog = (MessageDialog) dialog;
             messageDialog.setMessage(mDialogMsg);
             messageDialog.setCanceledOnTouchOutside(false);
-            messageDialog.setNegativeButton(ResourceUtil.getStringId(this, "ebpay_cancel"), new DialogCancelListener(this));
-            messageDialog.setPositiveButton(ResourceUtil.getStringId(this, "ebpay_confirm"), new DialogConfirmListener(this));
+            messageDialog.setNegativeButton(ResourceUtil.getStringId(this, "ebpay_cancel"), new CancelDialogListener(this));
+            messageDialog.setPositiveButton(ResourceUtil.getStringId(this, "ebpay_confirm"), new ConfirmDialogListener(this));
             break;
         case 9:
             messageDialog = (MessageDialog) dialog;

@@ -178,6 +178,15 @@ public abstract class BasePayActivity extends BaseActivity {
         startActivityForResultWithExtras(resultExtras, PayResultActivity.class, 0);
     }
 
+    /** The pay query's answers (FastPayResultHandler): paid, or failed with the text and code. */
+    void onPayQuerySuccess() {
+        finishPaySuccess();
+    }
+
+    void onPayQueryFailure(String errorStr, String errorCode) {
+        finishPayFailure(errorStr, errorCode);
+    }
+
     protected boolean isOneKeyPay = false;
 
     /**

@@ -94,9 +94,9 @@ public class BindBaseActivity extends AbstractPayActivity implements TextWatcher
 
     boolean pendingFlag = false;
 
-    String extraText = "";
+    String cachedText = "";
 
-    String extraDetail = "";
+    String cachedHint = "";
 
     private int tipType = 0;
 
@@ -115,7 +115,7 @@ public class BindBaseActivity extends AbstractPayActivity implements TextWatcher
         // The receiver is registered before super.initData and is unregistered in onDestroy, so
         // each registration is matched with one removal.
         IntentFilter filter = new IntentFilter("com.baidu.android.pay.BACK");
-        registerReceiver(mBackReceiver, filter);
+        registerReceiver(mBackReceiver, filter, RECEIVER_NOT_EXPORTED);
         super.initData(dataBundle);
         // The screen is valid only when both the bind info and the user info are present after
         // super.initData.

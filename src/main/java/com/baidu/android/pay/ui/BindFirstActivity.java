@@ -54,7 +54,7 @@ public class BindFirstActivity extends BindBaseActivity {
 
         // 请求支付产品信息
         PayInfoRequest request = new PayInfoRequest(this);
-        request.requestPayInfo(new ScoreTipHandler(this));
+        request.requestScoreTip(new ScoreTipHandler(this));
     }
 
     @Override

@@ -67,29 +67,29 @@ public class BindSecondCredit2Activity extends BindBaseActivity {
                 if (mBindInfo.getmBindFrom() == 2
                         || mBindInfo.getmBindFrom() == 5) {
                     BondCard bondCard = mBindInfo.getmHasBindedCard();
-                    mIsNeedName = bondCard.hasName();
-                    mIsNeedId = bondCard.hasId();
+                    bindInProgress = bondCard.hasName();
+                    pendingFlag = bondCard.hasId();
                     cachedText = bondCard.true_name;
                     cachedHint = bondCard.certificate_code;
                 } else {
                     cachedText = PayDataManager.getInstance().getTrueName();
-                    // Despite the name, mIsNeedName is true when a name is already known, meaning
+                    // Despite the name, bindInProgress is true when a name is already known, meaning
                     // the field need not be typed; doPay then sends cachedText instead.
-                    mIsNeedName = !TextUtils.isEmpty(cachedText);
+                    bindInProgress = !TextUtils.isEmpty(cachedText);
                     cachedHint = PayDataManager.getInstance().getCertificateCode();
-                    mIsNeedId = !TextUtils.isEmpty(cachedHint);
+                    pendingFlag = !TextUtils.isEmpty(cachedHint);
                 }
-                if (mIsNeedName) {
+                if (bindInProgress) {
                     hideNameArea();
                     hideLineIdArea();
                 }
-                if (mIsNeedId) {
+                if (pendingFlag) {
                     hideIdArea();
                     hideLineIdArea();
                 }
                 // The whole user area is hidden only when both name and id are known, so
                 // isFormValid skips both checks.
-                if (mIsNeedName && mIsNeedId) {
+                if (bindInProgress && pendingFlag) {
                     hideUserArea();
                 }
 
@@ -160,12 +160,12 @@ public class BindSecondCredit2Activity extends BindBaseActivity {
         String tmpIdCard = "";
         // A known value from initView wins over the text box, whose row was hidden and is left
         // empty.
-        if (mIsNeedName) {
+        if (bindInProgress) {
             tmpTrueName = cachedText;
         } else {
             tmpTrueName = mTrueName.getText().toString();
         }
-        if (mIsNeedId) {
+        if (pendingFlag) {
             tmpIdCard = cachedHint;
         } else {
             tmpIdCard = mIdCard.getText().toString();

@@ -66,19 +66,19 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
                 if (mBindInfo.getmBindFrom() == 2
                         || mBindInfo.getmBindFrom() == 5) {
                     BondCard bondCard = mBindInfo.getmHasBindedCard();
-                    mIsNeedName = bondCard.hasName();
-                    mIsNeedId = bondCard.hasId();
+                    bindInProgress = bondCard.hasName();
+                    pendingFlag = bondCard.hasId();
                     cachedText = bondCard.true_name;
                     cachedHint = bondCard.certificate_code;
                 } else {
                     cachedText = PayDataManager.getInstance().getTrueName();
-                    mIsNeedName = !TextUtils.isEmpty(cachedText);
+                    bindInProgress = !TextUtils.isEmpty(cachedText);
                     cachedHint = PayDataManager.getInstance().getCertificateCode();
-                    mIsNeedId = !TextUtils.isEmpty(cachedHint);
+                    pendingFlag = !TextUtils.isEmpty(cachedHint);
                 }
                 // Only when name and id are both known can this step submit directly, so the phone
                 // is asked for here and checked in isFormValid.
-                if (mIsNeedName && mIsNeedId) {
+                if (bindInProgress && pendingFlag) {
                     needPhoneCheck = true;
                     hideSmsCodeArea();
                     hideLineSmsCodeIdArea();

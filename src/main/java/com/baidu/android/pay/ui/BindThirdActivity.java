@@ -209,7 +209,7 @@ public class BindThirdActivity extends BindBaseActivity {
                 LogUtil.logd("tmpOrder2222=" + tmpOrder);
             }
             SmsVerifyRequest smsVerifyRequest = new SmsVerifyRequest(this);
-            smsVerifyRequest.verify(mBindInfo.getmPhone(), mBindInfo.mSmsVCode, tmpOrder, tmpSpNo, tmpPrice, new BindThirdSmsCallback(
+            smsVerifyRequest.requestBaseAction(mBindInfo.getmPhone(), mBindInfo.mSmsVCode, tmpOrder, tmpSpNo, tmpPrice, new BindThirdSmsCallback(
                     this));
         } else {
             requestPasswordThenPay();

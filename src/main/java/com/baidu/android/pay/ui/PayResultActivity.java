@@ -96,10 +96,10 @@ public class PayResultActivity extends BasePayActivity {
                 // non-numeric value makes BigDecimal throw NumberFormatException.
                 BigDecimal amount = new BigDecimal(mPrice).multiply(BigDecimal.valueOf(0.01));
                 if (isBalanceCharge()) {
-                    resultTip.setText(String.format(getString(ResourceUtil.getString(this,"ebpay_balance_charge_success")),
+                    resultTip.setText(String.format(getString(ResourceUtil.getStringId(this,"ebpay_balance_charge_success")),
                             amount.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()));
                 } else {
-                    resultTip.setText(String.format(getString(ResourceUtil.getString(this,"ebpay_pay_success")),
+                    resultTip.setText(String.format(getString(ResourceUtil.getStringId(this,"ebpay_pay_success")),
                             amount.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()));
                 }
             }
@@ -174,7 +174,7 @@ public class PayResultActivity extends BasePayActivity {
         } else {
             // The failure branch swaps in the fail icon and picks a message by payment source.
             ImageView resultIcon = (ImageView) findViewById(ResourceUtil.getId(this, "ebpay_result_icon"));
-            resultIcon.setImageResource(ResourceUtil.getDrawable(this, "ebpay_result_fail"));
+            resultIcon.setImageResource(ResourceUtil.getDrawableId(this, "ebpay_result_fail"));
             String str = "";
             if (("pay_from_huafei").equals(mPayinfo.getPayFrom())) {
                 str = ResourceUtil.getStr(this, "ebpay_pay_error_huafei");

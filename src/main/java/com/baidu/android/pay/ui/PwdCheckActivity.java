@@ -99,7 +99,7 @@ public class PwdCheckActivity extends PwdBaseActivity {
                 msgDialog.setMessage(mDialogMsg);
                 msgDialog.setCanceledOnTouchOutside(false);
                 msgDialog.setPositiveBtn(ResourceUtil.getStr(this, "ebpay_call_kefu"), new CallKefuListener(this));
-                msgDialog.setNegativeBtn(null, new DialogCancelListener(this));
+                msgDialog.setNegativeBtn(null, new CancelDialogListener(this));
                 break;
             default:
                 super.onPrepareDialog(id, dialog);

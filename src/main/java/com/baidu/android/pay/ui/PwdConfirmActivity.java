@@ -200,7 +200,7 @@ public class PwdConfirmActivity extends PwdBaseActivity {
                         PayStatisticsUtil.onEvent(this, StatServiceEvent.FIND_PWD, mSpNo);
                         break;
                     case 5:
-                        completeCard(getPwd(), password, new CompleteCardCallback(this));
+                        completeCard(getPwd(), password, new PayHandler(this));
                         break;
                     default:
                         break;
@@ -255,7 +255,7 @@ public class PwdConfirmActivity extends PwdBaseActivity {
                 mBindInfo.mSmsVCode, newPass, confirmPass, 
                 mBindInfo.getmValidDate(), 
                 mBindInfo.getmCvv(), channelNo,
-                new BindPayCallback(this));
+                new PayHandler(this));
     }
 
     @Override

@@ -60,17 +60,17 @@ public class PwdPayActivity extends BasePayActivity {
     private TextView selectOtherPayType;// 选择其他支付方式
     private LinearLayout oneKeyLayout;
 
-    TextView nopassLabel;
-    SixNumberPwdView pwdInputBox;
-    View forgetPwd;
-    View errorArea;
+    TextView pwdFreeView;
+    SixNumberPwdView pwdView;
+    View forgetPwdView;
+    View errorTipView;
     private TextView errorTip;
         private Button closeButton;
     Button payButton;
 
     private LinearLayout tipListLayout;
 
-    BondCard bondCard;
+    BondCard incompleteCard;
     BondCard[] bondCards;
 
     private RelativeLayout bankBgLayout;
@@ -78,8 +78,8 @@ public class PwdPayActivity extends BasePayActivity {
     private CheckBox nopassCheckBox;
     private TextView nopassCheckLabel;
 
-     int selectedCardIndex = 0;
-    boolean bindingCardsShown = false;
+     int selectedIndex = 0;
+    boolean cardListShown = false;
     private boolean balancePay = false;
 
     private DopayRequest payManager;
@@ -115,7 +115,7 @@ public class PwdPayActivity extends BasePayActivity {
                     if (card.isCompled()) {
                         break;
                     }
-                    selectedCardIndex++;
+                    selectedIndex++;
                 }
             }
 
@@ -183,16 +183,16 @@ public class PwdPayActivity extends BasePayActivity {
         payAmount = (TextView) findViewById(ResourceUtil.getId(this, "pay_amount"));
         tipListLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "tip_list_layout"));
         payAmountTip = (TextView) findViewById(ResourceUtil.getId(this, "pay_amount_tip"));
-        pwdInputBox = (SixNumberPwdView) findViewById(ResourceUtil.getId(this, "pwdInputBox"));
-        forgetPwd = findViewById(ResourceUtil.getId(this, "forget_pwd"));
+        pwdView = (SixNumberPwdView) findViewById(ResourceUtil.getId(this, "pwdInputBox"));
+        forgetPwdView = findViewById(ResourceUtil.getId(this, "forget_pwd"));
         errorTip = (TextView) findViewById(ResourceUtil.getId(this, "error_tip"));
         payButton = (Button) findViewById(ResourceUtil.getId(this, "btn_pay"));
         // Starts disabled. setAttribute enables it at once in no-password SMS mode, where no
         // password box is shown.
         payButton.setEnabled(false);
         closeButton = (Button) findViewById(ResourceUtil.getId(this, "btn_close"));
-        errorArea = findViewById(ResourceUtil.getId(this, "error_area"));
-        errorArea.setVisibility(View.GONE);
+        errorTipView = findViewById(ResourceUtil.getId(this, "error_area"));
+        errorTipView.setVisibility(View.GONE);
         oneKeyLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "layout_ebpay_ll"));
         // 横屏时加宽左右边距
         if(oneKeyLayout != null && mOrition == Configuration.ORIENTATION_LANDSCAPE) {
@@ -200,7 +200,7 @@ public class PwdPayActivity extends BasePayActivity {
             // stay unchanged.
             oneKeyLayout.setPadding(4 * oneKeyLayout.getPaddingLeft(), oneKeyLayout.getPaddingTop(), 4 * oneKeyLayout.getPaddingRight(), oneKeyLayout.getPaddingBottom());
         }
-        nopassLabel = (TextView) findViewById(ResourceUtil.getId(this, "ebpay_nopass_lable"));
+        pwdFreeView = (TextView) findViewById(ResourceUtil.getId(this, "ebpay_nopass_lable"));
         selectOtherPayType = (TextView) findViewById(ResourceUtil.getId(this, "select_other_paytype"));
         selectOtherPayType.setOnClickListener(new OtherPayTypeClickListener(this));
 
@@ -225,7 +225,7 @@ public class PwdPayActivity extends BasePayActivity {
         // This must run after every view above is looked up, because setAttribute writes to most
         // of them.
         setAttribute();
-        refreshSubmitText();
+        refreshCardInfo();
     }
 
 
@@ -239,10 +239,10 @@ public class PwdPayActivity extends BasePayActivity {
             // the card area fixed during balance-only payment.
             bankBgLayout.setClickable(false);
         }
-        forgetPwd.setOnClickListener(new ForgetPwdClickListener(this));
+        forgetPwdView.setOnClickListener(new ForgetPwdClickListener(this));
         payButton.setOnClickListener(new ActivityActionClickListener(this));
         closeButton.setOnClickListener(new CancelClickListener(this));
-        pwdInputBox.addSixNumberPwdChangedListenter(new PwdChangedListener(this));
+        pwdView.addSixNumberPwdChangedListenter(new PwdChangedListener(this));
         nopassCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(this));
 
     }
@@ -287,7 +287,7 @@ public class PwdPayActivity extends BasePayActivity {
     }
 
     /** 提交支付 */
-    final void finishPaySuccess() {
+    final void onActionClick() {
         // Ignores a rapid second tap so one payment is not submitted twice.
         if (isFastDoubleClick()) {
             return;
@@ -303,11 +303,11 @@ public class PwdPayActivity extends BasePayActivity {
 
             // Covers a missing list and the index left at bondCards.length when no complete card
             // was found.
-            if (bondCards == null || selectedCardIndex >= bondCards.length || bondCards[selectedCardIndex] == null) {
+            if (bondCards == null || selectedIndex >= bondCards.length || bondCards[selectedIndex] == null) {
                 finish();
                 return;
             }
-            if (bondCards[selectedCardIndex].pay_need_sms_code()) {//需要验证码
+            if (bondCards[selectedIndex].pay_need_sms_code()) {//需要验证码
 
                 // No-password SMS payment moves to the SMS screen with request code 100, and
                 // onActivityResult handles its result.
@@ -316,14 +316,14 @@ public class PwdPayActivity extends BasePayActivity {
                     if (extras == null) {
                         extras = new Bundle();
                     }
-                    extras.putSerializable("extra_bond_card", bondCards[selectedCardIndex]);
+                    extras.putSerializable("extra_bond_card", bondCards[selectedIndex]);
                     extras.putSerializable("extra_pay_pass", "111");
                     startActivityForResultWithExtras(extras, PwdPaySmsActivity.class, 100);
                 } else { //使用非免密验短的验证码
                     // The seed that hashes the password is the same one encrypted into key, so the
                     // request carries both together.
                     String seed = PasswordUtil.getSeed();
-                    String pass = PasswordUtil.handlePwd(pwdInputBox.getPwd(), seed);
+                    String pass = PasswordUtil.handlePwd(pwdView.getPwd(), seed);
                     String key = SafePay.getInstance().encrypt(seed);
                     String pw = SafePay.getInstance().getpw();
                     GlobalUtil.safeShowDialog(this, 1, ResourceUtil.getString(this, "ebpay_safe_handle"));
@@ -353,11 +353,11 @@ public class PwdPayActivity extends BasePayActivity {
                     // The card payment request is sent only when the server's direct-pay data
                     // includes easypay post info.
                     if(payPostInfo != null){
-                        payManager.payWithBondCard(mPayinfo.mPrice, bondCards[selectedCardIndex].account_no,
-                                bondCards[selectedCardIndex].card_type + "",
-                                bondCards[selectedCardIndex].mobile,
-                                bondCards[selectedCardIndex].true_name, pwdInputBox.getPwd(), "", "",
-                                bondCards[selectedCardIndex].account_bank_code, payPostInfo,
+                        payManager.payWithBondCard(mPayinfo.mPrice, bondCards[selectedIndex].account_no,
+                                bondCards[selectedIndex].card_type + "",
+                                bondCards[selectedIndex].mobile,
+                                bondCards[selectedIndex].true_name, pwdView.getPwd(), "", "",
+                                bondCards[selectedIndex].account_bank_code, payPostInfo,
                                 new PwdPayResultHandler(this));
                     }
                 }
@@ -376,13 +376,13 @@ public class PwdPayActivity extends BasePayActivity {
                 DirectPayPostInfo payPostInfo = balancePayOption.balance.post_info;
                 if(payPostInfo != null){
                     GlobalUtil.safeShowDialog(this, 1, ResourceUtil.getString(this, "ebpay_paying"));
-                    payManager.payWithBalance(pwdInputBox.getPwd(), payPostInfo, new PwdPayResultHandler(this));
+                    payManager.payWithBalance(pwdView.getPwd(), payPostInfo, new PwdPayResultHandler(this));
                 }
             }
         }
     }
 
-    private void setErrorTip(String msg){
+    void showErrorTip(String msg){
         if (errorTip != null) {
             // A null or empty message hides the error line instead of showing an empty one.
             errorTip.setVisibility(TextUtils.isEmpty(msg) ? View.GONE : View.VISIBLE);
@@ -457,17 +457,17 @@ public class PwdPayActivity extends BasePayActivity {
         }
         // The selected card row is drawn only for card payment with at least one card.
         if(!balancePay && bondCards != null && bondCards.length > 0){
-            showSelectedCard();
+            hideCardList();
         }
         if (PayDataManager.getInstance().isNopassSmsPay()){ //免密验短支付
             setTitleText("ebpay_nopass_title");
             payButton.setEnabled(true);
-            nopassLabel.setVisibility(View.VISIBLE);
-            pwdInputBox.setVisibility(View.GONE);
+            pwdFreeView.setVisibility(View.VISIBLE);
+            pwdView.setVisibility(View.GONE);
         } else { //非免密验短支付
             setTitleText("ebpay_input_mobile_pwd");
-            nopassLabel.setVisibility(View.GONE);
-            pwdInputBox.setVisibility(View.VISIBLE);
+            pwdFreeView.setVisibility(View.GONE);
+            pwdView.setVisibility(View.VISIBLE);
         }
         if(!PayDataManager.getInstance().isNopassOptionHidden()){
 
@@ -543,7 +543,7 @@ public class PwdPayActivity extends BasePayActivity {
         // order, then a "use new card" row. With 3 cards and index 1 the order is card 1, card 0,
         // card 2, new card.
         if (tipListLayout != null) {
-            bindingCardsShown = true;
+            cardListShown = true;
 
             tipListLayout.removeAllViews();
             tipListLayout.setBackgroundDrawable(ResourceUtil.getDrawable(this, "ebpay_pwdpay_banklist_bg"));
@@ -604,11 +604,11 @@ public class PwdPayActivity extends BasePayActivity {
 
     /**
      * Collapsed view: only the selected card is shown, with a down arrow, and tapping it expands
-     * the list. It reads bondCards[selectedCardIndex], so the index must be inside the array.
+     * the list. It reads bondCards[selectedIndex], so the index must be inside the array.
      */
-    final void showSelectedCard() {
+    final void hideCardList() {
         if (tipListLayout != null) {
-            bindingCardsShown = false;
+            cardListShown = false;
 
             tipListLayout.removeAllViews();
             tipListLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -619,7 +619,7 @@ public class PwdPayActivity extends BasePayActivity {
 
             tipLayout.setPadding(DisplayUtil.dip2px(this, 18), 0, DisplayUtil.dip2px(this, 18), 0);
             TextView tv = (TextView) tipLayout.findViewById(ResourceUtil.getId(this, "tip_content"));
-            BondCard bondCard = bondCards[selectedCardIndex];
+            BondCard bondCard = bondCards[selectedIndex];
             ((TextView) tipLayout.findViewById(ResourceUtil.getId(this, "tip_type"))).setText(cardLabel(bondCard));
             ((TextView) tipLayout.findViewById(ResourceUtil.getId(this, "tip_type")))
                     .setTextColor(ResourceUtil.getColor(this, "ebpay_text_blue2"));
@@ -668,7 +668,7 @@ public class PwdPayActivity extends BasePayActivity {
         tipListLayout.addView(line);
     }
 
-    final void refreshSubmitText() {
+    final void refreshCardInfo() {
         payButton.setText(ResourceUtil.getString(this, "ebpay_submit_pay"));
     }
 
@@ -676,8 +676,8 @@ public class PwdPayActivity extends BasePayActivity {
     public void onBackPressed() {
         // Back first collapses an expanded card list. Only a collapsed list leads to the abandon
         // dialog.
-        if (bindingCardsShown) {
-            showSelectedCard();
+        if (cardListShown) {
+            hideCardList();
         } else {
             GlobalUtil.safeShowDialog(this, 18, "");
         }
@@ -691,8 +691,8 @@ public class PwdPayActivity extends BasePayActivity {
      *            钱包密码，可为空
      */
 
-         final void bindCard(int bond_type, String pwd) {
-        // Uses the same rule as finishPaySuccess: the no-password choice counts only when the box
+         final void pay(int bond_type, String pwd) {
+        // Uses the same rule as onActionClick: the no-password choice counts only when the box
         // is checked and visible.
         if(nopassCheckBox.isChecked()&& nopassCheckBox.getVisibility() == View.VISIBLE) {
             PayDataManager.getInstance().setNopassChecked(true);
@@ -711,10 +711,10 @@ public class PwdPayActivity extends BasePayActivity {
             bundleForBinding.putString("bind_pwd", pwd);
         }
         bundleForBinding.putInt("bind_base_from", bond_type);
-        startBindActivity(bundleForBinding);
+        startBindCard(bundleForBinding);
     }
 
-    private void startBindActivity(Bundle bundle) {
+    void startBindCard(Bundle bundle) {
         startActivityWithExtras(bundle, BindFirstActivity.class);
     }
 
@@ -724,7 +724,7 @@ public class PwdPayActivity extends BasePayActivity {
         if (!balancePay) { // balancePay时不会显示绑卡列表
             // Redraws the collapsed selection on every resume, so a list left expanded is closed
             // after returning from another screen.
-            showSelectedCard();
+            hideCardList();
         }
         PayStatisticsUtil.onResume(this, "PwdPayAct");
     }
@@ -743,8 +743,8 @@ public class PwdPayActivity extends BasePayActivity {
             PayDataManager.getInstance().setNopassStatus(0);
             setTitleText("ebpay_input_mobile_pwd");
             payButton.setEnabled(false);
-            pwdInputBox.setVisibility(View.VISIBLE);
-            nopassLabel.setVisibility(View.GONE);
+            pwdView.setVisibility(View.VISIBLE);
+            pwdFreeView.setVisibility(View.GONE);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

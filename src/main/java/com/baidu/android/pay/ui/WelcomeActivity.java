@@ -87,9 +87,9 @@ public class WelcomeActivity extends BasePayActivity {
                 md.setMessage(ResourceUtil.getString(this, "ebpay_tip_balance_charge"));
             } else
                 md.setMessage(ResourceUtil.getString(this, "ebpay_add_debit_tip"));
-            md.setPositiveBtn(ResourceUtil.getString(this, "ebpay_add_debit"), new AddDebitClickListener(this));
-            md.setNegativeListener(new AddDebitCancelClickListener(this));
-            md.setOnCancelListener(new AddDebitDialogCancelListener(this));
+            md.setPositiveBtn(ResourceUtil.getString(this, "ebpay_add_debit"), new PasswordCheckClickListener(this));
+            md.setNegativeListener(new WelcomeCancelClickListener(this));
+            md.setOnCancelListener(new WelcomeCancelDialogListener(this));
         } else if (id == 25) {
             MessageDialog md = (MessageDialog) dialog;
             String mCashPay = "0";
@@ -112,9 +112,9 @@ public class WelcomeActivity extends BasePayActivity {
             }
 
             md.setMessage(String.format(getString(ResourceUtil.getStringId(this, "ebpay_use_balance_pay")), mBalancePayAmount, mCashPay));
-            md.setPositiveBtn(ResourceUtil.getString(this, "ebpay_wallet_continue_pay"), new BalanceContinuePayListener(this));
-            md.setNegativeBtn(ResourceUtil.getString(this, "ebpay_cancel"), new BalanceCancelPayListener(this));
-            md.setOnCancelListener(new BalanceDialogCancelListener(this));
+            md.setPositiveBtn(ResourceUtil.getString(this, "ebpay_wallet_continue_pay"), new BalancePayClickListener(this));
+            md.setNegativeBtn(ResourceUtil.getString(this, "ebpay_cancel"), new WelcomeBackClickListener(this));
+            md.setOnCancelListener(new WelcomeDialogCancelListener(this));
         } else {
             super.onPrepareDialog(id, dialog);
         }
@@ -134,16 +134,16 @@ public class WelcomeActivity extends BasePayActivity {
             // Balance charge uses its own request; every other flow requests direct pay with the
             // caller's params.
             if (isBalanceCharge()) {
-                payRequester.requestBalanceCharge(new PayContentHandler(this));
+                payRequester.requestBalanceCharge(new WelcomeHandler(this));
             } else {
-                payRequester.requestDirectPay(mPayinfo.mParams, mPayinfo.getPayFrom(), new PayContentHandler(this));
+                payRequester.requestDirectPay(mPayinfo.mParams, mPayinfo.getPayFrom(), new WelcomeHandler(this));
             }
         } else {
             callBackClientCancel();
         }
     }
 
-    private void handlePayResult(Bundle extras) {
+    void handlePayResult(Bundle extras) {
         if (extras == null) {
             callBackClientCancel();
             return;
@@ -176,7 +176,7 @@ public class WelcomeActivity extends BasePayActivity {
                 mPayinfo.mPayAmount = object.content.pay.discount.discount_info.amount_user_pay;
             }
             boolean hasLoadingImg = PayDataManager.getInstance().loadCouponImages(getApplicationContext(),
-                    new CouponImageLoadListener(this, object));
+                    new UserInfoCallback(this, object));
             // When coupon images are loading, the listener continues the flow later; otherwise it
             // continues now.
             if (!hasLoadingImg) {
@@ -244,7 +244,7 @@ public class WelcomeActivity extends BasePayActivity {
                     } else {
                         // Cards exist but none is usable, so the password is checked before the
                         // next step.
-                        PasswordUtil.getPassWordInstance().checkPwd(this, new CheckPwdForDebitPayListener(this));
+                        PasswordUtil.getPassWordInstance().checkPwd(this, new WelcomePwdSuccessListener(this));
                     }
                 } else {
                     // No debit card: dialog 3 offers to add one.
@@ -255,10 +255,10 @@ public class WelcomeActivity extends BasePayActivity {
                     if (PayDataManager.getInstance().hasUsableCard()) {
                         startPwdPay();
                     } else {
-                        PasswordUtil.getPassWordInstance().checkPwd(this, new CheckPwdForPayListener(this));
+                        PasswordUtil.getPassWordInstance().checkPwd(this, new WelcomePwdRetryListener(this));
                     }
                 } else {
-                    PasswordUtil.getPassWordInstance().checkPwd(this, new CheckPwdForBindFirstListener(this));
+                    PasswordUtil.getPassWordInstance().checkPwd(this, new WelcomePasswordListener(this));
                 }
             }
 
@@ -329,7 +329,7 @@ public class WelcomeActivity extends BasePayActivity {
         finish();
     }
 
-    private void startBindFirst(String pwd) {
+    void startBindFirst(String pwd) {
         Bundle args = (getIntent() != null && getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
         // Bind-first is marked with source 0; startBindCard uses source 2.
         args.putInt("bind_base_from", 0); // 设置bind base
@@ -370,7 +370,7 @@ public class WelcomeActivity extends BasePayActivity {
             // 登录结果：成功则重新请求支付内容，取消则退出登录
             if (resultCode == -1) {
                 new PayRequester(WelcomeActivity.this).requestDirectPay(mPayinfo.mParams, mPayinfo.getPayFrom(),
-                        new PayContentHandler(this));
+                        new WelcomeHandler(this));
             } else if (resultCode == 0) {
                 Account.getInstance(WelcomeActivity.this).logout();
                 // A cancelled login logs the account out and reports error code 4 to the caller.

@@ -1,0 +1,5 @@
+package com.baidu.android.pay;
+
+public interface InitCallBack {
+    void onComplete(boolean isSuccess);
+}

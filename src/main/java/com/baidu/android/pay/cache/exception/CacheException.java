@@ -1,0 +1,26 @@
+package com.baidu.android.pay.cache.exception;
+
+public class CacheException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    private final int errorCode;
+    private final String response;
+
+    public CacheException(int code, String msg, String response) {
+        super(msg);
+        this.errorCode = code;
+        this.response = response;
+    }
+
+    public CacheException(CacheError error) {
+        this(error.code, error.message, error.response);
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getResponse() {
+        return response;
+    }
+}

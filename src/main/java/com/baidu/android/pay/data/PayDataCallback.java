@@ -1,0 +1,5 @@
+package com.baidu.android.pay.data;
+
+public interface PayDataCallback {
+    void onComplete();
+}

@@ -1,0 +1,7 @@
+package com.baidu.android.pay.login;
+
+public interface LoginStatus {
+    boolean isLogin();
+
+    String getLoginToken();
+}
