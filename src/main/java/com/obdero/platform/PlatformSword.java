@@ -282,7 +282,7 @@ public class PlatformSword {
                Log.d(TAG, "getUpdateResFile not found:" + fileName);
                continue;
            }
-           String _toFile = "/data/data/" + context.getPackageName() + "/update.zip";
+           String _toFile = context.getApplicationInfo().dataDir + "/update.zip";
            File toFile = new File(_toFile);
            Log.d(TAG, "getUpdateResFile HIT:" + fileName + " => " + _toFile);
            copyFile(file, toFile);

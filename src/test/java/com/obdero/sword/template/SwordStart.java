@@ -46,7 +46,7 @@ public final class SwordStart {
      * Starts the stand-in server and points the app's settings at it; makes the host device one with OpenGL ES 2.0,
      * as the manifest requires. Call inside the Robolectric sandbox.
      */
-    static StandInServer serve() {
+    public static StandInServer serve() {
         StandInServer server = StandInServer.start();
         MobclickAgent.setHost(server.host());
         UmengUpdateAgent.setHost(server.host());
