@@ -43,6 +43,8 @@ public final class ForumHandlers {
         String id;
         String name;
         final List<Thread> threads = new ArrayList<>();
+        final Set<String> managers = new HashSet<>();
+        final Set<String> forbidden = new HashSet<>();
     }
 
     static final class Thread {
@@ -51,6 +53,7 @@ public final class ForumHandlers {
         Forum forum;
         User author;
         int good;
+        int lastFloor;
         final List<Post> posts = new ArrayList<>();
     }
 
@@ -106,6 +109,11 @@ public final class ForumHandlers {
         return f.id;
     }
 
+    /** A test's own call: the user with this id manages the forum. */
+    public static synchronized void addManager(String forum, String uid) {
+        FORUMS.get(forum).managers.add(uid);
+    }
+
     /** The usage reports and crash logs received. */
     public static synchronized List<String> reports() {
         return new ArrayList<>(REPORTS);
@@ -117,7 +125,7 @@ public final class ForumHandlers {
             "c/f/frs/photo", "c/f/pb/page", "c/f/pb/picpage", "c/f/pb/piccomment", "c/u/user/profile", "c/f/pb/floor",
             "c/u/feed/replyme", "c/c/thread/add", "c/c/post/add", "c/c/img/upload", "c/c/img/chunkupload", "c/c/img/finupload",
             "c/f/anti/vcode", "c/c/forum/like", "c/c/forum/sign", "c/c/forum/addfan", "c/s/sync", "c/s/msg", "c/s/pv",
-            "c/s/logupload", "c/s/filluname"};
+            "c/s/logupload", "c/s/filluname", "c/c/bawu/delpost", "c/c/bawu/commitprison"};
         for (String p : paths) {
             server.handle("/" + p, exchange -> answer(exchange, p));
         }
@@ -244,7 +252,7 @@ public final class ForumHandlers {
                 JSONArray list = new JSONArray();
                 for (Thread t : THREADS.values()) {
                     for (Post post : t.posts) {
-                        if (post.floor > 1 && t.author != null && p.getOrDefault("uid", "").equals(t.author.uid) && post.author != t.author) {
+                        if (post.floor != 1 && t.author != null && p.getOrDefault("uid", "").equals(t.author.uid) && post.author != t.author) {
                             list.put(postJson(post).put("title", t.title).put("tid", t.id).put("content", post.content));
                         }
                     }
@@ -305,6 +313,33 @@ public final class ForumHandlers {
                 me.name = p.get("un");
                 return ok();
             }
+            case "c/c/bawu/delpost":
+            case "c/c/bawu/commitprison": {
+                JSONObject denied = signedIn(me, p);
+                Forum f = FORUMS.get(p.getOrDefault("kw", p.get("word")));
+                if (denied != null || f == null) {
+                    return denied != null ? denied : error(3, "forum does not exist");
+                }
+                Thread t = thread(p.get("z"));
+                if (path.endsWith("commitprison")) {
+                    if (!f.managers.contains(me.uid)) {
+                        return error(10, "not a manager");
+                    }
+                    f.forbidden.add(p.get("un"));
+                    return ok();
+                }
+                Post post = post(t, p.get("pid"));
+                if (!f.managers.contains(me.uid) && post.author != me) {
+                    return error(10, "not a manager");
+                }
+                if (post.floor == 1) {
+                    f.threads.remove(t);
+                    THREADS.remove(t.id);
+                } else {
+                    t.posts.remove(post);
+                }
+                return ok();
+            }
             default:
                 return error(404, "no such call");
         }
@@ -357,7 +392,8 @@ public final class ForumHandlers {
         for (int i = (pn - 1) * rn; i < Math.min(posts.size(), pn * rn); i++) {
             list.put(postJson(posts.get(i)));
         }
-        return ok().put("forum", forumJson(t.forum, me)).put("thread", threadJson(t)).put("post_list", list).put("anti", anti(me))
+        JSONObject user = me == null ? new JSONObject() : userJson(me).put("is_manager", t.forum.managers.contains(me.uid) ? 1 : 0);
+        return ok().put("forum", forumJson(t.forum, me)).put("thread", threadJson(t)).put("post_list", list).put("anti", anti(me)).put("user", user)
             .put("page", new JSONObject().put("total_page", Math.max(1, (posts.size() + rn - 1) / rn)).put("current_page", pn));
     }
 
@@ -376,6 +412,9 @@ public final class ForumHandlers {
         if (f == null || !f.id.equals(p.get("fid"))) {
             return error(3, "forum does not exist");
         }
+        if (f.forbidden.contains(me.name)) {
+            return error(11, "forbidden in this forum");
+        }
         Thread t;
         if (newThread) {
             if (p.getOrDefault("title", "").trim().isEmpty()) {
@@ -393,10 +432,10 @@ public final class ForumHandlers {
         }
         Post post = new Post();
         post.id = String.valueOf(nextId++);
-        post.floor = t.posts.size() + 1;
+        post.quoteId = p.get("quote_id");
+        post.floor = post.quoteId == null ? ++t.lastFloor : 0;
         post.author = me;
         post.content = p.getOrDefault("content", "");
-        post.quoteId = p.get("quote_id");
         post.thread = t;
         t.posts.add(post);
         return ok().put("tid", t.id).put("pid", post.id).put("info", new JSONObject().put("msg", ""));

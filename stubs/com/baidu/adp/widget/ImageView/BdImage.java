@@ -49,6 +49,11 @@ public class BdImage {
         return bitmap == null ? 0 : bitmap.getByteCount();
     }
 
+    /** Shows the image in the view. */
+    public void drawImageAsBackgroundResource(android.widget.ImageView view) {
+        view.setImageBitmap(bitmap);
+    }
+
     public void drawImageTo(Canvas canvas, Matrix matrix, Paint paint) {
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, matrix, paint);

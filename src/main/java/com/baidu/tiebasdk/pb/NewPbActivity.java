@@ -1,47 +1,54 @@
 package com.baidu.tiebasdk.pb;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.os.Handler;
 
 import com.baidu.adp.lib.asyncTask.BdAsyncTask;
+import com.baidu.mobstat.StatService;
+import com.baidu.tbadk.widget.richText.RichTextData;
+import com.baidu.tbadk.widget.richText.RichTextSpan;
 import com.baidu.tiebasdk.BaseActivity;
 import com.baidu.tiebasdk.TiebaSDK;
+import com.baidu.tiebasdk.data.PbData;
+import com.baidu.tiebasdk.data.PostData;
 import com.baidu.tiebasdk.data.ThreadData;
-
-import java.util.ArrayList;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.baidu.tiebasdk.data.WriteData;
+import com.baidu.tiebasdk.model.PbModel;
+import com.baidu.tiebasdk.model.PbWriteModel;
+import com.baidu.tiebasdk.model.SubPbModel;
+import com.baidu.tiebasdk.util.ImageUtil;
+import com.baidu.tiebasdk.write.AtListActivity;
+import com.baidu.tiebasdk.write.WriteImageActivity;
 
 /**
- * A thread's screen: its title and posts (TiebaSDK.getThreadDetail), host-only when asked, and a reply box
- * (TiebaSDK.replyPost). The result carries the thread id back ("tid").
+ * A thread's screen: its posts page by page (host only, reverse order, jump to a page), floors' replies,
+ * replies with a picture or an @, pictures opened full size, copy, and a manager's delete and forbid. The
+ * result carries the thread id back ("tid").
  */
 public class NewPbActivity extends BaseActivity {
 
 	static final String THREAD_ID = "thread_id";
 	static final String POST_ID = "post_id";
 	static final String HOST_ONLY = "host_only";
+	static final String FROM_FRS = "from_frs";
 	static final String IS_AD = "is_ad";
 
-	TextView mTitle;
-	ListView mList;
-	EditText mReply;
-	Button mSend;
-	final ArrayList<String> mPosts = new ArrayList<String>();
-	ArrayAdapter<String> mAdapter;
-	String mThreadId;
-	String mForumId;
-	String mForumName;
+	PbFragment mView;
+	PbModel mPbModel;
+	SubPbModel mSubPbModel;
+	PbWriteModel mWriteModel;
+	Handler mHandler;
+	boolean isShowKeyboard = false;
+	PostData postData;
+	DialogInterface.OnClickListener mOnCopyClickListener;
+	int imgIndex = 0;
+	private PbSubModelHelper mSubModelHelper;
 
 	public static void startNormal(Context context, String threadId, String postId, String from) {
 		Intent intent = new Intent(context, NewPbActivity.class);
@@ -61,6 +68,7 @@ public class NewPbActivity extends BaseActivity {
 		intent.putExtra(THREAD_ID, thread.getTid());
 		intent.putExtra("st_type", from);
 		intent.putExtra(HOST_ONLY, hostOnly);
+		intent.putExtra(FROM_FRS, true);
 		intent.putExtra(IS_AD, isAd);
 		activity.startActivityForResult(intent, requestCode);
 	}
@@ -68,92 +76,155 @@ public class NewPbActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mThreadId = getIntent().getStringExtra(THREAD_ID);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		mTitle = new TextView(this);
-		root.addView(mTitle);
-		mList = new ListView(this);
-		mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mPosts);
-		mList.setAdapter(mAdapter);
-		root.addView(mList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		LinearLayout bar = new LinearLayout(this);
-		mReply = new EditText(this);
-		bar.addView(mReply, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		mSend = new Button(this);
-		mSend.setText(TiebaSDK.getStringIdByName(this, "send_reply"));
-		mSend.setOnClickListener(v -> reply());
-		bar.addView(mSend);
-		root.addView(bar);
-		setContentView(root);
+		Intent intent = getIntent();
+		mHandler = new Handler(new PbMessageHandler(this));
+		mOnCopyClickListener = new PbPostDeleteDialogListener(this);
+		mPbModel = new PbModel(this, intent.getStringExtra(THREAD_ID), intent.getStringExtra(POST_ID),
+				intent.getBooleanExtra(HOST_ONLY, false), intent.getBooleanExtra(FROM_FRS, false), false);
+		mPbModel.setListener(new PbDataLoadCallback(this));
+		mSubPbModel = new SubPbModel(this);
+		mSubPbModel.setListener(new PbLoadCallback(this));
+		mWriteModel = new PbWriteModel();
+		mWriteModel.setListener(new PbWriteCallback(this));
+		mSubModelHelper = new PbSubModelHelper(this);
+		mView = new PbFragment(this);
 		Intent result = new Intent();
-		result.putExtra("tid", mThreadId);
+		result.putExtra("tid", intent.getStringExtra(THREAD_ID));
 		result.putExtra("type", 1);
 		setResult(RESULT_OK, result);
-		load();
+		mView.showRefreshing();
+		mPbModel.load(0, 0);
 	}
 
-	void load() {
-		final boolean hostOnly = getIntent().getBooleanExtra(HOST_ONLY, false);
-		final String postId = getIntent().getStringExtra(POST_ID);
-		new BdAsyncTask<Object, Object, String>() {
-			@Override
-			protected String doInBackground(Object... params) {
-				return TiebaSDK.getThreadDetail(mThreadId, postId, 1, 30, false, true, hostOnly);
-			}
-
-			@Override
-			protected void onPostExecute(String result) {
-				show(result);
-			}
-		}.execute();
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mSubModelHelper.refreshIfLoaded();
+		mHandler.post(new PbViewRefreshTask(this));
 	}
 
-	void show(String result) {
-		mPosts.clear();
-		try {
-			JSONObject json = new JSONObject(result);
-			JSONObject forum = json.optJSONObject("forum");
-			if (forum != null) {
-				mForumId = forum.optString("id");
-				mForumName = forum.optString("name");
-			}
-			JSONObject thread = json.optJSONObject("thread");
-			mTitle.setText(thread == null ? "" : thread.optString("title"));
-			JSONArray posts = json.optJSONArray("post_list");
-			for (int i = 0; posts != null && i < posts.length(); i++) {
-				JSONObject p = posts.getJSONObject(i);
-				StringBuilder sb = new StringBuilder();
-				JSONArray content = p.optJSONArray("content");
-				for (int j = 0; content != null && j < content.length(); j++) {
-					sb.append(content.getJSONObject(j).optString("text"));
-				}
-				JSONObject author = p.optJSONObject("author");
-				mPosts.add(p.optInt("floor") + " " + (author == null ? "" : author.optString("name_show")) + ": " + sb);
-			}
-		} catch (Exception e) {
-			showToast(getString(TiebaSDK.getStringIdByName(this, "neterror")));
-		}
-		mAdapter.notifyDataSetChanged();
+	@Override
+	protected void onDestroy() {
+		mPbModel.cancel();
+		mSubPbModel.cancelLoad();
+		super.onDestroy();
 	}
 
-	void reply() {
-		final String content = mReply.getText().toString().trim();
-		if (content.length() == 0) {
-			showToast(getString(TiebaSDK.getStringIdByName(this, "content_empty")));
+	private WriteData newWriteData(int type, String content) {
+		PbData data = mPbModel.getPbData();
+		WriteData w = new WriteData();
+		w.setType(type);
+		w.setForumId(data.getForum().getId());
+		w.setForumName(data.getForum().getName());
+		w.setThreadId(mPbModel.getThreadId());
+		w.setContent(content);
+		return w;
+	}
+
+	/** Sends the reply box's text (and picture) to the thread; an empty reply only shows the tip. */
+	void postPbReply() {
+		String content = mView.replyEditText.getText().toString().trim();
+		if (content.length() == 0 && !mWriteModel.isPhotoReady()) {
+			mView.showToast(getString(TiebaSDK.getStringIdByName(this, "content_empty")));
 			return;
 		}
-		new BdAsyncTask<Object, Object, String>() {
-			@Override
-			protected String doInBackground(Object... params) {
-				return TiebaSDK.replyPost(content, null, mForumName, mForumId, mThreadId, null, null, null);
-			}
+		mView.showRefreshing();
+		mWriteModel.send(newWriteData(1, content));
+	}
 
-			@Override
-			protected void onPostExecute(String result) {
-				mReply.setText("");
-				load();
+	/** Sends the floor panel's reply to the floor of this post. */
+	void postSubPbReply(String postId) {
+		String content = mView.subPbHelper.reply.getText().toString().trim();
+		if (content.length() == 0) {
+			mView.showToast(getString(TiebaSDK.getStringIdByName(this, "content_empty")));
+			return;
+		}
+		WriteData w = newWriteData(2, content);
+		w.setFloor(postId);
+		mView.showRefreshing();
+		mWriteModel.send(w);
+	}
+
+	/** What needs the full client: says so, with its button. */
+	void showDownLoadDialog(int messageId, int buttonId, String event) {
+		StatService.onEvent(this, event, "pbclick", 1);
+		new AlertDialog.Builder(this).setMessage(messageId).setPositiveButton(buttonId, null).show();
+	}
+
+	/** The rich text holding the picture of this url; imgIndex becomes the picture's place in it. */
+	RichTextData validImage(String url, int index) {
+		for (Object o : mPbModel.getPbData().getPostList()) {
+			RichTextData text = ((PostData) o).getRichText();
+			for (int i = 0; i < text.getItems().size(); i++) {
+				RichTextSpan span = (RichTextSpan) text.getItems().get(i);
+				if (span.getType() == 8 && span.getMedia() != null && span.getMedia().getSrc().equals(url)) {
+					imgIndex = i;
+					return text;
+				}
 			}
-		}.execute();
+		}
+		return null;
+	}
+
+	String encodeImageUrl(RichTextSpan span) {
+		return span.getMedia().getSrc();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		switch (requestCode) {
+		case 12001:
+			WriteImageActivity.startActivityForResult(this, 12001, 12010, null, null, null, null);
+			break;
+		case 12002:
+			if (data != null && data.getData() != null) {
+				WriteImageActivity.startActivityForResult(this, 12002, 12009, data.getData(), null, null, null);
+			}
+			break;
+		case 12003:
+			if (data != null && data.getBooleanExtra("delete", false)) {
+				mView.showImage(null);
+				mWriteModel.setPhotoReady(false);
+				break;
+			}
+			if (data == null || !data.getBooleanExtra("change", false)) {
+				break;
+			}
+		case 12009:
+		case 12010:
+			final String name = data != null && data.getStringExtra("file_name") != null ? data.getStringExtra("file_name")
+					: "tieba_resized_image_display_sdk";
+			new BdAsyncTask<Object, Object, Bitmap>() {
+				@Override
+				protected Bitmap doInBackground(Object... params) {
+					return ImageUtil.loadBitmapFromFile(name, 300);
+				}
+
+				@Override
+				protected void onPostExecute(Bitmap bitmap) {
+					new PbBitmapCallback(NewPbActivity.this).onResult(bitmap);
+				}
+			}.execute();
+			break;
+		case 12004:
+		case 12005:
+			String nameShow = AtListActivity.getNameShow(data);
+			if (nameShow != null) {
+				(requestCode == 12004 ? mView.replyEditText : mView.subPbHelper.reply).append("@" + nameShow + " ");
+			}
+			break;
+		case 12006:
+			mView.onPostResult(true);
+			if (mPbModel.loadLatest()) {
+				mView.showRefreshing();
+			}
+			break;
+		default:
+			break;
+		}
 	}
 }

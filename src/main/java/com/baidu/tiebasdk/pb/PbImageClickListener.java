@@ -1,6 +1,6 @@
 package com.baidu.tiebasdk.pb;
 
-import com.baidu.tbadk.widget.richText.RichTextClickCallback;
+import com.baidu.tbadk.widget.richText.OnImageClickListener;
 import com.baidu.tbadk.widget.richText.RichTextData;
 import com.baidu.tbadk.widget.richText.RichTextSpan;
 import com.baidu.tiebasdk.data.PbData;
@@ -9,7 +9,7 @@ import com.baidu.tiebasdk.util.TiebaLog;
 
 import java.util.ArrayList;
 
-final class PbImageClickListener implements RichTextClickCallback {
+final class PbImageClickListener implements OnImageClickListener {
     private NewPbActivity activity = null;
 
     PbImageClickListener(NewPbActivity newpbactivity) {
@@ -30,7 +30,7 @@ final class PbImageClickListener implements RichTextClickCallback {
                 RichTextSpan richtextspan = (RichTextSpan)(richtextdata.getItems().get(activity.imgIndex));
                 if (richtextspan != null) {
                     ArrayList arraylist = new ArrayList();
-                    if (!richtextspan.getImageInfo().isGif()) {
+                    if (!richtextspan.getMedia().isGif()) {
                         arraylist.add(activity.encodeImageUrl(richtextspan));
                         ImageActivity.startActivity(activity, arraylist, 0, pbdata);
                     } else {
@@ -55,8 +55,8 @@ final class PbImageClickListener implements RichTextClickCallback {
                                     if (richtextdata1.getItems().get(j1) == null || ((RichTextSpan)richtextdata1.getItems().get(j1)).getType() != 8)
                                         continue;
                                     i1++;
-                                    int k1 = ((RichTextSpan)richtextdata1.getItems().get(j1)).getImageInfo().getWidth();
-                                    int l1 = ((RichTextSpan)richtextdata1.getItems().get(j1)).getImageInfo().getHeight();
+                                    int k1 = ((RichTextSpan)richtextdata1.getItems().get(j1)).getMedia().getWidth();
+                                    int l1 = ((RichTextSpan)richtextdata1.getItems().get(j1)).getMedia().getHeight();
                                     // images below the size limits are left out
                                     boolean flag1;
                                     // An image is small if either side is under 80 or its area is
@@ -68,7 +68,7 @@ final class PbImageClickListener implements RichTextClickCallback {
                                         flag1 = false;
                                     // Each left-out image at or before tag in the clicked post
                                     // moves the start index back by one.
-                                    if (flag1 || !((RichTextSpan)richtextdata1.getItems().get(j1)).getImageInfo().isGif()) {
+                                    if (flag1 || !((RichTextSpan)richtextdata1.getItems().get(j1)).getMedia().isGif()) {
                                         if (richtextdata1 == richtextdata && i1 <= tag)
                                             i--;
                                         continue;

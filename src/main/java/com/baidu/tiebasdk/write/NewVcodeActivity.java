@@ -2,6 +2,7 @@ package com.baidu.tiebasdk.write;
 
 import android.app.Activity;
 
+import com.baidu.tiebasdk.data.WriteData;
 import com.baidu.tiebasdk.model.WriteModel;
 
 /**
@@ -11,6 +12,10 @@ public class NewVcodeActivity extends VcodeActivity {
 
 	public static void startActivityForResult(Activity activity, WriteModel model, boolean isAd, int requestCode) {
 		start(activity, NewVcodeActivity.class, model, isAd, requestCode);
+	}
+
+	public static void startActivityForResult(Activity activity, WriteData data, int requestCode) {
+		start(activity, NewVcodeActivity.class, data.toWriteModel(), false, requestCode);
 	}
 
 }

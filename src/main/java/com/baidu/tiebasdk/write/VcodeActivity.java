@@ -13,6 +13,7 @@ import com.baidu.adp.widget.ImageView.BdImage;
 import com.baidu.tiebasdk.BaseActivity;
 import com.baidu.tiebasdk.TiebaSDK;
 import com.baidu.tiebasdk.data.Config;
+import com.baidu.tiebasdk.data.WriteData;
 import com.baidu.tiebasdk.model.WriteModel;
 import com.baidu.tiebasdk.util.AsyncImageLoader;
 import com.baidu.tiebasdk.util.HttpRequest;
@@ -31,6 +32,10 @@ public class VcodeActivity extends BaseActivity {
 
 	public static void startActivityForResult(Activity activity, WriteModel model, boolean isAd, int requestCode) {
 		start(activity, VcodeActivity.class, model, isAd, requestCode);
+	}
+
+	public static void startActivityForResult(Activity activity, WriteData data, int requestCode) {
+		start(activity, VcodeActivity.class, data.toWriteModel(), false, requestCode);
 	}
 
 

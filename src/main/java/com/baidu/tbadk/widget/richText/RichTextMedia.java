@@ -57,4 +57,9 @@ public final class RichTextMedia {
 	public final String getSrc() {
 		return src;
 	}
+
+	/** A picture whose address ends with ".gif". */
+	public final boolean isGif() {
+		return src != null && src.toLowerCase().endsWith(".gif");
+	}
 }
