@@ -5,15 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
+
+import com.obdero.sword.template.Sword;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,18 +26,17 @@ public class LorvoroButtonTest {
 
     @Test
     public void dragMovesTheButtonAndATapOpensTheChat() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        LorvoroSDK.getInstance().init(game, new Bundle());
-        LorvoroButton button = new LorvoroButton(game);
-        game.setContentView(button, new FrameLayout.LayoutParams(60, 60));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Sword game = LorvoroEntryActivityTest.launch();
+        LorvoroButton button = (LorvoroButton) LorvoroEntryActivityTest.voiceButton(game);
         int left = button.getLeft();
+        int top = button.getTop();
 
-        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(button, MotionEvent.ACTION_MOVE, 50, 40);
-        touch(button, MotionEvent.ACTION_UP, 50, 40);
+        touch(button, MotionEvent.ACTION_DOWN, 50, 10);
+        touch(button, MotionEvent.ACTION_MOVE, 10, 40);
+        touch(button, MotionEvent.ACTION_UP, 10, 40);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(left + 40, button.getLeft());
+        assertEquals(left - 40, button.getLeft());
+        assertEquals(top + 30, button.getTop());
         assertNull(shadowOf(game).getNextStartedActivity());
 
         touch(button, MotionEvent.ACTION_DOWN, 30, 30);
