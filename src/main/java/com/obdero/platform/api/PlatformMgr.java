@@ -52,7 +52,7 @@ public class PlatformMgr implements LifeCircle {
         return mInstance;
     }
     
-    protected List<Module> mModules;	// 所有的模块
+    protected List<Module> mModules = new ArrayList<Module>();	// 所有的模块
     protected Module mDefaultModule; 	// module 调用默认的第一个
     private String MODULES_CFG = "Baidu:User,Pay"; // 模块组合配置信息
     

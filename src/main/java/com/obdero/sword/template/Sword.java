@@ -6,6 +6,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -111,6 +112,7 @@ public class Sword extends Cocos2dxActivity {
             initThrird();
         } else {
             finish();
+            return;
         }
         PlatformSword.ClearLocalNotification();
     }
@@ -186,6 +188,7 @@ public class Sword extends Cocos2dxActivity {
     public void onWindowFocusChanged (boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
+        PlatformMgr.getInstance().onWindowFocusChanged(hasFocus);
         if (hasFocus && mResumeSkipped) {
             Log.d("Sword", "mGLView resume onWindowFocusChanged");
             mGLView.onResume();
@@ -251,6 +254,12 @@ public class Sword extends Cocos2dxActivity {
     public void onDestroy() {
         super.onDestroy();
         PlatformMgr.getInstance().onDestroy();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        PlatformMgr.getInstance().onConfigurationChanged(newConfig);
     }
 
     @Override

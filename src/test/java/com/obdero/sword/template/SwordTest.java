@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -65,6 +69,8 @@ public class SwordTest {
         public void onSaveInstanceState(Bundle outState) { heard.add("save"); }
         public void onActivityResult(int requestCode, int resultCode, Intent data) { heard.add("result " + requestCode); }
         public void onDestroy() { heard.add("destroy"); }
+        public void onWindowFocusChanged(boolean hasFocus) { heard.add("focus " + hasFocus); }
+        public void onConfigurationChanged(Configuration newConfig) { heard.add("config " + newConfig.orientation); }
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -126,13 +132,16 @@ public class SwordTest {
         controller.pause().resume();
         assertEquals(List.of("pause", "NativePauseMusic", "resume"), module.heard);
         sword.onWindowFocusChanged(true);
-        assertEquals("NativeResumeMusic", module.heard.get(3));
+        assertEquals(List.of("focus true", "NativeResumeMusic"), module.heard.subList(3, 5));
 
         module.heard.clear();
         controller.saveInstanceState(new Bundle()).stop().restart().newIntent(new Intent("again"));
         sword.startActivityForResult(new Intent("pick"), 7);
         shadowOf(sword).receiveResult(new Intent("pick"), Activity.RESULT_OK, null);
-        assertEquals(List.of("save", "stop", "restart", "start", "newIntent again", "result 7"), module.heard);
+        Configuration land = new Configuration(sword.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        assertEquals(List.of("save", "stop", "restart", "start", "newIntent again", "result 7", "config 2"), module.heard);
 
         assertFalse(sword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         await(() -> ShadowLog.getLogsForTag("Cocos2dxRenderer").stream()
@@ -142,5 +151,16 @@ public class SwordTest {
 
         controller.pause().stop().destroy();
         assertTrue(module.heard.contains("destroy"));
+    }
+
+    @Test
+    public void withoutOpenGlEs2TheGameFinishesCleanly() {
+        ConfigurationInfo gles1 = new ConfigurationInfo();
+        gles1.reqGlEsVersion = 0x10000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gles1);
+        ActivityController<Sword> controller = Robolectric.buildActivity(Sword.class).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 }
