@@ -39,9 +39,11 @@ public final class WalletHandlers {
 
     private static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private static final Map<String, Integer> payments = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> hits = new ConcurrentHashMap<>();
     private static final Random random = new Random();
     private static volatile boolean paid;
     private static volatile String lastSmsCode;
+    private static volatile String lastPaidCard;
 
     private WalletHandlers() {
     }
@@ -67,11 +69,23 @@ public final class WalletHandlers {
         return lastSmsCode;
     }
 
+    /** The card of the last card payment made. */
+    public static String lastPaidCard() {
+        return lastPaidCard;
+    }
+
+    /** How many requests the path has answered. */
+    public static int hits(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
     public static void reset() {
+        hits.clear();
         accounts.clear();
         payments.clear();
         paid = false;
         lastSmsCode = null;
+        lastPaidCard = null;
     }
 
     static void install(StandInServer server) {
@@ -173,6 +187,7 @@ public final class WalletHandlers {
         String orderNo = order(p.get("order_info")).getOrDefault("order_no", "");
         String bankNo = Long.toHexString(random.nextLong());
         payments.put(bankNo, paid ? 1 : 2);
+        lastPaidCard = p.get("account_no");
         answer(ex, p, ok("content", obj("order_no", orderNo, "bank_no", bankNo)));
     }
 
@@ -315,6 +330,7 @@ public final class WalletHandlers {
 
     /** The answer; gzipped when the request asks for it (needCompress=1). */
     private static void answer(HttpExchange ex, Map<String, String> p, Map<String, Object> json) throws IOException {
+        hits.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
         StringBuilder sb = new StringBuilder();
         json(sb, json);
         byte[] body = sb.toString().getBytes(StandardCharsets.UTF_8);

@@ -7,103 +7,236 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-
-import org.robolectric.RuntimeEnvironment;
+import android.widget.TextView;
 
 import com.baidu.android.pay.config.HostConfig;
 import com.baidu.android.pay.ui.PayResultActivity;
+import com.baidu.android.pay.ui.PwdCheckActivity;
+import com.baidu.android.pay.ui.PwdConfirmActivity;
 import com.baidu.android.pay.ui.PwdPayActivity;
+import com.baidu.android.pay.ui.PwdPaySmsActivity;
+import com.baidu.android.pay.ui.PwdSetActivity;
 import com.baidu.android.pay.ui.WelcomeActivity;
 import com.baidu.android.pay.util.PasswordUtil;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import standin.WalletHandlers;
 
+/** The wallet's cashier as a user goes through it, against the stand-in wallet server. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPayTest {
+    static final String TOKEN = "tk";
     private final Application app = RuntimeEnvironment.getApplication();
-    private int resultCode = -1;
-    private String resultText;
+    int resultCode = -1;
+    String resultText;
+    String[] pwdResult;
 
     @Before
     public void setUp() {
         HostConfig.getInstance().setHost(StandInServer.start().url());
         WalletHandlers.reset();
+        WalletHandlers.account(TOKEN).pwdMd5 = PasswordUtil.handlePwdSimple("135790");
     }
 
-    private <T extends Activity> T next(Class<T> type) {
+    /** Runs the main looper until the condition holds (the stand-in's answer has come back). */
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    <T extends Activity> T next(Class<T> type) {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper until the stand-in server's answer has come back. */
-    static void await() {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    void type(Activity a, String field, String text) {
+        ((EditText) a.findViewById(id(field))).setText(text);
+    }
+
+    String text(Activity a, String field) {
+        return ((TextView) a.findViewById(id(field))).getText().toString();
+    }
+
+    /** The wallet ignores a second tap within 500 ms of the last one. */
+    static void pauseOverDoubleClick() {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
-    private void doPay(String token) {
+    /** The text of the wallet's last toast (its own layout, ebpay_toast). */
+    static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    PwdPayActivity openCashier() {
         Map<String, String> params = new HashMap<>();
         params.put("userType", "1");
-        params.put("tokenValue", token);
-        BaiduPay.getInstance().doPay(app, "sp_no=900&order_no=A1&total_amount=1250&goods_name=Gems",
-                new PayCallBack() {
-                    @Override
-                    public void onPayResult(int stateCode, String payDesc) {
-                        resultCode = stateCode;
-                        resultText = payDesc;
-                    }
+        params.put("tokenValue", TOKEN);
+        BaiduPay.getInstance().doPay(app, "sp_no=900&order_no=A1&total_amount=1250&goods_name=Gems", new PayCallBack() {
+            @Override
+            public void onPayResult(int stateCode, String payDesc) {
+                resultCode = stateCode;
+                resultText = payDesc;
+            }
 
-                    @Override
-                    public boolean isHideLoadingDialog() {
-                        return false;
-                    }
+            @Override
+            public boolean isHideLoadingDialog() {
+                return false;
+            }
 
-                    @Override
-                    public boolean isPreCashier() {
-                        return false;
-                    }
-                }, params);
+            @Override
+            public boolean isPreCashier() {
+                return false;
+            }
+        }, params);
+        next(WelcomeActivity.class);
+        return next(PwdPayActivity.class);
     }
 
     @Test
     public void paysByPasswordWithABoundCard() {
-        WalletHandlers.account("tk").pwdMd5 = PasswordUtil.handlePwdSimple("135790");
-        WalletHandlers.addCard("tk", "6222020000001234", "ICBC", 2, "13800001111", false);
+        WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
         WalletHandlers.setPaid(true);
-        doPay("tk");
-        next(WelcomeActivity.class);
-        await();
-        PwdPayActivity pay = next(PwdPayActivity.class);
-        ((EditText) pay.findViewById(id("pwdInputBox"))).setText("135790");
+        PwdPayActivity pay = openCashier();
+        type(pay, "pwdInputBox", "135790");
         pay.findViewById(id("btn_pay")).performClick();
-        await();
         PayResultActivity result = next(PayResultActivity.class);
+        assertEquals("成功支付12.50元", text(result, "ebpay_result_tip"));
         result.findViewById(id("pay_success_bt")).performClick();
         assertEquals(0, resultCode);
         assertEquals("statecode={0};order_no=A1;notify=paid", resultText);
+        ShadowLooper.idleMainLooper();
+        assertTrue(pay.isFinishing());
     }
 
-    private int id(String name) {
-        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    @Test
+    public void anUnpaidCardPaymentShowsTheFailureAndCancels() {
+        WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
+        PwdPayActivity pay = openCashier();
+        type(pay, "pwdInputBox", "135790");
+        pay.findViewById(id("btn_pay")).performClick();
+        PayResultActivity result = next(PayResultActivity.class);
+        assertEquals("支付失败", text(result, "ebpay_result_tip"));
+        assertEquals("Not paid", text(result, "ebpay_other_tip"));
+        result.findViewById(id("pay_cancel")).performClick();
+        assertEquals("statecode={2};order_no=A1;notify=", resultText);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersTextAndTheTriesLeftUntilLocked() {
+        WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
+        PwdPayActivity pay = openCashier();
+        for (String expected : new String[] { "Wrong pay password, 2 tries left", "Wrong pay password, 1 tries left",
+                "The pay password is locked" }) {
+            type(pay, "pwdInputBox", "000000");
+            pauseOverDoubleClick();
+            pay.findViewById(id("btn_pay")).performClick();
+            await(() -> expected.equals(text(pay, "error_tip")));
+            assertEquals(View.VISIBLE, pay.findViewById(id("error_area")).getVisibility());
+        }
+    }
+
+    @Test
+    public void choosingAnotherCardPaysWithIt() {
+        WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
+        WalletHandlers.addCard(TOKEN, "6222020000005678", "CMB", 1, "13800001111", false);
+        WalletHandlers.setPaid(true);
+        PwdPayActivity pay = openCashier();
+        ViewGroup list = pay.findViewById(id("tip_list_layout"));
+        list.getChildAt(0).performClick();
+        View other = list.findViewWithTag(1);
+        other.performClick();
+        assertEquals("****5678", text(pay, "tip_content"));
+        type(pay, "pwdInputBox", "135790");
+        pay.findViewById(id("btn_pay")).performClick();
+        next(PayResultActivity.class);
+        assertEquals("6222020000005678", WalletHandlers.lastPaidCard());
+    }
+
+    @Test
+    public void smsPaySendsTheCodeAndPaysWithIt() {
+        WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", true);
+        WalletHandlers.setPaid(true);
+        PwdPayActivity pay = openCashier();
+        type(pay, "pwdInputBox", "135790");
+        pay.findViewById(id("btn_pay")).performClick();
+        PwdPaySmsActivity sms = next(PwdPaySmsActivity.class);
+        sms.findViewById(id("next_btn")).performClick();
+        assertEquals("请输入正确的短信验证码", toastText());
+        sms.findViewById(id("ebpay_get_vcode_id")).performClick();
+        await(() -> WalletHandlers.lastSmsCode() != null && text(sms, "error_tip").startsWith("验证码已发送至138****1111"));
+        type(sms, "ebpay_message_vcode_id", WalletHandlers.lastSmsCode());
+        sms.findViewById(id("next_btn")).performClick();
+        next(PayResultActivity.class).findViewById(id("pay_success_bt")).performClick();
+        assertEquals(0, resultCode);
+    }
+
+    @Test
+    public void checksAndChangesThePassword() {
+        PasswordUtil.PwdListener listener = new PasswordUtil.PwdListener() {
+            @Override
+            public void onSucceed(String pwd) {
+                pwdResult = new String[] { "ok", pwd };
+            }
+
+            @Override
+            public void onFail() {
+                pwdResult = new String[] { "fail" };
+            }
+        };
+        Map<String, String> params = new HashMap<>();
+        params.put("tokenValue", TOKEN);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.baidu.android.pay.util.Account.getInstance(app).setToken(1, TOKEN);
+        PasswordUtil.getPassWordInstance().checkPwd(host, listener);
+        PwdCheckActivity check = next(PwdCheckActivity.class);
+        type(check, "pwdInputBox", "135790");
+        await(() -> pwdResult != null);
+        assertEquals("135790", pwdResult[1]);
+
+        Intent change = new Intent(app, PwdCheckActivity.class).putExtra("pwd_from", 3);
+        check = Robolectric.buildActivity(PwdCheckActivity.class, change).setup().get();
+        type(check, "pwdInputBox", "135790");
+        PwdSetActivity set = next(PwdSetActivity.class);
+        type(set, "pwdInputBox", "246800");
+        PwdConfirmActivity confirm = next(PwdConfirmActivity.class);
+        type(confirm, "pwdInputBox", "246801");
+        assertEquals("两次输入的密码不一致，请重新输入", text(confirm, "error_tip"));
+        type(confirm, "pwdInputBox", "246800");
+        confirm.findViewById(id("pwd_done")).performClick();
+        await(() -> PasswordUtil.handlePwdSimple("246800").equals(WalletHandlers.account(TOKEN).pwdMd5));
     }
 }
