@@ -123,7 +123,9 @@ public class WalletPayTest {
             }
         }, params);
         next(WelcomeActivity.class);
-        return next(PwdPayActivity.class);
+        PwdPayActivity pay = next(PwdPayActivity.class);
+        pauseOverDoubleClick();
+        return pay;
     }
 
     @Test
@@ -236,6 +238,7 @@ public class WalletPayTest {
         type(confirm, "pwdInputBox", "246801");
         assertEquals("两次输入的密码不一致，请重新输入", text(confirm, "error_tip"));
         type(confirm, "pwdInputBox", "246800");
+        pauseOverDoubleClick();
         confirm.findViewById(id("pwd_done")).performClick();
         await(() -> PasswordUtil.handlePwdSimple("246800").equals(WalletHandlers.account(TOKEN).pwdMd5));
     }
