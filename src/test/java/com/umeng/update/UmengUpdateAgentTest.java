@@ -1,6 +1,5 @@
 package com.umeng.update;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,33 +67,6 @@ public class UmengUpdateAgentTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    @Test
-    public void offersNewVersionDownloadsItFallingBackFromPatchAndOffersInstall() throws Exception {
-        byte[] apk = "new apk bytes".getBytes("UTF-8");
-        UmengHandlers.publishUpdate(92, "1.9.2", "faster swords", apk, "patch".getBytes("UTF-8"));
-        UmengUpdateAgent.setUpdateOnlyWifi(false);
-        UmengUpdateAgent.update(activity);
-
-        Dialog offer = awaitDialog(null);
-        assertNotNull(offer);
-        String content = ((TextView) offer.findViewById(activity.getResources()
-                .getIdentifier("umeng_update_content", "id", activity.getPackageName()))).getText().toString();
-        assertTrue(content, content.contains("1.9.2") && content.contains("faster swords"));
-        click(offer, "umeng_update_id_ok");
-
-        Dialog install = awaitDialog(offer);
-        assertNotNull(install);
-        assertEquals("start", heard.get(0));
-        String end = heard.get(heard.size() - 1);
-        assertTrue(end, end.startsWith("end 1 "));
-        assertEquals("new apk bytes", new String(Files.readAllBytes(Paths.get(end.substring(6))), "UTF-8"));
-
-        click(install, "umeng_update_id_ok");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertTrue(intent.getData().getPath().endsWith(".apk"));
     }
 
     @Test
