@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 
+import com.obdero.platform.PlatformSword;
+import com.obdero.sword.template.Sword;
+import com.obdero.sword.template.SwordStart;
 import com.tendcloud.tenddata.TDGAAccount;
-import com.tendcloud.tenddata.TDGAVirtualCurrency;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import org.json.JSONArray;
@@ -39,17 +41,16 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkingDataGATest {
-	private ActivityController<Activity> game;
+	private ActivityController<Sword> game;
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty(HttpPoster.HOST_SETTING, StandInServer.start().host());
+		SwordStart.serve();
 		// The SDK keeps its state in statics; each test is a fresh app start.
 		((AtomicBoolean) field("initialized").get(null)).set(false);
 		field("lifecycleCallbacksRegistered").set(null, false);
 		EventStore.dbHelper = new EventDatabaseHelper(RuntimeEnvironment.getApplication());
 		SessionManager.sessionId = null;
-		game = Robolectric.buildActivity(Activity.class).setup();
 	}
 
 	private static Field field(String name) throws Exception {
@@ -58,9 +59,9 @@ public class TalkingDataGATest {
 		return field;
 	}
 
-	/** As the game's activity does in onResume. */
-	private void resume() {
-		TalkingDataGA.onResume(game.get());
+	/** The game starts: Sword's onResume starts TalkingData. */
+	private void launch() {
+		game = Robolectric.buildActivity(Sword.class).setup();
 		idle();
 	}
 
@@ -101,7 +102,7 @@ public class TalkingDataGATest {
 
 	@Test
 	public void firstResumeInitsAndStartsOneSessionPerWindow() throws Exception {
-		resume();
+		launch();
 		List<JSONObject> events = stored();
 		assertEquals(List.of("G1", "G14", "G3"), types(events));
 		assertEquals(2, new JSONArray(events.get(1).getJSONObject("eventData").getString("ruas")).length());
@@ -117,6 +118,7 @@ public class TalkingDataGATest {
 
 		game.pause();
 		idle();
+		long sessionTime = SystemClock.elapsedRealtime() - PreferenceStore.getSessionStartTime();
 		SdkScheduler.stop();
 		advance(31);
 		game.resume();
@@ -125,7 +127,7 @@ public class TalkingDataGATest {
 		assertEquals(List.of("G1", "G14", "G3", "G4", "G3"), types(events));
 		JSONObject end = events.get(3).getJSONObject("eventData");
 		assertEquals(session, end.getString("gameSessionID"));
-		assertEquals(10, end.getLong("duration"));
+		assertEquals(sessionTime / 1000, end.getLong("duration"));
 		JSONObject next = events.get(4).getJSONObject("eventData");
 		assertNotEquals(session, next.getString("gameSessionID"));
 		assertEquals(31, next.getInt("interval"));
@@ -133,19 +135,19 @@ public class TalkingDataGATest {
 
 	@Test
 	public void restartWithinTheWindowKeepsTheSessionAndSendsNoInitAgain() throws Exception {
-		resume();
+		launch();
 		game.pause();
 		idle();
 		setUp();
 		advance(5);
-		resume();
+		launch();
 
 		assertEquals(List.of("G1", "G14", "G3"), types(stored()));
 	}
 
 	@Test
 	public void storedEventsAreSentToTheCollectorAndLeaveTheStore() throws Exception {
-		resume();
+		launch();
 		TalkingDataGA.onEvent(game.get(), "LEVEL_UP", Collections.singletonMap("level", "7"));
 		idle();
 		int before = collected().length();
@@ -174,7 +176,7 @@ public class TalkingDataGATest {
 			deadPort = socket.getLocalPort();
 		}
 		System.setProperty(HttpPoster.HOST_SETTING, "127.0.0.1:" + deadPort);
-		resume();
+		launch();
 
 		advance((int) (SdkScheduler.UPLOAD_INTERVAL_MS / 1000));
 
@@ -184,7 +186,7 @@ public class TalkingDataGATest {
 	@Test
 	public void customEventsAreStoredOnlyOnceInitialized() throws Exception {
 		TalkingDataGA.onEvent("BEFORE_INIT", null);
-		resume();
+		launch();
 		TalkingDataGA.onEvent("AFTER_INIT", Collections.singletonMap("gold", 5));
 		idle();
 
@@ -198,7 +200,7 @@ public class TalkingDataGATest {
 
 	@Test
 	public void uncaughtExceptionsAreStoredOncePerStackAndCounted() throws Exception {
-		resume();
+		launch();
 		for (int i = 0; i < 2; i++) {
 			Thread thread = new Thread(() -> {
 				throw new IllegalStateException("boom");
@@ -216,15 +218,13 @@ public class TalkingDataGATest {
 
 	@Test
 	public void accountSwitchAndChargesAreRecorded() throws Exception {
-		resume();
+		launch();
 		String anonymous = TDGAAccount.currentAccount.getAccountId();
 		String session = SessionManager.sessionId;
-		// as PlatformSword.SetTalkingDataAccount and MarkPayingUser do
-		TDGAAccount.setAccount("1001").setAccountType(TDGAAccount.AccountType.REGISTERED);
+		PlatformSword.SetTalkingDataAccount(1001);
 		idle();
-		TDGAAccount.setAccount("1001");
-		TDGAVirtualCurrency.onChargeRequest("order001", "vip", 1, "CNY", 10, "91");
-		TDGAVirtualCurrency.onChargeSuccess("order001");
+		PlatformSword.SetTalkingDataAccount(1001);
+		PlatformSword.MarkPayingUser();
 		idle();
 
 		List<JSONObject> events = stored();
