@@ -37,6 +37,8 @@ public final class SessionManager {
 
 		if (createNewSession) {
 			startNewSession(currentTime, elapsedTime, TDGAAccount.currentAccount);
+		} else {
+			sessionId = prefSessionId;
 		}
 	}
 	

@@ -134,15 +134,20 @@ public class TalkingDataGATest {
 	}
 
 	@Test
-	public void restartWithinTheWindowKeepsTheSessionAndSendsNoInitAgain() throws Exception {
+	public void restartWithinTheWindowContinuesTheSessionAndSendsNoInitAgain() throws Exception {
 		launch();
+		String session = SessionManager.sessionId;
 		game.pause();
 		idle();
 		setUp();
 		advance(5);
 		launch();
+		PlatformSword.onEvent("AFTER_RESTART");
+		idle();
 
-		assertEquals(List.of("G1", "G14", "G3"), types(stored()));
+		List<JSONObject> events = stored();
+		assertEquals(List.of("G1", "G14", "G3", "G10"), types(events));
+		assertEquals(session, events.get(3).getJSONObject("eventData").getString("gameSessionID"));
 	}
 
 	@Test
