@@ -125,7 +125,7 @@ public final class ForumHandlers {
             "c/f/frs/photo", "c/f/pb/page", "c/f/pb/picpage", "c/f/pb/piccomment", "c/u/user/profile", "c/f/pb/floor",
             "c/u/feed/replyme", "c/c/thread/add", "c/c/post/add", "c/c/img/upload", "c/c/img/chunkupload", "c/c/img/finupload",
             "c/f/anti/vcode", "c/c/forum/like", "c/c/forum/sign", "c/c/forum/addfan", "c/s/sync", "c/s/msg", "c/s/pv",
-            "c/s/logupload", "c/s/filluname", "c/c/bawu/delpost", "c/c/bawu/commitprison"};
+            "c/s/logupload", "c/s/filluname", "c/c/bawu/delpost", "c/c/bawu/commitprison", "c/u/user/sug"};
         for (String p : paths) {
             server.handle("/" + p, exchange -> answer(exchange, p));
         }
@@ -312,6 +312,16 @@ public final class ForumHandlers {
                 }
                 me.name = p.get("un");
                 return ok();
+            }
+            case "c/u/user/sug": {
+                JSONArray list = new JSONArray();
+                String q = p.getOrDefault("q", "");
+                for (User u : USERS.values()) {
+                    if (u.name != null && !q.isEmpty() && u.name.startsWith(q)) {
+                        list.put(userJson(u));
+                    }
+                }
+                return ok().put("uname", list);
             }
             case "c/c/bawu/delpost":
             case "c/c/bawu/commitprison": {

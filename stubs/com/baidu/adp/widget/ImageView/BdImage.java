@@ -54,6 +54,11 @@ public class BdImage {
         view.setImageBitmap(bitmap);
     }
 
+    /** Shows the image in the view. */
+    public void drawImageTo(android.widget.ImageView view) {
+        view.setImageBitmap(bitmap);
+    }
+
     public void drawImageTo(Canvas canvas, Matrix matrix, Paint paint) {
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, matrix, paint);
