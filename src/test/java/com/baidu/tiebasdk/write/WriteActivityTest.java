@@ -44,7 +44,7 @@ public class WriteActivityTest {
         ForumTestSupport.signIn(app, "jon");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         TiebaSDK.writeThread(caller, forum, fid);
-        return shadowOf(caller).getNextStartedActivity();
+        return shadowOf(caller).getNextStartedActivityForResult().intent;
     }
 
     private static JSONObject firstThread(String forum) throws Exception {
