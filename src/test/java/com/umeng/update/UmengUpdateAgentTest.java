@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class UmengUpdateAgentTest {
             public void OnDownloadUpdate(int progress) { }
             public void OnDownloadEnd(int result, String file) { heard.add("end " + result + " " + file); }
         });
+    }
+
+    @After
+    public void noUpdate() {
+        UmengHandlers.publishUpdate(91, "1.9.1", "", new byte[1], null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
