@@ -8,7 +8,8 @@ import android.webkit.WebViewClient;
 
 /**
  * The in-SDK browser's page view (WebActivity): pages open inside it, back walks its history,
- * and a null URL (what UrlUtil gives for an unsafe one) loads nothing.
+ * and a null URL (what UrlUtil gives for an unsafe one) loads nothing. The SDK's own pages
+ * (ApiConstants) go to the server the debug file names.
  */
 public class PayCenterWebView extends WebView {
 
@@ -31,7 +32,7 @@ public class PayCenterWebView extends WebView {
 
     public void load(String url) {
         if (url != null) {
-            loadUrl(url);
+            loadUrl(ApiConstants.resolve(url));
         }
     }
 

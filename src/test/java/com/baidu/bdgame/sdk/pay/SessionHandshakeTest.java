@@ -32,11 +32,13 @@ public class SessionHandshakeTest {
     static class Result implements Callback<Void> {
         Integer code;
         String desc;
+        boolean onMainThread;
 
         @Override
         public void onResult(int resultCode, String msg, Void data) {
             code = resultCode;
             desc = msg;
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
         }
     }
 
@@ -85,6 +87,7 @@ public class SessionHandshakeTest {
         Result result = report(7);
 
         assertEquals(0, (int) result.code);
+        assertTrue(result.onMainThread);
         assertNotNull(SdkCore.getInstance().getSession());
         assertFalse(PayUtils.getPassword(context).isEmpty());
         assertEquals(before + 1, PlatformHandlers.tags().size());
@@ -102,6 +105,19 @@ public class SessionHandshakeTest {
 
         assertEquals(0, (int) report(3).code);
         assertTrue(PlatformHandlers.sessionCount() > 0);
+    }
+
+    @Test
+    public void unreachableServerIsANetworkError() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        int port = closed.getLocalPort();
+        closed.close();
+        ApiConstants.passportServer = "http://127.0.0.1:" + port + "/bdp/passport";
+        Result result = report(5);
+
+        assertEquals(-1, (int) result.code);
+        assertEquals(context.getString(ResourceUtil.getStringId(context, "bdp_request_net_error")), result.desc);
+        assertNull(SdkCore.getInstance().getSession());
     }
 
     @Test
