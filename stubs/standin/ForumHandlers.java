@@ -109,6 +109,11 @@ public final class ForumHandlers {
         return f.id;
     }
 
+    /** A test's own call: a manager marks the thread good (featured). */
+    public static synchronized void setGood(String tid) {
+        thread(tid).good = 1;
+    }
+
     /** A test's own call: the user with this id manages the forum. */
     public static synchronized void addManager(String forum, String uid) {
         FORUMS.get(forum).managers.add(uid);

@@ -32,8 +32,8 @@ public final class ForumTestSupport {
 
     /** Signs a new user in as the DK floating window does; returns the user's id. */
     public static String signIn(Application app, String name) {
-        String bduss = "bduss-" + name + "-" + (++users);
-        String uid = "uid-" + name + "-" + users;
+        String uid = "uid-" + name + "-" + (++users);
+        String bduss = "bduss-" + uid;
         ForumHandlers.register(bduss, uid, name);
         TiebaSDK.syncLogin(name, bduss, "ptoken", uid, app);
         waitFor(() -> SdkManager.getCurrentBduss() != null);

@@ -68,6 +68,11 @@ public class TiebaSDKTest {
         assertTrue(TiebaSDK.getUserThreads(uid).contains("Hello"));
         assertTrue(TiebaSDK.getForumByBarNames(new String[] { "sword", "none" }).contains("\"name\":\"sword\""));
         assertTrue(TiebaSDK.getPersonInfo(uid).contains("\"post_num\":2"));
+        ForumTestSupport.signIn(app, "ray");
+        TiebaSDK.replyPost("for bob", null, "sword", fid, tid, null, null, null);
+        TiebaSDK.syncLogin("bob", "bduss-" + uid, "p", uid, app);
+        ForumTestSupport.waitFor(() -> "bob".equals(SdkManager.getCurrentAccountName()));
+        assertTrue(TiebaSDK.getReplyMe(1).contains("for bob"));
     }
 
     @Test
@@ -88,6 +93,8 @@ public class TiebaSDKTest {
                 .getJSONArray("post_list").getJSONObject(0).getJSONArray("content").getJSONObject(1);
         assertEquals(3, content.getInt("type"));
         assertEquals("40,30", content.getString("bsize"));
+        assertTrue(TiebaSDK.getPhotoThreads("pics", 0, 10, 10).contains("\"tid\":\"" + tid + "\""));
+        assertTrue(TiebaSDK.getPhotoThreadPicList("pics", tid, null, 0, 5).contains("tieba_pic"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.baidu.tiebasdk.frs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -103,5 +104,53 @@ public class FrsActivityTest {
         Intent write = shadowOf(activity).getNextStartedActivity();
         assertEquals(WriteActivity.class.getName(), write.getComponent().getClassName());
         assertEquals(fid, write.getStringExtra("forum_id"));
+    }
+
+    @Test
+    public void theGoodPageShowsOnlyGoodThreads() throws Exception {
+        Application app = ForumTestSupport.start();
+        String fid = ForumHandlers.createForum("goods");
+        ForumTestSupport.signIn(app, "uma");
+        TiebaSDK.writeThread("plain", "c", null, "goods", fid, null, null, null);
+        String tid = new org.json.JSONObject(TiebaSDK.writeThread("fine", "c", null, "goods", fid, null, null, null)).getString("tid");
+        ForumHandlers.setGood(tid);
+        FrsActivity activity = open(app, "goods");
+        assertEquals(2, activity.frsView.getListAdapter().getCount());
+
+        activity.frsView.good.performClick();
+        ForumTestSupport.waitFor(() -> activity.mIsGood && !activity.frsView.isLoading() && activity.frsView.getListAdapter().getCount() == 1);
+        assertEquals("fine", title(activity, 0));
+    }
+
+    @Test
+    public void aCameraPictureStartsANewThreadWithIt() throws Exception {
+        Application app = ForumTestSupport.start();
+        String fid = ForumHandlers.createForum("snaps");
+        ForumTestSupport.signIn(app, "val");
+        FrsActivity activity = open(app, "snaps");
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // the screen's own start
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(com.baidu.tiebasdk.util.ImageFileUtil.getFile("camera.jpg"));
+        photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        activity.frsView.camera.performClick();
+        assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(activity).receiveResult(new Intent("android.media.action.IMAGE_CAPTURE"), android.app.Activity.RESULT_OK, new Intent());
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        com.baidu.tiebasdk.write.WriteImageActivity editor = Robolectric.buildActivity(com.baidu.tiebasdk.write.WriteImageActivity.class, edit).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        android.widget.ImageView shown = (android.widget.ImageView) ((android.view.ViewGroup) root.getChildAt(2)).getChildAt(0);
+        ForumTestSupport.waitFor(() -> shown.getDrawable() != null);
+        ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        Intent write = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WriteActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals(fid, write.getStringExtra("forum_id"));
+        assertTrue(write.getBooleanExtra("refresh_pic", false));
     }
 }
