@@ -45,7 +45,7 @@ public class MobclickAgent {
         String session = state.getString("session", null);
         if (session == null || now - state.getLong("paused", 0) > sessionContinueMillis) {
             session = Long.toHexString(now);
-            state.edit().putString("session", session).putLong("start", now).apply();
+            state.edit().putString("session", session).putLong("start", now).putLong("duration", 0).apply();
             record(context, "session_start", null);
         }
         state.edit().putLong("resumed", now).apply();

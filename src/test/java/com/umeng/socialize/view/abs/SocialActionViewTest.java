@@ -4,8 +4,12 @@ import static com.umeng.socialize.SocialTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -42,5 +47,26 @@ public class SocialActionViewTest {
         like.performClick();
         await(() -> "0".equals(likes.getText().toString()));
         assertFalse(like.isSelected());
+    }
+
+    @Test
+    public void commentButtonShowsCommentsAndAddsOne() throws Exception {
+        SocializeConfig.setHost(StandInServer.start().host());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SocialActionView bar = new SocialActionView(activity, "comments");
+        activity.setContentView(bar);
+        await(() -> bar.contentView.getVisibility() == View.VISIBLE);
+
+        bar.findViewById(R.id.umeng_socialize_comment_bt).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("nice sword");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> bar.actionBar.getEntity().comments == 1);
+
+        ShadowAlertDialog.reset();
+        bar.findViewById(R.id.umeng_socialize_comment_bt).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("nice sword", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
     }
 }
