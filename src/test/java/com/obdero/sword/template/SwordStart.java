@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.umeng.socialize.bean.SocializeConfig;
+
 import standin.StandInServer;
 
 /**
@@ -50,6 +52,7 @@ public final class SwordStart {
         StandInServer server = StandInServer.start();
         MobclickAgent.setHost(server.host());
         UmengUpdateAgent.setHost(server.host());
+        SocializeConfig.setHost(server.host());
         System.setProperty("tdga.collector.host", server.host());
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
