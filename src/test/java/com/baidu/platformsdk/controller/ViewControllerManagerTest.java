@@ -131,6 +131,25 @@ public class ViewControllerManagerTest {
     }
 
     @Test
+    public void loadingStaysUpUntilEveryShowIsHidden() {
+        Screen screen = new Screen(manager, "first");
+        manager.showNext(screen, null);
+        screen.loadStatusShow("signing in");
+        screen.loadStatusShow(null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView text = (TextView) dialog.findViewById(
+                activity.getResources().getIdentifier("txt_des", "id", activity.getPackageName()));
+        assertEquals(activity.getString(activity.getResources().getIdentifier(
+                "bdp_dialog_loading", "string", activity.getPackageName())), text.getText().toString());
+
+        screen.loadStatusHide();
+        assertTrue(dialog.isShowing());
+        screen.loadStatusHide();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void orientationDispatcherShowsTheChildOfTheScreensOrientation() {
         OrientationDispatcherViewController dispatcher = new OrientationDispatcherViewController(manager) {
             @Override
