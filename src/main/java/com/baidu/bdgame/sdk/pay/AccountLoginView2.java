@@ -243,7 +243,7 @@ public class AccountLoginView2 {
                 // empty too.
                 if (!TextUtils.isEmpty(extraData)) {
                   WebActivity.start(viewController.getActivity(), findPasswordText.getText().toString(),
-                      DownloadHelper.buildUrl(extraData));
+                      UrlUtil.replaceAccessToken(viewController.getContext(), extraData));
                 } else {
                   if (TextUtils.isEmpty(resultDesc)) {
                     ToastUtil.showToast(viewController.getContext(), ResourceUtil.getStringId(
@@ -320,7 +320,7 @@ public class AccountLoginView2 {
 
           @Override
           protected void onSuccess(Context context) {
-            final String account = AccountUtil.normalize(
+            final String account = AccountUtil.normalizeAccount(
                 accountInput.getEditableText().toString());
             final String password = passwordInput.getEditableText().toString();
             final String verifyCode = verifyCodeInput.getEditableText().toString();

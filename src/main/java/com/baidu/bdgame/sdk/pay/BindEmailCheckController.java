@@ -90,7 +90,7 @@ public class BindEmailCheckController extends ViewController {
 
             @Override
             public void onClick(View v) {
-                String url = MailHelper.getLoginUrl(loginMailUrl);
+                String url = AccountUtil.getMailLoginUrl(loginMailUrl);
 
                 if (TextUtils.isEmpty(url)) {
                     // Fallback when no login page can be derived from the stored mail address.

@@ -323,7 +323,7 @@ public class VisitorBindController extends ViewController {
             public void onClick(View v) {
                 // The account is normalized here the same way as in refreshSubmitState, so the
                 // value captured for the callback matches the one checked later.
-                final String account = AccountUtil.normalize(accountInput.getText().toString());
+                final String account = AccountUtil.normalizeAccount(accountInput.getText().toString());
 
                 final boolean isPhone = PhoneUtils.isValidPhoneNumber(account);
                 boolean isMail = AccountUtil.isEmail(account);
@@ -381,7 +381,7 @@ public class VisitorBindController extends ViewController {
             @Override
             public void onClick(View v) {
 
-                String account = AccountUtil.normalize(accountInput.getEditableText().toString());
+                String account = AccountUtil.normalizeAccount(accountInput.getEditableText().toString());
                 String password = passwordInput.getEditableText().toString();
                 String verifyCode = verifyCodeInput.getEditableText().toString();
 
@@ -430,7 +430,7 @@ public class VisitorBindController extends ViewController {
      */
     private void refreshSubmitState() {
 
-        String account = AccountUtil.normalize(accountInput.getEditableText().toString());
+        String account = AccountUtil.normalizeAccount(accountInput.getEditableText().toString());
         String password = passwordInput.getEditableText().toString();
         String verifyCode = verifyCodeInput.getEditableText().toString();
 
