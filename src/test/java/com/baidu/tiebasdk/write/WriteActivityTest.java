@@ -136,4 +136,25 @@ public class WriteActivityTest {
         assertEquals("20,60", pic.getString("bsize"));
         assertNotNull(pic.getString("src"));
     }
+
+    @Test
+    public void aReplyWithAnAtIsStoredInTheThread() throws Exception {
+        composeIntent("replies");
+        String tid = new JSONObject(TiebaSDK.writeThread("Topic", "c", null, "replies", fid, null, null, null)).getString("tid");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        WriteActivity.startAcitivity(caller, fid, "replies", tid, null, 0, false, null);
+        WriteActivity activity = Robolectric.buildActivity(WriteActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+
+        activity.mPostContent.setText("hi ");
+        activity.mPostContent.setSelection(3);
+        Intent picked = new Intent();
+        picked.putExtra("name_show", "jon");
+        activity.onActivityResult(12004, Activity.RESULT_OK, picked);
+        activity.mPost.performClick();
+        ForumTestSupport.waitFor(activity::isFinishing);
+
+        JSONObject reply = new JSONObject(TiebaSDK.getThreadDetail(tid, null, 1, 10, false, true, false)).getJSONArray("post_list").getJSONObject(1);
+        assertEquals("hi @jon ", reply.getJSONArray("content").getJSONObject(0).getString("text"));
+    }
 }
