@@ -35,6 +35,7 @@ public final class WalletHandlers {
         public final List<Map<String, Object>> cards = new ArrayList<>();
         int triesLeft = 3;
         String sessionKey;
+        Map<String, String> pendingCard;
     }
 
     private static final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -99,6 +100,87 @@ public final class WalletHandlers {
         server.handle("/wallet/pay/card", WalletHandlers::payCard);
         server.handle("/wallet/pay/balance", WalletHandlers::payBalance);
         server.handle("/wallet/pay/query", WalletHandlers::query);
+        server.handle("/wallet/bind/card_info", WalletHandlers::cardInfo);
+        server.handle("/wallet/bind/check", ex -> bindCheck(ex, false));
+        server.handle("/wallet/bind/sms", ex -> bindCheck(ex, true));
+        server.handle("/wallet/sms/verify", WalletHandlers::smsVerify);
+        server.handle("/wallet/bind/card", ex -> bind(ex, null));
+        server.handle("/wallet/bind/card_pwd", ex -> bind(ex, "new_pwd"));
+        server.handle("/wallet/bind/complete", ex -> bind(ex, null));
+    }
+
+    /** Card numbers of 16 to 19 digits; those starting with 4 or 5 are credit cards. */
+    private static void cardInfo(HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        if (session(ex, p) == null) {
+            return;
+        }
+        String cardNo = p.getOrDefault("card_no", "");
+        if (cardNo.isEmpty()) {
+            cardNo = p.getOrDefault("account_no", "");
+        }
+        if (!cardNo.matches("\\d{16,19}")) {
+            answer(ex, p, error(100010, "Card number must have 16 to 19 digits"));
+            return;
+        }
+        boolean credit = cardNo.startsWith("4") || cardNo.startsWith("5");
+        answer(ex, p, ok("content", obj("card_info", obj("card_type", credit ? 1 : 2, "bank_name",
+                credit ? "CMB" : "ICBC", "bank_code", credit ? "CMB" : "ICBC"), "channel_info",
+                obj("channel_no", "standin"))));
+    }
+
+    /** "Sends" the SMS code for binding the new card; the check (not resend) also keeps its details. */
+    private static void bindCheck(HttpExchange ex, boolean resend) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        Account account = session(ex, p);
+        if (account == null) {
+            return;
+        }
+        lastSmsCode = String.format("%06d", random.nextInt(1000000));
+        if (!resend) {
+            account.pendingCard = p;
+        }
+        answer(ex, p, ok("content", obj("send_sms_by_bfb", "1", "sms_pattern", "\\d{6}", "channel_no", "standin")));
+    }
+
+    private static void smsVerify(HttpExchange ex) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        if (session(ex, p) != null && smsOk(ex, p)) {
+            answer(ex, p, ok());
+        }
+    }
+
+    /** Binds the card checked before (or completes a bound one); pwdField: the new password's MD5 comes too. */
+    private static void bind(HttpExchange ex, String pwdField) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        Account account = session(ex, p);
+        if (account == null || !smsOk(ex, p)) {
+            return;
+        }
+        if (pwdField != null) {
+            account.pwdMd5 = p.get(pwdField);
+        }
+        addBoundCard(account, p);
+        answer(ex, p, ok());
+    }
+
+    private static boolean smsOk(HttpExchange ex, Map<String, String> p) throws IOException {
+        if (lastSmsCode == null || !lastSmsCode.equals(p.get("sms_code"))) {
+            answer(ex, p, error(100020, "Wrong SMS code"));
+            return false;
+        }
+        return true;
+    }
+
+    private static void addBoundCard(Account account, Map<String, String> p) {
+        Map<String, String> d = account.pendingCard != null ? account.pendingCard : p;
+        String cardNo = p.getOrDefault("card_no", d.get("card_no"));
+        account.cards.removeIf(c -> c.get("account_no").equals(cardNo));
+        boolean credit = cardNo.startsWith("4") || cardNo.startsWith("5");
+        account.cards.add(obj("account_no", cardNo, "bank_name", credit ? "CMB" : "ICBC", "card_type", credit ? 1 : 2,
+                "mobile", d.get("mobile"), "true_name", d.get("true_name"), "certificate_code", d.get("identity_code"),
+                "account_bank_code", credit ? "CMB" : "ICBC", "need_sms_code", "0"));
+        account.pendingCard = null;
     }
 
     private static void payContent(HttpExchange ex) throws IOException {
@@ -166,7 +248,20 @@ public final class WalletHandlers {
     private static void payCard(HttpExchange ex) throws IOException {
         Map<String, String> p = StandInServer.params(ex);
         Account account = session(ex, p);
-        if (account == null || !passwordOk(ex, p, account)) {
+        if (account == null) {
+            return;
+        }
+        if (p.containsKey("card_no")) {
+            // A new card: the SMS code proves it; a user without a password sets it (check_key) here.
+            if (!smsOk(ex, p)) {
+                return;
+            }
+            if (account.pwdMd5 == null && !p.getOrDefault("check_key", "").isEmpty()) {
+                account.pwdMd5 = md5(p.get("check_key"));
+            }
+            addBoundCard(account, p);
+            p.put("account_no", p.get("card_no"));
+        } else if (!passwordOk(ex, p, account)) {
             return;
         }
         Map<String, Object> card = null;

@@ -11,8 +11,9 @@ import com.baidu.android.pay.model.CheckCardInfoResponse;
 
 /**
  * Sends a new card's details: send asks for the SMS code (41223), submit checks the card
- * (41224); both answer with a CheckCardInfoResponse. The callers fill the 14 fields in the
- * order of their own step, so they go to the server by position (f1..f14).
+ * (41224); both answer with a CheckCardInfoResponse. Both callers' chains hand the fields in the
+ * same order: card number, card type, CVV2, expiry, name, mobile, id number, channel, "bind
+ * without paying", bind flag, order number, merchant number, amount and balance deposit.
  */
 public class BindSubmitRequest extends BaseRequester {
 
@@ -20,22 +21,26 @@ public class BindSubmitRequest extends BaseRequester {
         super(context);
     }
 
-    public void send(String cardType, String cardNo, String name, String idCard, String mobile, String validDate,
-            String cvv2, String payType, String chargeSrc, String needDiscount, String couponNum, String spNo,
-            String pcode, String merchantName, Handler handler) {
-        this.handler = handler;
-        requestManager.download(41223, ApiRequests.post("/wallet/bind/sms", "card_type", cardType, "card_no", cardNo,
-                "true_name", name, "identity_code", idCard, "mobile", mobile, "valid_date", validDate, "cvv2", cvv2,
-                "pay_type", payType, "charge_src", chargeSrc, "need_discount", needDiscount, "coupon_num", couponNum,
-                "sp_no", spNo, "pcode", pcode, "merchant_name", merchantName), this);
+    public void send(String cardNo, String cardType, String cvv2, String validDate, String name, String mobile,
+            String idCard, String channelNo, String withoutPay, String bindFlag, String orderNo, String spNo,
+            String amount, String depositAmount, Handler handler) {
+        post(41223, "/wallet/bind/sms", handler, cardNo, cardType, cvv2, validDate, name, mobile, idCard, channelNo,
+                withoutPay, bindFlag, orderNo, spNo, amount, depositAmount);
     }
 
-    public void submit(String f1, String f2, String f3, String f4, String f5, String f6, String f7, String f8,
-            String f9, String f10, String f11, String f12, String f13, String f14, Handler handler) {
+    public void submit(String cardNo, String cardType, String cvv2, String validDate, String name, String mobile,
+            String idCard, String channelNo, String withoutPay, String bindFlag, String orderNo, String spNo,
+            String amount, String depositAmount, Handler handler) {
+        post(41224, "/wallet/bind/check", handler, cardNo, cardType, cvv2, validDate, name, mobile, idCard, channelNo,
+                withoutPay, bindFlag, orderNo, spNo, amount, depositAmount);
+    }
+
+    private void post(int type, String path, Handler handler, String... v) {
         this.handler = handler;
-        requestManager.download(41224, ApiRequests.post("/wallet/bind/check", "f1", f1, "f2", f2, "f3", f3, "f4", f4,
-                "f5", f5, "f6", f6, "f7", f7, "f8", f8, "f9", f9, "f10", f10, "f11", f11, "f12", f12, "f13", f13,
-                "f14", f14), this);
+        requestManager.download(type, ApiRequests.post(path, "card_no", v[0], "card_type", v[1], "cvv2", v[2],
+                "valid_date", v[3], "true_name", v[4], "mobile", v[5], "identity_code", v[6], "channel_no", v[7],
+                "without_pay", v[8], "bind_flag", v[9], "order_no", v[10], "sp_no", v[11], "amount", v[12],
+                "deposit_amount", v[13]), this);
     }
 
     @Override

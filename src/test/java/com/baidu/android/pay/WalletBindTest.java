@@ -1,0 +1,114 @@
+package com.baidu.android.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.android.pay.config.HostConfig;
+import com.baidu.android.pay.ui.BindFirstActivity;
+import com.baidu.android.pay.ui.BindSecondActivity;
+import com.baidu.android.pay.ui.BindThirdActivity;
+import com.baidu.android.pay.ui.PayResultActivity;
+import com.baidu.android.pay.ui.PwdConfirmActivity;
+import com.baidu.android.pay.ui.PwdSetActivity;
+import com.baidu.android.pay.ui.WebViewActivity;
+import com.baidu.android.pay.ui.WelcomeActivity;
+import com.baidu.android.pay.util.PasswordUtil;
+import com.baidu.android.pay.view.MessageDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+import standin.WalletHandlers;
+
+/** Binding a card in the wallet's cashier, as a new user does it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletBindTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final WalletPayTest ui = new WalletPayTest();
+
+    @Before
+    public void setUp() {
+        HostConfig.getInstance().setHost(StandInServer.start().url());
+        WalletHandlers.reset();
+    }
+
+    private BindFirstActivity openCashier() {
+        Map<String, String> params = new HashMap<>();
+        params.put("tokenValue", "new");
+        BaiduPay.getInstance().doPay(app, "sp_no=900&order_no=C3&total_amount=600&goods_name=Gems", new PayCallBack() {
+            @Override
+            public void onPayResult(int stateCode, String payDesc) {
+                ui.resultCode = stateCode;
+            }
+
+            @Override
+            public boolean isHideLoadingDialog() {
+                return false;
+            }
+
+            @Override
+            public boolean isPreCashier() {
+                return false;
+            }
+        }, params);
+        ui.next(WelcomeActivity.class);
+        return ui.next(BindFirstActivity.class);
+    }
+
+    private BindSecondActivity enterCard(String cardNo) {
+        BindFirstActivity first = openCashier();
+        ui.type(first, "ebpay_card_no_id", cardNo);
+        first.findViewById(ui.id("next_btn")).performClick();
+        return ui.next(BindSecondActivity.class);
+    }
+
+    private BindThirdActivity enterOwner(BindSecondActivity second) {
+        ui.type(second, "ebpay_true_name_id", "Li Si");
+        ui.type(second, "id_card", "11010119900101123X");
+        ui.type(second, "ebpay_mobile_phone_id", "13900002222");
+        second.findViewById(ui.id("next_btn")).performClick();
+        return ui.next(BindThirdActivity.class);
+    }
+
+    private void enterSmsCode(BindThirdActivity third, String code) {
+        ui.type(third, "ebpay_message_vcode_id", code == null ? WalletHandlers.lastSmsCode() : code);
+        WalletPayTest.pauseOverDoubleClick();
+        third.findViewById(ui.id("next_btn")).performClick();
+    }
+
+    @Test
+    public void bindsADebitCardInThreeStepsSetsThePasswordAndPays() {
+        WalletHandlers.setPaid(true);
+        BindThirdActivity third = enterOwner(enterCard("6222 0212 3456 7890"));
+        enterSmsCode(third, null);
+        PwdSetActivity set = ui.next(PwdSetActivity.class);
+        ui.type(set, "pwdInputBox", "112233");
+        PwdConfirmActivity confirm = ui.next(PwdConfirmActivity.class);
+        ui.type(confirm, "pwdInputBox", "112233");
+        WalletPayTest.pauseOverDoubleClick();
+        confirm.findViewById(ui.id("pwd_done")).performClick();
+        ui.next(PayResultActivity.class).findViewById(ui.id("pay_success_bt")).performClick();
+        assertEquals(0, ui.resultCode);
+        WalletHandlers.Account account = WalletHandlers.account("new");
+        assertEquals(PasswordUtil.handlePwdSimple("112233"), account.pwdMd5);
+        assertEquals("6222021234567890", account.cards.get(0).get("account_no"));
+        assertEquals("Li Si", account.cards.get(0).get("true_name"));
+    }
+}
