@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.baidu.android.pay.config.HostConfig;
 import com.baidu.android.pay.ui.BindFirstActivity;
 import com.baidu.android.pay.ui.BindSecondActivity;
+import com.baidu.android.pay.ui.BindSecondCredit2Activity;
+import com.baidu.android.pay.ui.BindSecondCreditAcitvity;
 import com.baidu.android.pay.ui.BindThirdActivity;
 import com.baidu.android.pay.ui.PayResultActivity;
 import com.baidu.android.pay.ui.PwdConfirmActivity;
@@ -72,14 +74,14 @@ public class WalletBindTest {
         return ui.next(BindFirstActivity.class);
     }
 
-    private BindSecondActivity enterCard(String cardNo) {
+    private <T extends Activity> T enterCard(String cardNo, Class<T> next) {
         BindFirstActivity first = openCashier();
         ui.type(first, "ebpay_card_no_id", cardNo);
         first.findViewById(ui.id("next_btn")).performClick();
-        return ui.next(BindSecondActivity.class);
+        return ui.next(next);
     }
 
-    private BindThirdActivity enterOwner(BindSecondActivity second) {
+    private BindThirdActivity enterOwner(Activity second) {
         ui.type(second, "ebpay_true_name_id", "Li Si");
         ui.type(second, "id_card", "11010119900101123X");
         ui.type(second, "ebpay_mobile_phone_id", "13900002222");
@@ -93,11 +95,7 @@ public class WalletBindTest {
         third.findViewById(ui.id("next_btn")).performClick();
     }
 
-    @Test
-    public void bindsADebitCardInThreeStepsSetsThePasswordAndPays() {
-        WalletHandlers.setPaid(true);
-        BindThirdActivity third = enterOwner(enterCard("6222 0212 3456 7890"));
-        enterSmsCode(third, null);
+    private void setPasswordAndPay() {
         PwdSetActivity set = ui.next(PwdSetActivity.class);
         ui.type(set, "pwdInputBox", "112233");
         PwdConfirmActivity confirm = ui.next(PwdConfirmActivity.class);
@@ -106,9 +104,61 @@ public class WalletBindTest {
         confirm.findViewById(ui.id("pwd_done")).performClick();
         ui.next(PayResultActivity.class).findViewById(ui.id("pay_success_bt")).performClick();
         assertEquals(0, ui.resultCode);
+    }
+
+    @Test
+    public void bindsADebitCardInThreeStepsSetsThePasswordAndPays() {
+        WalletHandlers.setPaid(true);
+        BindThirdActivity third = enterOwner(enterCard("6222 0212 3456 7890", BindSecondActivity.class));
+        enterSmsCode(third, null);
+        setPasswordAndPay();
         WalletHandlers.Account account = WalletHandlers.account("new");
         assertEquals(PasswordUtil.handlePwdSimple("112233"), account.pwdMd5);
         assertEquals("6222021234567890", account.cards.get(0).get("account_no"));
         assertEquals("Li Si", account.cards.get(0).get("true_name"));
+    }
+
+    @Test
+    public void bindsACreditCardWithItsExpiryAndCvv2() {
+        WalletHandlers.setPaid(true);
+        BindSecondCreditAcitvity credit = enterCard("4392 2500 1234 5678", BindSecondCreditAcitvity.class);
+        ui.type(credit, "valid_data", "1228");
+        ui.type(credit, "ebpay_cvv2_id", "123");
+        WalletPayTest.pauseOverDoubleClick();
+        credit.findViewById(ui.id("next_btn")).performClick();
+        enterSmsCode(enterOwner(ui.next(BindSecondCredit2Activity.class)), null);
+        setPasswordAndPay();
+        assertEquals(1, WalletHandlers.account("new").cards.get(0).get("card_type"));
+    }
+
+    @Test
+    public void aWrongCardNumberAMissingNameAndAWrongSmsCodeAreShown() {
+        BindFirstActivity first = openCashier();
+        ui.type(first, "ebpay_card_no_id", "6222 0212 3456");
+        first.findViewById(ui.id("next_btn")).performClick();
+        WalletPayTest.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ShadowDialog.getLatestDialog().isShowing() && "Card number must have 16 to 19 digits"
+                        .equals(((MessageDialog) ShadowDialog.getLatestDialog()).getMessage()));
+
+        BindSecondActivity second = enterCard("6222 0212 3456 7890", BindSecondActivity.class);
+        ui.type(second, "ebpay_true_name_id", "L");
+        ui.type(second, "id_card", "11010119900101123X");
+        ui.type(second, "ebpay_mobile_phone_id", "13900002222");
+        second.findViewById(ui.id("next_btn")).performClick();
+        assertEquals("请输入正确的姓名", WalletPayTest.toastText());
+
+        BindThirdActivity third = enterOwner(second);
+        enterSmsCode(third, "000000".equals(WalletHandlers.lastSmsCode()) ? "111111" : "000000");
+        WalletPayTest.await(() -> "Wrong SMS code".equals(ui.text(third, "error_tip")));
+    }
+
+    @Test
+    public void theProtocolLinkOpensItsPage() {
+        BindSecondActivity second = enterCard("6222 0212 3456 7890", BindSecondActivity.class);
+        Spanned text = (Spanned) ((TextView) second.findViewById(ui.id("ebpay_protocol_text"))).getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(null);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("jump_url").endsWith("/content/mywallet/h5/protocol.html"));
     }
 }
