@@ -96,11 +96,13 @@ public class WalletCoreTest {
         }
     }
 
+    /** The first answer may already be cached by an earlier screen; the second must not reach the server. */
     @Test
     public void aCachedAnswerIsServedFromTheCache() {
         Account.getInstance(app).setToken(1, "tk");
         new PayInfoRequest(app).requestScoreTip(handler);
         WalletPayTest.await(() -> messages.size() == 1);
+        int fetched = WalletHandlers.hits("/wallet/score_tip");
         new PayInfoRequest(app).requestScoreTip(handler);
         WalletPayTest.await(() -> messages.size() == 2);
         for (Message msg : messages) {
@@ -108,7 +110,7 @@ public class WalletCoreTest {
             ScoreTipResponse tip = (ScoreTipResponse) msg.getData().getSerializable("extra_pay_result");
             assertEquals("Bind a card to earn points", tip.content.score_tip);
         }
-        assertEquals(1, WalletHandlers.hits("/wallet/score_tip"));
+        assertEquals(fetched, WalletHandlers.hits("/wallet/score_tip"));
     }
 
     @Test
