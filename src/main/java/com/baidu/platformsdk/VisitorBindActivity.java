@@ -31,15 +31,13 @@ public class VisitorBindActivity extends LoginWatchActivity{
 		}
 		View rootContent = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "bdp_blank") ,null);
         // Inflating with a null parent normally leaves layout params null. The width then comes
-        // from DialogSizeUtil, with height wrapping the content.
+        // from DisplayUtil.getContentWidth, with height wrapping the content.
         LayoutParams lp = rootContent.getLayoutParams();
         if (lp == null) {
             lp =
-                    new LayoutParams(DialogSizeUtil
-                            .getDialogWidth(this), LayoutParams.WRAP_CONTENT);
+                    new LayoutParams(DisplayUtil.getContentWidth(this), LayoutParams.WRAP_CONTENT);
         } else {
-            lp.width = DialogSizeUtil
-                    .getDialogWidth(this);
+            lp.width = DisplayUtil.getContentWidth(this);
         }
 		setContentView(rootContent, lp);
 		viewControllerManager  = ViewControllerManager.newInstance(this, (ViewGroup) rootContent);

@@ -225,7 +225,7 @@ public class AccountLoginView {
 
             public void onClick(View v) {
                 controller.loadStatusShow(null);
-                PlatformSdk.getPwdUrl(controller.getContext(),
+                PlatformSdk.fetchPlatformInfo(controller.getContext(),
                         2,
                         new Callback() {
 
@@ -465,7 +465,7 @@ public class AccountLoginView {
                                             if (selectedAccount.getToken() != null
                                                     && !TextUtils.isEmpty(selectedAccount.getToken().getSign())) {
                                                 String encryptedPassword = DigestUtil
-                                                        .digest(account.getDisplayName()
+                                                        .md5Hex(account.getDisplayName()
                                                                 .getBytes());
                                                 // Same rule as the autofill: text first, tag second,
                                                 // since setting the text clears the tag.

@@ -313,13 +313,13 @@ public class AccountLoginView2 {
         RetryScheduler.submit(viewController.getActivity(), Tag.create(3));
         PassportInitTask task = new PassportInitTask(viewController.getContext()) {
           @Override
-          protected void onFailure(Context context, int resultCode, String resultDesc) {
+          protected void onResult(Context context, int resultCode, String resultDesc) {
             ToastUtil.showToast(context, resultDesc);
             viewController.loadStatusHide();
           }
 
           @Override
-          protected void onSuccess(Context context) {
+          protected void onStart(Context context) {
             final String account = AccountUtil.normalizeAccount(
                 accountInput.getEditableText().toString());
             final String password = passwordInput.getEditableText().toString();
@@ -345,8 +345,8 @@ public class AccountLoginView2 {
               });
               loginCallback = new AbstractLoginCallBack(viewController.getActivity()) {
                 @Override
-                public void onResult(int resultCode, String msg, Object data) {
-                  notifyResult(resultCode, msg, (LoginCredential) data);
+                public void onResult(int resultCode, String msg, LoginCredential data) {
+                  notifyResult(resultCode, msg, data);
                 }
 
                 public void notifyResult(int resultCode, String resultDesc, LoginCredential data) {
@@ -372,7 +372,7 @@ public class AccountLoginView2 {
             } else {
               viewController.loadStatusShow(ResourceUtil.getStringId(viewController.getContext(),
                   "bdp_dialog_loading_login"));
-              PlatformSdk.login(
+              PlatformSdk.loadConfig(
                   viewController.getContext(), account, selectedAccount.getToken(),
                   new Callback<Object>() {
 
@@ -423,12 +423,12 @@ public class AccountLoginView2 {
           return;
         }
         PassportInitTask task = new PassportInitTask(viewController.getContext()) {
-          @Override protected void onFailure(Context context, int resultCode, String resultDesc) {
+          @Override protected void onResult(Context context, int resultCode, String resultDesc) {
             ToastUtil.showToast(context, resultDesc);
             viewController.loadStatusHide();
           }
 
-          @Override protected void onSuccess(Context context) {
+          @Override protected void onStart(Context context) {
             // The button stays disabled until onOneKeyRegisterDone re-enables it on every exit
             // path of the handler.
             oneKeyRegisterButton.setEnabled(false);
@@ -892,18 +892,18 @@ public class AccountLoginView2 {
           return;
         }
         PassportInitTask task = new PassportInitTask(account.viewController.getContext()) {
-          @Override protected void onFailure(Context context, int resultCode, String resultDesc) {
+          @Override protected void onResult(Context context, int resultCode, String resultDesc) {
             ToastUtil.showToast(context, resultDesc);
             account.viewController.loadStatusHide();
           }
-          @Override protected void onSuccess(Context context) {
+          @Override protected void onStart(Context context) {
             if (TextUtils.isEmpty(account.registerToken)) {
               account.registerToken = PassportManager.newRequestTag();
             }
             PassportManager.getInstance().fastRegister(new AbstractLoginCallBack(account.viewController.getActivity()) {
               @Override
-              public void onResult(int resultCode, String msg, Object data) {
-                notifyResult(resultCode, msg, (LoginCredential) data);
+              public void onResult(int resultCode, String msg, LoginCredential data) {
+                notifyResult(resultCode, msg, data);
               }
 
               public void notifyResult(int resultCode, String resultDesc, LoginCredential data) {
@@ -953,7 +953,7 @@ public class AccountLoginView2 {
           account.viewController.loadStatusHide();
           // One-key login passes no account name and relies only on the secret from registration.
           PlatformSdk.login((Context) account.viewController.getContext(), (String) null, credential.getSecret(),
-              (Callback) new Callback<Object>() {
+              (com.baidu.bdgame.sdk.pay.Callback) new com.baidu.bdgame.sdk.pay.Callback<Object>() {
             @Override public void onResult(int resultCode, String resultDesc, Object result) {
               account.viewController.loadStatusHide();
               account.onOneKeyRegisterDone(resultCode == 0);

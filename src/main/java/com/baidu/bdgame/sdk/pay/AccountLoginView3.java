@@ -276,7 +276,7 @@ public class AccountLoginView3 {
                                         if (resultCode == 36005) {
                                             // Clear the stored password so it has to be typed again.
                                             passwordEdit.setText("");
-                                            currentAccount.getToken().setPassword("");
+                                            currentAccount.getToken().setSign("");
                                         }
                                         // Show error message
                                         ToastUtil.showToast(viewController.getContext(), message);
@@ -354,7 +354,7 @@ public class AccountLoginView3 {
                             currentAccount = data.get(0);
                             accountEdit.setText(currentAccount.getDisplayName());
                             if (currentAccount.getToken() != null
-                                    && !TextUtils.isEmpty(currentAccount.getToken().getPassword())) {
+                                    && !TextUtils.isEmpty(currentAccount.getToken().getSign())) {
                                 String accountDigest = DigestUtil.md5Hex(currentAccount.getDisplayName()
                                         .getBytes());
                                 // The field gets the first 12 hex characters of the account digest
@@ -390,7 +390,7 @@ public class AccountLoginView3 {
                                 currentAccount = passport;
                                 accountEdit.setText(passport.getDisplayName());
                                 if (currentAccount.getToken() != null
-                                        && !TextUtils.isEmpty(currentAccount.getToken().getPassword())) {
+                                        && !TextUtils.isEmpty(currentAccount.getToken().getSign())) {
                                     String accountDigest = DigestUtil.md5Hex(passport.getDisplayName()
                                             .getBytes());
                                     passwordEdit.setText(accountDigest.substring(0, 12));

@@ -275,7 +275,7 @@ public class AutoLoginController extends ViewController
         {
             logoView.setImageResource(logoResId);
         }
-        cancelRequest = PlatformSdk.loginWithJson(getContext(), null, passport.getToken(), new Callback<Object>() {
+        cancelRequest = PlatformSdk.loadConfig(getContext(), null, passport.getToken(), new Callback<Object>() {
             @Override
             public void onResult(int code, String desc, Object data)
             {

@@ -54,7 +54,7 @@ public class BeanDetailAdapter extends BaseListAdapter<BeanOrder, BeanOrderPage>
 			// with the item name. Other types get no sign.
 			if (item.getOrderType() == 1 || item.getOrderType() == 8) {
 				viewHolder.moneyLabelView.setText(ResourceUtil.getString(getContext(), "bdp_paycenter_order_list_recharge_money_label"));
-				viewHolder.moneyView.setText(getContext().getString(ResourceUtil.getString(getContext(), "bdp_paycenter_order_list_recharge_money"), item.getOrderMoney()));
+				viewHolder.moneyView.setText(getContext().getString(ResourceUtil.getStringId(getContext(), "bdp_paycenter_order_list_recharge_money"), item.getOrderMoney()));
 				bdIncome = "+";
 			} else if (item.getOrderType() == 2 || item.getOrderType() == 4) {
 				viewHolder.moneyLabelView.setText(ResourceUtil.getString(getContext(), "bdp_paycenter_order_list_consume_content"));

@@ -169,7 +169,7 @@ public class BindEmailCheckController extends ViewController {
                     verifyCodeEdit.requestFocus();
 
                 } else {
-                    boolean call = PlatformSdk.checkEmailVerifyCode(getContext(),
+                    boolean call = PlatformSdk.uploadCrash(getContext(),
                             verifyCode, new Callback<Void>() {
 
                                 @Override
@@ -195,7 +195,7 @@ public class BindEmailCheckController extends ViewController {
     }
 
     private void requestVerifyCode() {
-        boolean call = PlatformSdk.requestEmailVerifyCode(getContext(), new Callback<SecurityInfo>() {
+        boolean call = PlatformSdk.queryBalance(getContext(), new Callback<SecurityInfo>() {
             @Override
             public void onResult(int resultCode, String s, SecurityInfo securityInfo) {
                 if (resultCode == 0) {
@@ -310,7 +310,7 @@ public class BindEmailCheckController extends ViewController {
          * stopped early.
          */
         @Override
-        protected void onFinish(BindEmailCheckController controller) {
+        protected void onStop(BindEmailCheckController controller) {
             controller.getVerifyCodeButton.setText(ResourceUtil.getStringId(controller.getContext(),
                     "bdp_account_bind_phone_check_mail_verifycode_get"));
             controller.getVerifyCodeButton.setEnabled(true);

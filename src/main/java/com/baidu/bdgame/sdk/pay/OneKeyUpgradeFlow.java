@@ -200,7 +200,7 @@ public class OneKeyUpgradeFlow {
             }
 
             @Override
-            protected void initPassport(Context context) {
+            protected void onStart(Context context) {
                 // The tag is created once and reused. Later polls and SMS sends then refer to the
                 // same request.
                 if (TextUtils.isEmpty(smsNumber)) {
@@ -288,7 +288,7 @@ public class OneKeyUpgradeFlow {
         Context context = controllerManager.getActivity();
         // The activity is finished with result code 0 and the login string as its message.
         controllerManager.setFinishActivityCallbackResult(0,
-                context.getString(ResourceUtil.getString(context, "bdp_passport_login")), null);
+                context.getString(ResourceUtil.getStringId(context, "bdp_passport_login")), null);
     }
 
     /**
@@ -332,7 +332,7 @@ public class OneKeyUpgradeFlow {
                         }
 
                         @Override
-                        protected void initPassport(Context context) {
+                        protected void onStart(Context context) {
                             if (TextUtils.isEmpty(flow.smsNumber)) {
                                 flow.smsNumber = PassportManager.newRequestTag();
                             }
@@ -341,8 +341,8 @@ public class OneKeyUpgradeFlow {
                                     new AbstractLoginCallBack(flow.controllerManager.getActivity()) {
                                         @Override
                                         public void onResult(int resultCode, String resultMsg,
-                                                             Object data) {
-                                            notifyResult(resultCode, resultMsg, (LoginCredential)data);
+                                                             LoginCredential data) {
+                                            notifyResult(resultCode, resultMsg, data);
                                         }
 
                                         public void notifyResult(int resultCode, String resultMsg,

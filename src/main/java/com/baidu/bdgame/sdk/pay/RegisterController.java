@@ -241,13 +241,13 @@ public class RegisterController extends ViewController {
 
                 PassportInitTask task = new PassportInitTask(
                         RegisterController.this.getContext()) {
-                    protected void onError(Context context, int code,
+                    protected void onResult(Context context, int code,
                                            String message) {
                         ToastUtil.showToast(context, message);
                         RegisterController.this.loadStatusHide();
                     }
 
-                    protected void execute(final Context context) {
+                    protected void onStart(final Context context) {
                         final String account = AccountUtil.normalizeAccount(RegisterController.this.accountInput
                                 .getEditableText().toString());
                         String password = RegisterController.this.passwordInput
@@ -256,10 +256,10 @@ public class RegisterController extends ViewController {
                                 .getEditableText().toString();
                         boolean started = PassportManager.getInstance().kuaiTuiRegister(
                                 new PhoneRegCallBack(
-                                        new Callback<RegisterResult>() {
+                                        new Callback<LoginCredential>() {
                                             public void onResult(int code,
                                                                   String message,
-                                                                  RegisterResult result) {
+                                                                  LoginCredential result) {
                                                 RegisterController.this.handleRegisterResult(
                                                         account,
                                                         code,
@@ -304,7 +304,7 @@ public class RegisterController extends ViewController {
     }
 
     private void handleRegisterResult(final String account, int resultCode,
-                                      final RegisterResult result) {
+                                      final LoginCredential result) {
         Log.d("BaiduPlatformSDK", "ACT: pass register, resultCode:" + resultCode + "");
 
         switch(resultCode) {

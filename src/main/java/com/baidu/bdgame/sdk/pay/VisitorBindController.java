@@ -61,11 +61,11 @@ public class VisitorBindController extends ViewController {
         }
 
         @Override
-        protected void onStarted(VisitorBindController target) {
+        protected void onStart(VisitorBindController target) {
         }
 
         @Override
-        protected void onTickView(VisitorBindController target, int tickCount) {
+        protected void onTick(VisitorBindController target, int tickCount) {
 
             // Stops once 60 ticks have passed, or when the activity is finishing, so the button is
             // never updated on a screen that is going away. For example, tick 15 shows 45 as the
@@ -81,7 +81,7 @@ public class VisitorBindController extends ViewController {
         }
 
         @Override
-        protected void onFinishView(VisitorBindController target) {
+        protected void onStop(VisitorBindController target) {
 
             int text = ResourceUtil.getStringId(target.getContext(), "bdp_account_visitor_bind_verifycode_get");
             target.getCodeButton.setText(text);
@@ -151,7 +151,7 @@ public class VisitorBindController extends ViewController {
             }
         });
 
-        InputFieldHelper.setup(accountInput);
+        InputFieldHelper.bindEmailAutoComplete(accountInput);
         accountInput.addTextChangedListener(new TextWatcher() {
 
             @Override
