@@ -49,7 +49,7 @@ class BindFirstCardInfoHandler extends ActivityHandler {
                     // Extras may be absent, so a new Bundle is used to pass bind data on.
                     if (args == null)
                         args = new Bundle();
-                    args.putBoolean("bind_pwd", mActivity.tobeActiveSetPwd);
+                    args.putBoolean("is_set_password", mActivity.tobeActiveSetPwd);
                     args.putSerializable("deliver_bind_info", mActivity.mBindInfo);
                     // save bank type
                     mActivity.mBindInfo.setBankType(cardInfoResponse.content.card_info.card_type);

@@ -43,7 +43,7 @@ class BindSecondCredit2CheckHandler extends ActivityHandler {
             bind3args.putSerializable("deliver_bind_info",
                     mActivity.mBindInfo);
             bind3args
-                    .putBoolean("bind_pwd", mActivity.tobeActiveSetPwd);
+                    .putBoolean("is_set_password", mActivity.tobeActiveSetPwd);
             mActivity.startActivityForResultWithExtras(bind3args,
                     BindThirdActivity.class, 0);
             break;
