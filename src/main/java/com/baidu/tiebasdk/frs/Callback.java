@@ -2,8 +2,11 @@ package com.baidu.tiebasdk.frs;
 
 import com.baidu.tiebasdk.util.ImageFileUtil;
 
+import java.io.File;
+
 /**
- * Started when the screen opens: clears the camera picture a past visit left behind.
+ * Started when the screen opens: deletes the edited pictures ("tieba<time>.jpg") earlier posts left in
+ * the SDK's folder.
  */
 final class Callback extends Thread {
 
@@ -15,6 +18,11 @@ final class Callback extends Thread {
 
 	@Override
 	public void run() {
-		activity.deleteAllfile(ImageFileUtil.getFile("camera.jpg"));
+		File[] files = ImageFileUtil.getFile("").listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].getName().matches("tieba\\d+\\.jpg")) {
+				activity.deleteAllfile(files[i]);
+			}
+		}
 	}
 }

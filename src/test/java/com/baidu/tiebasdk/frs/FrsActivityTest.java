@@ -153,4 +153,17 @@ public class FrsActivityTest {
         assertEquals(fid, write.getStringExtra("forum_id"));
         assertTrue(write.getBooleanExtra("refresh_pic", false));
     }
+
+    @Test
+    public void newMessageCountsReachTheSideMenu() {
+        Application app = ForumTestSupport.start();
+        ForumHandlers.createForum("counts");
+        ForumTestSupport.signIn(app, "yan");
+        FrsActivity activity = open(app, "counts");
+
+        com.baidu.tiebasdk.SdkManager.getInstance().updateMsgCounts(3, 2, 0, 0);
+        ForumTestSupport.waitFor(() -> activity.mSidebarModel.getAtMeCount() == 2);
+
+        assertEquals(app.getString(TiebaSDK.getStringIdByName(app, "sidebar_counts"), 2L, 3L), activity.frsView.sidebar.getText().toString());
+    }
 }
