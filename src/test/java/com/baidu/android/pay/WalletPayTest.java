@@ -102,9 +102,17 @@ public class WalletPayTest {
     }
 
     PwdPayActivity openCashier() {
+        startPay(TOKEN);
+        next(WelcomeActivity.class);
+        PwdPayActivity pay = next(PwdPayActivity.class);
+        pauseOverDoubleClick();
+        return pay;
+    }
+
+    void startPay(String token) {
         Map<String, String> params = new HashMap<>();
         params.put("userType", "1");
-        params.put("tokenValue", TOKEN);
+        params.put("tokenValue", token);
         BaiduPay.getInstance().doPay(app, "sp_no=900&order_no=A1&total_amount=1250&goods_name=Gems", new PayCallBack() {
             @Override
             public void onPayResult(int stateCode, String payDesc) {
@@ -122,10 +130,30 @@ public class WalletPayTest {
                 return false;
             }
         }, params);
-        next(WelcomeActivity.class);
-        PwdPayActivity pay = next(PwdPayActivity.class);
-        pauseOverDoubleClick();
-        return pay;
+    }
+
+    @Test
+    public void withoutASignedInUserThePaymentEndsWithState4() {
+        startPay(null);
+        WelcomeActivity welcome = next(WelcomeActivity.class);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.baidu.android.pay.ui.LoginActivity", login.getComponent().getClassName());
+        shadowOf(welcome).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertEquals(4, resultCode);
+        assertEquals("statecode={4};order_no=;notify=", resultText);
+    }
+
+    @Test
+    public void theBalancePaysWhenItCoversThePrice() {
+        WalletHandlers.account(TOKEN).balance = 2000;
+        WalletHandlers.setPaid(true);
+        PwdPayActivity pay = openCashier();
+        type(pay, "pwdInputBox", "135790");
+        pay.findViewById(id("btn_pay")).performClick();
+        next(PayResultActivity.class).findViewById(id("pay_success_bt")).performClick();
+        assertEquals(0, resultCode);
+        assertEquals(750, WalletHandlers.account(TOKEN).balance);
     }
 
     @Test
