@@ -45,6 +45,7 @@ public final class ForumHandlers {
         final List<Thread> threads = new ArrayList<>();
         final Set<String> managers = new HashSet<>();
         final Set<String> forbidden = new HashSet<>();
+        long starEnd;
     }
 
     static final class Thread {
@@ -107,6 +108,11 @@ public final class ForumHandlers {
             FORUMS.put(name, f);
         }
         return f.id;
+    }
+
+    /** A test's own call: the forum is a star's, whose event starts in this many seconds. */
+    public static synchronized void setStar(String forum, long seconds) {
+        FORUMS.get(forum).starEnd = System.currentTimeMillis() / 1000 + seconds;
     }
 
     /** A test's own call: a manager marks the thread good (featured). */
@@ -379,7 +385,11 @@ public final class ForumHandlers {
             list.put(threadJson(all.get(i)));
         }
         int total = Math.max(1, (all.size() + rn - 1) / rn);
-        return ok().put("forum", forumJson(f, me)).put("anti", anti(me)).put("thread_list", list)
+        JSONObject out = ok();
+        if (f.starEnd > 0) {
+            out.put("frs_star", new JSONObject().put("star_status", 0).put("star_time", Math.max(0, f.starEnd - System.currentTimeMillis() / 1000)));
+        }
+        return out.put("forum", forumJson(f, me)).put("anti", anti(me)).put("thread_list", list)
             .put("page", new JSONObject().put("total_page", total).put("current_page", pn)).put("user", me == null ? new JSONObject() : userJson(me));
     }
 

@@ -378,8 +378,17 @@ class ConfigManager {
 
 	void setStarInfo(ForumModel.ForumInfo forum, ForumModel.StarInfo star) {
 		setForumInfo(forum);
-		if (star.getStarTime() > 0) {
-			info.append(" " + activity.getString(TiebaSDK.getStringIdByName(activity, "star_time"), star.getStarTime()));
+		setStarTimeLeft(star.getStarTime());
+	}
+
+	/** The seconds left before the star's event, after the forum's figures. */
+	void setStarTimeLeft(long seconds) {
+		String text = info.getText().toString();
+		int cut = text.indexOf("  (");
+		text = cut < 0 ? text : text.substring(0, cut);
+		if (seconds > 0) {
+			text += "  (" + activity.getString(TiebaSDK.getStringIdByName(activity, "star_time"), seconds) + ")";
 		}
+		info.setText(text);
 	}
 }

@@ -4,7 +4,8 @@ import com.baidu.tiebasdk.model.ForumLoadResult;
 import com.baidu.tiebasdk.model.ForumModel;
 
 /**
- * A forum page arrived: the screen shows it, or its error (processError decides about the default forum).
+ * A forum page arrived: the screen shows it (a star's forum as a star page), or its error (processError decides
+ * about the default forum).
  */
 final class ForumModelCallback implements ForumModel.Callback {
 
@@ -21,6 +22,9 @@ final class ForumModelCallback implements ForumModel.Callback {
 		}
 		activity.frsView.clearLoadingState();
 		if (result.isNetOk && !result.hasErrorCode) {
+			if (model.getStarInfo().isStar()) {
+				activity.mPageType = FrsActivity.STAR_FRS;
+			}
 			activity.refreshFrs();
 		} else {
 			activity.processError(result);

@@ -18,8 +18,8 @@ final class StarTimerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == 1 && activity.mForumModel != null && activity.mPageType == FrsActivity.STAR_FRS) {
 			long left = activity.mForumModel.getStarInfo().getStarTime() - (System.nanoTime() / 1000000000L - activity.mStarSyncTime);
+			activity.frsView.setStarTimeLeft(left);
 			if (left > 0) {
-				activity.frsView.setStarInfo(activity.mForumModel.getForumInfo(), activity.mForumModel.getStarInfo());
 				sendMessageDelayed(obtainMessage(1), 1000);
 			}
 		}

@@ -85,8 +85,14 @@ public class ForumModel {
 	}
 
 	public static class StarInfo {
+		boolean star;
 		int starStatus;
 		long starTime;
+
+		/** Whether the forum is a star's (the page has "frs_star"). */
+		public boolean isStar() {
+			return star;
+		}
 
 		public int getStarStatus() {
 			return starStatus;
@@ -160,6 +166,7 @@ public class ForumModel {
 		pageInfo.totalPage = page == null ? 1 : page.optInt("total_page", 1);
 		JSONObject star = json.optJSONObject("frs_star");
 		if (star != null) {
+			starInfo.star = true;
 			starInfo.starStatus = star.optInt("star_status");
 			starInfo.starTime = star.optLong("star_time");
 		}

@@ -166,4 +166,25 @@ public class FrsActivityTest {
 
         assertEquals(app.getString(TiebaSDK.getStringIdByName(app, "sidebar_counts"), 2L, 3L), activity.frsView.sidebar.getText().toString());
     }
+
+    @Test
+    public void aStarsForumCountsDown() {
+        Application app = ForumTestSupport.start();
+        ForumHandlers.createForum("star");
+        ForumHandlers.setStar("star", 100);
+        FrsActivity activity = open(app, "star");
+
+        assertEquals(FrsActivity.STAR_FRS, activity.mPageType);
+        String left = app.getString(TiebaSDK.getStringIdByName(app, "star_time"), activity.mForumModel.getStarInfo().getStarTime());
+        assertTrue(activity.frsView.info.getText().toString().endsWith("(" + left + ")"));
+
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        activity.mStarSyncTime -= 5;
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\((\\D*)(\\d+)").matcher(activity.frsView.info.getText());
+        assertTrue(m.find());
+        long shown = Long.parseLong(m.group(2));
+        long start = activity.mForumModel.getStarInfo().getStarTime();
+        assertTrue(shown <= start - 5 && shown >= start - 7);
+    }
 }
