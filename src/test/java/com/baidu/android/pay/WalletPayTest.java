@@ -21,6 +21,8 @@ import com.baidu.android.pay.ui.PwdPaySmsActivity;
 import com.baidu.android.pay.ui.PwdSetActivity;
 import com.baidu.android.pay.ui.WelcomeActivity;
 import com.baidu.android.pay.util.PasswordUtil;
+import com.baidu.bdgame.sdk.pay.AccountManager;
+import com.baidu.bdgame.sdk.pay.UserAccount;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,6 +144,19 @@ public class WalletPayTest {
         shadowOf(welcome).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertEquals(4, resultCode);
         assertEquals("statecode={4};order_no=;notify=", resultText);
+    }
+
+    @Test
+    public void aUserSignedInToThePlatformSdkIsTakenOnWhenTheServerAsksForALogin() {
+        WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
+        UserAccount user = new UserAccount();
+        user.setUid("u1");
+        user.setBaiduOAuthAccessToken(TOKEN);
+        AccountManager.getInstance().setSession(app, user);
+        startPay(null);
+        next(WelcomeActivity.class);
+        next(PwdPayActivity.class);
+        AccountManager.getInstance().clearAll(app);
     }
 
     @Test

@@ -1,24 +1,25 @@
 package com.baidu.android.pay.login;
 
 import android.content.Context;
+import android.text.TextUtils;
 
-import com.baidu.android.pay.util.Account;
+import com.baidu.bdgame.sdk.pay.AccountManager;
+import com.baidu.bdgame.sdk.pay.UserAccount;
 
-/** The user signed in for the wallet: the token the caller of BaiduPay.doPay handed in. */
+/** The wallet's signed-in user: the platform SDK's current user, by its Baidu OAuth access token. */
 public class LoginStatusImpl implements LoginStatus {
-    private final Context context;
 
     public LoginStatusImpl(Context context) {
-        this.context = context;
     }
 
     @Override
     public boolean isLogin() {
-        return Account.getInstance(context).isLogin();
+        return !TextUtils.isEmpty(getLoginToken());
     }
 
     @Override
     public String getLoginToken() {
-        return Account.getInstance(context).getTokenValue();
+        UserAccount user = AccountManager.getInstance().getSession();
+        return user == null ? null : user.getBaiduOAuthAccessToken();
     }
 }
