@@ -388,7 +388,7 @@ public class PlatformSdk {
 			result = false;
 		} else {
 			SecurityCodeRequest request = SecurityCodeRequest
-					.createWithSecondaryCode(context, accessToken, code, extra);
+					.createWithCode(context, accessToken, code, extra);
 			RequestManager.getInstance().enqueue(request, CallbackWrapper.wrap(callback));
 			result = true;
 		}

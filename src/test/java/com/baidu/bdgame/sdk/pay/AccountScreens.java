@@ -1,0 +1,97 @@
+package com.baidu.bdgame.sdk.pay;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.baidu.platformsdk.controller.ViewControllerManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import standin.PlatformSecurityHandlers;
+
+/** Test help for the account screens: a signed-in user on the stand-in server and a host for the screens. */
+final class AccountScreens {
+
+    final Context context = RuntimeEnvironment.getApplication();
+    Activity activity;
+    FrameLayout container;
+    ViewControllerManager manager;
+
+    /** A signed-in player whose access token the stand-in knows, with a session already opened. */
+    AccountScreens signIn(String token, String password, String phone, String mail, boolean phoneBound,
+            boolean mailBound) throws Exception {
+        SessionHandshakeTest.useStandIn(context);
+        DebugConfigLoader.loadDebugConfig(context);
+        SdkCore.getInstance().init(context, 1234, "app-key", AccountManager.getInstance());
+        final SessionHandshakeTest.Result handshake = new SessionHandshakeTest.Result();
+        new LoginTask(context, new CallbackRequestTask<Void>(context,
+                TagListRequest.create(context, 0, Collections.singletonList(Tag.create(1))), handshake)).start();
+        waitFor(() -> handshake.code != null);
+
+        PlatformSecurityHandlers.addAccount(token, password, phone, mail);
+        Token2 login = new Token2();
+        login.setType(2);
+        login.setUid("uid-" + token);
+        UserAccount account = new UserAccount();
+        account.setUid("uid-" + token);
+        account.setLoginInfo(login);
+        account.setBaiduUid(token);
+        account.setBaiduAccountName("player");
+        account.setPasswordSaved(phoneBound);
+        account.setAutoLoginEnabled(mailBound);
+        AccountManager.getInstance().setSession(context, account);
+        return this;
+    }
+
+    /** Hosts the screens as the SDK's activities do: one container, one controller stack. */
+    ViewControllerManager host() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        manager = ViewControllerManager.newInstance(activity, container);
+        return manager;
+    }
+
+    View find(String name) {
+        return container.findViewById(ResourceUtil.getId(context, name));
+    }
+
+    void type(String field, String text) {
+        ((TextView) find(field)).setText(text);
+    }
+
+    void click(String button) {
+        find(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String string(String name) {
+        return context.getString(ResourceUtil.getStringId(context, name));
+    }
+
+    /** Runs the main looper until the condition holds (server answers come back on it). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Waits until a toast with this text shows. */
+    static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

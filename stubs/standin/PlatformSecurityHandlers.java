@@ -1,0 +1,176 @@
+/*
+ * Stand-in server handlers for the platform SDK's account security actions: not the real service; see
+ * StandInServer and PlatformHandlers (which decodes the protocol and hands these actions their JSON body).
+ * Accounts are kept in memory by access token (password, bound phone, bound mail). A code "sent" to a phone or a
+ * mail is kept here, where a test reads it (codeSentTo) as a user reads the SMS or the mail.
+ * Actions: 16/17 code to the bound mail and its check; 18/19 code to the bound phone and its check; 10 code to a
+ * new phone (SecurityType 0 plain bind, 1 after the mail check, 2 after the old phone check); 11 bind that phone
+ * with its code; 13 change password.
+ */
+package standin;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+public final class PlatformSecurityHandlers {
+
+    static final class Account {
+        String password;
+        String phone;
+        String mail;
+        /** The security code that passed its check (mail or old phone), which a phone change must carry. */
+        String checkedCode;
+    }
+
+    private static final Map<String, Account> accounts = new HashMap<>();
+    private static final Map<String, String> sentCodes = new HashMap<>();
+    private static final Random random = new Random();
+
+    private PlatformSecurityHandlers() {
+    }
+
+    static void install(StandInServer server) {
+        PlatformHandlers.action(16, request -> sendToBound(request, false));
+        PlatformHandlers.action(17, request -> checkBound(request, false));
+        PlatformHandlers.action(18, request -> sendToBound(request, true));
+        PlatformHandlers.action(19, request -> checkBound(request, true));
+        PlatformHandlers.action(10, PlatformSecurityHandlers::sendToNewPhone);
+        PlatformHandlers.action(11, PlatformSecurityHandlers::bindPhone);
+        PlatformHandlers.action(13, PlatformSecurityHandlers::changePassword);
+    }
+
+    /** Makes an account the server knows under this access token; phone and mail may be null. */
+    public static synchronized void addAccount(String accessToken, String password, String phone, String mail) {
+        Account account = new Account();
+        account.password = password;
+        account.phone = phone;
+        account.mail = mail;
+        accounts.put(accessToken, account);
+    }
+
+    public static synchronized String password(String accessToken) {
+        Account account = accounts.get(accessToken);
+        return account == null ? null : account.password;
+    }
+
+    public static synchronized String phone(String accessToken) {
+        Account account = accounts.get(accessToken);
+        return account == null ? null : account.phone;
+    }
+
+    /** The last code sent to this phone number or mail address, or null. */
+    public static synchronized String codeSentTo(String target) {
+        return sentCodes.get(target);
+    }
+
+    private static synchronized Account account(JSONObject request) {
+        return accounts.get(request.optString("AccessToken"));
+    }
+
+    private static synchronized String send(String target) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        sentCodes.put(target, code);
+        return code;
+    }
+
+    private static String mask(String target) {
+        int at = target.indexOf('@');
+        int end = at > 0 ? at : target.length() - 4;
+        return target.substring(0, Math.min(3, end)) + "****" + target.substring(Math.max(end, 3));
+    }
+
+    private static JSONObject sendToBound(JSONObject request, boolean phone) throws Exception {
+        Account account = account(request);
+        if (account == null) {
+            return PlatformHandlers.result(18, "access token invalid");
+        }
+        String target = phone ? account.phone : account.mail;
+        if (target == null) {
+            return PlatformHandlers.result(1, phone ? "no phone is bound" : "no mail is bound");
+        }
+        send(target);
+        return PlatformHandlers.result(0, "ok").put("SecurityInfo", mask(target));
+    }
+
+    private static JSONObject checkBound(JSONObject request, boolean phone) throws Exception {
+        Account account = account(request);
+        if (account == null) {
+            return PlatformHandlers.result(18, "access token invalid");
+        }
+        String target = phone ? account.phone : account.mail;
+        String code = request.optString("SecurityCode");
+        synchronized (PlatformSecurityHandlers.class) {
+            if (target == null || !code.equals(sentCodes.get(target))) {
+                return PlatformHandlers.result(1, "wrong verify code");
+            }
+            account.checkedCode = code;
+        }
+        return PlatformHandlers.result(0, "ok");
+    }
+
+    /** The change of phone must carry the code that passed the check of the mail (1) or the old phone (2). */
+    private static String refusal(Account account, JSONObject request) {
+        String type = request.optString("SecurityType", "0");
+        if ("0".equals(type)) {
+            return account.phone == null ? null : "a phone is bound already";
+        }
+        synchronized (PlatformSecurityHandlers.class) {
+            return request.optString("SecurityCode").equals(account.checkedCode) ? null : "security check failed";
+        }
+    }
+
+    private static JSONObject sendToNewPhone(JSONObject request) throws Exception {
+        Account account = account(request);
+        if (account == null) {
+            return PlatformHandlers.result(18, "access token invalid");
+        }
+        String phone = request.optString("PhoneNo");
+        String refusal = refusal(account, request);
+        if (refusal != null) {
+            return PlatformHandlers.result(1, refusal);
+        }
+        if (!phone.matches("1\\d{10}")) {
+            return PlatformHandlers.result(1, "wrong phone number");
+        }
+        send(phone);
+        return PlatformHandlers.result(0, "ok");
+    }
+
+    private static JSONObject bindPhone(JSONObject request) throws Exception {
+        Account account = account(request);
+        if (account == null) {
+            return PlatformHandlers.result(18, "access token invalid");
+        }
+        String refusal = refusal(account, request);
+        if (refusal != null) {
+            return PlatformHandlers.result(1, refusal);
+        }
+        String phone = request.optString("PhoneNo");
+        synchronized (PlatformSecurityHandlers.class) {
+            if (!request.optString("PhoneCode").equals(sentCodes.get(phone))) {
+                return PlatformHandlers.result(1, "wrong verify code");
+            }
+            sentCodes.remove(phone);
+            account.phone = phone;
+            account.checkedCode = null;
+        }
+        return PlatformHandlers.result(0, "ok");
+    }
+
+    private static JSONObject changePassword(JSONObject request) throws Exception {
+        Account account = account(request);
+        if (account == null) {
+            return PlatformHandlers.result(18, "access token invalid");
+        }
+        synchronized (PlatformSecurityHandlers.class) {
+            if (!request.optString("OldPassword").equals(account.password)) {
+                return PlatformHandlers.result(1, "old password is wrong");
+            }
+            account.password = request.optString("NewPassword");
+        }
+        return PlatformHandlers.result(0, "ok");
+    }
+}
