@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pay.config.HostConfig;
+import com.baidu.android.pay.model.BondCard;
+import com.baidu.android.pay.ui.BindFirstActivity;
 import com.baidu.android.pay.ui.PayResultActivity;
+import com.baidu.android.pay.ui.SelectBindCardActivity;
 import com.baidu.android.pay.ui.PwdCheckActivity;
 import com.baidu.android.pay.ui.PwdConfirmActivity;
 import com.baidu.android.pay.ui.PwdPayActivity;
@@ -157,6 +161,27 @@ public class WalletPayTest {
         next(WelcomeActivity.class);
         next(PwdPayActivity.class);
         AccountManager.getInstance().clearAll(app);
+    }
+
+    @Test
+    public void anIncompleteCardIsChosenAfterThePasswordCheckAndCompleted() {
+        WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
+        WalletHandlers.account(TOKEN).cards.get(0).put("need_cvv2", "1");
+        startPay(TOKEN);
+        next(WelcomeActivity.class);
+        PwdCheckActivity check = next(PwdCheckActivity.class);
+        type(check, "pwdInputBox", "135790");
+        SelectBindCardActivity select = next(SelectBindCardActivity.class);
+        ListView list = select.findViewById(id("bond_card_list"));
+        shadowOf(list).populateItems();
+        assertEquals("ICBC储蓄卡", ((TextView) list.getChildAt(0).findViewById(id("tv_bank_name"))).getText().toString());
+        shadowOf(list).performItemClick(0);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent complete = shadowOf(app).getNextStartedActivity();
+        assertEquals(BindFirstActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(2, complete.getIntExtra("bind_base_from", -1));
+        assertEquals("135790", complete.getStringExtra("bind_pwd"));
+        assertEquals("6222020000001234", ((BondCard) complete.getSerializableExtra("has_binded_card")).account_no);
     }
 
     @Test
