@@ -5,13 +5,21 @@
  * mail is kept here, where a test reads it (codeSentTo) as a user reads the SMS or the mail.
  * Actions: 16/17 code to the bound mail and its check; 18/19 code to the bound phone and its check; 10 code to a
  * new phone (SecurityType 0 plain bind, 1 after the mail check, 2 after the old phone check); 11 bind that phone
- * with its code; 13 change password.
+ * with its code; 13 change password. The pay side of an account: its Baidu-bean balance (301), bean statement
+ * (302) and consume orders (303), paged by PageSize/PageIndex within the month asked (OrderTime yyyyMM), and the
+ * status of an order by the game's serial (305).
  */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -23,6 +31,10 @@ public final class PlatformSecurityHandlers {
         String mail;
         /** The security code that passed its check (mail or old phone), which a phone change must carry. */
         String checkedCode;
+        String balance = "0";
+        final List<JSONObject> beanOrders = new ArrayList<>();
+        final List<JSONObject> consumeOrders = new ArrayList<>();
+        final Map<String, JSONObject> orderStatus = new HashMap<>();
     }
 
     private static final Map<String, Account> accounts = new HashMap<>();
@@ -40,6 +52,10 @@ public final class PlatformSecurityHandlers {
         PlatformHandlers.action(10, PlatformSecurityHandlers::sendToNewPhone);
         PlatformHandlers.action(11, PlatformSecurityHandlers::bindPhone);
         PlatformHandlers.action(13, PlatformSecurityHandlers::changePassword);
+        PlatformHandlers.action(301, PlatformSecurityHandlers::balance);
+        PlatformHandlers.action(302, request -> page(request, true));
+        PlatformHandlers.action(303, request -> page(request, false));
+        PlatformHandlers.action(305, PlatformSecurityHandlers::orderStatus);
     }
 
     /** Makes an account the server knows under this access token; phone and mail may be null. */
@@ -49,6 +65,40 @@ public final class PlatformSecurityHandlers {
         account.phone = phone;
         account.mail = mail;
         accounts.put(accessToken, account);
+    }
+
+    /** The Baidu-bean balance in yuan, as the server writes it (e.g. "12.5"). */
+    public static synchronized void setBalance(String accessToken, String money) {
+        accounts.get(accessToken).balance = money;
+    }
+
+    /** A row of the bean statement, dated now: type 1 or 8 a recharge, 2 or 4 a spending. */
+    public static synchronized void addBeanOrder(String accessToken, int type, String serial, String beans,
+            String channel, String money, String itemName) throws Exception {
+        accounts.get(accessToken).beanOrders.add(new JSONObject().put("OrderType", type).put("OrderSerial", serial)
+                .put("Amount", beans).put("StartDateTime", now()).put("Channel", channel)
+                .put("OrderMoney", money).put("ItemName", itemName));
+    }
+
+    /** A consume order, dated now; status "0" submitted, "1" paid, "2" failed. */
+    public static synchronized void addConsumeOrder(String accessToken, String appName, String itemName,
+            String amount, String status, String payName, String cashSerial) throws Exception {
+        accounts.get(accessToken).consumeOrders.add(new JSONObject().put("AppName", appName).put("OrderType", "7")
+                .put("CashOrderSerial", cashSerial).put("ItemName", itemName).put("Amount", amount)
+                .put("StartDateTime", now()).put("OrderStatus", status).put("StateMsg", status)
+                .put("PayName", payName));
+    }
+
+    /** The game's order under its serial: money in yuan, status 0 submitted, 1 paid, 2 failed. */
+    public static synchronized void addOrder(String accessToken, String cpSerial, String cashSerial, String money,
+            int status, String message) throws Exception {
+        accounts.get(accessToken).orderStatus.put(cpSerial, new JSONObject().put("CooperatorOrderSerial", cpSerial)
+                .put("CashOrderSerial", cashSerial).put("OrderMoney", money)
+                .put("OrderStatus", String.valueOf(status)).put("StatusMsg", message));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.US).format(new Date());
     }
 
     public static synchronized String password(String accessToken) {
@@ -172,5 +222,58 @@ public final class PlatformSecurityHandlers {
             account.password = request.optString("NewPassword");
         }
         return PlatformHandlers.result(0, "ok");
+    }
+
+    private static JSONObject balance(JSONObject request) throws Exception {
+        Account account = account(request);
+        if (account == null) {
+            return PlatformHandlers.result(18, "access token invalid");
+        }
+        synchronized (PlatformSecurityHandlers.class) {
+            return PlatformHandlers.result(0, "ok").put("AccountMoney", account.balance).put("PayPasswordSet", "0");
+        }
+    }
+
+    private static JSONObject page(JSONObject request, boolean beans) throws Exception {
+        Account account = account(request);
+        if (account == null) {
+            return PlatformHandlers.result(18, "access token invalid");
+        }
+        String month = request.optString("OrderTime");
+        int size = Math.max(1, request.optInt("PageSize", 20));
+        int index = Math.max(1, request.optInt("PageIndex", 1));
+        List<JSONObject> rows = new ArrayList<>();
+        synchronized (PlatformSecurityHandlers.class) {
+            for (JSONObject row : beans ? account.beanOrders : account.consumeOrders) {
+                if (row.getString("StartDateTime").startsWith(month)) {
+                    rows.add(row);
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (int i = (index - 1) * size; i < Math.min(rows.size(), index * size); i++) {
+            list.put(rows.get(i));
+        }
+        return PlatformHandlers.result(0, "ok").put("TotalPage", (rows.size() + size - 1) / size)
+                .put("OrderList", list);
+    }
+
+    private static JSONObject orderStatus(JSONObject request) throws Exception {
+        Account account = account(request);
+        if (account == null) {
+            return PlatformHandlers.result(18, "access token invalid");
+        }
+        synchronized (PlatformSecurityHandlers.class) {
+            JSONObject order = account.orderStatus.get(request.optString("CooperatorOrderSerial"));
+            if (order == null) {
+                return PlatformHandlers.result(1, "no such order");
+            }
+            JSONObject answer = PlatformHandlers.result(0, "ok");
+            for (java.util.Iterator<String> keys = order.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                answer.put(key, order.get(key));
+            }
+            return answer;
+        }
     }
 }

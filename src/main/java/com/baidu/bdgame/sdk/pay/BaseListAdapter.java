@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseListAdapter<K, V> extends SectionListAdapter
+public abstract class BaseListAdapter<V, P> extends SectionListAdapter
         implements ClickableHolder.OnItemClickListener {
     protected List<V> items = new ArrayList<V>();
     private ItemSelectListener itemSelectListener;
@@ -72,25 +72,26 @@ public abstract class BaseListAdapter<K, V> extends SectionListAdapter
 
     protected abstract ClickableHolder createViewHolder(View view);
 
-    protected abstract void bindView(int i, V v, ClickableHolder holder);
+    protected abstract void bindItem(int i, V v, ClickableHolder holder);
 
     protected abstract void updateViewHolder(ClickableHolder holder);
 
-    protected abstract boolean hasMore(K k);
+    protected abstract boolean isValidPage(P page);
 
-    protected abstract List<V> fetchItems(K k);
+    protected abstract List<V> getItems(P page);
 
     /**
-     * Appends a page of items. A null fetch adds nothing, but paging state is still updated.
+     * Appends a page of items. A page that is not valid adds nothing and ends the paging.
      */
-    protected void loadData(K params) {
-        List<V> data = fetchItems(params);
+    protected void loadData(P page) {
+        boolean valid = isValidPage(page);
+        List<V> data = valid ? getItems(page) : null;
         if (data != null) {
             items.addAll(data);
         }
 
         onPageLoaded();
-        if (hasMore(params)) {
+        if (valid) {
             notifyHasMorePages();
         } else {
             notifyNoMorePages();
@@ -121,7 +122,7 @@ public abstract class BaseListAdapter<K, V> extends SectionListAdapter
             updateViewHolder(holder);
         }
         holder.setPosition(position);
-        this.bindView(position, this.getItem(position), holder);
+        this.bindItem(position, this.getItem(position), holder);
         return view;
     }
 

@@ -135,7 +135,7 @@ public class BeanDetailAdapter extends BaseListAdapter<BeanOrder, BeanOrderPage>
 
 		// A false return means the request was not sent; the toast and refresh below handle that,
 		// while the callback handles server errors.
-		if (!GameApi.submitCq(getContext(), "15", monthStr, PAGE_SIZE, pageNo,
+		if (!GameApi.queryBeanOrders(getContext(), "15", monthStr, PAGE_SIZE, pageNo,
 				new Callback<BeanOrderPage>() {
 
 					@Override

@@ -58,7 +58,7 @@ public class BeanDetailController extends ViewController implements View.OnClick
         adapter.setListener(new EmptyStateListener() {
 
             @Override
-            public void onEmptyChanged(boolean isEmpty) {
+            public void onStateChanged(boolean isEmpty) {
                 if (isEmpty) {
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);

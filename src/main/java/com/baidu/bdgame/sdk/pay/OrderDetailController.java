@@ -56,7 +56,7 @@ public class OrderDetailController extends ViewController implements View.OnClic
         adapter.setListener(new EmptyStateListener() {
 
             @Override
-            public void onEmptyChanged(boolean isEmpty) {
+            public void onStateChanged(boolean isEmpty) {
                 if (isEmpty) {
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class OrderListAdapter extends BaseListAdapter<ConsumeOrder, ConsumeOrder
 
         // A false return means the request was not sent; the toast and refresh below handle that
         // case.
-        if (!GameApi.submitCz(getContext(), "7", monthStr, PAGE_SIZE, pageNo,
+        if (!GameApi.queryConsumeOrders(getContext(), "7", monthStr, PAGE_SIZE, pageNo,
                 new Callback<ConsumeOrderPage>() {
 
                     @Override
