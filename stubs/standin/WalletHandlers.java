@@ -194,7 +194,7 @@ public final class WalletHandlers {
         Map<String, Object> post = obj("amount", amount, "deposit_amount", amount, "count", "1");
         Map<String, Object> pay = obj("easypay", obj("post_info", post, "bind_card", account.cards),
                 "balance", obj("amount", String.valueOf(account.balance), "enabled", account.balance > 0 ? 1 : 0,
-                        "post_info", post));
+                        "group_pay", account.balance > 0 ? 1 : 0, "post_info", post));
         answer(ex, p, ok("content", obj(
                 "user", obj("display_name", account.displayName, "has_mobile_pwd", account.pwdMd5 != null ? 1 : 0),
                 "pay", pay,

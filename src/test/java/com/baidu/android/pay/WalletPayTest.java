@@ -185,6 +185,15 @@ public class WalletPayTest {
     }
 
     @Test
+    public void aSmallBalancePaysPartAndTheCardTheRest() {
+        WalletHandlers.account(TOKEN).balance = 500;
+        WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
+        PwdPayActivity pay = openCashier();
+        assertEquals(View.VISIBLE, pay.findViewById(id("pay_balance_amount_tip")).getVisibility());
+        assertEquals("Gems 12.50元，余额5.00元，还需支付7.50元", text(pay, "pay_balance_amount_tip"));
+    }
+
+    @Test
     public void theBalancePaysWhenItCoversThePrice() {
         WalletHandlers.account(TOKEN).balance = 2000;
         WalletHandlers.setPaid(true);
