@@ -39,7 +39,7 @@ public class Helpers {
      */
     static String buildUrl(Context context, CacheManager manager,
             CacheRequest task) {
-        // prepare runs before task.url and task.headers are read, so changes it makes to the task
+        // onCacheEvent runs before task.url and task.headers are read, so changes it makes to the task
         // are used below.
         manager.getListener().onCacheEvent(context, task);
         String url = task.url;
