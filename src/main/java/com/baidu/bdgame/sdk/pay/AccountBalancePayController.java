@@ -34,7 +34,7 @@ public class AccountBalancePayController extends PayCenterBaseController {
 			ViewControllerManager viewControllerManager) {
 		BalancePayView2 balancePayView = new BalancePayView2(viewControllerManager, this);
 		balancePayView.setLandscape(true);
-		balancePayView.setTitle(ResourceUtil.getLayoutId(context, initHandler() ? 
+		balancePayView.setListLayoutId(ResourceUtil.getLayoutId(context, initHandler() ? 
 				"bdp_paycenter_layout_accountinfo_fix_landscape" : "bdp_paycenter_layout_accountinfo_nofix_landscape"));
 		balancePayView.setContentLayoutId(ResourceUtil.getLayoutId(context, 
 				initHandler() ? "bdp_paycenter_paycontent_kucoin_fix": "bdp_paycenter_paycontent_kucoin_nofix"));
@@ -46,7 +46,7 @@ public class AccountBalancePayController extends PayCenterBaseController {
 			ViewControllerManager viewControllerManager) {
 		BalancePayView2 balancePayView = new BalancePayView2(viewControllerManager, this);
 		balancePayView.setLandscape(false);
-		balancePayView.setTitle(ResourceUtil.getLayoutId(context, 
+		balancePayView.setListLayoutId(ResourceUtil.getLayoutId(context, 
 				initHandler() ? "bdp_paycenter_layout_accountinfo_fix" : "bdp_paycenter_layout_accountinfo_nofix"));
 		balancePayView.setContentLayoutId(ResourceUtil.getLayoutId(context, 
 				initHandler() ? "bdp_paycenter_paycontent_kucoin_fix" : "bdp_paycenter_paycontent_kucoin_nofix"));
@@ -75,7 +75,7 @@ public class AccountBalancePayController extends PayCenterBaseController {
 		if (amountListener != null) {
 			// Converts the typed value to cents, for example 12.5 becomes 1250. The cast drops any
 			// fraction of a cent.
-			amountListener.notifyAmount((long) (100.0F * value));
+			amountListener.onAmountChanged((long) (100.0F * value));
 		}
 	}
 	
@@ -84,7 +84,7 @@ public class AccountBalancePayController extends PayCenterBaseController {
 	 * be set before any view is created.
 	 */
 	public boolean initHandler() {
-		return exchangeInfo.isAmountFixed();
+		return exchangeInfo.isPriced();
 	}
 
 	public String getUnitName() {
@@ -101,7 +101,7 @@ public class AccountBalancePayController extends PayCenterBaseController {
 	private void checkAccountOrExit() {
 		// Checked only on the first resume; an invalid type finishes the activity and goes back.
 		if (!isAccountTypeValid()) {
-			TextStyler.finishActivity(getActivity());
+			TextStyler.showChannelErrorTip(getActivity());
 			getViewControllerManager().onBackPressed(); 
 		} else {
 			loadData();
@@ -144,7 +144,7 @@ public class AccountBalancePayController extends PayCenterBaseController {
 		}
 		// An unknown account type leaves text null, and then nothing is set on the view.
 		if (text != null) {
-			TextStyler.styleText(view, text, DisplayUtils.getColorByName(
+			TextStyler.setTextColor(view, text, DisplayUtils.getColorByName(
 					getContext(), "bdp_color_account_balance"),
 					startIndex, text.length());
 		}

@@ -44,11 +44,11 @@ public class AliKuaiPayment extends NamedChannelPayment {
 	        return;
 	    }
 		payView.showLoading();
-		TextStyler.logPayStart(getClass(), amountModel);
+		TextStyler.logOrderInfo(getClass(), amountModel);
 		
 		// A false return means the request was never sent and the callback will not fire, so the
 		// loading state must be cleared here.
-		boolean submitted = GameApi.requestAliKuaiOrder(payView.getContext(), channel, callbackInfo,  payParams, extraParams,
+		boolean submitted = GameApi.submitCashOrder(payView.getContext(), channel, callbackInfo,  payParams, extraParams,
 						amountModel,
 						new Callback<CashOrderInfo>() {
 							@Override
@@ -58,35 +58,35 @@ public class AliKuaiPayment extends NamedChannelPayment {
 								if(resultCode == 0) {
 									selectedOrder = result;
 									performPay();
-								} else if(CardInputValidator.isRecoverableError(resultCode)) {
+								} else if(CardInputValidator.isValidCode(resultCode)) {
 									// selectedOrder is only set on success, so on a first failed
 									// request this passes an empty serial.
 									postResult(resultCode, message, selectedOrder == null ? "" : selectedOrder.getParameter());
 								} else {
-									TextStyler.showNetworkError(payView.getContext());
+									TextStyler.showNetworkErrorTip(payView.getContext());
 								}
 							}
 						});
 		if(!submitted) {
 			payView.hideLoading();
-			TextStyler.showUnknownError(payView.getContext());
+			TextStyler.showRequestFailTip(payView.getContext());
 		}
 	}
 	
 	private boolean verifyPayPlugin() {
-		return PayPluginLauncher.checkPayPlugin(payView.getActivity(), new PayStatusCallback<String>() {
+		return PayPluginLauncher.checkPayPlugin(payView.getActivity(), new ResultCallback2<String>() {
             
             @Override
             public void onResult(int status, String message) {
             }
             
             @Override
-            public void onHideLoading() {
+            public void onFinish() {
                 payView.loadStatusHide();
             }
             
             @Override
-            public void onShowLoading(String message) {
+            public void onMessage(String message) {
                 payView.loadStatusShow(message);
             }
         });
@@ -98,20 +98,20 @@ public class AliKuaiPayment extends NamedChannelPayment {
 	    // arrived. A null order on success ends the flow silently.
 	    if ( channelName2.equals(channel.getName()) && selectedOrder != null) {
 	        Logger.logDebug(AliKuaiPayment.class.getSimpleName(), "paychannel id ."+channelName2);
-			PayPluginLauncher.launchPayPlugin(payView.getActivity(), selectedOrder.getOrderSerial(), new PayStatusCallback<String>() {
+			PayPluginLauncher.launchPayPlugin(payView.getActivity(), selectedOrder.getOrderSerial(), new ResultCallback2<String>() {
 
 				@Override
 	            public void onResult(int status, String message) {
-	                postResult(status, message, selectedOrder == null ? "" : selectedOrder.getParameter());
+	                AliKuaiPayment.this.postResult(status, message, selectedOrder == null ? "" : selectedOrder.getParameter());
 	            }
 
 				@Override
-				public void onHideLoading() {
+				public void onFinish() {
 					payView.loadStatusHide();
 				}
 
 				@Override
-				public void onShowLoading(String message) {
+				public void onMessage(String message) {
 					payView.loadStatusShow(message);
 				}
 				

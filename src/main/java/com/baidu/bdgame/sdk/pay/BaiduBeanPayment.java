@@ -18,11 +18,11 @@ public class BaiduBeanPayment extends NamedChannelPayment {
 	@Override
 	public void start() {
 		payView.showLoading();
-		TextStyler.logPayStart(getClass(), amountModel);
+		TextStyler.logOrderInfo(getClass(), amountModel);
 		
 		// Uses item 0 without a bounds check. It relies on hasChannel() in pay() having found this
 		// channel in a non-empty list.
-		boolean submitted = GameApi.requestBaiduBeanPay(payView.getContext(), channelList.getItems().get(0),
+		boolean submitted = GameApi.submitCashPay(payView.getContext(), channelList.getItems().get(0),
 				amountModel, payParams, extraParams,
 				new Callback<CashPayResult>() {
 
@@ -32,18 +32,18 @@ public class BaiduBeanPayment extends NamedChannelPayment {
 						if(resultCode == 0) {
 							payResult = result;
 							postResult(resultCode, message, (payResult==null?"":payResult.getSerial()));
-						} else if(CardInputValidator.isRecoverableError(resultCode)) {
+						} else if(CardInputValidator.isValidCode(resultCode)) {
 							// payResult is only assigned on success, so a first-attempt failure
 							// reports an empty serial.
 							postResult(resultCode, message, (payResult==null?"":payResult.getSerial()));
 						} else {
-							TextStyler.showNetworkError(payView.getContext());
+							TextStyler.showNetworkErrorTip(payView.getContext());
 						}
 					}
 				});
 		if (!submitted) {
 			payView.hideLoading();
-			TextStyler.showUnknownError(payView.getContext());
+			TextStyler.showRequestFailTip(payView.getContext());
 		}
 	}
 

@@ -36,8 +36,8 @@ public class BaiduPayment extends NamedChannelPayment {
 
 	private void requestOrder() {
 		payView.showLoading();
-		TextStyler.logPayStart(getClass(), amountModel);
-		boolean submitted = GameApi.requestBaiduPayOrder(payView.getContext(), channel,callbackInfo,  
+		TextStyler.logOrderInfo(getClass(), amountModel);
+		boolean submitted = GameApi.submitCashOrder2(payView.getContext(), channel,callbackInfo,  
 				payParams, extraParams,
 				amountModel, new Callback<CashOrderInfo2>() {
 
@@ -49,30 +49,30 @@ public class BaiduPayment extends NamedChannelPayment {
 						if (resultCode == 0 && result != null) {
 							payResult = result;
 							launchBaiduPay();
-						} else if (CardInputValidator.isRecoverableError(resultCode)) {
+						} else if (CardInputValidator.isValidCode(resultCode)) {
 							// Serial is empty unless an earlier request in this instance
 							// succeeded.
 							postResult(resultCode, message, (payResult==null?"":payResult.getSerial()));
 						} else {
-							TextStyler.showNetworkError(payView.getContext());
+							TextStyler.showNetworkErrorTip(payView.getContext());
 						}
 					}
 				});
 		if (!submitted) {
 			payView.hideLoading();
-			TextStyler.showUnknownError(payView.getContext());
+			TextStyler.showRequestFailTip(payView.getContext());
 		}
 	}
 
 	private void launchBaiduPay() {
 		// The launch is skipped unless the resolved channel has this class's name.
 		if (channelName3.equals(channel.getName()) && payResult != null) {
-			BaiduPayLauncher.launch(controllerManager.getActivity(),
+			BfbPayManager.startPay(controllerManager.getActivity(),
 					payResult.getParameter(), payResult.getChannel(),
-					new PayStatusCallback<String>() {
+					new ResultCallback2<String>() {
 						@Override
 						public void onResult(int status, String message) {
-							postResult(status, message, (payResult==null?"":payResult.getSerial()));
+							BaiduPayment.this.postResult(status, message, (payResult==null?"":payResult.getSerial()));
 						}
 					});
 		}

@@ -47,7 +47,7 @@ public class BalancePayView2 extends PayCenterContentController {
         	// The highlight starts at character 5 on the assumption that the localized format has
         	// a five-character prefix before the value. Changing the string resource shifts the
         	// colored span.
-        	TextStyler.applySpan(money, colorpromptString2, DisplayUtils.getColorByName(activity, "bdp_color_ff3300"), 5, colorpromptString2.length());
+        	TextStyler.setTextColor(money, colorpromptString2, DisplayUtils.getColorByName(activity, "bdp_color_ff3300"), 5, colorpromptString2.length());
         }
     }
 
@@ -114,7 +114,7 @@ public class BalancePayView2 extends PayCenterContentController {
             // cleared and an invalid-input tip is shown.
             String userInput = amountInput.getText().toString().trim();
             if (TextUtils.isEmpty(userInput)) {
-                TextStyler.showEmptyTip(activity);
+                TextStyler.showInputNullTip(activity);
                 return;
             }
             try {
@@ -129,7 +129,7 @@ public class BalancePayView2 extends PayCenterContentController {
                 payModel.onAmountChanged(selectedAmount);
             } catch (Exception e) {
                 amountInput.setText("");
-                TextStyler.showInvalidInput(activity);
+                TextStyler.showInvalidAmountTip(activity);
                 return;
             }
     	}
@@ -142,7 +142,7 @@ public class BalancePayView2 extends PayCenterContentController {
     	String formatted = String.format(DisplayUtils.getStringByName(activity, "bdp_paycenter_current_account"), payModel.getAccountName());
         // Same fixed offset of 5 as the goods money text: the account name highlight assumes a
         // five-character prefix in the format string.
-        TextStyler.applySpan(currentAccountView, formatted, DisplayUtils.getColorByName(getContext(), "bdp_color_account_name"), 5, formatted.length());
+        TextStyler.setTextColor(currentAccountView, formatted, DisplayUtils.getColorByName(getContext(), "bdp_color_account_name"), 5, formatted.length());
         payModel.showBalance(kubiBalanceView);
     }
 
@@ -177,10 +177,10 @@ public class BalancePayView2 extends PayCenterContentController {
                 // The highlight begins after the account type name plus six characters of the
                 // format's fixed text, so both the resource string and the type name length decide
                 // where the colored span starts.
-                TextStyler.applySpan(payAfterBalanceView, payAfterBalanceText, DisplayUtils.getColorByName(activity, "bdp_color_ff3300"), payModel.getAccountTypeName().length() + 6, payAfterBalanceText.length());
+                TextStyler.setTextColor(payAfterBalanceView, payAfterBalanceText, DisplayUtils.getColorByName(activity, "bdp_color_ff3300"), payModel.getAccountTypeName().length() + 6, payAfterBalanceText.length());
             } else {
                 String unenoughMessage = DisplayUtils.getStringByName(activity, "bdp_paycenter_unenough_pay");
-                TextStyler.applySpan(payAfterBalanceView, unenoughMessage, DisplayUtils.getColorByName(activity, "bdp_color_ff3300"), 0, unenoughMessage.length());
+                TextStyler.setTextColor(payAfterBalanceView, unenoughMessage, DisplayUtils.getColorByName(activity, "bdp_color_ff3300"), 0, unenoughMessage.length());
                 // When the balance is too small, the listener bound in setupClickListeners is
                 // removed and the button disabled. updatePayInfo must therefore run after that
                 // binding.

@@ -38,9 +38,9 @@ public class BankCardPayment extends NamedChannelPayment {
 
 	private void requestOrder() {
 		payView.showLoading();
-		TextStyler.logPayStart(getClass(), amountModel);
+		TextStyler.logOrderInfo(getClass(), amountModel);
 		// Uses the activity from controllerManager, while the other channels use the page context.
-		boolean submitted = GameApi.requestBankCardOrder(controllerManager.getActivity(), channel, callbackInfo,
+		boolean submitted = GameApi.submitPayParameter(controllerManager.getActivity(), channel, callbackInfo,
 						payParams, extraParams,
 						amountModel,
 						new Callback<PayParameterResult>() {
@@ -52,16 +52,16 @@ public class BankCardPayment extends NamedChannelPayment {
 								if (resultCode == 0 && result != null && !TextUtils.isEmpty(result.getParameter())) {
 									payResult = result;
 									launchBankCardPay(result.getParameter());
-								} else if(CardInputValidator.isRecoverableError(resultCode)) {
+								} else if(CardInputValidator.isValidCode(resultCode)) {
 									postResult(resultCode, message, (payResult==null?"":payResult.getCashOrderSerial()));
 								} else {
-									TextStyler.showNetworkError(payView.getContext());
+									TextStyler.showNetworkErrorTip(payView.getContext());
 								}
 							}
 						});
 		if (!submitted) {
 			payView.hideLoading();
-			TextStyler.showUnknownError(payView.getContext());
+			TextStyler.showRequestFailTip(payView.getContext());
 		}
 	}
 
@@ -86,12 +86,12 @@ public class BankCardPayment extends NamedChannelPayment {
 	private void launchBankCardPay(String parameter) {
 		// Never launches for a channel whose name differs from this class's.
 		if (channelName4.equals(channel.getName())) {
-			BankCardLauncher.launch(payView.getActivity(), parameter,
-					new PayStatusCallback<String>() {
+			UnionPayManager.startPay(payView.getActivity(), parameter,
+					new ResultCallback2<String>() {
 
 						@Override
 						public void onResult(int status, String message) {
-							postResult(status, message, (payResult==null?"":payResult.getCashOrderSerial()));
+							BankCardPayment.this.postResult(status, message, (payResult==null?"":payResult.getCashOrderSerial()));
 						}
 					});
 		}

@@ -37,22 +37,22 @@ public class Bean91Payment extends NamedChannelPayment {
 				if (resultCode == 0 && result != null) {
 					balanceInfo = result;
 					checkBalanceAndPay();
-				} else if(CardInputValidator.isRecoverableError(resultCode)){
+				} else if(CardInputValidator.isValidCode(resultCode)){
 					// Recoverable errors show the server's message. Nothing is posted, because no
 					// payment has started.
-					TextStyler.showErrorMessage(payView.getContext(), message);
+					TextStyler.showToast(payView.getContext(), message);
 				} else {
-					TextStyler.showNetworkError(payView.getContext());
+					TextStyler.showNetworkErrorTip(payView.getContext());
 				}
 			}
 		};
 		payView.showLoadingStatus(DisplayUtils.getStringByName(payView
 				.getContext(), "bdp_paycenter_tips_query_balance"));
 		
-		boolean accepted = GameApi.queryBean91Balance(payView.getContext(), balanceCallback);
+		boolean accepted = GameApi.queryCsBalance(payView.getContext(), balanceCallback);
 		if (!accepted) {
 			payView.hideLoading();
-			TextStyler.showUnknownError(payView.getContext());
+			TextStyler.showRequestFailTip(payView.getContext());
 		}
 	}
 
@@ -69,7 +69,7 @@ public class Bean91Payment extends NamedChannelPayment {
 				context = channelInfo.getCallback();
 			}
 			if(context != null) {
-				context.setDialogCallback(payView.getDialogCallback());
+				context.addScreenListener(payView.getDialogCallback());
 				payView.showConfirmDialog(String.format(
 						DisplayUtils.getStringByName(payView.getContext(),
 								"bdp_paycenter_tip_bean_pay_title"), payName),
@@ -137,8 +137,8 @@ public class Bean91Payment extends NamedChannelPayment {
 
 	private void payDirect() {
 		payView.showLoading();
-		TextStyler.logPayStart(getClass(), amountModel);
-		boolean submitted = GameApi.requestBean91Pay(controllerManager.getActivity(), channel,
+		TextStyler.logOrderInfo(getClass(), amountModel);
+		boolean submitted = GameApi.submitBalancePay(controllerManager.getActivity(), channel,
 						amountModel, payParams, extraParams,
 						new Callback<CashPayResult>() {
 
@@ -150,17 +150,17 @@ public class Bean91Payment extends NamedChannelPayment {
 									// The success and recoverable branches post identically. The
 									// serial is empty unless a result was received.
 									postResult(resultCode, message, (payResult==null?"":payResult.getSerial()));
-								} else if(CardInputValidator.isRecoverableError(resultCode)) {
+								} else if(CardInputValidator.isValidCode(resultCode)) {
 									postResult(resultCode, message, (payResult==null?"":payResult.getSerial()));
 								} else {
-									TextStyler.showNetworkError(payView.getContext());
+									TextStyler.showNetworkErrorTip(payView.getContext());
 								}
 								
 							}
 						});
 		if (!submitted) {
 			payView.hideLoading();
-			TextStyler.showUnknownError(payView.getContext());
+			TextStyler.showRequestFailTip(payView.getContext());
 		}
 	}
 
@@ -216,13 +216,13 @@ public class Bean91Payment extends NamedChannelPayment {
 									payDirect();
 								} else {
 									payView.showBeanDialog();
-									if(CardInputValidator.isRecoverableError(resultCode)) {
+									if(CardInputValidator.isValidCode(resultCode)) {
 										TextStyler.showToast(payView.getContext(), "bdp_paycenter_tips_pwd_error");
 									} else {
 										// Only non-recoverable errors switch the dialog to its
 										// loading state. A wrong password just shows a toast.
 										payView.setBeanDialogLoading();
-										TextStyler.showNetworkError(payView.getContext());
+										TextStyler.showNetworkErrorTip(payView.getContext());
 									}
 										
 								}
@@ -231,7 +231,7 @@ public class Bean91Payment extends NamedChannelPayment {
 		if(!submited) {
 			payView.hideLoading();
 			payView.showBeanDialog();
-			TextStyler.showUnknownError(payView.getContext());
+			TextStyler.showRequestFailTip(payView.getContext());
 		}
 	}
 	

@@ -151,9 +151,9 @@ public class CreditCardPayCenterController extends PayCenterBaseController {
 
     public boolean validateInput(String cardNo, String validThru, String cvv2) {
 
-        return CardInputValidator.checkLength(cardNo.length(), config.getCardNoLength())
-                && CardInputValidator.checkLength(validThru.length(), config.getValidThruLength())
-                && CardInputValidator.checkLength(cvv2.length(), config.getCvv2Length());
+        return CardInputValidator.containsCode(cardNo.length(), config.getCardNoLength())
+                && CardInputValidator.containsCode(validThru.length(), config.getValidThruLength())
+                && CardInputValidator.containsCode(cvv2.length(), config.getCvv2Length());
     }
 
     public void setCardInfo(String cardNo, String validThru, String cvv2, String mobilePhone) {

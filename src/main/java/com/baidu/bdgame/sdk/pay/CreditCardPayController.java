@@ -44,7 +44,7 @@ public class CreditCardPayController extends PayCenterBaseController {
 		// differently.
 		landscapeController.setSelectedIndex(1);
 		landscapeController.setLandscape(true);
-		landscapeController.setTitle(ResourceUtil
+		landscapeController.setListLayoutId(ResourceUtil
 				.getLayoutId(context, "bdp_paycenter_layout_paymode_credit_land"));
 		return landscapeController;
 	}
@@ -56,7 +56,7 @@ public class CreditCardPayController extends PayCenterBaseController {
 				this);
 		otherPayController.setSelectedIndex(0);
 		otherPayController.setLandscape(false);
-		otherPayController.setTitle(ResourceUtil
+		otherPayController.setListLayoutId(ResourceUtil
 				.getLayoutId(context, "bdp_paycenter_layout_paymode_credit"));
 		return otherPayController;
 	}
@@ -175,7 +175,7 @@ public class CreditCardPayController extends PayCenterBaseController {
 	 */
 	public void onCardSelected(CreditCardInfo card) {
 		if (cardSelectListener != null) {
-			cardSelectListener.onCardSelected(card);
+			cardSelectListener.onSelect(card);
 			// Goes back only when a listener handled the selection; with no listener the screen
 			// stays open.
 			onBackPressed();
@@ -187,7 +187,7 @@ public class CreditCardPayController extends PayCenterBaseController {
 	 */
 	public void onAddCardClicked() {
 		if (cardSelectListener != null) {
-			cardSelectListener.onAddCardClicked();
+			cardSelectListener.onCancel();
 			onBackPressed();
 		}
 	}

@@ -1,10 +1,10 @@
 package com.baidu.bdgame.sdk.pay;
 
 /**
- * Receives dialog text on confirm, or a cancel event.
+ * Receives the password on confirm, or the user asking for the forgotten password.
  */
 public interface DialogListener {
     void onConfirm(String content);
 
-    void onCancel();
+    void onForgotPassword();
 }

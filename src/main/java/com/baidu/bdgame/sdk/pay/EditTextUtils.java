@@ -2,7 +2,9 @@ package com.baidu.bdgame.sdk.pay;
 
 import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 public class EditTextUtils {
 	public static void hideKeyboardAndClearFocus(View anchorView, Context context) {
@@ -23,5 +25,10 @@ public class EditTextUtils {
 			if(anchorView != null){
 				inputMethodManager.hideSoftInputFromWindow(anchorView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
+	}
+
+	/** Keeps the soft keyboard from taking the whole screen over the card form. */
+	public static void adjustInput(EditText editText, Context context) {
+		editText.setImeOptions(editText.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN);
 	}
 }

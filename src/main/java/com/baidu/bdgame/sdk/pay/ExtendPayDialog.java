@@ -70,22 +70,22 @@ public class ExtendPayDialog extends BaseDialog {
 		// allAmountText is set only once cardName is non-null, so cardName and amount are present
 		// here.
 		if(allAmountText != null){
-			TextStyler.setColorSpan(allAmountView, allAmountText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 3 + cardName.length(),
+			TextStyler.setTextColor(allAmountView, allAmountText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 3 + cardName.length(),
 					3 + cardName.length() + amount.length());
 			
 		}
 		if(goodPriceText != null){
 			// Requires price to be non-null whenever goodPriceText is set; setGoodPrice assigns
 			// both together.
-			TextStyler.setColorSpan(goodPriceView, goodPriceText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 5, 5 + price.length());
+			TextStyler.setTextColor(goodPriceView, goodPriceText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 5, 5 + price.length());
 		}
 		if(baidubeanText != null){
-			TextStyler.setColorSpan(baidubeanView, baidubeanText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 5, 5 + baidubeanAmount.length());
+			TextStyler.setTextColor(baidubeanView, baidubeanText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 5, 5 + baidubeanAmount.length());
 		}
 		// This shares baidubeanView with the bean save text and runs after it, so when both are
 		// set the failure text is the one shown.
 		if(failBaidubeanText != null){
-			TextStyler.setColorSpan(baidubeanView, failBaidubeanText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 13, 13 + failBaidubeanAmount.length());
+			TextStyler.setTextColor(baidubeanView, failBaidubeanText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 13, 13 + failBaidubeanAmount.length());
 		}
 		if (exchangeTipText != null) {
 			exchangeLayout.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class ExtendPayDialog extends BaseDialog {
 			if(allAmountView != null){
 				// Example: a card name of 3 characters and amount "100" color characters 6 to 9 of
 				// the formatted text.
-				TextStyler.setColorSpan(allAmountView, allAmountText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 3 + cardName.length(),
+				TextStyler.setTextColor(allAmountView, allAmountText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 3 + cardName.length(),
 						3 + cardName.length() + amount.length());
 				
 			}
@@ -140,7 +140,7 @@ public class ExtendPayDialog extends BaseDialog {
 		if(goodPriceView != null){
 			// The span covers characters 5 to 5 plus the price length, so a price of "30" colors
 			// characters 5 to 7.
-			TextStyler.setColorSpan(goodPriceView, goodPriceText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 5, 5 + this.price.length());
+			TextStyler.setTextColor(goodPriceView, goodPriceText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 5, 5 + this.price.length());
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class ExtendPayDialog extends BaseDialog {
 		baidubeanText = String.format(DisplayUtils.getStringByName(context, "bdp_paycenter_tip_pay_dialog_baiduben_save"), baidubean);
 		baidubeanAmount = baidubean;
 		if(baidubeanView != null){
-			TextStyler.setColorSpan(baidubeanView, baidubeanText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 5, 5 + baidubeanAmount.length());
+			TextStyler.setTextColor(baidubeanView, baidubeanText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 5, 5 + baidubeanAmount.length());
 		}
 	}
 	
@@ -167,7 +167,7 @@ public class ExtendPayDialog extends BaseDialog {
 		if(baidubeanView != null){
 			// Writes to the same view as setBaidubeanSave, so whichever setter runs last decides
 			// the text.
-			TextStyler.setColorSpan(baidubeanView, failBaidubeanText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 13, 13 + failBaidubeanAmount.length());
+			TextStyler.setTextColor(baidubeanView, failBaidubeanText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 13, 13 + failBaidubeanAmount.length());
 		}
 	}
 	

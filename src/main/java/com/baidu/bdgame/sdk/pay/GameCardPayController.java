@@ -42,7 +42,7 @@ public class GameCardPayController extends PayCenterBaseController {
 			ViewControllerManager viewControllerManager) {
 		GameCardPayPart cardPayView = new GameCardPayPart(viewControllerManager, this);
 		cardPayView.setLandscape(true);
-		cardPayView.setTitle(ResourceUtil
+		cardPayView.setListLayoutId(ResourceUtil
 				.getLayoutId(context, "bdp_paycenter_layout_paymode_game_card_land"));
 		cardPayView.setContentLayoutId(ResourceUtil.getLayoutId(context,
 				"bdp_paycenter_paycontent_card_game"));
@@ -54,7 +54,7 @@ public class GameCardPayController extends PayCenterBaseController {
 			ViewControllerManager viewControllerManager) {
 		GameCardPayPart cardPayView = new GameCardPayPart(viewControllerManager, this);
 		cardPayView.setLandscape(false);
-		cardPayView.setTitle(ResourceUtil
+		cardPayView.setListLayoutId(ResourceUtil
 				.getLayoutId(context, "bdp_paycenter_layout_paymode_game_card"));
 		cardPayView.setContentLayoutId(ResourceUtil.getLayoutId(context,
 				"bdp_paycenter_paycontent_card_game"));
@@ -108,14 +108,14 @@ public class GameCardPayController extends PayCenterBaseController {
 			String exchangeUnit = NumberUtils
 					.formatAmount((long) ((realAmount - minAmount) * getRate(position)));
 			String discount = formatRate(position);
-			showConfirmDialog(PayConfirmDialog.CardType.GameCard, gameUnit, payUnit, exchangeUnit, discount,
+			showConfirmDialog(ExtendPayDialog.CardType.GameCard, gameUnit, payUnit, exchangeUnit, discount,
 					confirmListener, cancelListener);
 		} else {
 			String gameUnit = NumberUtils.formatAmount(realAmount);
 			String payUnit = NumberUtils.formatAmount(minAmount);
 			String exchangeUnit = NumberUtils.formatAmount((long) (realAmount * getRate(position)));
 			String discount = formatRate(position);
-			showAlertDialog(PayConfirmDialog.CardType.GameCard, gameUnit, payUnit, exchangeUnit, discount,
+			showAlertDialog(ExtendPayDialog.CardType.GameCard, gameUnit, payUnit, exchangeUnit, discount,
 					confirmListener, cancelListener);
 		}
 	}
@@ -149,7 +149,7 @@ public class GameCardPayController extends PayCenterBaseController {
 			startDataRefresh(null);
 		} else {
 			// 数据缺失，直接退出支付
-			TextStyler.finishActivity(getActivity());
+			TextStyler.showChannelErrorTip(getActivity());
 			getViewControllerManager().onBackPressed();
 		}
 	}

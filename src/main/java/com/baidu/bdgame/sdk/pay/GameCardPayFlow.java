@@ -41,7 +41,7 @@ public class GameCardPayFlow extends ChannelListPayment {
 		cardPayView.setSelectable(amountModel.isPriced());
 		cardPayView.setSelectListener(new OnPayListener() {
 			@Override
-			public void onSelect(PayOption<GameCardConfig> channel,
+			public void onPay(PayOption<GameCardConfig> channel,
 					long moneyCent, String card_number, String card_password) {
 				Logger.logClassDebug(getClass(), "payChannel name :"
 						+ channel.getDescription() + ",money cent :"
@@ -67,7 +67,7 @@ public class GameCardPayFlow extends ChannelListPayment {
 		this.channel = channel;
 		amountModel.setBalanceCent(amount);
 		cardPayView.showLoading();
-		TextStyler.logPayOrder(getClass(), amountModel);
+		TextStyler.logOrderInfo(getClass(), amountModel);
 		// A false return means the request never went out, so the callback will not fire and
 		// loading must be hidden here.
 		if(!GameApi.submitGameCardPay(
@@ -88,20 +88,20 @@ public class GameCardPayFlow extends ChannelListPayment {
 									payResult == null ? "" : payResult
 											.getValue());
 						} else if (CardInputValidator
-								.isServerError(resultCode)) {
+								.isValidCode(resultCode)) {
 							postResult(
 									resultCode,
 									resultDesc,
 									payResult == null ? "" : payResult
 											.getValue());
 						} else {
-							TextStyler.showUnknownError(cardPayView
+							TextStyler.showRequestFailTip(cardPayView
 									.getContext());
 						}
 					}
 				})){
 			cardPayView.hideLoading();
-			TextStyler.showNetworkError(cardPayView.getContext());
+			TextStyler.showNetworkErrorTip(cardPayView.getContext());
 		}
 	}
 

@@ -135,7 +135,7 @@ public class GameCardPayPage extends PayCenterContentController {
     }
 
     private void clearContent() {
-        if (!model.initHandler()) {
+        if (!model.isSelectMode()) {
             surplusInfoLayout.setVisibility(View.GONE);
         } else {
             surplusInfoLayout.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class GameCardPayPage extends PayCenterContentController {
         if (TextUtils.isEmpty(cardNumber)) {
             Toast.makeText(activity, ResourceUtil.getStringId(activity, "bdp_paycenter_pay_card_number_error"), Toast.LENGTH_SHORT)
                     .show();
-        } else if (!CardInputValidator.isLengthValid(cardNumber.length(), numbers)) {
+        } else if (!CardInputValidator.containsCode(cardNumber.length(), numbers)) {
             Toast.makeText(activity, ResourceUtil.getStringId(activity, "bdp_paycenter_pay_card_number_error"), Toast.LENGTH_SHORT)
                     .show();
         } else {
@@ -167,7 +167,7 @@ public class GameCardPayPage extends PayCenterContentController {
         List<Integer> passwordLengths = model.getSecondaryAmounts(selectedCardId);
         if (TextUtils.isEmpty(password)) {
             Toast.makeText(activity, ResourceUtil.getStringId(activity, "bdp_paycenter_pay_card_pwd_error"), Toast.LENGTH_SHORT).show();
-        } else if (!CardInputValidator.isLengthValid(password.length(), passwordLengths)) {
+        } else if (!CardInputValidator.containsCode(password.length(), passwordLengths)) {
             Toast.makeText(activity, ResourceUtil.getStringId(activity, "bdp_paycenter_pay_card_pwd_error"), Toast.LENGTH_SHORT).show();
         } else {
             return true;
@@ -280,7 +280,7 @@ public class GameCardPayPage extends PayCenterContentController {
         String tipText = tipTitle + model.getItemDescription(cardId);
         // Only the title prefix, characters 0 to tipTitle.length(), is coloured; the card
         // description after it keeps the default colour.
-        TextStyler.setForegroundColor(sweetInfoView, tipText,
+        TextStyler.setTextColor(sweetInfoView, tipText,
                 DisplayUtils.getColorByName(activity, "bdp_color_ff3300"), 0, tipTitle.length());
     }
 
@@ -339,7 +339,7 @@ public class GameCardPayPage extends PayCenterContentController {
         }
         // The highlight covers the text from index 1 to length-1, leaving the first and last
         // characters out; the text must be at least 2 characters long.
-        TextStyler.setHighlightSpan(surplusInfoView, text, DisplayUtils.getColorByName(activity, "bdp_color_666666"), 1,
+        TextStyler.setTextColor(surplusInfoView, text, DisplayUtils.getColorByName(activity, "bdp_color_666666"), 1,
                 text.length() - 1);
     }
 

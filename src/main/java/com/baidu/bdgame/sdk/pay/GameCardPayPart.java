@@ -124,7 +124,7 @@ public class GameCardPayPart extends PayCenterContentController {
     }
 
     private void clearContent() {
-        if (!handler4.isSurplusTipEnabled()) {
+        if (!handler4.initHandler()) {
             surplusInfoLayout.setVisibility(View.GONE);
         } else {
             surplusInfoLayout.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class GameCardPayPart extends PayCenterContentController {
                     Toast.LENGTH_SHORT).show();
         } else {
             int length = gameCardNumber.length();
-            if (!CardInputValidator.isLengthAllowed(length, units)) {
+            if (!CardInputValidator.containsCode(length, units)) {
                 Toast.makeText(
                         activity,
                         ResourceUtil.getStringId(activity, "bdp_paycenter_pay_card_number_error"),
@@ -166,7 +166,7 @@ public class GameCardPayPart extends PayCenterContentController {
                     Toast.LENGTH_SHORT).show();
         } else {
             int length = gameCardPassword.length();
-            if (!CardInputValidator.isLengthAllowed(length, units)) {
+            if (!CardInputValidator.containsCode(length, units)) {
                 Toast.makeText(activity,
                         ResourceUtil.getStringId(activity, "bdp_paycenter_pay_card_pwd_error"),
                         Toast.LENGTH_SHORT).show();
@@ -252,8 +252,8 @@ public class GameCardPayPart extends PayCenterContentController {
     private void updateInputFilters() {
         // Input configuration applies only when the display type is 1.
         if (DeviceInfo.getDisplayType(activity) == 1) {
-            EditTextUtils.configure(cardNumberEdit, activity);
-            EditTextUtils.configure(cardPasswordEdit, activity);
+            EditTextUtils.adjustInput(cardNumberEdit, activity);
+            EditTextUtils.adjustInput(cardPasswordEdit, activity);
         }
     }
 
@@ -290,7 +290,7 @@ public class GameCardPayPart extends PayCenterContentController {
         String content = handler4.getCardDesc(cardIndex);
         String str = title + content;
 
-        TextStyler.setForegroundSpan(sweetInfoText, str,
+        TextStyler.setTextColor(sweetInfoText, str,
                 DisplayUtils.getColorByName(activity, "bdp_color_ff3300"), 0, title.length());
     }
 
@@ -352,7 +352,7 @@ public class GameCardPayPart extends PayCenterContentController {
             surplusText = DisplayUtils.getStringByName(activity,
                     "bdp_paycenter_tip_unpay_info_inaccount");
         }
-        TextStyler.setHighlightSpan(surplusInfoText, surplusText,
+        TextStyler.setTextColor(surplusInfoText, surplusText,
                 DisplayUtils.getColorByName(activity, "bdp_color_666666"), 1,
                 surplusText.length() - 1);
     }
@@ -406,7 +406,7 @@ public class GameCardPayPart extends PayCenterContentController {
                     .getId(activity, "bdp_paycenter_layout_curr_items"));
             currentItemNameText = (TextView) card_manage_view_layout.findViewById(ResourceUtil.getId(
                     activity, "bdp_paycenter_tv_curr_item_name"));
-            setKeyboardListener(new ScreenSizeObRelativeLayout.KeyboardListener() {
+            setInputModeListener(new ScreenSizeObRelativeLayout.KeyboardListener() {
                 @Override
                 public void onKeyboardStateChanged(boolean isShowing) {
                     updateCurrentItem(isShowing);

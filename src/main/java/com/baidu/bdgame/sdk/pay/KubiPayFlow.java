@@ -45,19 +45,19 @@ public class KubiPayFlow extends NamedChannelPayment {
 				if (resultCode == 0 && balance != null) {
 					balanceInfo = balance;
 					onBalanceReady();
-				} else if (CardInputValidator.isServerError(resultCode)) {
-					TextStyler.showErrorMessage(kubiView.getContext(),
+				} else if (CardInputValidator.isValidCode(resultCode)) {
+					TextStyler.showToast(kubiView.getContext(),
 							resultDesc);
 				} else {
-					TextStyler.showUnknownError(kubiView.getContext());
+					TextStyler.showRequestFailTip(kubiView.getContext());
 				}
 			}
 		};
 		kubiView.showLoadingStatus(DisplayUtils.getStringByName(
 				kubiView.getContext(), "bdp_paycenter_tips_query_balance"));
-		if (!GameApi.queryKubiBalance(kubiView.getContext(), callback)) {
+		if (!GameApi.queryPlainBalance(kubiView.getContext(), callback)) {
 			kubiView.hideLoading();
-			TextStyler.showNetworkError(kubiView.getContext());
+			TextStyler.showNetworkErrorTip(kubiView.getContext());
 		}
 	}
 
@@ -156,8 +156,8 @@ public class KubiPayFlow extends NamedChannelPayment {
 		// confirm do nothing.
 		if (CHANNEL_NAME.equals(channel.getName())) {
 			kubiView.showLoading();
-			TextStyler.logPayOrder(getClass(), amountModel);
-			if (!GameApi.submitKubiPay(
+			TextStyler.logOrderInfo(getClass(), amountModel);
+			if (!GameApi.submitDirectPay(
 					controllerManager.getActivity(), channel, amountModel,
 					payParams, extraParams, new Callback<CashPayResult>() {
 
@@ -173,20 +173,20 @@ public class KubiPayFlow extends NamedChannelPayment {
 										queryResult == null ? "" : queryResult
 												.getSerial());
 							} else if (CardInputValidator
-									.isServerError(resultCode)) {
+									.isValidCode(resultCode)) {
 								postResult(
 										resultCode,
 										resultDesc,
 										queryResult == null ? "" : queryResult
 												.getSerial());
 							} else {
-								TextStyler.showUnknownError(kubiView
+								TextStyler.showRequestFailTip(kubiView
 										.getContext());
 							}
 						}
 					})){
 				kubiView.hideLoading();
-				TextStyler.showNetworkError(kubiView.getContext());
+				TextStyler.showNetworkErrorTip(kubiView.getContext());
 			}
 		}
 	}

@@ -39,8 +39,8 @@ public class Mo9CreditPayFlow extends NamedChannelPayment {
 	 */
 	private void submitCreditOrder() {
 		creditView.showLoading();
-		TextStyler.logPayOrder(getClass(), amountModel);
-		if(!GameApi.submitMo9Pay(creditView.getContext(),
+		TextStyler.logOrderInfo(getClass(), amountModel);
+		if(!GameApi.submitCashPayJump(creditView.getContext(),
 				channel, callbackInfo, payParams, extraParams, amountModel,
 				new Callback<CashPayJumpResult>() {
 					@Override
@@ -51,7 +51,7 @@ public class Mo9CreditPayFlow extends NamedChannelPayment {
 							creditResult = data;
 							verifyCreditLogin();
 						} else if (CardInputValidator
-								.isServerError(resultCode)) {
+								.isValidCode(resultCode)) {
 							// A server error is posted as code 0, which convertResult maps to
 							// fail.
 							postResult(
@@ -60,13 +60,13 @@ public class Mo9CreditPayFlow extends NamedChannelPayment {
 									creditResult == null ? ""
 											: creditResult.getSerial());
 						} else {
-							TextStyler.showUnknownError(creditView.getContext());
+							TextStyler.showRequestFailTip(creditView.getContext());
 						}
 					}
 				}))
 		{
 			creditView.hideLoading();
-			TextStyler.showNetworkError(creditView.getContext());
+			TextStyler.showNetworkErrorTip(creditView.getContext());
 		}
 	}
 
@@ -77,7 +77,7 @@ public class Mo9CreditPayFlow extends NamedChannelPayment {
 		// The entered amount becomes both total and balance before the order is submitted.
 		creditView.setPayListener(new PayListener() {
 			@Override
-			public void onPayMoney(long moneyCent) {
+			public void onAmountSelected(long moneyCent) {
 				Logger.logClassDebug(getClass(), "onPayMoney ." + moneyCent);
 
 				RetryScheduler.submit(creditView.getContext(), Tag.create(31));
@@ -114,7 +114,7 @@ public class Mo9CreditPayFlow extends NamedChannelPayment {
 		webPayView.setInitialUrl(creditResult.getJumpUrl());
 		webPayView.setResultListener(new PayResultListener() {
 			@Override
-			public void onPayResult(int resultCode, String info) {
+			public void onResult(int resultCode, String info) {
 				postResult(resultCode, info, creditResult == null ? ""
 						: creditResult.getSerial());
 			}

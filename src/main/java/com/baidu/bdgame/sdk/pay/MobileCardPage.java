@@ -3,7 +3,7 @@ package com.baidu.bdgame.sdk.pay;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.bdgame.sdk.pay.PayConfirmDialog.CardType;
+import com.baidu.bdgame.sdk.pay.ExtendPayDialog.CardType;
 import com.baidu.platformsdk.controller.OrientationViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class MobileCardPage extends PayCenterBaseController {
 
-    private CardPayListener callback;
+    private RechargeCardPayListener callback;
 
     private PayOrder product;
 
@@ -44,7 +44,7 @@ public class MobileCardPage extends PayCenterBaseController {
         GameCardPayPage dialog = new GameCardPayPage(manager, this);
         dialog.setLandscape(true);
         int titleId = ResourceUtil.getLayoutId(context, "bdp_paycenter_layout_paymode_czcard_land");
-        dialog.setTitleLayoutId(titleId);
+        dialog.setListLayoutId(titleId);
         int logoId = ResourceUtil.getLayoutId(context, "bdp_paycenter_paycontent_card_chongzhi");
         dialog.setContentLayoutId(logoId);
         return dialog;
@@ -55,7 +55,7 @@ public class MobileCardPage extends PayCenterBaseController {
         GameCardPayPage dialog = new GameCardPayPage(manager, this);
         dialog.setLandscape(false);
         int titleImageId = ResourceUtil.getLayoutId(context, "bdp_paycenter_layout_paymode_czcard");
-        dialog.setTitleLayoutId(titleImageId);
+        dialog.setListLayoutId(titleImageId);
         int logoImageId = ResourceUtil.getLayoutId(context, "bdp_paycenter_paycontent_card_chongzhi");
         dialog.setContentLayoutId(logoImageId);
         return dialog;
@@ -136,7 +136,7 @@ public class MobileCardPage extends PayCenterBaseController {
         if (isReady()) {
             startDataRefresh(null);
         } else {
-            TextStyler.showDataError(getActivity());
+            TextStyler.showChannelErrorTip(getActivity());
             getViewControllerManager().onBackPressed();
         }
     }
@@ -293,7 +293,7 @@ public class MobileCardPage extends PayCenterBaseController {
         return items != null && product != null;
     }
 
-    public void setListener(CardPayListener callback) {
+    public void setListener(RechargeCardPayListener callback) {
         this.callback = callback;
     }
 

@@ -37,7 +37,7 @@ public class OtherAmountPage extends PayCenterBaseController {
         OtherAmountPayView dialog = new OtherAmountPayView(manager, this);
         dialog.setLandscape(true);
         int layoutId = ResourceUtil.getLayoutId(getContext(), "bdp_paycenter_layout_paymode_name_other_land");
-        dialog.setTitleLayoutId(layoutId);
+        dialog.setListLayoutId(layoutId);
         int imageId = ResourceUtil.getLayoutId(getContext(), "bdp_paycenter_paycontent_card_other");
         dialog.setContentLayoutId(imageId);
         return dialog;
@@ -48,7 +48,7 @@ public class OtherAmountPage extends PayCenterBaseController {
         OtherAmountPayView dialog = new OtherAmountPayView(manager, this);
         dialog.setLandscape(false);
         int layoutId = ResourceUtil.getLayoutId(getContext(), "bdp_paycenter_layout_paymode_name_other");
-        dialog.setTitleLayoutId(layoutId);
+        dialog.setListLayoutId(layoutId);
         int imageId = ResourceUtil.getLayoutId(getContext(), "bdp_paycenter_paycontent_card_other");
         dialog.setContentLayoutId(imageId);
         return dialog;
@@ -98,7 +98,7 @@ public class OtherAmountPage extends PayCenterBaseController {
         if (amounts != null) {
             startDataRefresh(null);
         } else {
-            TextStyler.showDataError(getActivity());
+            TextStyler.showChannelErrorTip(getActivity());
             getViewControllerManager().onBackPressed();
         }
     }

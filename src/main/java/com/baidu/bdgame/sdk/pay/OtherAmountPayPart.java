@@ -85,7 +85,7 @@ public class OtherAmountPayPart extends PayCenterContentController {
                         flowLayout.setSelectedIndex(handler3.getIndexForAmount(money));
                     } catch (Exception e) {
                         amountEditText.setText("");
-                        TextStyler.showInputError(activity);
+                        TextStyler.showNumberOnlyTip(activity);
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class OtherAmountPayPart extends PayCenterContentController {
                         }
                     } catch (Exception e) {
                         amountEditText.setText("");
-                        TextStyler.showInputError(activity);
+                        TextStyler.showNumberOnlyTip(activity);
                     }
                 }
             }

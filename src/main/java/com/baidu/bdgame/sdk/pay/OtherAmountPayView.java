@@ -82,7 +82,7 @@ public class OtherAmountPayView extends PayCenterContentController {
 	        	amountFlowLayout.setSelectedIndex(payModel.indexOfAmount(inputAmount));
 	            } catch (Exception e) {
 	        	amountInput.setText("");
-	        	TextStyler.showInvalidInput(activity);
+	        	TextStyler.showInvalidAmountTip(activity);
 	            }
 	        }
 	    } 
@@ -138,7 +138,7 @@ public class OtherAmountPayView extends PayCenterContentController {
                 if (TextUtils.isEmpty(userInput)) {
                 	// Empty input pays the highlighted preset without any limit check.
                 	float selectedAmount = payModel.getAmount(amountFlowLayout.getSelectedIndex());
-                	payModel.notifyAmount(selectedAmount);
+                	payModel.selectAmount(selectedAmount);
                 } else {
                     try {
                         float selectedAmount = Float.parseFloat(userInput);
@@ -148,10 +148,10 @@ public class OtherAmountPayView extends PayCenterContentController {
                         if (!checkAmountLimit(selectedAmount)) {
                             return;
                         }
-                        payModel.notifyAmount(selectedAmount);
+                        payModel.selectAmount(selectedAmount);
                     } catch (Exception e) {
                         amountInput.setText("");
-                        TextStyler.showInvalidInput(activity);
+                        TextStyler.showInvalidAmountTip(activity);
                         return;
                     }
                 }
@@ -183,12 +183,12 @@ public class OtherAmountPayView extends PayCenterContentController {
         }
         if (payModel.isOverMax(amount)) {
             String maxShowAmount = payModel.getMaxAmountText();
-            TextStyler.showError(activity, String.format(DisplayUtils.getStringByName(activity, "bdp_paycenter_pay_upper_limit_tips1"), maxShowAmount));
+            TextStyler.showToast(activity, String.format(DisplayUtils.getStringByName(activity, "bdp_paycenter_pay_upper_limit_tips1"), maxShowAmount));
             return false;
         }
         if (payModel.isUnderMin(amount)) {
             String minShowAmount = payModel.getMinAmountText();
-            TextStyler.showError(activity, String.format(DisplayUtils.getStringByName(activity, "bdp_paycenter_pay_lower_limit_tips1"), minShowAmount));
+            TextStyler.showToast(activity, String.format(DisplayUtils.getStringByName(activity, "bdp_paycenter_pay_lower_limit_tips1"), minShowAmount));
             return false;
         }
         return true;
@@ -209,11 +209,11 @@ public class OtherAmountPayView extends PayCenterContentController {
     	// The text is restored before the index. Setting the text fires the watcher, which may
     	// change the selection, so the explicit index set afterward wins.
     	amountInput.setText(payModel.getSelectedLabel());
-        amountFlowLayout.setSelectedIndex(payModel.initHandler());
+        amountFlowLayout.setSelectedIndex(payModel.getSelectedIndex());
     }
 
     @Override
-    protected void initHandler() {
+    protected void onBeforeBodyAdded() {
         amounts = payModel.getAmountLabels();
     }
     

@@ -32,7 +32,7 @@ public class OtherPayController extends PayCenterBaseController {
 			ViewControllerManager viewControllerManager) {
 		BankCardPayView bankCardPayView = new BankCardPayView(viewControllerManager, this);
 		bankCardPayView.setLandscape(true);
-		bankCardPayView.setTitle(ResourceUtil.getLayoutId(context, 
+		bankCardPayView.setListLayoutId(ResourceUtil.getLayoutId(context, 
 				"bdp_paycenter_layout_paymode_name_other_land"));
 		bankCardPayView.setContentLayoutId(ResourceUtil.getLayoutId(context, 
 				"bdp_paycenter_paycontent_card_other"));
@@ -44,7 +44,7 @@ public class OtherPayController extends PayCenterBaseController {
 			ViewControllerManager viewControllerManager) {
 		BankCardPayView bankCardPayView = new BankCardPayView(viewControllerManager, this);
 		bankCardPayView.setLandscape(false);
-		bankCardPayView.setTitle(ResourceUtil.getLayoutId(context,
+		bankCardPayView.setListLayoutId(ResourceUtil.getLayoutId(context,
 				"bdp_paycenter_layout_paymode_name_other"));
 		bankCardPayView.setContentLayoutId(ResourceUtil.getLayoutId(
 				context, "bdp_paycenter_paycontent_card_other"));
@@ -61,7 +61,7 @@ public class OtherPayController extends PayCenterBaseController {
 	
 	public void notifyAmount(long amount) {
 		if (payListener != null) {
-			payListener.notifyAmount(amount);
+			payListener.onAmountSelected(amount);
 		}
 	}
 	
@@ -80,7 +80,7 @@ public class OtherPayController extends PayCenterBaseController {
 		if (payOptions != null) {
 			startDataRefresh(null);
 		} else {
-			TextStyler.finishActivity(getActivity());
+			TextStyler.showChannelErrorTip(getActivity());
 			getViewControllerManager().onBackPressed(); 
 		}
 	}

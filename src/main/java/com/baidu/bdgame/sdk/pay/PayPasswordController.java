@@ -51,7 +51,7 @@ public class PayPasswordController extends PayCenterContentController {
         // The formatted tips are styled from offset 5 to the end, so the account name is expected
         // to start at index 5 of the format string's output.
         String originTips = String.format(DisplayUtils.getStringByName(context, "bdp_paycenter_current_account"), presenter3.initHandler());
-        TextStyler.applyStyle(paycenter_tv_skip_verify_pwd_tips, originTips, DisplayUtils.getColorByName(context, "bdp_color_account_name"),
+        TextStyler.setTextColor(paycenter_tv_skip_verify_pwd_tips, originTips, DisplayUtils.getColorByName(context, "bdp_color_account_name"),
                 5, originTips.length());
     }
 
@@ -71,7 +71,7 @@ public class PayPasswordController extends PayCenterContentController {
         paycenter_tv_po_skip_verify_pwd_tips = (TextView) container.findViewById(ResourceUtil.getViewId
                 (context, "bdp_paycenter_tv_po_skip_verify_pwd_tips"));
         String skipText = DisplayUtils.getStringByName(context, "bdp_paycenter_tips_skip_verify_pwd");
-        TextStyler.applyStyle(paycenter_tv_po_skip_verify_pwd_tips, skipText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 0, 5);
+        TextStyler.setTextColor(paycenter_tv_po_skip_verify_pwd_tips, skipText, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), 0, 5);
 
         // Caps input at 16 characters. Calling setText inside afterTextChanged fires the watcher
         // again, which stops because the trimmed text is no longer over 16.
@@ -118,7 +118,7 @@ public class PayPasswordController extends PayCenterContentController {
         // 10 gives the range 10 to 19.
         int end = start + presenter3.getPassword().length() + 3;
 
-        TextStyler.applyStyle(paycenter_tv_account_tips, fullTips, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), start, end);
+        TextStyler.setTextColor(paycenter_tv_account_tips, fullTips, DisplayUtils.getColorByName(context, "bdp_color_ff3300"), start, end);
 
         paycenter_et_pwd_input.setHint(DisplayUtils.getStringByName(context, "bdp_paycenter_tips_set_pwd"));
         paycenter_et_pwd_input.setHintTextColor(DisplayUtils.getColorByName(context, "bdp_color_text_hint"));
@@ -180,9 +180,9 @@ public class PayPasswordController extends PayCenterContentController {
      */
     private boolean validatePassword(String passwordInput) {
         if (TextUtils.isEmpty(passwordInput)) {
-            TextStyler.showMessageByName(context, "bdp_paycenter_tips_input_pwd_null_error");
+            TextStyler.showTip(context, "bdp_paycenter_tips_input_pwd_null_error");
         } else if (!presenter3.isPasswordLengthValid(passwordInput)) {
-            TextStyler.showMessageByName(context, "bdp_paycenter_tips_input_pwd_len_error");
+            TextStyler.showTip(context, "bdp_paycenter_tips_input_pwd_len_error");
         } else {
             return true;
         }

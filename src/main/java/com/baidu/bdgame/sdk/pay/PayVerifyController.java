@@ -111,7 +111,7 @@ public class PayVerifyController {
 			// A false return means no request was sent: the code state is marked as failed and a
 			// network error is shown.
 			verifyHelper.showCodeError(verifyResult);
-			TextStyler.showNetworkError(activity.getContext());
+			TextStyler.showNetworkErrorTip(activity.getContext());
 		}
 	}
 
@@ -138,19 +138,19 @@ public class PayVerifyController {
 						} else if (resultCode == 360101) {
 							// 验证失败
 							verifyHelper.show();
-							TextStyler.showMessageByKey(activity.getContext(), "bdp_paycenter_tips_verify_code_fail");
-						} else if (CardInputValidator.isServerError(resultCode)) {
+							TextStyler.showTip(activity.getContext(), "bdp_paycenter_tips_verify_code_fail");
+						} else if (CardInputValidator.isValidCode(resultCode)) {
 							// 验证出错
 							payFlow.notifyResult(resultCode, resultDesc);
 						} else {
-							TextStyler.showUnknownError(activity.getContext());
+							TextStyler.showRequestFailTip(activity.getContext());
 						}
 					}
 				})) {
 			// The request was never sent, so loading is hidden here since the callback will not
 			// run.
 			activity.hideLoading();
-			TextStyler.showNetworkError(activity.getContext());
+			TextStyler.showNetworkErrorTip(activity.getContext());
 		}
 	}
 

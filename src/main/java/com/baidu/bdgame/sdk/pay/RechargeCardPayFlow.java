@@ -27,9 +27,9 @@ public class RechargeCardPayFlow extends ChannelListPayment {
 	 * 显示充值卡充值框
 	 */
 	private void showCardPayView() {
-		rechargeCardView.setListener(new CardSelectListener() {
+		rechargeCardView.setListener(new RechargeCardPayListener() {
 			@Override
-			public void onSelect(PayOption<RechargeCardConfig> channel,
+			public void onPay(PayOption<RechargeCardConfig> channel,
 					long moneyCent, String card_number, String card_password) {
 				Logger.logClassDebug(getClass(),
                         "payChannel name :"
@@ -70,7 +70,7 @@ public class RechargeCardPayFlow extends ChannelListPayment {
 		this.channel = channel;
 		amountModel.setBalanceCent(amount);
 		rechargeCardView.showLoading();
-		TextStyler.logPayOrder(getClass(), amountModel);
+		TextStyler.logOrderInfo(getClass(), amountModel);
 		// A false return means no request was sent, so loading is hidden and a network error is
 		// shown here.
 		if(!GameApi.submitRechargeCardPay(rechargeCardView.getContext(),
@@ -90,20 +90,20 @@ public class RechargeCardPayFlow extends ChannelListPayment {
 									payResult == null ? "" : payResult
 											.getValue());
 						} else if (CardInputValidator
-								.isServerError(resultCode)) {
+								.isValidCode(resultCode)) {
 							postResult(
 									resultCode,
 									resultDesc,
 									payResult == null ? "" : payResult
 											.getValue());
 						} else {
-							TextStyler.showUnknownError(rechargeCardView
+							TextStyler.showRequestFailTip(rechargeCardView
 									.getContext());
 						}
 					}
 				})){
 			rechargeCardView.hideLoading();
-			TextStyler.showNetworkError(rechargeCardView.getContext());
+			TextStyler.showNetworkErrorTip(rechargeCardView.getContext());
 		}
 	}
 

@@ -37,9 +37,9 @@ public class TencentWapPayFlow extends NamedChannelPayment {
 	 * 订单未定价时，需要用户输入充值金额，因此需要显示支付金额选择界面并设置监听器
 	 */
 	private void showTencentPayView() {
-		tencentView.setPayListener(new PayListener() {
+		tencentView.setListener(new PayListener() {
 			@Override
-			public void onPayMoney(long moneyCent) {
+			public void onAmountSelected(long moneyCent) {
 				Logger.logClassDebug(getClass(), "onPayMoney ." + moneyCent);
 
 				RetryScheduler.submit(tencentView.getContext(), Tag.create(33));
@@ -61,8 +61,8 @@ public class TencentWapPayFlow extends NamedChannelPayment {
 	 */
 	private void submitTencentOrder() {
 		tencentView.showLoading();
-		TextStyler.logPayOrder(getClass(), amountModel);
-		if(!GameApi.submitTencentPay(tencentView.getContext(),
+		TextStyler.logOrderInfo(getClass(), amountModel);
+		if(!GameApi.submitPayJump(tencentView.getContext(),
 				channel, callbackInfo, payParams, extraParams, amountModel,
 				new Callback<PayJumpResult>() {
 					@Override
@@ -73,7 +73,7 @@ public class TencentWapPayFlow extends NamedChannelPayment {
 							tencentResult = data;
 							verifyTencentLogin();
 						} else if (CardInputValidator
-								.isServerError(resultCode)) {
+								.isValidCode(resultCode)) {
 							// A server error posts code 0, which convertResult maps to fail.
 							postResult(
 									0,
@@ -81,12 +81,12 @@ public class TencentWapPayFlow extends NamedChannelPayment {
 									tencentResult == null ? ""
 											: tencentResult.getCashOrderSerial());
 						} else {
-							TextStyler.showUnknownError(tencentView.getContext());
+							TextStyler.showRequestFailTip(tencentView.getContext());
 						}
 					}
 				})){
 			tencentView.hideLoading();
-			TextStyler.showNetworkError(tencentView.getContext());
+			TextStyler.showNetworkErrorTip(tencentView.getContext());
 		}
 	}
 
@@ -111,7 +111,7 @@ public class TencentWapPayFlow extends NamedChannelPayment {
 		webPayController.setInitialUrl(tencentResult.getJumpUrl());
 		webPayController.setResultListener(new PayResultListener() {
 			@Override
-			public void onPayResult(int resultCode, String info) {
+			public void onResult(int resultCode, String info) {
 				postResult(resultCode, info, tencentResult == null ? "": tencentResult.getCashOrderSerial());
 			}
 		});

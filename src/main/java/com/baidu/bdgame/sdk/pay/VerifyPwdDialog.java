@@ -94,11 +94,11 @@ public class VerifyPwdDialog extends BaseDialog {
 
             if (verifyListener != null) {
                 // The dialog stays open after confirmation; closing it is left to the listener.
-                verifyListener.onPasswordConfirm(payPwd);
+                verifyListener.onConfirm(payPwd);
             }
         } else if (v == findPwdView) {
             if (verifyListener != null) {
-                verifyListener.onFindPassword();
+                verifyListener.onForgotPassword();
             }
         }
     }
