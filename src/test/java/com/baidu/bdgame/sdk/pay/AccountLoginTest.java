@@ -1,0 +1,204 @@
+package com.baidu.bdgame.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import standin.PlatformAccountHandlers;
+
+/**
+ * The ways in the login screens use, through the account API they call (PlatformSdk) and Baidu passport
+ * (PassportManager), against the stand-in account server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest {
+
+    static class Result<T> implements Callback<T> {
+        Integer code;
+        String desc;
+        T data;
+
+        @Override
+        public void onResult(int resultCode, String msg, T value) {
+            code = resultCode;
+            desc = msg;
+            data = value;
+        }
+
+        Result<T> await() {
+            for (int i = 0; i < 1000 && code == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            assertNotNull("no answer", code);
+            return this;
+        }
+    }
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        SessionHandshakeTest.useStandIn(context);
+        DebugConfigLoader.loadDebugConfig(context);
+        SdkCore.getInstance().init(context, 1234, "app-key", AccountManager.getInstance());
+        PassportConfig config = new PassportConfig();
+        config.setAppId("1");
+        config.setAppKey("app-key");
+        config.setTpl("bdp");
+        PassportManager.getInstance().init(context, config);
+    }
+
+    private UserAccount session() {
+        return AccountManager.getInstance().getSession();
+    }
+
+    @Test
+    public void baiduPassportLoginThenItsBdussLogsIntoThePlatform() {
+        PlatformAccountHandlers.register(PlatformAccountHandlers.BAIDU, "bdname", "secret1");
+        Result<LoginCredential> passport = new Result<>();
+        assertTrue(PassportManager.getInstance().login(new AbstractLoginCallBack(null) {
+            @Override
+            public void onResult(int code, String desc, LoginCredential credential) {
+                passport.onResult(code, desc, credential);
+            }
+        }, "bdname", "secret1", null, null));
+        passport.await();
+        assertEquals(0, (int) passport.code);
+        assertEquals("bdname", passport.data.getUserName());
+
+        Result<Object> login = new Result<>();
+        PlatformSdk.login(context, "bdname", passport.data.getSecret(), login);
+        assertEquals(0, (int) login.await().code);
+        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.BAIDU, "bdname").uid, session().getUid());
+        assertEquals(0, session().getLoginInfo().getType());
+    }
+
+    @Test
+    public void passportAnswersAWrongPasswordAndAnUnknownName() {
+        PlatformAccountHandlers.register(PlatformAccountHandlers.BAIDU, "bdwrong", "secret1");
+        for (String[] attempt : new String[][] {{"bdwrong", "nope", "4"}, {"nobody", "secret1", "2"}}) {
+            Result<LoginCredential> passport = new Result<>();
+            PassportManager.getInstance().login(new AbstractLoginCallBack(null) {
+                @Override
+                public void onResult(int code, String desc, LoginCredential credential) {
+                    passport.onResult(code, desc, credential);
+                }
+            }, attempt[0], attempt[1], null, null);
+            assertEquals(Integer.parseInt(attempt[2]), (int) passport.await().code);
+            assertNull(passport.data.getSecret());
+        }
+    }
+
+    @Test
+    public void passportRegistrationSignsTheNewUserIn() {
+        Result<LoginCredential> registered = new Result<>();
+        assertTrue(PassportManager.getInstance().kuaiTuiRegister(new PhoneRegCallBack(registered),
+                "13800000000", "secret1", null, null));
+        assertEquals(0, (int) registered.await().code);
+        assertEquals("13800000000", registered.data.getUserName());
+
+        Result<LoginCredential> again = new Result<>();
+        PassportManager.getInstance().kuaiTuiRegister(new PhoneRegCallBack(again), "13800000000", "secret1", null, null);
+        assertEquals(110003, (int) again.await().code);
+    }
+
+    @Test
+    public void ninetyOneAndDkPasswordLoginsAndTheServersMessageForAWrongOne() {
+        PlatformAccountHandlers.register(PlatformAccountHandlers.NINETY_ONE, "n91", "pw91");
+        PlatformAccountHandlers.register(PlatformAccountHandlers.DK, "ndk", "pwdk");
+
+        Result<Object> wrong = new Result<>();
+        PlatformSdk.register(context, "n91", "bad", wrong);
+        assertEquals(1, (int) wrong.await().code);
+        assertEquals("wrong password", wrong.desc);
+
+        Result<Object> ninetyOne = new Result<>();
+        PlatformSdk.register(context, "n91", "pw91", ninetyOne);
+        assertEquals(0, (int) ninetyOne.await().code);
+        assertEquals(2, session().getLoginInfo().getType());
+
+        Result<Object> dk = new Result<>();
+        PlatformSdk.requestVerifyCode(context, "ndk", "pwdk", dk);
+        assertEquals(0, (int) dk.await().code);
+        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.DK, "ndk").uid, session().getUid());
+        assertEquals(1, session().getLoginInfo().getType());
+    }
+
+    @Test
+    public void savedAccountLogsInWithItsSignUntilLogoutClearsTheSession() {
+        PlatformAccountHandlers.register(PlatformAccountHandlers.DK, "saved", "pw");
+        Result<Object> first = new Result<>();
+        PlatformSdk.requestVerifyCode(context, "saved", "pw", first);
+        assertEquals(0, (int) first.await().code);
+
+        Result<List<Passport>> saved = new Result<>();
+        PlatformSdk.loadUserList(context, 1, saved);
+        Passport passport = saved.await().data.get(0);
+        assertEquals("saved", passport.getAccount());
+
+        Result<Object> again = new Result<>();
+        PlatformSdk.loadConfig(context, null, passport.getToken(), again);
+        assertEquals(0, (int) again.await().code);
+        String token = session().getBaiduUid();
+
+        assertTrue(AccountManager.getInstance().logoutAndClear(context));
+        assertNull(session());
+        for (int i = 0; i < 500 && !PlatformAccountHandlers.loggedOut().contains(token); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(PlatformAccountHandlers.loggedOut().contains(token));
+
+        // Each login gives a new sign, so the one used above is spent.
+        Result<Object> stale = new Result<>();
+        PlatformSdk.loadConfig(context, null, passport.getToken(), stale);
+        assertEquals(36005, (int) stale.await().code);
+    }
+
+    @Test
+    public void guestQuickPlayMakesAGuestSession() {
+        Result<Object> guest = new Result<>();
+        PlatformSdk.startAutoLogin(context, guest);
+        assertEquals(0, (int) guest.await().code);
+        assertTrue(session().isGuest());
+    }
+
+    @Test
+    public void thirdPartyLoginGoesThroughItsPageToTheCallback() {
+        Result<ThirdPartyConfig> config = new Result<>();
+        PlatformSdk.loadUserInfo(context, "5", config);
+        assertEquals(0, (int) config.await().code);
+        assertTrue(config.data.getUrl().startsWith("http://127.0.0.1:"));
+        assertFalse(config.data.getCallback().isEmpty());
+
+        Result<Object> login = new Result<>();
+        PlatformSdk.changePassword(context, "5", "access_token=oauth-qquser", login);
+        assertEquals(0, (int) login.await().code);
+        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.NINETY_ONE, "5_qquser").uid,
+                session().getUid());
+    }
+}

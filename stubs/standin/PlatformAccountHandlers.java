@@ -1,0 +1,260 @@
+/*
+ * Stand-in server handlers for the platform SDK's account server and Baidu passport: not the real services; see
+ * StandInServer. The account actions arrive through PlatformHandlers (the SDK's binary protocol) and are answered
+ * here from the accounts this server holds: password logins of Baidu passport (by its BDUSS, action 2), 91 (32)
+ * and DK (34) accounts, saved-sign logins (36, 42), guest quick play (20), the third-party OAuth page's address (7)
+ * and its login (37), and logout (9). A name and password it was given register and log in. Passport calls of the
+ * sapi2 stand-in come as form posts under /sapi/ (login, register, one-key registration check); it never asks
+ * for a verify code, so it serves no verify image;
+ * /oauth/ is the third-party sign-in page, which sends the browser to the SDK's callback with an access token.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class PlatformAccountHandlers {
+
+    /** Account kinds, as the SDK's login types have them. */
+    public static final int BAIDU = 0;
+    public static final int DK = 1;
+    public static final int NINETY_ONE = 2;
+
+    /** One account this server holds. */
+    public static final class Account {
+        public final int kind;
+        public final String name;
+        final String password;
+        public final String uid;
+        public final String accountId;
+        public final boolean guest;
+        String sign;
+        String bduss;
+        public String accessToken;
+
+        Account(int kind, String name, String password, boolean guest) {
+            this.kind = kind;
+            this.name = name;
+            this.password = password;
+            this.guest = guest;
+            this.uid = String.valueOf(10000 + accounts.size());
+            this.accountId = "A" + uid;
+        }
+    }
+
+    private static final Map<String, Account> accounts = new HashMap<>();
+    private static final List<String> loggedOut = new ArrayList<>();
+
+    private PlatformAccountHandlers() {
+    }
+
+    static void install(StandInServer server) {
+        server.handle("/sapi/", PlatformAccountHandlers::sapi);
+        server.handle("/oauth/", PlatformAccountHandlers::oauth);
+    }
+
+    /** Registers an account of the given kind, as the account's own site would. */
+    public static synchronized Account register(int kind, String name, String password) {
+        Account account = new Account(kind, name, password, false);
+        accounts.put(kind + ":" + name, account);
+        return account;
+    }
+
+    public static synchronized Account account(int kind, String name) {
+        return accounts.get(kind + ":" + name);
+    }
+
+    /** The access tokens the SDK has logged out, oldest first. */
+    public static synchronized List<String> loggedOut() {
+        return new ArrayList<>(loggedOut);
+    }
+
+    /** Answers an account action; actions it does not know are refused. */
+    static synchronized JSONObject answer(int action, JSONObject request) throws Exception {
+        switch (action) {
+            case 2:
+                return login(find(BAIDU, "bduss", request.optString("BDUSS")), "BDUSS invalid");
+            case 32:
+                return passwordLogin(NINETY_ONE, request);
+            case 34:
+                return passwordLogin(DK, request);
+            case 36: {
+                Account account = find(Integer.parseInt(request.optString("AccountIDType", "-1")), "accountId",
+                        request.optString("AccountIDValue"));
+                if (account == null || !account.sign.equals(request.optString("AutoLoginSign"))) {
+                    return result(36005, "saved login expired, please log in again");
+                }
+                return login(account, null);
+            }
+            case 42: {
+                Account account = accounts.get(NINETY_ONE + ":" + request.optString("UserName"));
+                if (account == null || !account.sign.equals(request.optString("UapAutoLoginSign"))) {
+                    return result(1, "saved login expired, please log in again");
+                }
+                return login(account, null);
+            }
+            case 20: {
+                Account guest = new Account(BAIDU, "guest" + (accounts.size() + 1), null, true);
+                accounts.put(BAIDU + ":" + guest.name, guest);
+                return login(guest, null);
+            }
+            case 7:
+                return oauthUrl(request.optString("ThirdPlatformType"));
+            case 37:
+                return thirdPartyLogin(request);
+            case 9:
+                loggedOut.add(request.optString("AccessToken"));
+                for (Account account : accounts.values()) {
+                    if (request.optString("AccessToken").equals(account.accessToken)) {
+                        account.accessToken = null;
+                    }
+                }
+                return result(0, "ok");
+            default:
+                return result(1, "action " + action + " is not served");
+        }
+    }
+
+    private static JSONObject passwordLogin(int kind, JSONObject request) throws Exception {
+        Account account = accounts.get(kind + ":" + request.optString("UserName"));
+        if (account == null) {
+            return result(1, "account does not exist");
+        }
+        if (!account.password.equals(request.optString("Password"))) {
+            return result(1, "wrong password");
+        }
+        return login(account, null);
+    }
+
+    private static Account find(int kind, String field, String value) {
+        for (Account account : accounts.values()) {
+            String held = "bduss".equals(field) ? account.bduss : account.accountId;
+            if (account.kind == kind && value != null && value.equals(held)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** A login's answer: the account's ids, a new access token and a new saved-login sign. */
+    private static JSONObject login(Account account, String unknown) throws Exception {
+        if (account == null) {
+            return result(1, unknown);
+        }
+        account.sign = UUID.randomUUID().toString().replace("-", "");
+        account.accessToken = "T" + UUID.randomUUID().toString().replace("-", "");
+        return result(0, "ok")
+                .put("Uid", account.uid)
+                .put("UserName", account.name)
+                .put("DisplayName", account.name)
+                .put("HasPhoneNum", "0")
+                .put("AccessToken", account.accessToken)
+                .put("Baidu_AccessToken", "B" + account.accessToken)
+                .put("IsGuest", account.guest ? "1" : "0")
+                .put("BaiduOauthID", "O" + account.uid)
+                .put("AccountID", account.accountId)
+                .put("AutoLoginSign", account.sign)
+                .put("HasEmail_91", "0");
+    }
+
+    private static JSONObject oauthUrl(String type) throws Exception {
+        String base = StandInServer.start().url() + "/oauth/";
+        return result(0, "ok")
+                .put("LoginUrl", base + "login?type=" + URLEncoder.encode(type, "UTF-8"))
+                .put("CallbackUrl", base + "callback");
+    }
+
+    /** The third-party token names the user who signed in on the OAuth page; a new one gets a 91 account. */
+    private static JSONObject thirdPartyLogin(JSONObject request) throws Exception {
+        String user = null;
+        for (String pair : request.optString("OAuthParams").split("&")) {
+            if (pair.startsWith("access_token=")) {
+                user = URLDecoder.decode(pair.substring("access_token=".length()), "UTF-8");
+            }
+        }
+        if (user == null || !user.startsWith("oauth-")) {
+            return result(1, "third-party sign-in failed");
+        }
+        String name = request.optString("ThirdPlatformType") + "_" + user.substring("oauth-".length());
+        Account account = accounts.get(NINETY_ONE + ":" + name);
+        if (account == null) {
+            account = register(NINETY_ONE, name, UUID.randomUUID().toString());
+        }
+        return login(account, null);
+    }
+
+    private static JSONObject result(int code, String desc) throws Exception {
+        return new JSONObject().put("ResultCode", String.valueOf(code)).put("Result", desc);
+    }
+
+    /** Baidu passport's calls from the sapi2 stand-in: form posts answered with {errno, errmsg, ...}. */
+    private static void sapi(HttpExchange exchange) throws IOException {
+        String op = exchange.getRequestURI().getPath().substring("/sapi/".length());
+        Map<String, String> params = StandInServer.params(exchange);
+        JSONObject answer;
+        try {
+            answer = sapiAnswer(op, params.get("username"), params.get("password"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        StandInServer.json(exchange, answer.toString());
+    }
+
+    private static synchronized JSONObject sapiAnswer(String op, String name, String password) throws Exception {
+        Account account = name == null ? null : accounts.get(BAIDU + ":" + name);
+        switch (op) {
+            case "login":
+                if (account == null) {
+                    return new JSONObject().put("errno", 2).put("errmsg", "user does not exist");
+                }
+                if (!account.password.equals(password)) {
+                    return new JSONObject().put("errno", 4).put("errmsg", "wrong password");
+                }
+                break;
+            case "register":
+                if (account != null) {
+                    return new JSONObject().put("errno", 110003).put("errmsg", "user exists");
+                }
+                if (password == null || password.length() < 6) {
+                    return new JSONObject().put("errno", 110013).put("errmsg", "password format");
+                }
+                account = register(BAIDU, name, password);
+                break;
+            default:
+                // No SMS reaches this server, so a one-key registration never completes here.
+                return new JSONObject().put("errno", 1).put("errmsg", "no registration SMS received");
+        }
+        account.bduss = UUID.randomUUID().toString().replace("-", "");
+        return new JSONObject().put("errno", 0).put("username", account.name).put("bduss", account.bduss);
+    }
+
+    /** The third-party sign-in page: a name typed in goes to the SDK's callback as the access token. */
+    private static void oauth(HttpExchange exchange) throws IOException {
+        Map<String, String> params = StandInServer.params(exchange);
+        String path = exchange.getRequestURI().getPath();
+        String page;
+        if (path.endsWith("/login") && params.containsKey("user")) {
+            exchange.getResponseHeaders().set("Location", StandInServer.start().url() + "/oauth/callback?access_token="
+                    + URLEncoder.encode("oauth-" + params.get("user"), "UTF-8"));
+            StandInServer.reply(exchange, 302, "text/plain", new byte[0]);
+            return;
+        } else if (path.endsWith("/login")) {
+            page = "<form method='post'>" + params.get("type") + " <input name='user'/><input type='submit'/></form>";
+        } else {
+            page = "signed in";
+        }
+        StandInServer.reply(exchange, 200, "text/html; charset=utf-8",
+                ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+}
