@@ -60,6 +60,9 @@ public final class PlatformAccountHandlers {
     }
 
     static void install(StandInServer server) {
+        for (int action : new int[] {2, 32, 34, 36, 42, 20, 7, 37, 9}) {
+            PlatformHandlers.action(action, request -> answer(action, request));
+        }
         server.handle("/sapi/", PlatformAccountHandlers::sapi);
         server.handle("/oauth/", PlatformAccountHandlers::oauth);
     }
@@ -80,8 +83,7 @@ public final class PlatformAccountHandlers {
         return new ArrayList<>(loggedOut);
     }
 
-    /** Answers an account action; actions it does not know are refused. */
-    static synchronized JSONObject answer(int action, JSONObject request) throws Exception {
+    private static synchronized JSONObject answer(int action, JSONObject request) throws Exception {
         switch (action) {
             case 2:
                 return login(find(BAIDU, "bduss", request.optString("BDUSS")), "BDUSS invalid");
@@ -113,7 +115,7 @@ public final class PlatformAccountHandlers {
                 return oauthUrl(request.optString("ThirdPlatformType"));
             case 37:
                 return thirdPartyLogin(request);
-            case 9:
+            default:
                 loggedOut.add(request.optString("AccessToken"));
                 for (Account account : accounts.values()) {
                     if (request.optString("AccessToken").equals(account.accessToken)) {
@@ -121,8 +123,6 @@ public final class PlatformAccountHandlers {
                     }
                 }
                 return result(0, "ok");
-            default:
-                return result(1, "action " + action + " is not served");
         }
     }
 
