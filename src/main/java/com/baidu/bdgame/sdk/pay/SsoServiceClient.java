@@ -3,6 +3,7 @@ package com.baidu.bdgame.sdk.pay;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
@@ -12,6 +13,8 @@ import android.text.TextUtils;
 
 import com.baidu.sumeru.sso.aidl.BaiduSSOInfo;
 import com.baidu.sumeru.sso.aidl.BaiduSSOInfoListener;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -63,7 +66,12 @@ public class SsoServiceClient {
         Intent intent = new Intent();
         intent.setAction(this.action);
         connection = new SsoServiceConnection();
-        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+        // Services are bound by explicit intent only: the action names the app's service.
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+        if (!services.isEmpty()) {
+            intent.setClassName(services.get(0).serviceInfo.packageName, services.get(0).serviceInfo.name);
+        }
+        if (services.isEmpty() || !context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             Logger.logDebug(SsoServiceClient.class.getSimpleName(), "SSO: "
                     + action + ", Result: service not found.");
             notifyFailure();
