@@ -66,6 +66,10 @@ public class SessionHandshakeTest {
 
     /** Reports one event tag, the way the SDK sends every request: handshake first, then the request. */
     private Result report(int tagId) {
+        return report(context, tagId);
+    }
+
+    static Result report(Context context, int tagId) {
         Result result = new Result();
         TagListRequest request = TagListRequest.create(context, 0, Collections.singletonList(Tag.create(tagId)));
         new LoginTask(context, new CallbackRequestTask<Void>(context, request, result)).start();
