@@ -7,7 +7,9 @@
  * new phone (SecurityType 0 plain bind, 1 after the mail check, 2 after the old phone check); 11 bind that phone
  * with its code; 13 change password. The pay side of an account: its Baidu-bean balance (301), bean statement
  * (302) and consume orders (303), paged by PageSize/PageIndex within the month asked (OrderTime yyyyMM), and the
- * status of an order by the game's serial (305).
+ * status of an order by the game's serial (305). The server's config: the basic values (370: find-password pages,
+ * service phone, switches; their version goes out with every handshake as BasicConfigVer) and the announcements
+ * (371).
  */
 package standin;
 
@@ -40,6 +42,9 @@ public final class PlatformSecurityHandlers {
     private static final Map<String, Account> accounts = new HashMap<>();
     private static final Map<String, String> sentCodes = new HashMap<>();
     private static final Random random = new Random();
+    private static final JSONObject config = new JSONObject();
+    private static final JSONArray announcements = new JSONArray();
+    private static int configVersion = 1;
 
     private PlatformSecurityHandlers() {
     }
@@ -56,6 +61,8 @@ public final class PlatformSecurityHandlers {
         PlatformHandlers.action(302, request -> page(request, true));
         PlatformHandlers.action(303, request -> page(request, false));
         PlatformHandlers.action(305, PlatformSecurityHandlers::orderStatus);
+        PlatformHandlers.action(370, request -> basicConfig());
+        PlatformHandlers.action(371, request -> announcements());
     }
 
     /** Makes an account the server knows under this access token; phone and mail may be null. */
@@ -95,6 +102,36 @@ public final class PlatformSecurityHandlers {
         accounts.get(accessToken).orderStatus.put(cpSerial, new JSONObject().put("CooperatorOrderSerial", cpSerial)
                 .put("CashOrderSerial", cashSerial).put("OrderMoney", money)
                 .put("OrderStatus", String.valueOf(status)).put("StatusMsg", message));
+    }
+
+    /** Sets one value of the basic config; the version the next handshake tells goes up. */
+    public static synchronized void setConfig(String key, String value) throws Exception {
+        config.put(key, value);
+        configVersion++;
+    }
+
+    /** An announcement shown between the two times ("yyyy-MM-dd HH:mm:ss"). */
+    public static synchronized void addAnnouncement(String id, String content, String url, String begin, String end)
+            throws Exception {
+        announcements.put(new JSONObject().put("AnnounceId", id).put("Content", content).put("LinkUrl", url)
+                .put("BeginTime", begin).put("EndTime", end));
+    }
+
+    public static synchronized String configVersion() {
+        return String.valueOf(configVersion);
+    }
+
+    private static synchronized JSONObject basicConfig() throws Exception {
+        JSONObject answer = PlatformHandlers.result(0, "ok");
+        for (java.util.Iterator<String> keys = config.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            answer.put(key, config.get(key));
+        }
+        return answer;
+    }
+
+    private static synchronized JSONObject announcements() throws Exception {
+        return PlatformHandlers.result(0, "ok").put("AnnounceList", new JSONArray(announcements.toString()));
     }
 
     private static String now() {

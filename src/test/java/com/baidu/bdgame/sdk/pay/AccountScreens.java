@@ -35,6 +35,7 @@ final class AccountScreens {
         SessionHandshakeTest.useStandIn(context);
         DebugConfigLoader.loadDebugConfig(context);
         SdkCore.getInstance().init(context, 1234, "app-key", AccountManager.getInstance());
+        SdkCore.getInstance().setSession(null);
         final SessionHandshakeTest.Result handshake = new SessionHandshakeTest.Result();
         new LoginTask(context, new CallbackRequestTask<Void>(context,
                 TagListRequest.create(context, 0, Collections.singletonList(Tag.create(1))), handshake)).start();
