@@ -6,9 +6,9 @@ package com.baidu.bdgame.sdk.pay;
 public abstract class MarqueeAdapter {
     public abstract int getCount();
 
-    public abstract String getLabel(int position);
+    public abstract String getText(int position);
 
-    public abstract String getDescription(int position);
+    public abstract String getLink(int position);
 
-    public abstract boolean isEnabled(int position);
+    public abstract boolean isClickable(int position);
 }

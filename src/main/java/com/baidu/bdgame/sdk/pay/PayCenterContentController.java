@@ -76,16 +76,16 @@ public abstract class PayCenterContentController extends PayCenterViewController
     private void bindServicePhone(TextView phoneView) {
         String customerServiceTitle = DisplayUtils.getStringByName(activity,
                 "bdp_paycenter_customer_service_title");
-        String customerServiceColor = DisplayUtils.getColorByName(activity,
+        int customerServiceColor = DisplayUtils.getColorByName(activity,
                 "bdp_color_custom_hotline");
         String contentText = customerServiceTitle + servicePhone;
-        TextStyler.applyColorSpan(phoneView, contentText, customerServiceColor,
+        TextStyler.setTextColor(phoneView, contentText, customerServiceColor,
                 customerServiceTitle.length(), customerServiceTitle.length() + servicePhone.length());
         phoneView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!PhoneUtils.dialPhone(activity, servicePhone)) {
-                    TextStyler.showToastByName(activity,
+                    TextStyler.showTip(activity,
                             "bdp_paycenter_tips_invalid_callapp");
                 }
             }

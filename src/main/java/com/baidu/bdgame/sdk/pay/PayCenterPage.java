@@ -50,7 +50,7 @@ public class PayCenterPage extends PayCenterBaseController {
 
     private List<ScreenChangeListener> screenListeners;
 
-    private BaiduBeanPayDialog moneyTenDialog;
+    private VerifyPwdDialog moneyTenDialog;
 
     private String findPwdUrl;
 
@@ -99,11 +99,11 @@ public class PayCenterPage extends PayCenterBaseController {
                         "bdp_paycenter_layout_accountinfo_fix_landscape" :
                         "bdp_paycenter_layout_accountinfo_nofix_landscape"
         );
-        dialog.setTitleLayoutId(titleId);
+        dialog.setListLayoutId(titleId);
         int rootId = ResourceUtil.getLayoutId(getContext(), "bdp_paycenter_paymode_layout_first");
         dialog.setContentLayoutId(rootId);
         // Landscape shows three channel columns; portrait uses two.
-        dialog.setColumnCount(3);
+        dialog.setChannelCount(3);
         return dialog;
     }
 
@@ -116,10 +116,10 @@ public class PayCenterPage extends PayCenterBaseController {
                         "bdp_paycenter_layout_accountinfo_fix" :
                         "bdp_paycenter_layout_accountinfo_nofix"
         );
-        dialog.setTitleLayoutId(titleId);
+        dialog.setListLayoutId(titleId);
         int rootId = ResourceUtil.getLayoutId(getContext(), "bdp_paycenter_paymode_layout_first");
         dialog.setContentLayoutId(rootId);
-        dialog.setColumnCount(2);
+        dialog.setChannelCount(2);
         return dialog;
     }
 
@@ -250,12 +250,12 @@ public class PayCenterPage extends PayCenterBaseController {
         return cards;
     }
 
-    public PayController getQuickPay() {
-        return bankFlow;
+    public PayChannelController getQuickPay() {
+        return recommendFlow;
     }
 
-    public PayChannelController getBankFlow() {
-        return recommendFlow;
+    public PayController getBankFlow() {
+        return bankFlow;
     }
 
     public PayFlowManager getPayFlowCenter() {
@@ -401,7 +401,7 @@ public class PayCenterPage extends PayCenterBaseController {
             }
         }
         if (moneyTenDialog != null && moneyTenDialog.isShowing()) {
-            moneyTenDialog.refreshLayout();
+            moneyTenDialog.applyWindowLayout();
         }
     }
 
@@ -444,18 +444,18 @@ public class PayCenterPage extends PayCenterBaseController {
      */
     public void showBeanDialog() {
         if (moneyTenDialog == null) {
-            moneyTenDialog = new BaiduBeanPayDialog(getActivity());
+            moneyTenDialog = new VerifyPwdDialog(getActivity());
             moneyTenDialog.setHintLabel(DisplayUtils.getStringByName(getActivity(), "bdp_paycenter_baidu_bean"));
-            moneyTenDialog.setVerifyListener(new BaiduBeanPayListener() {
+            moneyTenDialog.setVerifyListener(new DialogListener() {
 
                 @Override
-                public void onPasswordEntered(String text) {
+                public void onConfirm(String text) {
                     verifyBeanPassword(text);
 
                 }
 
                 @Override
-                public void onForgetPassword() {
+                public void onForgotPassword() {
                     WebActivity.start(getActivity(), DisplayUtils.getStringByName(PayCenterPage.this.getContext(), "bdp_account_login_find_pass"), findPwdUrl);
                 }
 
@@ -499,7 +499,7 @@ public class PayCenterPage extends PayCenterBaseController {
      */
     private void verifyBeanPassword(String text) {
         showLoading();
-        boolean success = GameApi.checkBaiduBeanPassword(getActivity(), text, new Callback<Void>() {
+        boolean success = GameApi.verifyPayPassword(getActivity(), text, new Callback<Void>() {
 
             @Override
             public void onResult(int resultCode, String desc, Void data) {
@@ -517,12 +517,12 @@ public class PayCenterPage extends PayCenterBaseController {
                     // dismisses it afterwards in both branches, and that dismiss fires the false
                     // result once more.
                     showBeanDialog();
-                    boolean pswdError = CardInputValidator.isPasswordError(resultCode);
+                    boolean pswdError = CardInputValidator.isValidCode(resultCode);
                     if (pswdError) {
-                        TextStyler.showToast(getContext(), "bdp_paycenter_tips_pwd_error");
+                        TextStyler.showTip(getContext(), "bdp_paycenter_tips_pwd_error");
                     } else {
                         moneyTenDialog.initContent();
-                        TextStyler.showRequestError(getContext());
+                        TextStyler.showRequestFailTip(getContext());
                     }
                 }
                 dismissBeanDialog();
@@ -531,7 +531,7 @@ public class PayCenterPage extends PayCenterBaseController {
         });
         if (!success) {
             hideLoading();
-            TextStyler.showNetworkError(getContext());
+            TextStyler.showNetworkErrorTip(getContext());
         }
     }
 

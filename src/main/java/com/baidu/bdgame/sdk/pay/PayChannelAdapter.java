@@ -13,34 +13,27 @@ public abstract class PayChannelAdapter {
      * The icon is the drawable whose name equals the item name, so each channel name needs a
      * matching drawable resource.
      */
-    public int getIconResId(int position) {
+    public int getIconResource(int position) {
         String itemName = getItemName(position);
         int id = ResourceUtil.getDrawableId(context, itemName);
         return id;
     }
 
-    public abstract int getItemCount();
+    public abstract int getCount();
 
     public abstract String getItemName(int position);
 
-    public abstract int getDefaultIndex();
+    public abstract int getColumnCount();
 
-    public abstract String getItemDescription(int position);
+    public abstract String getName(int position);
 
-    public abstract void setSelected(int position);
+    public abstract void onItemClick(int position);
 
-    /**
-     * Defaults to the description; override it to show a different label.
-     */
-    public String getDisplayName(int position) {
-        return getItemDescription(position);
-    }
+    public abstract int getMarkResource(int position);
 
-    public abstract int getItemAmount(int position);
+    public abstract boolean isEnabled(int position);
 
-    public abstract boolean isItemAvailable(int position);
-
-    public abstract PayChannel getItemInfo(int position);
+    public abstract PayChannel getPayChannel(int position);
 
     public Context getContext() {
         return context;

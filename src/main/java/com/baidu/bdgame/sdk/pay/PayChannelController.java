@@ -74,10 +74,10 @@ public class PayChannelController {
                 if (resultCode == 0) {
                     onChannelInfoLoaded(result);
                 } else {
-                    if (ResultCodeUtil.isNetworkError(resultCode)) {
-                        view.setMessage("");
+                    if (CardInputValidator.isFailureCode(resultCode)) {
+                        view.showRetryMessage("");
                     } else {
-                        view.setMessage(
+                        view.showRetryMessage(
                                 DisplayUtils.getStringByName(view.getContext(),
                                         "bdp_paycenter_tips_paychannel_get_fail"));
                     }
@@ -104,7 +104,7 @@ public class PayChannelController {
                 isAvailable = PayChannelHelper.supportsAmount(view.getContext(), channel, iwanzhufuPayAmount);
             }
         } else {
-            iwanzhufuPayAmount = view.getProduct().getAmount();
+            iwanzhufuPayAmount = view.getProduct().getTotalPriceCent();
             isAvailable = PayChannelHelper.supportsAmount(view.getContext(), channel, iwanzhufuPayAmount);
         }
         return isAvailable;
@@ -116,7 +116,7 @@ public class PayChannelController {
     }
 
     public void onChannelInfoLoaded(PayResult result) {
-        view.setMessage(result.getSecond());
+        view.setLastCard(result.getSecond());
         view.setSelectedCard(filterChannel(result.getFirst()));
         view.setOtherCards(result.getGroups());
 
@@ -138,7 +138,7 @@ public class PayChannelController {
             for (int i = 0, channelSize = view.getOtherCards().size(); i < channelSize; i++) {
                 PayChannel otherChannel = view.getOtherCards().get(i);
                 if (PayChannelHelper.supportsMo9Amount(view.getContext(), otherChannel,
-                        view.getProduct().getAmount())) {
+                        view.getProduct().getTotalPriceCent())) {
                     view.getCards().add(otherChannel);
                 }
 
@@ -148,7 +148,7 @@ public class PayChannelController {
 
     private PayChannel filterChannel(PayChannel payChannel) {
         if (payChannel != null) {
-            if (!PayChannelHelper.supportsMo9Amount(view.getContext(), payChannel, view.getProduct().getAmount())) {
+            if (!PayChannelHelper.supportsMo9Amount(view.getContext(), payChannel, view.getProduct().getTotalPriceCent())) {
                 payChannel = null;
             }
         }
@@ -179,27 +179,27 @@ public class PayChannelController {
         }
 
         @Override
-        public String getTitle(int postion) {
+        public String getItemName(int postion) {
             return callback.getPayImage(items.get(postion));
         }
 
         @Override
-        public String getSubtitle(int position) {
+        public String getName(int position) {
             return callback.getCardLabel(items.get(position));
         }
 
         @Override
-        public void onItemSelected(int position) {
+        public void onItemClick(int position) {
             callback.selectCard(items.get(position));
         }
 
         @Override
-        protected int getLayoutId() {
+        public int getColumnCount() {
             return layoutId;
         }
 
         @Override
-        public int getMarkIcon(int position) {
+        public int getMarkResource(int position) {
             return getMarkResId(items.get(position));
         }
 
@@ -209,7 +209,7 @@ public class PayChannelController {
         }
 
         @Override
-        public PayChannel getItem(int position) {
+        public PayChannel getPayChannel(int position) {
             return items.get(position);
         }
     }
@@ -248,7 +248,7 @@ public class PayChannelController {
                 cache.cacheChannels(result);
             }
         });
-        GameApi.submitDg(view.getContext(), new Callback<ActivityListResult>() {
+        GameApi.queryActivityList(view.getContext(), new Callback<ActivityListResult>() {
             @Override
             public void onResult(int resultCode, String resultMessage,
                     ActivityListResult result) {

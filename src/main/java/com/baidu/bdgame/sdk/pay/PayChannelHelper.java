@@ -24,7 +24,7 @@ public final class PayChannelHelper {
         channelLogic.loadPayList(context, new Callback<List<PayChannel>>() {
 
             @Override
-            public void onChannelsLoaded(int resultCode, String msg,
+            public void onResult(int resultCode, String msg,
                     List<PayChannel> data) {
                 if (data != null) {
                     PayResult result = new PayResult();
@@ -47,7 +47,7 @@ public final class PayChannelHelper {
                     // A null list from the loader is reported as Integer.MIN_VALUE with no message
                     // and no result; an empty list still goes through the normal path with result
                     // code 0.
-                    CallbackWrapper.wrap(callback).onChannelsLoaded(
+                    CallbackWrapper.wrap(callback).onResult(
                             Integer.MIN_VALUE, null, null);
                 }
             }
@@ -76,7 +76,7 @@ public final class PayChannelHelper {
             List<PayChannel> channels,
             Callback<PayResult> callback) {
         data.setGroups(channels);
-        CallbackWrapper.wrap(callback).onChannelsLoaded(
+        CallbackWrapper.wrap(callback).onResult(
                 0, null, data);
     }
 
@@ -139,9 +139,9 @@ public final class PayChannelHelper {
             PayChannel channel, long amount) {
         // An option matches when min <= amount <= max, both ends inclusive; a channel with no
         // options supports no amount.
-        List<PayOption> items = channel.getItems();
+        List<PayOption<?>> items = channel.getItems();
         for (int i = 0; i < items.size(); i++) {
-            PayOption option = items.get(i);
+            PayOption<?> option = items.get(i);
             if (option.getMaxAmount() >= amount
                     && option.getMinAmount() <= amount) {
                 return true;
@@ -157,14 +157,14 @@ public final class PayChannelHelper {
      */
     public static boolean supportsMo9Amount(Context context,
             PayChannel channel, long amount) {
-        List<PayOption> items = channel.getItems();
+        List<PayOption<?>> items = channel.getItems();
         // Only the upper bound is checked here; the minimum amount of Mo9 options is ignored.
         if (!matchesChannel(context, "Mo9Pay", channel)) {
             return true;
         }
         
         for (int i = 0; i < items.size(); i++) {
-            PayOption option = items.get(i);
+            PayOption<?> option = items.get(i);
             if (option.getMaxAmount() >= amount) {
                 return true;
             }
@@ -217,7 +217,7 @@ public final class PayChannelHelper {
         UserAccount account = am.getSession();
         // With no session, or any login type other than 2, the list is left untouched.
         if (account == null
-                || account.getLoginInfo().getLoginType() != 2) {
+                || account.getLoginInfo().getType() != 2) {
             return;
         }
         
@@ -235,7 +235,7 @@ public final class PayChannelHelper {
         AccountManager am = AccountManager.getInstance();
         UserAccount account = am.getSession();
         if (account == null
-                || account.getLoginInfo().getLoginType() != 1) {
+                || account.getLoginInfo().getType() != 1) {
             return;
         }
         
@@ -257,7 +257,7 @@ public final class PayChannelHelper {
             return;
         }
 
-        int type = account.getLoginInfo().getLoginType();
+        int type = account.getLoginInfo().getType();
         if (type != 2
                 && type != 1) {
             return;

@@ -123,7 +123,7 @@ public class PayHomePage extends PayCenterContentController {
                 item = otherChannelList.findItemByTag(channel);
             }
             if (item != null) {
-                item.setMarkResource(model.getQuickPay().getMarkResource(channel));
+                item.setMarkResource(model.getQuickPay().getMarkResId(channel));
             }
         }
     }
@@ -145,7 +145,7 @@ public class PayHomePage extends PayCenterContentController {
         if (type == 9999) {
             updateTitle();
         } else if (type == 10000) {
-            selectChannel(model.getQuickPay().getCurrentChannel());
+            selectChannel(model.getQuickPay().getBaiduPayChannel());
         }
         balancePayPanel.handleOperation(type);
     }
@@ -161,7 +161,7 @@ public class PayHomePage extends PayCenterContentController {
      * Rebuilds the notice marquee from the model's notices, or hides the area when there are none.
      */
     private void updateTitle() {
-        notices = model.getQuickPay().getNotices();
+        notices = model.getQuickPay().getChannels();
         if (notices == null || notices.size() == 0) {
             activityAreaLayout.setVisibility(View.GONE);
         } else {
@@ -272,12 +272,12 @@ public class PayHomePage extends PayCenterContentController {
     private void addBodyLayout() {
         String info = String.format(DisplayUtils.getStringByName(activity, "bdp_paycenter_current_account"),
                 model.getAccountName());
-        TextStyler.setForegroundColor(currentAccountView, info,
+        TextStyler.setTextColor(currentAccountView, info,
                 DisplayUtils.getColorByName(activity, "bdp_color_account_name"), 5, info.length());
         info = model.getBalanceText();
         info = String.format(
                 DisplayUtils.getStringByName(activity, "bdp_paycenter_baidubean_balance"), info);
-        TextStyler.setForegroundColor(balanceView, info,
+        TextStyler.setTextColor(balanceView, info,
                 DisplayUtils.getColorByName(activity, "bdp_color_account_balance"), 3, info.length());
     }
 
@@ -290,7 +290,7 @@ public class PayHomePage extends PayCenterContentController {
             info = String.format(
                     DisplayUtils.getStringByName(activity, "bdp_paycenter_pay_money_number"),
                     model.getProductPriceText());
-            TextStyler.setForegroundColor(payMoneyView, info,
+            TextStyler.setTextColor(payMoneyView, info,
                     DisplayUtils.getColorByName(activity, "bdp_color_ff3300"), 5, info.length());
         }
     }
@@ -431,7 +431,7 @@ public class PayHomePage extends PayCenterContentController {
     public boolean onBackPressed() {
         // Always true here, so back is always handled by model.handleBack.
         if (shouldConfirmExit()) {
-            model.handleBack();
+            handleBack();
             return true;
         }
         return false;

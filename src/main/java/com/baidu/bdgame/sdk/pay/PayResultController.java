@@ -246,7 +246,7 @@ public class PayResultController {
 		@Override
 		public void handleMessage(Message msg) {
 
-			Callback<OrderInfo> callback = new Callback<OrderInfo>() {
+			com.baidu.bdgame.sdk.pay.Callback<OrderInfo> callback = new com.baidu.bdgame.sdk.pay.Callback<OrderInfo>() {
 				@Override
 				public void onResult(int resultCode, String resultDesc,
 						OrderInfo data) {
@@ -257,7 +257,7 @@ public class PayResultController {
 			// away before the reply.
 			SafeCallback<OrderInfo> safeCallback = SafeCallback.wrap(callback);
 			// A request that cannot be sent ends polling as submitted, not failed.
-			if(!GameApi.queryPayResult(viewModel.viewManager.getActivity(),
+			if(!GameApi.queryCashOrderStatus(viewModel.viewManager.getActivity(),
 					orderId, safeCallback)){
 				finish(PayStatus.submit, null);
 			}else{

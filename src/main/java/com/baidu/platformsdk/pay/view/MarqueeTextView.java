@@ -100,7 +100,7 @@ public class MarqueeTextView extends View {
     }
 
     private boolean isUnderlined(int index) {
-        return dataSource.isUnderlined(index);
+        return dataSource.isClickable(index);
     }
 
     @Override
@@ -266,12 +266,12 @@ public class MarqueeTextView extends View {
     public void reset() {
         scrollOffset = 0f;
         postInvalidate();
-        handler.removeMessages(0);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void pause() {
         postInvalidate();
-        handler.removeMessages(0);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void clearData() {
