@@ -5,7 +5,8 @@
  * mail is kept here, where a test reads it (codeSentTo) as a user reads the SMS or the mail.
  * Actions: 16/17 code to the bound mail and its check; 18/19 code to the bound phone and its check; 10 code to a
  * new phone (SecurityType 0 plain bind, 1 after the mail check, 2 after the old phone check); 11 bind that phone
- * with its code; 13 change password. The pay side of an account: its Baidu-bean balance (301), bean statement
+ * with its code; 13 change password; 21 (a guest) or 38 (a non-Baidu account) a code to the phone or mail that is
+ * to be the account's name, 22 or 39 that binding with the code and a password (answered as a login). The pay side of an account: its Baidu-bean balance (301), bean statement
  * (302) and consume orders (303), paged by PageSize/PageIndex within the month asked (OrderTime yyyyMM), and the
  * status of an order by the game's serial (305). The server's config: the basic values (370: find-password pages,
  * service phone, switches; their version goes out with every handshake as BasicConfigVer) and the announcements
@@ -33,6 +34,9 @@ public final class PlatformSecurityHandlers {
         String mail;
         /** The security code that passed its check (mail or old phone), which a phone change must carry. */
         String checkedCode;
+        /** "1" when the mail's code passed, "2" when the old phone's did. */
+        String checkedType;
+        String boundName;
         String balance = "0";
         final List<JSONObject> beanOrders = new ArrayList<>();
         final List<JSONObject> consumeOrders = new ArrayList<>();
@@ -57,6 +61,10 @@ public final class PlatformSecurityHandlers {
         PlatformHandlers.action(10, PlatformSecurityHandlers::sendToNewPhone);
         PlatformHandlers.action(11, PlatformSecurityHandlers::bindPhone);
         PlatformHandlers.action(13, PlatformSecurityHandlers::changePassword);
+        PlatformHandlers.action(21, PlatformSecurityHandlers::sendToBindName);
+        PlatformHandlers.action(38, PlatformSecurityHandlers::sendToBindName);
+        PlatformHandlers.action(22, PlatformSecurityHandlers::bindName);
+        PlatformHandlers.action(39, PlatformSecurityHandlers::bindName);
         PlatformHandlers.action(301, PlatformSecurityHandlers::balance);
         PlatformHandlers.action(302, request -> page(request, true));
         PlatformHandlers.action(303, request -> page(request, false));
@@ -143,6 +151,12 @@ public final class PlatformSecurityHandlers {
         return account == null ? null : account.password;
     }
 
+    /** The name a guest or non-Baidu account was bound to (its phone or mail), or null. */
+    public static synchronized String boundName(String accessToken) {
+        Account account = accounts.get(accessToken);
+        return account == null ? null : account.boundName;
+    }
+
     public static synchronized String phone(String accessToken) {
         Account account = accounts.get(accessToken);
         return account == null ? null : account.phone;
@@ -194,6 +208,7 @@ public final class PlatformSecurityHandlers {
                 return PlatformHandlers.result(1, "wrong verify code");
             }
             account.checkedCode = code;
+            account.checkedType = phone ? "2" : "1";
         }
         return PlatformHandlers.result(0, "ok");
     }
@@ -205,7 +220,8 @@ public final class PlatformSecurityHandlers {
             return account.phone == null ? null : "a phone is bound already";
         }
         synchronized (PlatformSecurityHandlers.class) {
-            return request.optString("SecurityCode").equals(account.checkedCode) ? null : "security check failed";
+            return type.equals(account.checkedType) && request.optString("SecurityCode").equals(account.checkedCode)
+                    ? null : "security check failed";
         }
     }
 
@@ -245,6 +261,63 @@ public final class PlatformSecurityHandlers {
             account.checkedCode = null;
         }
         return PlatformHandlers.result(0, "ok");
+    }
+
+    private static synchronized boolean nameTaken(String name) {
+        for (Account other : accounts.values()) {
+            if (name.equals(other.boundName) || name.equals(other.phone) || name.equals(other.mail)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject sendToBindName(JSONObject request) throws Exception {
+        Account account = account(request);
+        if (account == null) {
+            return PlatformHandlers.result(18, "access token invalid");
+        }
+        String name = request.optString("BindUserName");
+        if (account.boundName != null) {
+            return PlatformHandlers.result(1, "the account has a name already");
+        }
+        if (nameTaken(name)) {
+            return PlatformHandlers.result(1, "the name is taken");
+        }
+        send(name);
+        return PlatformHandlers.result(0, "ok");
+    }
+
+    private static JSONObject bindName(JSONObject request) throws Exception {
+        String token = request.optString("AccessToken");
+        Account account = account(request);
+        if (account == null) {
+            return PlatformHandlers.result(18, "access token invalid");
+        }
+        String name = request.optString("BindUserName");
+        String password = request.optString("PassWord");
+        synchronized (PlatformSecurityHandlers.class) {
+            if (!request.optString("BindCode").equals(sentCodes.get(name))) {
+                return PlatformHandlers.result(1, "wrong verify code");
+            }
+            if (password.length() < 6) {
+                return PlatformHandlers.result(1, "password too short");
+            }
+            sentCodes.remove(name);
+            account.boundName = name;
+            account.password = password;
+            if (name.contains("@")) {
+                account.mail = name;
+            } else {
+                account.phone = name;
+            }
+        }
+        return PlatformHandlers.result(0, "ok").put("Uid", "uid-" + token).put("UserName", name)
+                .put("DisplayName", name).put("HasPhoneNum", account.phone != null ? "1" : "0")
+                .put("AccessToken", token).put("Baidu_AccessToken", "oauth-" + token).put("IsGuest", "0")
+                .put("BaiduOauthID", "oauth-uid-" + token).put("AccountID", "account-" + token)
+                .put("AutoLoginSign", "sign-" + token).put("HasEmail_91", account.mail != null ? "1" : "0")
+                .put("AlertMessageTitle", "Account upgraded").put("AlertMessageBody", "Log in with " + name);
     }
 
     private static JSONObject changePassword(JSONObject request) throws Exception {
