@@ -217,7 +217,7 @@ public class Bean91Payment extends NamedChannelPayment {
 								} else {
 									payView.showBeanDialog();
 									if(CardInputValidator.isValidCode(resultCode)) {
-										TextStyler.showToast(payView.getContext(), "bdp_paycenter_tips_pwd_error");
+										TextStyler.showTip(payView.getContext(), "bdp_paycenter_tips_pwd_error");
 									} else {
 										// Only non-recoverable errors switch the dialog to its
 										// loading state. A wrong password just shows a toast.

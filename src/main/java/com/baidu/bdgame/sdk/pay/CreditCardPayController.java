@@ -108,7 +108,7 @@ public class CreditCardPayController extends PayCenterBaseController {
 	public void onRemoveBindFailed() {
 		// After a failed unbind the existing dialog is shown again, or a new one is built if it
 		// was cleared.
-		TextStyler.showToast(getContext(), "bdp_paycenter_tips_credit_removebind_fail");
+		TextStyler.showTip(getContext(), "bdp_paycenter_tips_credit_removebind_fail");
 		if (bindDialog != null) {
 			bindDialog.show(); // 再次显示解绑界面
 		} else {

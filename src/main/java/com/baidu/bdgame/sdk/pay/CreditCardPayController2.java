@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 
 public class CreditCardPayController2 extends PayCenterContentController {
-    private CreditCardPresenter presenter2;
+    private CreditCardPayCenterController presenter2;
     private Button bankSupportButton;
     private TextView payAmountView;
     private EditText cardNumberInput;
@@ -23,7 +23,7 @@ public class CreditCardPayController2 extends PayCenterContentController {
     private Button landCardManageButton;
     private Button cardManageButton;
 
-    public CreditCardPayController2(ViewControllerManager parent, CreditCardPresenter presenter) {
+    public CreditCardPayController2(ViewControllerManager parent, CreditCardPayCenterController presenter) {
         super(parent, presenter);
         this.presenter2 = presenter;
     }
@@ -50,7 +50,7 @@ public class CreditCardPayController2 extends PayCenterContentController {
                 "btn_pay"));
 
         payAmountView.setText(activity.getString(ResourceUtil.getStringId(activity,
-                "bdp_paycenter_credit_pay_money"), presenter2.getPayMoneyText()));
+                "bdp_paycenter_credit_pay_money"), presenter2.getFormattedAmount()));
     }
 
     public void setSelectedIndex(int selectedIndex2) {
@@ -58,11 +58,11 @@ public class CreditCardPayController2 extends PayCenterContentController {
     }
 
     protected void openCardManage() {
-        presenter2.showCardManage();
+        presenter2.showManageDialog();
     }
 
     protected String getFormattedAmount() {
-        return NumberUtils.formatAmount(presenter2.getAmount());
+        return NumberUtils.formatAmount(presenter2.getClampedAmount());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class CreditCardPayController2 extends PayCenterContentController {
             inputCorrect = false;
             Toast.makeText(activity, ResourceUtil.getStringId(activity,
                     "bdp_paycenter_tip_credit_card_notnull_error"), Toast.LENGTH_SHORT).show();
-        } else if (!presenter2.checkCodeAndDate(cardNumber, validDate, cvv)) {
+        } else if (!presenter2.validateInput(cardNumber, validDate, cvv)) {
             inputCorrect = false;
             Toast.makeText(activity, ResourceUtil.getStringId(activity,
                     "bdp_paycenter_tip_credit_card_codeordate_error"), Toast.LENGTH_SHORT).show();
@@ -90,7 +90,7 @@ public class CreditCardPayController2 extends PayCenterContentController {
             @Override
             public void onClick(View v) {
                 disableClickTemporarily(v);
-                presenter2.showSupportBank(selectedIndex);
+                presenter2.showSupportDialog(selectedIndex);
             }
         });
         payButton.setOnClickListener(new View.OnClickListener() {
@@ -123,10 +123,10 @@ public class CreditCardPayController2 extends PayCenterContentController {
     protected void onEnterNewScreenOrientation() {
         super.onEnterNewScreenOrientation();
         if (isContentBuilt()) {
-            cardNumberInput.setText(presenter2.getCardNumber());
-            phoneInput.setText(presenter2.getPhone());
-            validDateInput.setText(presenter2.getValidDate());
-            cvvInput.setText(presenter2.getCvv());
+            cardNumberInput.setText(presenter2.getCardNo());
+            phoneInput.setText(presenter2.getMobilePhone());
+            validDateInput.setText(presenter2.getValidThru());
+            cvvInput.setText(presenter2.getCvv2());
         }
     }
 
@@ -138,7 +138,7 @@ public class CreditCardPayController2 extends PayCenterContentController {
             String phone = phoneInput.getText().toString();
             String validDate = validDateInput.getText().toString();
             String cvv = cvvInput.getText().toString();
-            presenter2.saveCardInput(cardNumber, phone, validDate, cvv);
+            presenter2.setCardInfo(cardNumber, validDate, cvv, phone);
         }
     }
 

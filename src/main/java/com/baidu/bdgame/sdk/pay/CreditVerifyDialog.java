@@ -21,9 +21,9 @@ public class CreditVerifyDialog extends BaseDialog {
     private Button payButton;
     private Button getCodeButton;
     private VerifyCodeCountdown countdown;
-    private PayListener payListener;
+    private BindSuccessListener payListener;
     private SubmitListener submitListener;
-    private ResendListener resendListener;
+    private BindCardListener resendListener;
     private BindCardResult bindRequest;
     private int secondsLeft;
     private boolean countingDown = false;
@@ -72,12 +72,12 @@ public class CreditVerifyDialog extends BaseDialog {
         }
     }
 
-    public void setPayListener(PayListener listener) {
+    public void setPayListener(BindSuccessListener listener) {
         payListener = listener;
     }
 
     public void setListeners(BindCardResult result, SubmitListener submitListener,
-                             ResendListener resendListener) {
+                             BindCardListener resendListener) {
         bindRequest = result;
         this.submitListener = submitListener;
         this.resendListener = resendListener;
@@ -160,20 +160,20 @@ public class CreditVerifyDialog extends BaseDialog {
             if (payListener  != null) {
                 // dismiss() runs first, so onDialogClosed fires before onPay with the same code.
                 dismiss();
-                payListener.onPay(bindRequest, getInputCode());
+                payListener.onBindSuccess(bindRequest, getInputCode());
             }
         } else if (v == getCodeButton) {
             if (countdown != null) {
                 countdown.stop();
             }
             if (resendListener != null) {
-                resendListener.onResend(bindRequest);
+                resendListener.onBindCard(bindRequest);
             }
             beginCountdown();
         }
     }
 
-    private void beginCountdown() {
+    void beginCountdown() {
         countdown = new VerifyCodeCountdown(this);
         countdown.run2();
     }
@@ -191,7 +191,7 @@ public class CreditVerifyDialog extends BaseDialog {
         }
     }
 
-    static class VerifyCodeCountdown extends WeakTimer {
+    static class VerifyCodeCountdown extends WeakTimer<Object> {
         public VerifyCodeCountdown(CreditVerifyDialog dialog) {
             super(dialog);
         }
@@ -207,7 +207,7 @@ public class CreditVerifyDialog extends BaseDialog {
         }
 
         @Override
-        protected void onFinish(Object object) {
+        protected void onStop(Object object) {
             showIdle((CreditVerifyDialog) object);
         }
 
@@ -244,7 +244,7 @@ public class CreditVerifyDialog extends BaseDialog {
          * disabled until start() or a finish.
          */
         protected void run2() {
-            CreditVerifyDialog dialog = target.get();
+            CreditVerifyDialog dialog = (CreditVerifyDialog) target.get();
             if (dialog != null) {
                 showGetting(dialog);
             }

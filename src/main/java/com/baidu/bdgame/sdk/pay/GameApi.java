@@ -427,11 +427,11 @@ public class GameApi {
 		boolean b = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
-			CardPayRequest request = CardPayRequest.create(context, payOption, costInfo);
-			request.setBindId(bindid);
-			request.setOrderSerialNo(order_serial_no);
-			request.setCounter(counter);
-			request.setSign(sign);
+			CreditCardBindRequest request = CreditCardBindRequest.create(context, payOption, costInfo);
+			request.setCardNo(bindid);
+			request.setValidThru(order_serial_no);
+			request.setCvv2(counter);
+			request.setMobilePhone(sign);
 			request.setActionInfo(actionInfo);
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);

@@ -161,7 +161,7 @@ public class OtherAmountPayPart extends PayCenterContentController {
     private boolean isValidAmount(float amount) {
         boolean valid = false;
         if (NumberUtils.exceedsLimit(amount)) {
-            TextStyler.showToast(activity, "bdp_paycenter_pay_upper_limit_tips2");
+            TextStyler.showTip(activity, "bdp_paycenter_pay_upper_limit_tips2");
         } else if (handler3.isAboveUpperLimit(amount)) {
             String amountText = handler3.getUpperLimitText();
             Toast.makeText(

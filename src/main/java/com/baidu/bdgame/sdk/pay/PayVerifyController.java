@@ -16,7 +16,7 @@ public class PayVerifyController {
 	// 其他控制器
 	private PayCenterBaseController activity;
 	// 支付结果结果回调
-	private VerifyListener listener;
+	private SubmitListener listener;
 	// 支付流程
 	private QuickPayment payFlow;
 	// UI层
@@ -37,7 +37,7 @@ public class PayVerifyController {
 		verifyHelper = new VerifyCodeHelper(this.activity.getActivity());
 	}
 
-	public void setListener(VerifyListener listener) {
+	public void setListener(SubmitListener listener) {
 		this.listener = listener;
 	}
 
@@ -71,19 +71,19 @@ public class PayVerifyController {
 	/**
 	 * 重新获取验证码的回调
 	 */
-	private final VerifyCallback onVerifyCallback = new VerifyCallback() {
+	private final BindCardListener onVerifyCallback = new BindCardListener() {
 		@Override
-		public void onVerify(BindCardResult result) {
+		public void onBindCard(BindCardResult result) {
 			onVerifyResult(result);
 		}
 	};
 	/**
 	 * 提交验证码的回调
 	 */
-	private final CodeCallback onCodeCallback = new CodeCallback() {
+	private final BindSuccessListener onCodeCallback = new BindSuccessListener() {
 
 		@Override
-		public void onCodeInput(BindCardResult result, String code) {
+		public void onBindSuccess(BindCardResult result, String code) {
 			submitVerifyCode(result, code);
 		}
 	};
@@ -97,7 +97,7 @@ public class PayVerifyController {
 	private void onVerifyResult(final BindCardResult verifyResult) {
 		// Channel and order come from the setters, which must be called before any resend or
 		// submit.
-		if(!GameApi.resendVerifyCode(activity.getContext(),
+		if(!GameApi.bindCard(activity.getContext(),
 				verifyResult, payChannel, payOrder, new Callback<Void>() {
 					@Override
 					public void onResult(int resultCode, String resultDesc, Void data) {
@@ -126,7 +126,7 @@ public class PayVerifyController {
 	private void submitVerifyCode(final BindCardResult verifyResult,
                                   String verifyCode) {
 		activity.showLoading();
-		if(!GameApi.payWithVerifyCode(activity.getContext(), payChannel, payCallbackInfo,
+		if(!GameApi.verifyBindCard(activity.getContext(), payChannel, payCallbackInfo,
 				verifyResult, verifyCode, payInfo, payExtra, payOrder,
 				new Callback<Void>() {
 					@Override

@@ -18,7 +18,7 @@ public class VerifyCodeHelper {
     /**
      * The dialog is created once; later calls only swap its card and listeners.
      */
-    private void initDialog(BindCardResult card, VerifyCodeInputListener verifyListener, ResendCodeListener resendListener) {
+    private void initDialog(BindCardResult card, SubmitListener verifyListener, BindCardListener resendListener) {
         if (verifyDialog == null) {
             verifyDialog = new CreditVerifyDialog(activity);
         }
@@ -30,14 +30,14 @@ public class VerifyCodeHelper {
      * shown anyway.
      */
     public void onCodeSent(BindCardResult card) {
-        TextStyler.showToast(activity, "bdp_paycenter_tips_verifycode_send_success");
+        TextStyler.showTip(activity, "bdp_paycenter_tips_verifycode_send_success");
         if (verifyDialog != null) {
             verifyDialog.resumeCountdown(card);
         }
     }
 
     public void onCodeSendFailed(BindCardResult card) {
-        TextStyler.showToast(activity, "bdp_paycenter_tips_verifycode_send_fail");
+        TextStyler.showTip(activity, "bdp_paycenter_tips_verifycode_send_fail");
         showCodeError(card);
     }
 
@@ -56,7 +56,7 @@ public class VerifyCodeHelper {
     /**
      * Resets the countdown before starting it, so each fresh show begins a full countdown.
      */
-    public void showVerifyDialog(BindCardResult card, VerifyCodeInputListener verifyListener, ResendCodeListener resendListener, VerifyPayListener payListener) {
+    public void showVerifyDialog(BindCardResult card, SubmitListener verifyListener, BindCardListener resendListener, BindSuccessListener payListener) {
         initDialog(card, verifyListener, resendListener);
         verifyDialog.setPayListener(payListener);
         verifyDialog.resetCountdown();
@@ -68,8 +68,8 @@ public class VerifyCodeHelper {
      * Resumes with a known code and its remaining time instead of resetting the countdown.
      */
     public void showVerifyDialogWithCode(BindCardResult card, String code,
-                                         int remaining, VerifyCodeInputListener verifyListener, ResendCodeListener resendListener,
-                                         VerifyPayListener payListener) {
+                                         int remaining, SubmitListener verifyListener, BindCardListener resendListener,
+                                         BindSuccessListener payListener) {
         initDialog(card, verifyListener, resendListener);
         verifyDialog.setPayListener(payListener);
         verifyDialog.startCountdown(code, remaining);

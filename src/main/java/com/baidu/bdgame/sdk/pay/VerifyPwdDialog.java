@@ -131,7 +131,7 @@ public class VerifyPwdDialog extends BaseDialog {
 
     private boolean isPwdValid(String input) {
         if("".equals(input)) {
-            TextStyler.showToast(context, "bdp_paycenter_tips_input_verify_pwd_null");
+            TextStyler.showTip(context, "bdp_paycenter_tips_input_verify_pwd_null");
             return false;
         } else {
             return true;
