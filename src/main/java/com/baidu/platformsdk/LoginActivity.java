@@ -262,10 +262,10 @@ public class LoginActivity extends LoginWatchActivity {
 		//区分显示不同的登录界面
 		switch (PlatformSdk.getManifestPlatformType(this)) {
 		case 0:
-			controllerManager.showNextWithoutStack(new PhoneBindController(controllerManager), null);
+			controllerManager.showNextWithoutStack(new AccountLoginController2(controllerManager),null);
 			break;
 		case 1:
-			controllerManager.showNextWithoutStack(new AccountLoginController2(controllerManager),null);
+			controllerManager.showNextWithoutStack(new PhoneBindController(controllerManager), null);
 			break;
 		case 2:
 			controllerManager.showNextWithoutStack(new AccountLoginController(controllerManager),null);

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +180,38 @@ public class AccountLoginTest {
         Result<Object> stale = new Result<>();
         PlatformSdk.loadConfig(context, null, passport.getToken(), stale);
         assertEquals(36005, (int) stale.await().code);
+    }
+
+    @Test
+    public void deletingASavedAccountInTheDropdownForgetsIt() {
+        for (String name : new String[] {"keep", "drop"}) {
+            PlatformAccountHandlers.register(PlatformAccountHandlers.DK, name, "pw");
+            Result<Object> login = new Result<>();
+            PlatformSdk.requestVerifyCode(context, name, "pw", login);
+            assertEquals(0, (int) login.await().code);
+        }
+        Result<List<Passport>> saved = new Result<>();
+        PlatformSdk.loadUserList(context, 1, saved);
+        AccountHistoryAdapter adapter = new AccountHistoryAdapter(context, saved.await().data);
+        LinearLayout dropdown = new LinearLayout(context);
+        adapter.show(dropdown, null);
+        assertEquals(2, dropdown.getChildCount());
+
+        View row = dropdown.getChildAt(0);
+        String name = ((TextView) row.findViewById(ResourceUtil.getId(context, "txt_account"))).getText().toString();
+        row.findViewById(ResourceUtil.getId(context, "img_del")).performClick();
+        assertEquals(1, dropdown.getChildCount());
+        for (int i = 0; i < 500 && AccountManager.getInstance().getAccounts(context, 1).size() > 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        List<Passport> left = AccountManager.getInstance().getAccounts(context, 1);
+        assertEquals(1, left.size());
+        assertFalse(left.get(0).getDisplayName().equals(name));
     }
 
     @Test
