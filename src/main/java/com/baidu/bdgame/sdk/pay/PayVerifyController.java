@@ -16,7 +16,7 @@ public class PayVerifyController {
 	// 其他控制器
 	private PayCenterBaseController activity;
 	// 支付结果结果回调
-	private VerifyListener listener;
+	private SubmitListener listener;
 	// 支付流程
 	private QuickPayment payFlow;
 	// UI层
@@ -37,7 +37,7 @@ public class PayVerifyController {
 		verifyHelper = new VerifyCodeHelper(this.activity.getActivity());
 	}
 
-	public void setListener(VerifyListener listener) {
+	public void setListener(SubmitListener listener) {
 		this.listener = listener;
 	}
 
@@ -71,19 +71,19 @@ public class PayVerifyController {
 	/**
 	 * 重新获取验证码的回调
 	 */
-	private final VerifyCallback onVerifyCallback = new VerifyCallback() {
+	private final BindCardListener onVerifyCallback = new BindCardListener() {
 		@Override
-		public void onVerify(BindCardResult result) {
+		public void onBindCard(BindCardResult result) {
 			onVerifyResult(result);
 		}
 	};
 	/**
 	 * 提交验证码的回调
 	 */
-	private final CodeCallback onCodeCallback = new CodeCallback() {
+	private final BindSuccessListener onCodeCallback = new BindSuccessListener() {
 
 		@Override
-		public void onCodeInput(BindCardResult result, String code) {
+		public void onBindSuccess(BindCardResult result, String code) {
 			submitVerifyCode(result, code);
 		}
 	};
@@ -97,7 +97,7 @@ public class PayVerifyController {
 	private void onVerifyResult(final BindCardResult verifyResult) {
 		// Channel and order come from the setters, which must be called before any resend or
 		// submit.
-		if(!GameApi.resendVerifyCode(activity.getContext(),
+		if(!GameApi.bindCard(activity.getContext(),
 				verifyResult, payChannel, payOrder, new Callback<Void>() {
 					@Override
 					public void onResult(int resultCode, String resultDesc, Void data) {
@@ -111,7 +111,7 @@ public class PayVerifyController {
 			// A false return means no request was sent: the code state is marked as failed and a
 			// network error is shown.
 			verifyHelper.showCodeError(verifyResult);
-			TextStyler.showNetworkError(activity.getContext());
+			TextStyler.showNetworkErrorTip(activity.getContext());
 		}
 	}
 
@@ -126,7 +126,7 @@ public class PayVerifyController {
 	private void submitVerifyCode(final BindCardResult verifyResult,
                                   String verifyCode) {
 		activity.showLoading();
-		if(!GameApi.payWithVerifyCode(activity.getContext(), payChannel, payCallbackInfo,
+		if(!GameApi.verifyBindCard(activity.getContext(), payChannel, payCallbackInfo,
 				verifyResult, verifyCode, payInfo, payExtra, payOrder,
 				new Callback<Void>() {
 					@Override
@@ -138,19 +138,19 @@ public class PayVerifyController {
 						} else if (resultCode == 360101) {
 							// 验证失败
 							verifyHelper.show();
-							TextStyler.showMessageByKey(activity.getContext(), "bdp_paycenter_tips_verify_code_fail");
-						} else if (CardInputValidator.isServerError(resultCode)) {
+							TextStyler.showTip(activity.getContext(), "bdp_paycenter_tips_verify_code_fail");
+						} else if (CardInputValidator.isValidCode(resultCode)) {
 							// 验证出错
 							payFlow.notifyResult(resultCode, resultDesc);
 						} else {
-							TextStyler.showUnknownError(activity.getContext());
+							TextStyler.showRequestFailTip(activity.getContext());
 						}
 					}
 				})) {
 			// The request was never sent, so loading is hidden here since the callback will not
 			// run.
 			activity.hideLoading();
-			TextStyler.showNetworkError(activity.getContext());
+			TextStyler.showNetworkErrorTip(activity.getContext());
 		}
 	}
 
