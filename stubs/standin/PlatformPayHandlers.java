@@ -22,6 +22,7 @@ public final class PlatformPayHandlers {
         final String cooperatorSerial;
         final long cents;
         int status;
+        int queries;
         String message = "unpaid";
 
         Order(String cashSerial, String cooperatorSerial, long cents) {
@@ -76,6 +77,11 @@ public final class PlatformPayHandlers {
         return found;
     }
 
+    /** How often the order's status was asked for. */
+    public static synchronized int queries(String cashSerial) {
+        return find(cashSerial).queries;
+    }
+
     /** Replaces the channel list action 300 answers (each entry as the protocol has it: ID, Name, Channel). */
     public static synchronized void setChannels(JSONArray list) {
         channels = list;
@@ -105,6 +111,7 @@ public final class PlatformPayHandlers {
         if (order == null) {
             return PlatformHandlers.result(1, "no such order");
         }
+        order.queries++;
         return PlatformHandlers.result(0, "ok").put("CashOrderSerial", order.cashSerial)
                 .put("CooperatorOrderSerial", order.cooperatorSerial).put("OrderMoney", String.format(java.util.Locale.US, "%.2f", order.cents / 100.0))
                 .put("OrderStatus", String.valueOf(order.status)).put("StatusMsg", order.message);

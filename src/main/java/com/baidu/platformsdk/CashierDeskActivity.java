@@ -82,6 +82,11 @@ public class CashierDeskActivity extends LoginWatchActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        controllerManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onBackPressed() {
         if (!controllerManager.onBackPressed()) {
             super.onBackPressed();

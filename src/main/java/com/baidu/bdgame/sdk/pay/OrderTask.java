@@ -31,10 +31,10 @@ public class OrderTask extends NamedChannelPayment {
     public void start() {
         // Loading is shown before the call, so every exit path below must hide it again.
         host.showLoading();
-        TextStyler.log(getClass(), amountModel);
+        TextStyler.logOrderInfo(getClass(), amountModel);
         // The return value only says whether the request was sent; the outcome arrives later in
         // onResult.
-        boolean invokeSuccessful = GameApi.submitDp(host.getContext(), payParams, extraParams, amountModel,
+        boolean invokeSuccessful = GameApi.submitCashOrder3(host.getContext(), payParams, extraParams, amountModel,
                 new Callback<CashOrderResult>() {
                     @Override
                     public void onResult(int statusCode, String message, CashOrderResult data) {
@@ -54,7 +54,7 @@ public class OrderTask extends NamedChannelPayment {
                             if (CardInputValidator.isValidCode(statusCode)) {
                                 postFailResult(statusCode, message, lastResult == null ? "" : lastResult.getCashOrderSerial());
                             } else {
-                                TextStyler.showRequestError(host.getContext());
+                                TextStyler.showRequestFailTip(host.getContext());
                             }
                         }
                     }
@@ -64,7 +64,7 @@ public class OrderTask extends NamedChannelPayment {
         // instead.
         if (!invokeSuccessful) {
             host.hideLoading();
-            TextStyler.showSubmitError(host.getContext());
+            TextStyler.showRequestFailTip(host.getContext());
         }
     }
 

@@ -107,7 +107,7 @@ public class PayFlowManager {
 		boolean isValidParams = true;
 		if (payOrder == null || channel == null || controllerManager == null) {
 			if (controllerManager != null) {
-				TextStyler.showParamError(controllerManager.getActivity());
+				TextStyler.showChannelErrorTip(controllerManager.getActivity());
 			}
 			isValidParams = false;
 		}
@@ -161,7 +161,7 @@ public class PayFlowManager {
 				PayChannelHelper.payChannel(controllerManager.getActivity(),channel);
 			} else {
 				TextStyler
-						.showMessageByKey(controllerManager.getActivity(),
+						.showTip(controllerManager.getActivity(),
 								"bdp_paycenter_tips_un_opay_channel_version");
 			}
 		}
@@ -199,7 +199,7 @@ public class PayFlowManager {
 		} else {
 			// This branch shows the param error a second time, and throws when controllerManager
 			// is null.
-			TextStyler.showParamError(controllerManager.getActivity());
+			TextStyler.showChannelErrorTip(controllerManager.getActivity());
 		}
 	}
 

@@ -93,7 +93,7 @@ public class PayResultPage extends PayCenterContentController {
 
         // A status other than success, fail or submit changes no views and keeps the layout
         // defaults.
-        PayStatus status = model.initHandler();
+        PayStatus status = model.getOrder();
         PayOrder algorithmParams = model.getProduct();
         switch (status) {
             case success:
