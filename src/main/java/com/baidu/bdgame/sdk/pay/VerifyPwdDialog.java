@@ -94,11 +94,11 @@ public class VerifyPwdDialog extends BaseDialog {
 
             if (verifyListener != null) {
                 // The dialog stays open after confirmation; closing it is left to the listener.
-                verifyListener.onPasswordConfirm(payPwd);
+                verifyListener.onConfirm(payPwd);
             }
         } else if (v == findPwdView) {
             if (verifyListener != null) {
-                verifyListener.onFindPassword();
+                verifyListener.onForgotPassword();
             }
         }
     }
@@ -131,7 +131,7 @@ public class VerifyPwdDialog extends BaseDialog {
 
     private boolean isPwdValid(String input) {
         if("".equals(input)) {
-            TextStyler.showToast(context, "bdp_paycenter_tips_input_verify_pwd_null");
+            TextStyler.showTip(context, "bdp_paycenter_tips_input_verify_pwd_null");
             return false;
         } else {
             return true;
