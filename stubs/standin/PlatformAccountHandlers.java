@@ -23,6 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PlatformAccountHandlers {
 
@@ -55,16 +58,44 @@ public final class PlatformAccountHandlers {
 
     private static final Map<String, Account> accounts = new HashMap<>();
     private static final List<String> loggedOut = new ArrayList<>();
+    private static volatile CountDownLatch held;
+    private static final AtomicInteger waiting = new AtomicInteger();
 
     private PlatformAccountHandlers() {
     }
 
     static void install(StandInServer server) {
         for (int action : new int[] {2, 32, 34, 36, 42, 20, 7, 37, 9}) {
-            PlatformHandlers.action(action, request -> answer(action, request));
+            PlatformHandlers.action(action, request -> {
+                CountDownLatch latch = held;
+                if (action == 36 && latch != null) {
+                    waiting.incrementAndGet();
+                    latch.await(10, TimeUnit.SECONDS);
+                    waiting.decrementAndGet();
+                }
+                return answer(action, request);
+            });
         }
         server.handle("/sapi/", PlatformAccountHandlers::sapi);
         server.handle("/oauth/", PlatformAccountHandlers::oauth);
+    }
+
+    /** Saved-sign logins (36) wait for release(), as a slow server's would. */
+    public static void holdSavedLogins() {
+        held = new CountDownLatch(1);
+    }
+
+    /** True while a saved-sign login waits for release(). */
+    public static boolean holding() {
+        return waiting.get() > 0;
+    }
+
+    public static void release() {
+        CountDownLatch latch = held;
+        held = null;
+        if (latch != null) {
+            latch.countDown();
+        }
     }
 
     /** Registers an account of the given kind, as the account's own site would. */
