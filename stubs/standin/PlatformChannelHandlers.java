@@ -2,7 +2,8 @@
  * Stand-in server handlers for the platform SDK's pay channels: not the real pay service (a billing stand-in); see
  * PlatformHandlers (which decodes the protocol and hands these actions their JSON body) and PlatformPayHandlers
  * (whose orders every channel makes here, unpaid unless a test's own call pays them).
- * Actions: balance pays 350 (Baidu beans), 365 (91 beans), 366 (Kubi) and the pay password check 368; orders with
+ * Actions: balance pays 350 (Baidu beans), 365 (91 beans), 366 (Kubi) and the pay password check 368 (the 91-bean
+ * balance, 301 with BalanceType 2, then says the account has one: PayPasswordSet 2); orders with
  * a plug-in parameter 351 (Baidu wallet: an order the wallet reads), 352 (AliPay), 367 (UnionPay); orders with a
  * pay page 354 (Mo9), 355 (Tencent): <url>/bdp/webpay?order=..; prepaid cards 361 (phone card), 362 (game card);
  * credit cards 357 (bound cards), 358 (bind a new card and pay), 359 (pay with a bound card), 360 (the SMS code),
@@ -32,6 +33,17 @@ public final class PlatformChannelHandlers {
     }
 
     static void install(StandInServer server) {
+        // The 91-bean balance (BalanceType 2) tells whether the account has a pay password (PayPasswordSet 2).
+        final PlatformHandlers.Action balance = PlatformHandlers.actionOf(301);
+        PlatformHandlers.action(301, request -> {
+            JSONObject answer = balance.answer(request);
+            synchronized (PlatformChannelHandlers.class) {
+                if (request.optInt("BalanceType") == 2 && payPasswords.containsKey(request.optString("AccessToken"))) {
+                    answer.put("PayPasswordSet", "2");
+                }
+            }
+            return answer;
+        });
         for (int action : new int[] {350, 365, 366}) {
             PlatformHandlers.action(action, PlatformChannelHandlers::balancePay);
         }
@@ -96,7 +108,7 @@ public final class PlatformChannelHandlers {
     }
 
     private static JSONObject balancePay(JSONObject request) throws Exception {
-        JSONObject balance = PlatformHandlers.answerOf(301, request);
+        JSONObject balance = PlatformHandlers.actionOf(301).answer(request);
         if (balance.optInt("ResultCode") != 0) {
             return balance;
         }
