@@ -23,6 +23,7 @@ public class VerifyPwdDialog extends BaseDialog {
     private TextView findPwdView;
 
     private DialogListener verifyListener;
+    private String payButtonText;
 
     private String hintLabel;
     private String savedPwd;
@@ -39,6 +40,9 @@ public class VerifyPwdDialog extends BaseDialog {
                 "bdp_paycenter_btn_dialog_cancel"));
         payButton = (Button) rootView.findViewById(ResourceUtil.getId(context,
                 "bdp_paycenter_btn_dialog_pay"));
+        if (payButtonText != null) {
+            payButton.setText(payButtonText);
+        }
         findPwdView = (TextView) rootView.findViewById(ResourceUtil.getId(context,
                 "bdp_paycenter_find_pwd"));
         // 设置下划线
@@ -66,10 +70,13 @@ public class VerifyPwdDialog extends BaseDialog {
     }
 
     /**
-     * Throws a NullPointerException if called before the content view is created.
+     * Kept until the content view is created, like the hint label.
      */
     public void setPayButtonText(String text) {
-        payButton.setText(text);
+        payButtonText = text;
+        if (payButton != null) {
+            payButton.setText(text);
+        }
     }
 
     @Override
