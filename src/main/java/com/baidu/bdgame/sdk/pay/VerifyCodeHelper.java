@@ -60,8 +60,8 @@ public class VerifyCodeHelper {
         initDialog(card, verifyListener, resendListener);
         verifyDialog.setPayListener(payListener);
         verifyDialog.resetCountdown();
-        verifyDialog.beginCountdown();
         verifyDialog.show();
+        verifyDialog.beginCountdown();
     }
 
     /**
