@@ -45,6 +45,7 @@ public class CashierDeskTest {
         screens = new AccountScreens().signIn(token, "pw", null, null, false, false);
         AccountManager.getInstance().getSession().setUserName("player1");
         PlatformSecurityHandlers.setBalance(token, beans);
+        PlatformSecurityHandlers.setConfig("BaiduServicePhone", "4008001234");
         PayOrderInfo order = new PayOrderInfo();
         order.setCooperatorOrderSerial("cp-" + token);
         order.setProductName("Gold");
@@ -102,6 +103,13 @@ public class CashierDeskTest {
         assertEquals("支付金额：6元", text("bdp_paycenter_tv_pay_money"));
         List<String> shown = texts(desk.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("支付宝", "财付通", "百度钱包", "银行卡")));
+
+        AccountScreens.waitFor(() -> find("tv_customer_number").getVisibility() == View.VISIBLE);
+        assertEquals("客服电话：4008001234", text("tv_customer_number"));
+        find("tv_customer_number").performClick();
+        Intent call = shadowOf(desk).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4008001234", call.getDataString());
     }
 
     @Test
