@@ -37,12 +37,12 @@ public class DkPageCallbackListener implements DkNoProguard{
                 @Override
                 public void onBackPressed() {
                     super.onBackPressed();
-                    ((AdPageView) getPageView()).handleBack();
+                    ((AdPageView) getContentView()).close();
                 }
             };
             adDialogView.setContentView(new AdPageView(acontext) {
                 @Override
-                public void onClose() {
+                public void onClosed() {
                     // Closing from inside the page clears the shared flag and then notifies the
                     // listener.
                     adDialogView.cancel();

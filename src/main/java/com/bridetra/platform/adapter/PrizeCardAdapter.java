@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.bdgame.sdk.pay.j;
+import com.baidu.bdgame.sdk.pay.PlatformSdk2;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.bridetra.userservice.aidl.IDKUserService;
 import com.bridetra.platform.DkSdkManager;
@@ -130,9 +130,9 @@ public class PrizeCardAdapter extends BaseAdapter {
 		holder.goButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				j platformSdk = j.a();
+				PlatformSdk2 platformSdk = PlatformSdk2.getInstance();
 				BDPlatformUser accessAccount = platformSdk
-						.g(DkSdkManager.getInstance().getContext());
+						.getCurrentUser(DkSdkManager.getInstance().getContext());
 				if (accessAccount != null) {
 					// Users who are neither the Baidu type nor guests are logged out instead of
 					// claiming the prize.
@@ -176,7 +176,7 @@ public class PrizeCardAdapter extends BaseAdapter {
 						RequestBuilder build = RequestBuilder.getInstance();
 						// The request uses the card id, key and title of the clicked row. Its
 						// other arguments are passed as they stand.
-						String jsonString = build.buildRequest(2, prizes.get(position).getCardId(),
+						String jsonString = build.buildDrawParams(2, prizes.get(position).getCardId(),
 								prizes.get(position).getCardKey(), prizes.get(position).getTitle(),
 								0);
 						try {

@@ -80,7 +80,7 @@ public class DKContainerActivity extends FragmentActivity {
 				}
 				else if (currentView instanceof MessageView)
 				{
-					((MessageView)currentView).onHelperInstalled();
+					((MessageView)currentView).ensureServiceBoundIfNeeded();
 				}
 			    }
 			}
@@ -104,12 +104,12 @@ public class DKContainerActivity extends FragmentActivity {
 		DkSdkManager.getInstance().getSessionManager().setContainerActivity(this);
 		// A missing or unknown view id shows nothing, and the container stays empty. The receivers
 		// below are registered either way.
-		int viewId = getIntent().getIntExtra("sdk_view_id", 0);
+		int viewId = getIntent().getIntExtra("function_code", 0);
 		
 		
 		getIntent().getIntExtra("auto_login_state", 0);
 		if (viewId == ViewType.VT_DeskToolsZQView.getValue()) {
-			showView(ViewType.VT_DeskToolsZQView, null);
+			showView(ViewType.VT_DeskToolsZQView, getIntent().getStringExtra("url"));
 		} else if (viewId == ViewType.VT_DeskToolsCSView.getValue()) {
 			showView(ViewType.VT_DeskToolsCSView, null);
 		} else if (viewId == ViewType.VT_DeskToolsAccountView.getValue()) {
@@ -201,11 +201,29 @@ public class DKContainerActivity extends FragmentActivity {
 		if (viewHashCode > 0){
 			BaseView viewTarget = findViewByHash(viewHashCode);
 			if (null != viewTarget)
-				viewTarget.handleEvent(viewEvent, obj);
+				viewTarget.onEvent(viewEvent, obj);
 			else{
 	            log.info("update view failed because couldn't find view by viewid");
 			}
 		}
+	}
+
+	/**
+	 * Shows the page of the given type again, rebuilt from what it has saved, once the event in
+	 * hand is done.
+	 */
+	public void updateView(final ViewType viewType, final Object obj) {
+		container.post(new Runnable() {
+			@Override
+			public void run() {
+				popView();
+				showView(viewType, obj);
+			}
+		});
+	}
+
+	public void refresh() {
+		container.invalidate();
 	}
 
 	/**
@@ -369,7 +387,7 @@ public class DKContainerActivity extends FragmentActivity {
 		closeReceiver = new ColseBroadcastReceiver();
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction(closeAction);
-		registerReceiver(closeReceiver, localIntentFilter);
+		registerReceiver(closeReceiver, localIntentFilter, RECEIVER_EXPORTED);
 	}
 	private void unregisterCloseReceiver() {
 		if (null != closeReceiver) {
@@ -387,7 +405,7 @@ public class DKContainerActivity extends FragmentActivity {
 			// Package broadcasts carry a "package:" data URI, and without this data scheme the
 			// filter would never match ACTION_PACKAGE_ADDED.
 			filter.addDataScheme("package");
-			registerReceiver(installReceiver, filter);
+			registerReceiver(installReceiver, filter, RECEIVER_NOT_EXPORTED);
 			installReceiverRegistered = true;
 		}
 	}

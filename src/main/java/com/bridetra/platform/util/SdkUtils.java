@@ -12,12 +12,15 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.baidu.bdgame.sdk.pay.Callback;
+import com.baidu.bdgame.sdk.pay.PlatformSdk2;
+import com.baidu.bdgame.sdk.pay.SdkCore;
 import com.bridetra.platform.DKProCallbackListener;
 import com.bridetra.platform.DkSdkManager;
 import com.bridetra.platform.bean.SynLoginUserInfo;
 import com.bridetra.platform.bean.SynLoginUserInfo.LoginType;
 import com.bridetra.platform.data.UserInfoStore;
-import com.bridetra.platform.protocol.RequestBuilder;
+import com.bridetra.platform.request.RequestBuilder;
 import com.bridetra.platform.service.BackgroundService;
 
 import java.io.BufferedReader;
@@ -61,11 +64,11 @@ public class SdkUtils {
 	 * 退出登录
 	 */
 	public static boolean logout() {
-		return com.baidu.bdgame.sdk.obf.j.a().d(DkSdkManager.getInstance().getContext(), new com.baidu.bdgame.sdk.obf.m<Void>() {
+		return PlatformSdk2.getInstance().bindBaiduAccount(DkSdkManager.getInstance().getContext(), new Callback<Void>() {
 			@Override
-			public void a(int resultCode, String resultDesc, Void data) {
+			public void onResult(int resultCode, String resultDesc, Void data) {
 				if(resultCode == 0) {
-					DKProCallbackListener.onSuspendWindowChangeUser(RequestBuilder.getInstance().build(2006, null, null, null));
+					DKProCallbackListener.onSuspendWindowChangeUser(RequestBuilder.getInstance().buildCallbackResult(2006, null, null, null));
 					if (DkSdkManager.getInstance().getSessionManager().getCurrentActivity() != null) {
 						BackgroundService.getInstance().stop(DkSdkManager.getInstance().getContext());
 						DkSdkManager.getInstance().getSessionManager().getCurrentActivity().finish();
@@ -89,7 +92,7 @@ public class SdkUtils {
 		if(DkSdkManager.getInstance().getSessionManager().getCurrentActivity() != null){
 			DkSdkManager.getInstance().getSessionManager().getCurrentActivity().finish();
 		}
-		DKProCallbackListener.onSuspendWindowChangeUser(RequestBuilder.getInstance().build(2005, null, null, null));
+		DKProCallbackListener.onSuspendWindowChangeUser(RequestBuilder.getInstance().buildCallbackResult(2005, null, null, null));
 	}
 
 	/**
@@ -131,7 +134,7 @@ public class SdkUtils {
 		SharedPreferences sp = DkSdkManager.getInstance().getContext().getSharedPreferences("channelid", 0);
 		String channelId = sp.getString("channelid", null);
 		if(channelId == null) {
-			channelId = com.baidu.bdgame.sdk.obf.j.a().f(DkSdkManager.getInstance().getContext());
+			channelId = SdkCore.getInstance().readStoredValue(DkSdkManager.getInstance().getContext());
 			if(channelId == null || channelId.equals("")) {
 				channelId = "13744";
 			}

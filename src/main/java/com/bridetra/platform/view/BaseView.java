@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
-import com.bridetra.platform.controller.ViewEvent;
-import com.bridetra.platform.controller.ViewType;
+import com.bridetra.platform.constant.ViewEvent;
+import com.bridetra.platform.constant.ViewType;
 import com.bridetra.platform.util.ResourceUtils;
 
 public abstract class BaseView implements OnClickListener {
 	public ViewGroup rootView;
-	public ViewType presenter;
+	public ViewType viewType;
 
 	protected OnCancelListener cancelListener;
 	protected boolean canceled = false;
@@ -23,6 +23,20 @@ public abstract class BaseView implements OnClickListener {
 		setup();
 		this.context = context;
 		initListeners();
+		initViewType();
+	}
+
+	/** Sets viewType; called once the context is set. */
+	protected void initViewType() {
+	}
+
+	/** Builds the page's views for the data it is opened with, then shows it. */
+	public void setData(Object data) {
+		inflateView(data);
+		onShow();
+	}
+
+	public void inflateView(Object data) {
 	}
 
 	public void initListeners() {
@@ -34,15 +48,15 @@ public abstract class BaseView implements OnClickListener {
 		};
 	}
 
-	public ViewType getPresenter() {
-		return this.presenter;
+	public ViewType getViewType() {
+		return this.viewType;
 	}
 
 	public View findView(int id) {
 		return rootView.findViewById(id);
 	}
 	
-	public int identityHash() {
+	public int getViewHashCode() {
 		return this.hashCode();
 	}
 
@@ -62,7 +76,21 @@ public abstract class BaseView implements OnClickListener {
 	public void onPause(){
 	}
 
+	public void onStart() {
+	}
+
+	public void onStop() {
+	}
+
+	public void onRestart() {
+	}
+
+	/** The page is closed for good. */
 	public void onDestroy() {
+		onClose();
+	}
+
+	public void onClose() {
 	}
 
 	public void onRefresh() {
@@ -70,11 +98,11 @@ public abstract class BaseView implements OnClickListener {
 	}
 
 
-	public View getRootView() {
+	public View getContentView() {
 		return this.rootView;
 	}
 
-	public String getStringRes(String accessor) {
+	public String getString(String accessor) {
 		final int resId = ResourceUtils.getStringId(context, accessor);
 		return context.getString(resId);
 	}
@@ -84,7 +112,7 @@ public abstract class BaseView implements OnClickListener {
 	 */
 	public abstract void setup();
 
-	public abstract void bindData(ViewEvent event, Object extral);
+	public abstract void onEvent(ViewEvent event, Object extral);
 
 	public abstract void refresh(Object data);
 

@@ -1,10 +1,12 @@
 package com.bridetra.platform.view;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.bridetra.platform.DkSdkManager;
-import com.bridetra.platform.controller.ViewEvent;
+import com.bridetra.platform.constant.ViewEvent;
 import com.bridetra.platform.util.ResourceUtils;
+import com.bridetra.platform.util.SdkUtils;
 import com.bridetra.platform.util.ToastUtils;
 
 import java.util.regex.Matcher;
@@ -21,14 +23,14 @@ public class BaseView2 extends BaseView {
 	}
 
 	@Override
-	public void bindData(ViewEvent event, Object extral) {
+	public void onEvent(ViewEvent event, Object extral) {
 	}
 
 	@Override
 	public void setup() {
 	}
 	
-	public boolean validatePassword(String pwd){
+	public boolean isValidPassword(String pwd){
 		String mPassword= pwd.trim();
 		if (null == mPassword || "".equals(mPassword)) {
 			ToastUtils.showLongToast(context, context.getResources().
@@ -53,7 +55,13 @@ public class BaseView2 extends BaseView {
         	getSession().clear();
 	}
 	
-	public int getResId(String identify){
+	public void hideKeyboard() {
+		if (context instanceof Activity) {
+			SdkUtils.hideKeyboard((Activity) context);
+		}
+	}
+
+	public int getViewId(String identify){
 		return ResourceUtils.getViewId(context ,identify);
 	}
 	

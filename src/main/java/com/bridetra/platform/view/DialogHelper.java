@@ -2,9 +2,9 @@ package com.bridetra.platform.view;
 
 import com.bridetra.platform.bean.AdInfo;
 import com.bridetra.platform.bean.LogoInfo;
-import com.bridetra.platform.net.NetworkManager;
-import com.bridetra.platform.net.RequestListener;
-import com.bridetra.platform.request.RequestParams;
+import com.bridetra.platform.net.HttpRequester;
+import com.bridetra.platform.net.NetworkListener;
+import com.bridetra.platform.request.RequestBuilder;
 import com.bridetra.platform.response.BaseResponse;
 import com.bridetra.platform.util.SdkUtils;
 
@@ -25,17 +25,17 @@ public final class DialogHelper {
 	}
 
 	public static void fetchScreenshot() {
-		String requestURL = RequestParams.getInstance()
+		String requestURL = RequestBuilder.getInstance()
 				.buildScreenshotParams();
-		NetworkManager.getInstance().send("http://api.game-sdk.example/sdk/getPictureScreen",
-				43, requestURL, new RequestListener() {
+		HttpRequester.getInstance().sendRequest("http://api.game-sdk.example/sdk/getPictureScreen",
+				43, requestURL, new NetworkListener() {
 
 					@Override
-					public void onProgress(RequestListener.Progress progress, int requestID) {
+					public void onStateChanged(NetworkListener.RequestProgress progress, int requestID) {
 					}
 
 					@Override
-					public void onResponse(int responseResult, BaseResponse responseInfo,
+					public void onSuccess(int responseResult, BaseResponse responseInfo,
 							int requestID) {
 						LogoInfo logoInfo = (LogoInfo) responseInfo;
 						if (logoInfo != null) {
@@ -51,7 +51,7 @@ public final class DialogHelper {
 					}
 
 					@Override
-					public void onFailure(int requestResult, int nBdVersion,
+					public void onError(int requestResult, int nBdVersion,
 							int commandID, String responseMsg) {
 					}
 
@@ -64,17 +64,17 @@ public final class DialogHelper {
 	}
 
 	public static void fetchAdvertising() {
-		String requestURL = RequestParams.getInstance()
+		String requestURL = RequestBuilder.getInstance()
 				.buildAdvertisingParams();
-		NetworkManager.getInstance().send("http://api.game-sdk.example/sdk/getPictureAdvertising",
-				44, requestURL, new RequestListener() {
+		HttpRequester.getInstance().sendRequest("http://api.game-sdk.example/sdk/getPictureAdvertising",
+				44, requestURL, new NetworkListener() {
 
 					@Override
-					public void onProgress(RequestListener.Progress progress, int requestID) {
+					public void onStateChanged(NetworkListener.RequestProgress progress, int requestID) {
 					}
 
 					@Override
-					public void onResponse(int responseResult, BaseResponse responseInfo,
+					public void onSuccess(int responseResult, BaseResponse responseInfo,
 							int requestID) {
 
 						AdInfo adInfo = (AdInfo) responseInfo;
@@ -88,7 +88,7 @@ public final class DialogHelper {
 					}
 
 					@Override
-					public void onFailure(int requestResult, int nBdVersion,
+					public void onError(int requestResult, int nBdVersion,
 							int commandID, String responseMsg) {
 					}
 

@@ -15,16 +15,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.bdgame.sdk.pay.j;
+import com.baidu.bdgame.sdk.pay.Callback;
+import com.baidu.bdgame.sdk.pay.PayUtils;
+import com.baidu.bdgame.sdk.pay.PlatformSdk2;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.tiebasdk.TiebaSDK;
 import com.bridetra.platform.DkPlatform;
-import com.bridetra.platform.PlatformCore;
+import com.bridetra.platform.DkSdkManager;
 import com.bridetra.platform.statistics.StatisticsManager;
 import com.bridetra.platform.service.BackgroundService;
 import com.bridetra.platform.ui.DKContainerActivity;
 import com.bridetra.platform.ui.model.SuspensionMenuEntry;
-import com.bridetra.platform.ui.floating.FloatWindowManager;
+import com.bridetra.platform.ui.manager.FloatWindowManager;
 import com.bridetra.platform.util.Logger;
 import com.bridetra.platform.util.ResourceUtils;
 import com.bridetra.platform.util.PreferenceUtils;
@@ -348,7 +350,7 @@ public class SuspensionWindow extends FloatWindowBase {
             // For user type 0 this item does not open messages. It clears the "update_type"
             // preference and runs the upgrade flow instead.
             if (SuspensionWindow.this.userType == 0) {
-                PreferenceUtils.getInstance(PlatformCore.getInstance().getContext()).putBoolean("update_type", false);
+                PreferenceUtils.getInstance(DkSdkManager.getInstance().getContext()).putBoolean("update_type", false);
                 SuspensionWindow.this.checkForUpdate();
                 return;
             }
@@ -370,10 +372,10 @@ public class SuspensionWindow extends FloatWindowBase {
             StatisticsManager.getInstance().setEntryCode("5");
             StatisticsManager.getInstance().onEvent(SuspensionWindow.this.context, "cp_forum_statistic");
             // The current user is used without a null check here. The bar listener does check it.
-            BDPlatformUser currentUser = j.a().g(PlatformCore.getInstance().getContext());
+            BDPlatformUser currentUser = PlatformSdk2.getInstance().getCurrentUser(DkSdkManager.getInstance().getContext());
             // When the platform app id equals ownAppId, a fixed package name is reported to the
             // forum instead of this app's package.
-            if (SuspensionWindow.this.ownAppId.equals(PlatformCore.getInstance().getAppId())) {
+            if (SuspensionWindow.this.ownAppId.equals(DkSdkManager.getInstance().getAppId())) {
                 packageName = "com.example.partnergame";
             } else {
                 packageName = SdkUtils.getPackageName(SuspensionWindow.this.context);
@@ -408,7 +410,7 @@ public class SuspensionWindow extends FloatWindowBase {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
             if (SuspensionWindow.this.userType == 0) {
-                PreferenceUtils.getInstance(PlatformCore.getInstance().getContext()).putBoolean("update_type", false);
+                PreferenceUtils.getInstance(DkSdkManager.getInstance().getContext()).putBoolean("update_type", false);
                 SuspensionWindow.this.checkForUpdate();
                 StatisticsManager.getInstance().setEntryCode("10");
                 StatisticsManager.getInstance().onEvent(SuspensionWindow.this.context, "cp_update_safe_statistic");
@@ -419,7 +421,7 @@ public class SuspensionWindow extends FloatWindowBase {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
             if (SuspensionWindow.this.userType == 0) {
-                PreferenceUtils.getInstance(PlatformCore.getInstance().getContext()).putBoolean("update_type", false);
+                PreferenceUtils.getInstance(DkSdkManager.getInstance().getContext()).putBoolean("update_type", false);
                 SuspensionWindow.this.checkForUpdate();
             } else {
                 SuspensionWindow.this.openGifts();
@@ -437,10 +439,10 @@ public class SuspensionWindow extends FloatWindowBase {
     private View.OnClickListener barClickListener = new View.OnClickListener() {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            BDPlatformUser currentUser = j.a().g(PlatformCore.getInstance().getContext());
+            BDPlatformUser currentUser = PlatformSdk2.getInstance().getCurrentUser(DkSdkManager.getInstance().getContext());
             if (currentUser != null) {
                 if (currentUser.getUserType() != BDPlatformUser.UserType.Baidu && !currentUser.isGuest()) {
-                    PlatformCore.getInstance().setLoggedIn(false);
+                    DkSdkManager.getInstance().setLoggedIn(false);
                     SdkUtils.logout();
                 } else if (currentUser.getUserType() == BDPlatformUser.UserType.Baidu && (currentUser.getBaiduBDUSS() == null || currentUser.getBaiduBDUSS().equals(""))) {
                     SdkUtils.exitOnSafeNotice(SuspensionWindow.this.context);
@@ -453,7 +455,7 @@ public class SuspensionWindow extends FloatWindowBase {
                     TiebaSDK.openBar(SuspensionWindow.this.context, SuspensionWindow.this.tiebaName);
                     // Only a full Baidu account (type 3) has its login synced into the tieba SDK.
                     if (3 == SuspensionWindow.this.userType) {
-                        BDPlatformUser currentUser2 = j.a().g(SuspensionWindow.this.context);
+                        BDPlatformUser currentUser2 = PlatformSdk2.getInstance().getCurrentUser(SuspensionWindow.this.context);
                         if (currentUser2 != null) {
                             TiebaSDK.syncLogin(currentUser2.getBaiduAccountName(), currentUser2.getBaiduBDUSS(), currentUser2.getBaiduOAuthAccessToken(), currentUser2.getBaiduOAuthUid(), SuspensionWindow.this.context);
                         }
@@ -521,22 +523,22 @@ public class SuspensionWindow extends FloatWindowBase {
         // 168 is FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL | FLAG_KEEP_SCREEN_ON (8 + 32 + 128).
         // The overlay never takes key focus, and touches outside it pass to the app below.
         this.layoutParams.flags = 168;
-        this.layoutParams.type = 2007;
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         createFloatView();
     }
 
     /**
      * Maps the SDK account to a code: 3 for Baidu, 2 for _91, 1 for Bridetra, and 0 for a Baidu guest
-     * when j.a().b(...) holds. A null user or null type leaves the previous value unchanged.
+     * when PayUtils.isAutoLogin(...) holds. A null user or null type leaves the previous value unchanged.
      */
     private void updateUserType() {
-        BDPlatformUser currentUser = j.a().g(PlatformCore.getInstance().getContext());
+        BDPlatformUser currentUser = PlatformSdk2.getInstance().getCurrentUser(DkSdkManager.getInstance().getContext());
         if (currentUser != null) {
             BDPlatformUser.UserType type = currentUser.getUserType();
             if (type != null) {
                 if (type == BDPlatformUser.UserType.Baidu) {
                     this.userType = 3;
-                    if (j.a().b(PlatformCore.getInstance().getContext()) && currentUser.isGuest()) {
+                    if (PayUtils.isAutoLogin(DkSdkManager.getInstance().getContext()) && currentUser.isGuest()) {
                         this.userType = 0;
                     }
                 } else if (type == BDPlatformUser.UserType._91) {
@@ -747,7 +749,7 @@ public class SuspensionWindow extends FloatWindowBase {
     }
 
     private void openAccountCenter() {
-        PlatformCore.getInstance().showAccountCenter();
+        DkSdkManager.getInstance().showAccountCenter();
         if (this.popupMenu != null) {
             this.popupMenu.dismiss();
             this.popupMenu = null;
@@ -824,22 +826,22 @@ public class SuspensionWindow extends FloatWindowBase {
             popupShowing = false;
         }
         scheduleHide();
-        FloatWindowManager.getInstance().setFloatWindowShown(false);
-        getInstance(PlatformCore.getInstance().getContext()).hideWindow();
+        FloatWindowManager.getInstance().setVisible(false);
+        getInstance(DkSdkManager.getInstance().getContext()).hideWindow();
     }
 
     private void refreshLoginState() {
-        j.a().c(PlatformCore.getInstance().getContext(), new com.baidu.bdgame.sdk.obf.m() {
-            @Override // com.baidu.bdgame.sdk.obf.m
-            public void a(int errorCode, String msg, Object data) {
+        PlatformSdk2.getInstance().bindGuestAccount(DkSdkManager.getInstance().getContext(), new Callback<Void>() {
+            @Override
+            public void onResult(int errorCode, String msg, Void data) {
                 // The window is shown again whatever the error code is. Views are rebuilt only on
                 // code 0.
-                if (BackgroundService.getInstance().isFloatWindowEnabled(PlatformCore.getInstance().getContext())) {
-                    FloatWindowManager.getInstance().setFloatWindowShown(true);
-                    SuspensionWindow.getInstance(PlatformCore.getInstance().getContext()).showWindow();
+                if (BackgroundService.getInstance().isFloatWindowEnabled(DkSdkManager.getInstance().getContext())) {
+                    FloatWindowManager.getInstance().setVisible(true);
+                    SuspensionWindow.getInstance(DkSdkManager.getInstance().getContext()).showWindow();
                 }
                 if (errorCode == 0) {
-                    SuspensionWindow.getInstance(PlatformCore.getInstance().getContext()).createFloatView();
+                    SuspensionWindow.getInstance(DkSdkManager.getInstance().getContext()).createFloatView();
                 }
             }
         });

@@ -32,18 +32,18 @@ import android.widget.TextView;
 
 import com.baidu.bdgame.sdk.pay.PlatformSdk2;
 import com.baidu.platformsdk.BDPlatformUser;
-import com.bridetra.game.helper.ex.uservice.IDKUserService;
+import com.bridetra.userservice.aidl.IDKUserService;
 import com.bridetra.platform.DkSdkManager;
 import com.bridetra.platform.constant.ViewEvent;
 import com.bridetra.platform.constant.ViewType;
-import com.bridetra.platform.dialog.LoadingDialog;
+import com.baidu.bdgame.sdk.pay.LoadingDialog;
 import com.bridetra.platform.net.HttpRequester;
-import com.bridetra.platform.net.HttpUtils;
+import com.bridetra.platform.net.NetworkUtils;
 import com.bridetra.platform.net.NetworkListener;
 import com.bridetra.platform.request.RequestBuilder;
 import com.bridetra.platform.response.BaseResponse;
 import com.bridetra.platform.service.BackgroundService;
-import com.bridetra.platform.ui.manager.DialogManager;
+import com.bridetra.platform.ui.dialog.DialogManager;
 import com.bridetra.platform.ui.manager.FloatWindowManager;
 import com.bridetra.platform.ui.manager.SessionChecker;
 import com.bridetra.platform.ui.message.MessageItem;
@@ -56,6 +56,7 @@ import com.bridetra.platform.util.ResourceUtils;
 import com.bridetra.platform.util.SdkUtils;
 import com.bridetra.platform.util.ToastUtils;
 import com.bridetra.platform.view.BaseView;
+import com.bridetra.platform.view.BaseView2;
 import com.bridetra.platform.view.common.SuspensionWindow;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ import java.util.ArrayList;
 /**
  * 消息中心
  */
-public class MessageView extends BaseView {
+public class MessageView extends BaseView2 {
     private LoadingDialog helperView;
     private LinearLayout headLayout;
     private TextView titleView;
@@ -352,10 +353,10 @@ public class MessageView extends BaseView {
         public void onError(int method, int flag, int errorId, String msg) {
             switch (errorId) {
             case 1004:
-                DialogManager.getInstance().attach(
+                DialogManager.getInstance().setActivity(
                         DkSdkManager.getInstance().getSessionManager()
                                 .getActivity());
-                DialogManager.getInstance().showErrorDialog();
+                DialogManager.getInstance().showSessionExpiredDialog();
                 break;
             case 504:
                 String timeOutTip = String.format(context
@@ -364,7 +365,7 @@ public class MessageView extends BaseView {
                 showNetworkError(timeOutTip);
                 break;
             case 1001:
-                boolean network = HttpUtils.isNetworkConnected();
+                boolean network = NetworkUtils.isNetworkAvailable();
                 if (!network) {
                     showNetworkError(null);
                     return;
@@ -676,7 +677,7 @@ public class MessageView extends BaseView {
                 SdkUtils.exitOnSafeNotice(context);
             } else if (!ApkDownloader.isPackageUpToDate(context,
                     "com.bridetra.game.helper", helperVersion)) {
-                DialogManager.getInstance().attach(
+                DialogManager.getInstance().setActivity(
                         DkSdkManager.getInstance().getSessionManager()
                                 .getActivity());
                 String dialogTip = operaton == 6 ? getString("dk_dialog_install_content_draw")
@@ -786,7 +787,7 @@ public class MessageView extends BaseView {
     }
 
     private void openWebPage() {
-        boolean network = HttpUtils.isNetworkConnected();
+        boolean network = NetworkUtils.isNetworkAvailable();
         if (!network) {
             ToastUtils
                     .showShortToast(

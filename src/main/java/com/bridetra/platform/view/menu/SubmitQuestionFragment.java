@@ -13,23 +13,24 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.baidu.bdgame.sdk.pay.PayUtils;
 import com.baidu.bdgame.sdk.pay.PlatformSdk2;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.bridetra.platform.DkSdkManager;
 import com.bridetra.platform.request.RequestBuilder;
 import com.bridetra.platform.net.HttpRequester;
 import com.bridetra.platform.net.NetworkListener;
-import com.bridetra.platform.net.NetworkUtil2;
+import com.bridetra.platform.net.NetworkUtils;
 import com.bridetra.platform.response.BaseResponse;
 import com.bridetra.platform.statistics.StatisticsManager;
 import com.bridetra.platform.ui.data.SubmitTypeItem;
-import com.bridetra.platform.ui.helper.FloatWindowManager;
-import com.bridetra.platform.ui.helper.ClickUtil;
-import com.bridetra.platform.ui.helper.DensityUtil;
-import com.bridetra.platform.ui.helper.DialogManager;
-import com.bridetra.platform.ui.helper.PhoneValidator;
-import com.bridetra.platform.ui.helper.DialogManager.DialogAction;
-import com.bridetra.platform.ui.helper.DialogManager.DialogCancelAction;
+import com.bridetra.platform.ui.manager.FloatWindowManager;
+import com.bridetra.platform.util.ClickGuard;
+import com.bridetra.platform.util.DimenUtils;
+import com.bridetra.platform.ui.dialog.DialogManager;
+import com.bridetra.platform.util.PhoneValidator;
+import com.bridetra.platform.ui.dialog.DialogManager.DialogAction;
+import com.bridetra.platform.ui.dialog.DialogManager.DialogCancelAction;
 import com.bridetra.platform.util.Logger;
 import com.bridetra.platform.util.ResourceUtils;
 import com.bridetra.platform.util.ToastUtils;
@@ -74,7 +75,7 @@ public class SubmitQuestionFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			// Ignores rapid repeat taps so one question is not sent twice.
-			if (ClickUtil.isFastClick()) {
+			if (ClickGuard.isRapidCall()) {
 				return;
 			}
 			if(validateInput()){
@@ -82,10 +83,10 @@ public class SubmitQuestionFragment extends BaseFragment {
 				// is applied again afterwards.
 				questionInput.setBackgroundResource(ResourceUtils.getDrawableId(context, "dk_payment_edittext_selector"));
 				phoneInput.setBackgroundResource(ResourceUtils.getDrawableId(context, "dk_payment_edittext_selector"));
-				questionInput.setPadding(DensityUtil.dip2px(context, 4f), DensityUtil.dip2px(context, 4f), 0, 0);
+				questionInput.setPadding(DimenUtils.dpToPx(context, 4f), DimenUtils.dpToPx(context, 4f), 0, 0);
 				submitQuestion();
 				// Counted once a request starts, before its result is known.
-				StatisticsManager.getInstance().setActionId("7");
+				StatisticsManager.getInstance().setEntryCode("7");
 				StatisticsManager.getInstance().onEvent(context, "cp_submit_statistic");
 			}
 			
@@ -145,7 +146,7 @@ public class SubmitQuestionFragment extends BaseFragment {
 			questionInput.requestFocus();
 			questionInput.setBackgroundResource(ResourceUtils.getDrawableId(context, "dk_editview_pay_wrong"));
 			ToastUtils.showLongToast(context, context.getString(ResourceUtils.getStringId(context, "dk_customer_question_text")));
-			questionInput.setPadding(DensityUtil.dip2px(context, 4f), DensityUtil.dip2px(context, 4f), 0, 0);
+			questionInput.setPadding(DimenUtils.dpToPx(context, 4f), DimenUtils.dpToPx(context, 4f), 0, 0);
 			return false;
 		}else if (!"".equals(phoneInput.getText().toString().trim()) && 11 != phoneInput.getText().length()){
 			phoneInput.requestFocus();
@@ -153,14 +154,14 @@ public class SubmitQuestionFragment extends BaseFragment {
 			questionInput.setBackgroundResource(ResourceUtils.getDrawableId(context, "dk_payment_edittext_selector"));
 			phoneInput.setBackgroundResource(ResourceUtils.getDrawableId(context, "dk_editview_pay_wrong"));
 			ToastUtils.showLongToast(context, context.getString(ResourceUtils.getStringId(context, "dk_toast_error_credit_phone_length")));
-			questionInput.setPadding(DensityUtil.dip2px(context, 4f), DensityUtil.dip2px(context, 4f), 0, 0);
+			questionInput.setPadding(DimenUtils.dpToPx(context, 4f), DimenUtils.dpToPx(context, 4f), 0, 0);
 			return false;
 		}else if (!"".equals(phoneInput.getText().toString().trim()) && PhoneValidator.isInvalid(phoneInput.getText().toString().trim())){
 			phoneInput.requestFocus();
 			questionInput.setBackgroundResource(ResourceUtils.getDrawableId(context, "dk_payment_edittext_selector"));
 			phoneInput.setBackgroundResource(ResourceUtils.getDrawableId(context, "dk_editview_pay_wrong"));
 			ToastUtils.showLongToast(context, context.getString(ResourceUtils.getStringId(context, "dk_phonenum_rule_error")));
-			questionInput.setPadding(DensityUtil.dip2px(context, 4f), DensityUtil.dip2px(context, 4f), 0, 0);
+			questionInput.setPadding(DimenUtils.dpToPx(context, 4f), DimenUtils.dpToPx(context, 4f), 0, 0);
 			return false;
 		}else{
 			return true;
@@ -197,7 +198,7 @@ public class SubmitQuestionFragment extends BaseFragment {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				params.setMargins(0, 0, DensityUtil.dip2px(context, 8f), 0);
+				params.setMargins(0, 0, DimenUtils.dpToPx(context, 8f), 0);
 				item.setLayoutParams(params);
 			}
 			typeContainer.addView(item, i);
@@ -215,7 +216,7 @@ public class SubmitQuestionFragment extends BaseFragment {
 		int rType = 0;
 		// Progress dialog stays until a callback dismisses it.
 		DialogManager.getInstance().showProgressDialog(context.getString(ResourceUtils.getStringId(context, "dk_tip_progress_pay_info")),false);
-		BDPlatformUser user = PlatformSdk2.getInstance().getLoginUser(DkSdkManager.getInstance().getLoginContext());
+		BDPlatformUser user = PlatformSdk2.getInstance().getCurrentUser(DkSdkManager.getInstance().getLoginContext());
 		 // A request is sent only for a logged-in user with a known type.
 		 if(user !=null){
 			 BDPlatformUser.UserType  type = user.getUserType();
@@ -223,7 +224,7 @@ public class SubmitQuestionFragment extends BaseFragment {
 				if(type == BDPlatformUser.UserType.Baidu){
 					// A Baidu user counts as 0 only when the SDK reports a guest login and the
 					// user is a guest.
-					if(PlatformSdk2.getInstance().isGuestLogin(DkSdkManager.getInstance().getLoginContext()) && user.isGuest()){
+					if(PayUtils.isAutoLogin(DkSdkManager.getInstance().getLoginContext()) && user.isGuest()){
 						rType = 0;
 					}else{
 						rType = 3;
@@ -248,12 +249,12 @@ public class SubmitQuestionFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onResult(RequestProgress progress, int requestId) {
+		public void onStateChanged(RequestProgress progress, int requestId) {
 			
 		}
 
 		@Override
-		public void onSubmitSuccess(int requestId, BaseResponse response, int flag) {
+		public void onSuccess(int requestId, BaseResponse response, int flag) {
 			DialogManager.getInstance().dismissProgressDialog();
 			String title =  context.getString(ResourceUtils.getStringId(context, "dk_customer_submit_success"));
 			String content = context.getString(ResourceUtils.getStringId(context, "dk_customer_submit_success_context"));
@@ -284,13 +285,13 @@ public class SubmitQuestionFragment extends BaseFragment {
 					// one.
 					questionInput.setText(null);
 					questionInput.requestFocus();
-					questionInput.setPadding(DensityUtil.dip2px(context, 4f), DensityUtil.dip2px(context, 4f), 0, 0);
+					questionInput.setPadding(DimenUtils.dpToPx(context, 4f), DimenUtils.dpToPx(context, 4f), 0, 0);
 				}
 			};
 		}
 
 		@Override
-		public void onSubmitError(int requestId,int progress, int responseCode, String message) {
+		public void onError(int requestId,int progress, int responseCode, String message) {
 			
 			
 			// Dismissed before any error dialog is shown.
@@ -307,11 +308,11 @@ public class SubmitQuestionFragment extends BaseFragment {
 				DialogManager.getInstance().showTipDialog(false, title, message, null);
 				break;
 			case 1004:
-				DialogManager.getInstance().showFailureDialog();
+				DialogManager.getInstance().showSessionExpiredDialog();
 				break;
 			case 1001:// 网络错误
 				
-				if(!NetworkUtil2.isNetworkAvailable()){
+				if(!NetworkUtils.isNetworkAvailable()){
 		    		String tipNetwork = context.getString(ResourceUtils.getStringId(context, "dk_tip_payment_network_error"));	    		
 		    		String reRequestText = context.getString(ResourceUtils.getStringId(context, "dk_customer_submit_retry"));	    		
 		    		// Offered only when the device has no network; retrying sends the current
@@ -339,7 +340,7 @@ public class SubmitQuestionFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onProgress(long loaded, long total, int requestId) {
+		public void onTransfer(long loaded, long total, int requestId) {
 			
 		}
 		

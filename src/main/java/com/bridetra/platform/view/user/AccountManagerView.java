@@ -26,14 +26,16 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.bdgame.sdk.pay.j;
+import com.baidu.bdgame.sdk.pay.Callback;
+import com.baidu.bdgame.sdk.pay.PayUtils;
+import com.baidu.bdgame.sdk.pay.PlatformSdk2;
 import com.baidu.platformsdk.BDPlatformUser;
-import com.bridetra.game.helper.ex.uservice.IDKUserService;
+import com.bridetra.userservice.aidl.IDKUserService;
 import com.bridetra.platform.DKProCallbackListener;
 import com.bridetra.platform.DkSdkManager;
 import com.bridetra.platform.constant.ViewEvent;
 import com.bridetra.platform.constant.ViewType;
-import com.bridetra.platform.dialog.LoadingDialog;
+import com.baidu.bdgame.sdk.pay.LoadingDialog;
 import com.bridetra.platform.net.HttpRequester;
 import com.bridetra.platform.net.NetworkListener;
 import com.bridetra.platform.net.NetworkUtils;
@@ -41,7 +43,7 @@ import com.bridetra.platform.request.RequestBuilder;
 import com.bridetra.platform.response.AccountInfoResponse;
 import com.bridetra.platform.response.BaseResponse;
 import com.bridetra.platform.statistics.StatisticsManager;
-import com.bridetra.platform.ui.manager.DialogManager;
+import com.bridetra.platform.ui.dialog.DialogManager;
 import com.bridetra.platform.ui.manager.FloatWindowManager;
 import com.bridetra.platform.util.ActionThrottle;
 import com.bridetra.platform.util.ApkDownloader;
@@ -183,7 +185,7 @@ public class AccountManagerView extends BaseView2 {
 
 		@Override
 		public void onClick(View v) {
-			j.a().l(DkSdkManager.getInstance().getContext());
+			PlatformSdk2.getInstance().openBeanDetail(DkSdkManager.getInstance().getContext());
 		}
 	};
 
@@ -201,7 +203,7 @@ public class AccountManagerView extends BaseView2 {
 		SuspensionWindow.getInstance(context).hideWindow();
 		// The bind-phone row text is refreshed on every resume, so a phone bound in another screen
 		// shows when the user returns.
-		if (j.a().i(DkSdkManager.getInstance().getContext())) {
+		if (PlatformSdk2.getInstance().isAccountSecured(DkSdkManager.getInstance().getContext())) {
             bindStatusView.setText(null);
             String strBindPhone = context.getString(ResourceUtils.getStringId(context, "dk_btn_string_modify_phone"));
             bindActionView.setText(Html.fromHtml(strBindPhone));
@@ -212,7 +214,7 @@ public class AccountManagerView extends BaseView2 {
 	}
 
 	@Override
-    public void onCreateView(Object param) {
+    public void inflateView(Object param) {
 		this.bindUserService();
 		this.loadingDialog = new LoadingDialog(this.context);
         if(!DkSdkManager.getInstance().isLandscape()){
@@ -242,7 +244,7 @@ public class AccountManagerView extends BaseView2 {
 	}
 
 	private void loadUser() {
-		BDPlatformUser user = j.a().g(DkSdkManager.getInstance().getContext());
+		BDPlatformUser user = PlatformSdk2.getInstance().getCurrentUser(DkSdkManager.getInstance().getContext());
         if (user != null) {
 			userId = user.getUid();
 			accountType = getUserType();
@@ -256,7 +258,7 @@ public class AccountManagerView extends BaseView2 {
 	 * pick a title in initViews and build request data in loadKubiRemain.
 	 */
 	public int getUserType() {
-        BDPlatformUser user = j.a().g(DkSdkManager.getInstance().getContext());
+        BDPlatformUser user = PlatformSdk2.getInstance().getCurrentUser(DkSdkManager.getInstance().getContext());
 		if (user == null) {
 			return -1;
 		} else {
@@ -264,9 +266,9 @@ public class AccountManagerView extends BaseView2 {
 			if (type == null) {
 				return -1;
             } else if (type == BDPlatformUser.UserType.Baidu) {
-                // A Baidu user counts as 3 unless both the j.a().b check holds and the user is a
+                // A Baidu user counts as 3 unless both the guest flag (PayUtils.isAutoLogin) holds and the user is a
                 // guest. Only then does the method return 0.
-                if (!j.a().b(DkSdkManager.getInstance().getContext()) || !user.isGuest()) {
+                if (!PayUtils.isAutoLogin(DkSdkManager.getInstance().getContext()) || !user.isGuest()) {
 					return 3;
 				} else {
 					return 0;
@@ -324,9 +326,9 @@ public class AccountManagerView extends BaseView2 {
         // 余额
         kubiBalanceView = (TextView) findView(ResourceUtils.getViewId(context, "dk_account_kubi_balance"));
 
-        j.a().e(DkSdkManager.getInstance().getContext(), new com.baidu.bdgame.sdk.obf.m() {
+        PlatformSdk2.getInstance().queryBeanBalance(DkSdkManager.getInstance().getContext(), new Callback<Double>() {
             @Override
-            public void a(int i, String s, Object o) {
+            public void onResult(int i, String s, Double o) {
                 // The result object is cast straight to Double. A non-Double result throws
                 // ClassCastException, and a null balance with code 0 throws when it is unboxed in
                 // the assignment below.
@@ -455,8 +457,8 @@ public class AccountManagerView extends BaseView2 {
                 DkSdkManager.getInstance()
                         .getSessionManager()
                         .getActivity()
-                        .handleEvent(getType(), ViewEvent.ET_GOExtendview, null,
-                                getParam());
+                        .routeEvent(getViewType(), ViewEvent.ET_GOExtendview, null,
+                                getViewHashCode());
 			}
 		});
 
@@ -692,7 +694,7 @@ public class AccountManagerView extends BaseView2 {
         } else if (accountType == 3) {
             postData = RequestBuilder.getInstance().buildAccountRequest(3, getToken(), sessionKey);
         }
-        HttpRequester.getInstance().request(checkUrl, 103, postData,new NetworkListener() {
+        HttpRequester.getInstance().sendRequest(checkUrl, 103, postData,new NetworkListener() {
 
 			@Override
 			public void onError(int rseCode, int baseCode, int responseCode, String responseMsg) {
@@ -716,7 +718,7 @@ public class AccountManagerView extends BaseView2 {
 			}
 
 			@Override
-			public void onProgress(long current, long total, int requestId) {
+			public void onTransfer(long current, long total, int requestId) {
 
 			}
 
@@ -789,7 +791,7 @@ public class AccountManagerView extends BaseView2 {
         identifyLayout.setVisibility(View.GONE);
         numberBoxLayout.setVisibility(View.GONE);
 
-        if (j.a().i(DkSdkManager.getInstance().getContext())) {
+        if (PlatformSdk2.getInstance().isAccountSecured(DkSdkManager.getInstance().getContext())) {
             bindStatusView.setText(null);
             String strBindPhone = context.getString(ResourceUtils.getStringId(context, "dk_btn_string_modify_phone"));
             bindActionView.setText(Html.fromHtml(strBindPhone));
@@ -799,7 +801,7 @@ public class AccountManagerView extends BaseView2 {
         }
 
         if (DkSdkManager.getInstance().getContext() != null) {
-            BDPlatformUser user = j.a().g(DkSdkManager.getInstance().getContext());
+            BDPlatformUser user = PlatformSdk2.getInstance().getCurrentUser(DkSdkManager.getInstance().getContext());
             if (user != null) {
                 displayName = user.getDisplayName();
                 nameView.setText(displayName);
@@ -856,7 +858,7 @@ public class AccountManagerView extends BaseView2 {
     }
 
 	@Override
-	protected void getViewType() {
+	protected void initViewType() {
 		this.viewType = ViewType.VT_DeskToolsAccountView;
 	}
 
@@ -870,22 +872,22 @@ public class AccountManagerView extends BaseView2 {
 		
 		// 绑定手机号
         if (viewId == this.getViewId("dk_tr_bind_account")) {
-            StatisticsManager.getInstance().recordEvent("15");
-            StatisticsManager.getInstance().recordStat(context, "cp_account_bind_phonenumber");
-            if (j.a().i(DkSdkManager.getInstance().getContext())) {
-                j.a().j(DkSdkManager.getInstance().getContext());
+            StatisticsManager.getInstance().setEntryCode("15");
+            StatisticsManager.getInstance().onEvent(context, "cp_account_bind_phonenumber");
+            if (PlatformSdk2.getInstance().isAccountSecured(DkSdkManager.getInstance().getContext())) {
+                PlatformSdk2.getInstance().changePhone(DkSdkManager.getInstance().getContext());
             } else {
-                j.a().k(DkSdkManager.getInstance().getContext());
+                PlatformSdk2.getInstance().bindPhone(DkSdkManager.getInstance().getContext());
             }
             return;
         }
 
         if (viewId == this.getViewId("dk_tr_modify_pass")) {
-            StatisticsManager.getInstance().recordEvent("14");
-            StatisticsManager.getInstance().recordStat(context, "cp_account_modify_password");
+            StatisticsManager.getInstance().setEntryCode("14");
+            StatisticsManager.getInstance().onEvent(context, "cp_account_modify_password");
 
             // 修改密码
-            j.a().h(DkSdkManager.getInstance().getContext());
+            PlatformSdk2.getInstance().modifyPassword(DkSdkManager.getInstance().getContext());
             return;
         }
 
@@ -897,8 +899,8 @@ public class AccountManagerView extends BaseView2 {
 		
 		if (viewId == this.getViewId("dk_tr_change_account")) {
 
-			StatisticsManager.getInstance().recordEvent("16");
-			StatisticsManager.getInstance().recordStat(context, "cp_account_change_accountid");
+			StatisticsManager.getInstance().setEntryCode("16");
+			StatisticsManager.getInstance().onEvent(context, "cp_account_change_accountid");
 			try{
 			changingUser = true;
 			// Set before the close click so onDestroy sees the flag and does not show the float
@@ -1028,21 +1030,21 @@ public class AccountManagerView extends BaseView2 {
         } 
         // 充值记录
         else if (viewId == this.getViewId("dk_user_recharge")) {
-        	StatisticsManager.getInstance().recordEvent("13");
-            StatisticsManager.getInstance().recordStat(context, "cp_account_recharge_history");
+        	StatisticsManager.getInstance().setEntryCode("13");
+            StatisticsManager.getInstance().onEvent(context, "cp_account_recharge_history");
             
-            j.a().m(DkSdkManager.getInstance().getContext());
+            PlatformSdk2.getInstance().openOrderDetail(DkSdkManager.getInstance().getContext());
         } 
         // 抽奖
         else if (viewId == this.getViewId("bd_ll_prize")) {
-        	StatisticsManager.getInstance().recordEvent("12");
-            StatisticsManager.getInstance().recordStat(context, "cp_draw_statistic");
+        	StatisticsManager.getInstance().setEntryCode("12");
+            StatisticsManager.getInstance().onEvent(context, "cp_draw_statistic");
             
         	// Rapid repeat taps are ignored, but only after the statistics above have been
         	// recorded.
         	if (ClickGuard.isRapidCall())
                    return;
-            BDPlatformUser user = j.a().g(DkSdkManager.getInstance().getContext());
+            BDPlatformUser user = PlatformSdk2.getInstance().getCurrentUser(DkSdkManager.getInstance().getContext());
             if(user!=null) {
                 // A non-Baidu user who is not a guest is logged out. A Baidu user with an empty or
                 // null BDUSS gets the exit notice, and changingUser stops the float window from
@@ -1069,7 +1071,7 @@ public class AccountManagerView extends BaseView2 {
                             if (prizeDrawn.equals("2")) {
                                 prizeType = 1;
                                 prizeRequest = RequestBuilder.getInstance()
-                                        .buildLotteryRequest(1, prizeId, "","每日抽奖",
+                                        .buildDrawParams(1, prizeId, "","每日抽奖",
                                                 Integer.valueOf(prizeAmount)
                                                         .intValue());
                                 sendRemoteRequest();
@@ -1089,15 +1091,15 @@ public class AccountManagerView extends BaseView2 {
         } 
         // 积分商城
         else if (viewId == this.getViewId("dk_tr_pointmall")) {
-        	StatisticsManager.getInstance().recordEvent("17");
-            StatisticsManager.getInstance().recordStat(context, "cp_integral_shop_statistic");
+        	StatisticsManager.getInstance().setEntryCode("17");
+            StatisticsManager.getInstance().onEvent(context, "cp_integral_shop_statistic");
             
         	if (ClickGuard.isRapidCall())
                 return;
         	if (DkSdkManager.getInstance().getContext() == null) {
         		return;
 			}
-            BDPlatformUser user = j.a().g(DkSdkManager.getInstance().getContext());
+            BDPlatformUser user = PlatformSdk2.getInstance().getCurrentUser(DkSdkManager.getInstance().getContext());
             if(user!=null) {
                 if (user != null &&
                         user.getUserType() != BDPlatformUser.UserType.Baidu && !user.isGuest()) { // 非百度账号
@@ -1131,8 +1133,8 @@ public class AccountManagerView extends BaseView2 {
         } 
         // 我的号匣
         else if (viewId == this.getViewId("dk_user_numberbox")) {
-        	StatisticsManager.getInstance().recordEvent("18");
-            StatisticsManager.getInstance().recordStat(context, "cp_number_storage_statistic");
+        	StatisticsManager.getInstance().setEntryCode("18");
+            StatisticsManager.getInstance().onEvent(context, "cp_number_storage_statistic");
             this.userInfoScroll.setVisibility(View.GONE);
         	
         	new NumberBoxView(this, this.context, remoteService, "", numberBoxId);
@@ -1140,8 +1142,8 @@ public class AccountManagerView extends BaseView2 {
         } 
         // 我的道具
         else if (viewId == this.getViewId("dk_tr_mytools")) {
-            StatisticsManager.getInstance().recordEvent("19");
-            StatisticsManager.getInstance().recordStat(context, "cp_tools_statistic");
+            StatisticsManager.getInstance().setEntryCode("19");
+            StatisticsManager.getInstance().onEvent(context, "cp_tools_statistic");
         	this.userInfoScroll.setVisibility(View.GONE);
             new MyToolsPage(this,this.context,remoteService,"");
         } 
@@ -1156,8 +1158,8 @@ public class AccountManagerView extends BaseView2 {
         // 身份认证
         else if (viewId == this.getViewId("dk_user_notify")) {
             // This branch records the same event and stat key as the password-change row.
-            StatisticsManager.getInstance().recordEvent("14");
-            StatisticsManager.getInstance().recordStat(context, "cp_account_modify_password");
+            StatisticsManager.getInstance().setEntryCode("14");
+            StatisticsManager.getInstance().onEvent(context, "cp_account_modify_password");
 
             this.bindPhoneLayout.setVisibility(View.GONE);
             this.modifyBindPhoneLayout.setVisibility(View.GONE);
@@ -1224,12 +1226,12 @@ public class AccountManagerView extends BaseView2 {
     		
     		String requestUrl = "https://sdk-api.example/unionsdk/realNameAuth";
             String postData = RequestBuilder.getInstance().buildRealNameAuthRequest(identifyName, identifyNumber);
-			HttpRequester.getInstance().request(requestUrl, 47, postData,new NetworkListener() {
+			HttpRequester.getInstance().sendRequest(requestUrl, 47, postData,new NetworkListener() {
 				@Override
 				public void onSuccess(int rseCode, BaseResponse baseObj, int object) {
 					 
 					ToastUtils.showLongToast(context, getString("dk_identify_sucess"));
-					 DkSdkManager.getInstance().getSessionManager().getActivity().updateView(getType(), null);
+					 DkSdkManager.getInstance().getSessionManager().getActivity().updateView(getViewType(), null);
 					 DkSdkManager.getInstance().getSessionManager().getActivity().refresh();
 					 PreferenceUtils pre = PreferenceUtils.getInstance(context);
 					 // The identity is stored per user only after the server reports success. An
@@ -1243,7 +1245,7 @@ public class AccountManagerView extends BaseView2 {
 				public void onStateChanged(RequestProgress requestProgress, int progress) {}
 
 				@Override
-				public void onProgress(long current, long total, int requestId) {}
+				public void onTransfer(long current, long total, int requestId) {}
 				
 				@Override
 				public void onError(int rseCode, int baseCode, int responseCode, String responseMsg) {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.bridetra.platform.adapter.IntroduceAdapter;
 import com.bridetra.platform.request.RequestBuilder;
 import com.bridetra.platform.net.HttpRequester;
-import com.bridetra.platform.net.NetworkChecker;
+import com.bridetra.platform.net.NetworkUtils;
 import com.bridetra.platform.net.NetworkListener;
-import com.bridetra.platform.model.BaseResponse;
+import com.bridetra.platform.response.BaseResponse;
 import com.bridetra.platform.model.IntroduceItem;
 import com.bridetra.platform.model.IntroduceResponse;
 import com.bridetra.platform.util.ResourceUtils;
@@ -43,14 +43,14 @@ public class IntroducePage {
 	private void init() {
 		if(type==1){
 			userView.introduceLayout.setTag(userView
-					.getStringByName("dk_tv_string_point_introduce"));
+					.getString("dk_tv_string_point_introduce"));
 			userView.titleText.setText(userView
-					.getStringByName("dk_tv_string_point_introduce"));
+					.getString("dk_tv_string_point_introduce"));
 		} else {
 			userView.introduceLayout.setTag(userView
-					.getStringByName("dk_tv_string_cashcard_introduce"));
+					.getString("dk_tv_string_cashcard_introduce"));
 			userView.titleText.setText(userView
-					.getStringByName("dk_tv_string_cashcard_introduce"));
+					.getString("dk_tv_string_cashcard_introduce"));
 		}
 		
 		userView.viewStack.push(userView.introduceLayout);
@@ -75,14 +75,14 @@ public class IntroducePage {
 		String request;
 		if(type==1){
 			 requestURL ="http://sdk.platform.example/unionsdk/vipAndIntegralDesc";
-			 request= RequestBuilder.getInstance().buildIntegralDescRequest(userView.getRequestData());
+			 request= RequestBuilder.getInstance().buildIntegralDescRequest(userView.getToken());
 			HttpRequester.getInstance().sendRequest(
 					requestURL,
 					69, request,
 					new IntroduceCallback());
 		} else {
 			 requestURL ="http://sdk.platform.example/unionsdk/getVoucherDesc";
-			 request= RequestBuilder.getInstance().buildVoucherDescRequest(userView.getRequestData());
+			 request= RequestBuilder.getInstance().buildVoucherDescRequest(userView.getToken());
 			HttpRequester.getInstance().sendRequest(
 					requestURL,
 					74, request,
@@ -139,18 +139,18 @@ public class IntroducePage {
 	class IntroduceCallback implements NetworkListener {
 
 		@Override
-		public void onProgress(long curSize, long totalSize, int what) {
+		public void onTransfer(long curSize, long totalSize, int what) {
 
 		}
 
 		@Override
-		public void onResult(int requestExtraParam, int requestID, int code,
+		public void onError(int requestExtraParam, int requestID, int code,
 				String message) {
 			
 			switch (code) {
 			// network failure
 			case 1001:
-				if (!NetworkChecker.isNetworkAvailable()) {
+				if (!NetworkUtils.isNetworkAvailable()) {
 					showNetError();
 				}else {
 					showDataError();
@@ -161,7 +161,7 @@ public class IntroducePage {
 		}
 
 		@Override
-		public void onDataLoaded(int requestExtraParam, BaseResponse response,
+		public void onSuccess(int requestExtraParam, BaseResponse response,
 				int requestID) {
 			introduceList.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class IntroducePage {
 		}
 
 		@Override
-		public void onFailure(RequestProgress progress, int requestID) {
+		public void onStateChanged(RequestProgress progress, int requestID) {
 			
 		}
 	}

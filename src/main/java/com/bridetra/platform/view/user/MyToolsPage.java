@@ -16,9 +16,9 @@ import com.baidu.platformsdk.BDPlatformUser;
 import com.bridetra.platform.DkSdkManager;
 import com.bridetra.platform.request.RequestBuilder;
 import com.bridetra.platform.net.HttpRequester;
-import com.bridetra.platform.net.NetworkChecker;
+import com.bridetra.platform.net.NetworkUtils;
 import com.bridetra.platform.net.NetworkListener;
-import com.bridetra.platform.model.BaseResponse;
+import com.bridetra.platform.response.BaseResponse;
 import com.bridetra.platform.model.PropsListResponse;
 import com.bridetra.platform.util.ApkDownloader;
 import com.bridetra.platform.util.Logger;
@@ -66,10 +66,10 @@ public class MyToolsPage {
     private void init() {
 
         toolsLayout = (LinearLayout) ((Activity) context).findViewById(ResourceUtils.getViewId(context, "dk_ll_mytools"));
-        toolsLayout.setTag(userView.getStringByName("dk_tv_string_tools"));
+        toolsLayout.setTag(userView.getString("dk_tv_string_tools"));
         userView.viewStack.push(userView.numberBoxLayout);
         userView.accountInfoLayout.setVisibility(View.GONE);
-        userView.titleText.setText(userView.getStringByName("dk_tv_string_tools"));
+        userView.titleText.setText(userView.getString("dk_tv_string_tools"));
 
         progressLayout = (LinearLayout) ((Activity) context).findViewById(ResourceUtils.getViewId(context, "dk_layout_progress_account"));
         netErrorLayout = (LinearLayout) ((Activity) context).findViewById(ResourceUtils.getViewId(context, "dk_layout_net_error"));
@@ -147,7 +147,7 @@ public class MyToolsPage {
 								String token = RequestBuilder.getInstance().getToken();
 								try {
 									if(service == null) {
-										service = userView.getUserService();
+										service = userView.getService();
 									}
 									if(service != null) {
 										int code;
@@ -173,24 +173,24 @@ public class MyToolsPage {
 
     private void loadData() {
         String requestURL = "http://sdk.platform.example/unionsdk/getPropsList";
-        String request = RequestBuilder.getInstance().buildPropsListRequest(userView.getRequestData());
+        String request = RequestBuilder.getInstance().buildPropsListRequest(userView.getToken());
         HttpRequester.getInstance().sendRequest(requestURL, 67, request, new PropsListCallback());
     }
 
     class PropsListCallback implements NetworkListener{
 
         @Override
-        public void onProgress(long curSize, long totalSize, int what) {
+        public void onTransfer(long curSize, long totalSize, int what) {
             
         }
 
         @Override
-        public void onResult(int requestExtraParam, int requestID, int code,
+        public void onError(int requestExtraParam, int requestID, int code,
                 String message) {
             switch(code){
             // network failure
             case 1001:
-                if (!NetworkChecker.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     showNetError();
                 }else {
                     showDataError();
@@ -199,14 +199,14 @@ public class MyToolsPage {
             // session invalid
             case 1004:
                 DialogManager.getInstance().setActivity(DkSdkManager.getInstance().getSessionManager().getCurrentActivity());
-                DialogManager.getInstance().showSessionInvalidDialog();
+                DialogManager.getInstance().showSessionExpiredDialog();
                 break;
             }
             
         }
 
         @Override
-        public void onDataLoaded(int requestExtraParam, BaseResponse response,
+        public void onSuccess(int requestExtraParam, BaseResponse response,
                 int requestID) {
 
             progressLayout.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class MyToolsPage {
         }
 
 		@Override
-		public void onFailure(RequestProgress progress, int requestID) {
+		public void onStateChanged(RequestProgress progress, int requestID) {
 			
 		}
     

@@ -16,12 +16,12 @@ import com.baidu.bdgame.sdk.pay.PlatformSdk2;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.bridetra.platform.adapter.NumberBoxAdapter;
 import com.bridetra.platform.DkSdkManager;
-import com.bridetra.platform.model.BaseResponse;
+import com.bridetra.platform.response.BaseResponse;
 import com.bridetra.platform.model.NumberBoxItem;
 import com.bridetra.platform.model.NumberBoxListResponse;
 import com.bridetra.platform.net.HttpRequester;
 import com.bridetra.platform.net.NetworkListener;
-import com.bridetra.platform.net.NetworkStatus;
+import com.bridetra.platform.net.NetworkUtils;
 import com.bridetra.platform.request.RequestBuilder;
 import com.bridetra.platform.ui.dialog.DialogManager;
 import com.bridetra.platform.util.ApkDownloader;
@@ -90,7 +90,7 @@ public class NumberBoxView {
     private void initViews() {
         host.viewStack.push(host.numberBoxLayout);
         host.accountInfoLayout.setVisibility(View.GONE);
-        host.titleText.setText(host.getResString(("dk_tv_string_numberbox")));
+        host.titleText.setText(host.getString(("dk_tv_string_numberbox")));
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         progressLayout = (LinearLayout) ((Activity) context)
@@ -162,10 +162,10 @@ public class NumberBoxView {
                             }
                         } else {
                             if (ApkDownloader.getHelperDownloadThread().isAlive()) {
-                                ToastUtils.showShortToast(context, host.getResString("dk_toast_down_text"));
+                                ToastUtils.showShortToast(context, host.getString("dk_toast_down_text"));
                             } else {
                                 DialogManager.getInstance().setActivity(DkSdkManager.getInstance().getSessionManager().getActivity());
-                                DialogManager.getInstance().showInstallDialog(host.getResString("dk_dialog_install_content_msg"),
+                                DialogManager.getInstance().showInstallDialog(host.getString("dk_dialog_install_content_msg"),
                                         AccountManagerView.notifyTitle,
                                         AccountManagerView.helperVersion);
                             }
@@ -199,7 +199,7 @@ public class NumberBoxView {
     private void loadPage(int page) {
         String url = "http://sdk.platform.example/unionsdk/getBoxItem";
         String content = RequestBuilder.getInstance().buildBoxItemParams(page + "", host.getToken());
-        HttpRequester.getInstance().request(url, REQUEST_NUMBER, content, new BoxResponseHandler());
+        HttpRequester.getInstance().sendRequest(url, REQUEST_NUMBER, content, new BoxResponseHandler());
     }
 
     class BoxResponseHandler implements NetworkListener {
@@ -207,12 +207,12 @@ public class NumberBoxView {
         }
 
         @Override
-        public void onFailure(int actionId, int httpStatusCode,
+        public void onError(int actionId, int httpStatusCode,
                       int errorCode, String extraData) {
             loading = true;
             switch (errorCode) {
                 case 1001:
-                    if (!NetworkStatus.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         showNetError();
                     } else {
                         showDataError();
@@ -220,7 +220,7 @@ public class NumberBoxView {
                     break;
                 case 1004:
                     DialogManager.getInstance().setActivity(DkSdkManager.getInstance().getSessionManager().getActivity());
-                    DialogManager.getInstance().showSessionErrorDialog();
+                    DialogManager.getInstance().showSessionExpiredDialog();
                     break;
             }
         }
@@ -259,12 +259,12 @@ public class NumberBoxView {
         }
 
         @Override
-        public void onProgress(long complete, long total, int progress) {
+        public void onTransfer(long complete, long total, int progress) {
 
         }
 
         @Override
-        public void onStatusChanged(RequestProgress status, int id) {
+        public void onStateChanged(RequestProgress status, int id) {
         }
     }
 

@@ -16,9 +16,9 @@ import com.bridetra.platform.DkSdkManager;
 import com.bridetra.platform.adapter.PointAdapter;
 import com.bridetra.platform.request.RequestBuilder;
 import com.bridetra.platform.net.HttpRequester;
-import com.bridetra.platform.net.NetworkChecker;
+import com.bridetra.platform.net.NetworkUtils;
 import com.bridetra.platform.net.NetworkListener;
-import com.bridetra.platform.model.BaseResponse;
+import com.bridetra.platform.response.BaseResponse;
 import com.bridetra.platform.model.PointHistoryResponse;
 import com.bridetra.platform.model.PointRecord;
 import com.bridetra.platform.ui.dialog.DialogManager;
@@ -79,7 +79,7 @@ public class PointHistoryPage {
 		numberBoxLayout = (LinearLayout)((Activity) context).findViewById(ResourceUtils.getViewId(context, "dk_ll_numberbox"));
 		toolsLayout = (LinearLayout)((Activity) context).findViewById(ResourceUtils.getViewId(context, "dk_ll_mytools"));
 		toolsDetailLayout = (LinearLayout)((Activity) context).findViewById(ResourceUtils.getViewId(context, "dk_ll_toolsdetail"));
-		pointLayout.setTag(new String(userView.getStringByName("dk_tv_string_point_history")));
+		pointLayout.setTag(new String(userView.getString("dk_tv_string_point_history")));
 		userView.titleText.setText((String) pointLayout.getTag());
 		dataErrorLayout.setVisibility(View.GONE);
 		netErrorLayout.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class PointHistoryPage {
 
 	private void loadData() {
 		String request = RequestBuilder.getInstance().buildPointHistoryRequest(
-				page+"",userView.getRequestData());
+				page+"",userView.getToken());
 		HttpRequester.getInstance().sendRequest(
 				"http://sdk.platform.example/unionsdk/getIntegralItem",
 				65, request,
@@ -128,18 +128,18 @@ public class PointHistoryPage {
 	class PointHistoryCallback implements NetworkListener {
 
 		@Override
-		public void onProgress(long curSize, long totalSize, int what) {
+		public void onTransfer(long curSize, long totalSize, int what) {
 
 		}
 
 		@Override
-		public void onResult(int requestExtraParam, int requestID, int code,
+		public void onError(int requestExtraParam, int requestID, int code,
 				String message) {
 			loading = true;
 			switch (code) {
 			// network failure
 			case 1001:
-				if (!NetworkChecker.isNetworkAvailable()) {
+				if (!NetworkUtils.isNetworkAvailable()) {
 					showNetError();
 				}else {
 					showDataError();
@@ -148,14 +148,14 @@ public class PointHistoryPage {
 			// session invalid
 			case 1004:
 				DialogManager.getInstance().setActivity(DkSdkManager.getInstance().getSessionManager().getCurrentActivity());
-				DialogManager.getInstance().showSessionInvalidDialog();
+				DialogManager.getInstance().showSessionExpiredDialog();
 				break;
 			}
 
 		}
 
 		@Override
-		public void onDataLoaded(int requestExtraParam, BaseResponse response,
+		public void onSuccess(int requestExtraParam, BaseResponse response,
 				int requestID) {
 			loading = true;
 			pointLayout.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class PointHistoryPage {
 		}
 
 		@Override
-		public void onFailure(RequestProgress progress, int requestID) {
+		public void onStateChanged(RequestProgress progress, int requestID) {
 
 		}
 

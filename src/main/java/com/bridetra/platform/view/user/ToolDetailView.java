@@ -15,7 +15,7 @@ import com.bridetra.platform.DkSdkManager;
 import com.bridetra.platform.adapter.CashCardAdapter;
 import com.bridetra.platform.adapter.ChargeCardAdapter;
 import com.bridetra.platform.adapter.PrizeCardAdapter;
-import com.bridetra.platform.model.BaseResponse;
+import com.bridetra.platform.response.BaseResponse;
 import com.bridetra.platform.model.CashCardItem;
 import com.bridetra.platform.model.CashCardListResponse;
 import com.bridetra.platform.model.ChargeCardItem;
@@ -24,7 +24,7 @@ import com.bridetra.platform.model.PrizeCard;
 import com.bridetra.platform.model.PrizeCardListResponse;
 import com.bridetra.platform.net.HttpRequester;
 import com.bridetra.platform.net.NetworkListener;
-import com.bridetra.platform.net.NetworkStatus;
+import com.bridetra.platform.net.NetworkUtils;
 import com.bridetra.platform.request.RequestBuilder;
 import com.bridetra.platform.ui.dialog.DialogManager;
 import com.bridetra.platform.util.ResourceUtils;
@@ -98,13 +98,13 @@ public class ToolDetailView {
         host.accountInfoLayout.setVisibility(View.GONE);
         host.toolsDetailLayout.setVisibility(View.VISIBLE);
         if (type == 1) {
-            host.toolsDetailLayout.setTag(host.getResString("dk_tv_string_tools_cash"));
+            host.toolsDetailLayout.setTag(host.getString("dk_tv_string_tools_cash"));
             host.titleText.setText(ResourceUtils.getStringId(context, "dk_tv_string_tools_cash"));
         } else if (type == 2) {
-            host.toolsDetailLayout.setTag(host.getResString("dk_tv_string_tools_charge"));
+            host.toolsDetailLayout.setTag(host.getString("dk_tv_string_tools_charge"));
             host.titleText.setText(ResourceUtils.getStringId(context, "dk_tv_string_tools_charge"));
         } else if (type == 3) {
-            host.toolsDetailLayout.setTag(host.getResString("dk_tv_string_tools_prize"));
+            host.toolsDetailLayout.setTag(host.getString("dk_tv_string_tools_prize"));
             host.titleText.setText(ResourceUtils.getStringId(context, "dk_tv_string_tools_prize"));
         }
 
@@ -178,15 +178,15 @@ public class ToolDetailView {
         if (type == 1) {
             String url = "http://sdk.platform.example/unionsdk/getVoucherList";
             String content = RequestBuilder.getInstance().buildVoucherListParams(page + "", host.getToken());
-            HttpRequester.getInstance().request(url, 71, content, new ToolResponseHandler());
+            HttpRequester.getInstance().sendRequest(url, 71, content, new ToolResponseHandler());
         } else if (type == 2) {
             String url = "http://sdk.platform.example/unionsdk/getChargeCardList";
             String content = RequestBuilder.getInstance().buildChargeCardListParams(page + "", host.getToken());
-            HttpRequester.getInstance().request(url, 72, content, new ToolResponseHandler());
+            HttpRequester.getInstance().sendRequest(url, 72, content, new ToolResponseHandler());
         } else if (type == 3) {
             String url = "http://sdk.platform.example/unionsdk/getPrizeCardList";
             String content = RequestBuilder.getInstance().buildPrizeCardListParams(page + "", host.getToken());
-            HttpRequester.getInstance().request(url, 73, content, new ToolResponseHandler());
+            HttpRequester.getInstance().sendRequest(url, 73, content, new ToolResponseHandler());
         }
     }
 
@@ -195,12 +195,12 @@ public class ToolDetailView {
         }
 
         @Override
-        public void onFailure(int actionId, int httpStatusCode,
+        public void onError(int actionId, int httpStatusCode,
                       int errorCode, String extraData) {
             loading = true;
             switch (errorCode) {
                 case 1001:
-                    if (!NetworkStatus.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         showNetError();
                     } else {
                         showDataError();
@@ -208,7 +208,7 @@ public class ToolDetailView {
                     break;
                 case 1004:
                     DialogManager.getInstance().setActivity(DkSdkManager.getInstance().getSessionManager().getActivity());
-                    DialogManager.getInstance().showSessionErrorDialog();
+                    DialogManager.getInstance().showSessionExpiredDialog();
                     break;
             }
         }
@@ -294,12 +294,12 @@ public class ToolDetailView {
         }
 
         @Override
-        public void onProgress(long complete, long total, int progress) {
+        public void onTransfer(long complete, long total, int progress) {
 
         }
 
         @Override
-        public void onStatusChanged(RequestProgress status, int id) {
+        public void onStateChanged(RequestProgress status, int id) {
         }
     }
 

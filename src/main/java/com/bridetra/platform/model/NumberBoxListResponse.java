@@ -1,0 +1,31 @@
+package com.bridetra.platform.model;
+
+import com.bridetra.platform.response.BaseResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A page of the user's gift codes.
+ */
+public class NumberBoxListResponse extends BaseResponse {
+
+	private final ArrayList<NumberBoxItem> items = new ArrayList<NumberBoxItem>();
+
+	@Override
+	public void parse(JSONObject data) throws JSONException {
+		super.parse(data);
+		JSONArray array = data.optJSONArray("items");
+		for (int i = 0; array != null && i < array.length(); i++) {
+			items.add(new NumberBoxItem(array.optJSONObject(i)));
+		}
+	}
+
+	public List<NumberBoxItem> getItems() {
+		return items;
+	}
+}
