@@ -17,6 +17,7 @@ import com.tendcloud.tenddata.game.DebugLogger;
 import com.tendcloud.tenddata.game.DeviceIdProvider;
 import com.tendcloud.tenddata.game.DeviceStatsCollector;
 import com.tendcloud.tenddata.game.EventStore;
+import com.tendcloud.tenddata.game.ExceptionEvent;
 import com.tendcloud.tenddata.game.GameInfoEvent;
 import com.tendcloud.tenddata.game.HandlerProvider;
 import com.tendcloud.tenddata.game.HttpPoster;
@@ -178,6 +179,7 @@ public final class TalkingDataGA {
 			}
 
 			PreferenceStore.init(context);
+			ExceptionEvent.catchUncaught();
 			TDGAAccount.currentAccount = TDGAAccount.loadAccount(context);
 
 			if (PreferenceStore.getInitTime(appContext) == 0L) {
@@ -192,7 +194,7 @@ public final class TalkingDataGA {
 				String appUsageStats = Arrays.toString(result[1]);
 				String runningStats = Arrays.toString(result[2]);
 				
-				GameInfoEvent gameInfoEvent = new GameInfoEvent(runningStats, appAllStats, appUsageStats);
+				GameInfoEvent gameInfoEvent = new GameInfoEvent(appAllStats, appUsageStats, runningStats);
 				EventStore.saveEvent(gameInfoEvent);
 				PreferenceStore.setLastStatsTime(currentTimeMillis);
 			}
@@ -275,11 +277,12 @@ public final class TalkingDataGA {
 
 	public static final void onResume(Activity activity) {
 		try {
+			boolean callbacksRegistered = TalkingDataGA.lifecycleCallbacksRegistered;
 			if (!TalkingDataGA.isInitialized())
 			{
 				loadManifestConfig(activity);
 			}
-			if (!TalkingDataGA.lifecycleCallbacksRegistered) {
+			if (!callbacksRegistered) {
 				if (activity.getParent() != null) {
 					return;
 				}
