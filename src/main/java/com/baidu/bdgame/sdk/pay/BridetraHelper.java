@@ -271,7 +271,7 @@ public class BridetraHelper {
         }
 
         private void onInitSuccess() {
-            ConfigManager.getInstance().onInitialized();
+            ConfigManager.getInstance().startDispatcher();
             if (callback != null) {
                 callback.onResponse(0, ResourceStrings.getString(context, "bd_game_init_success"), null);
             }

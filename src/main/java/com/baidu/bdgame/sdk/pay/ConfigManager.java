@@ -63,7 +63,7 @@ public class ConfigManager {
         ConfigManager configManager = getInstance();
         configManager.setContext(application.getApplicationContext());
 
-        PlatformHelper.initApplication(application);
+        BridetraHelper.initApplication(application);
     }
 
     public void startDispatcher() {
@@ -142,7 +142,7 @@ public class ConfigManager {
             mainHandler = new Handler(Looper.getMainLooper());
             this.manager = manager;
             callbacks.add(new SdkFacade.SdkListener(manager.getContext(), this));
-            callbacks.add(new PlatformHelper.SessionFailedHandler(manager.getContext(), this));
+            callbacks.add(new BridetraHelper.SessionFailedHandler(manager.getContext(), this));
             // Starting one throttle window back lets the very first dispatch run at once.
             lastDispatchTime = SystemClock.elapsedRealtime() - THROTTLE_MS;
         }
@@ -187,7 +187,7 @@ public class ConfigManager {
                         cb.onClose();
                     }
                 }
-                PlatformHelper.closeSuspendWindow(manager.getContext());
+                BridetraHelper.closeSuspendWindow(manager.getContext());
                 SdkFacade.setFloatViewVisible(manager.getContext(), false);
 
                 // Read at run time, so a handler cleared by stopDispatcher after posting is

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.bdgame.sdk.pay.PlatformSdk2;
@@ -141,5 +142,23 @@ public class SuspensionWindowTest {
         assertEquals("com.bridetra.platform.ui.DKContainerActivity", page.getComponent().getClassName());
         assertEquals(4001, page.getIntExtra("function_code", 0));
         waitFor(() -> DkHandlers.EVENTS.contains("cp_window_statistic:1") && DkHandlers.EVENTS.contains("cp_customer_statistic:6"));
+    }
+
+    @Test
+    public void theUnreadMessageCountShowsOnTheIconAndInTheMenu() throws Exception {
+        ViewGroup window = loginAndGetWindow();
+        ImageView icon = (ImageView) window.getChildAt(0);
+        assertEquals(ResourceUtils.getDrawableId(app, "dk_suspension_window_normal_hint"),
+                shadowOf(icon.getDrawable()).getCreatedFromResId());
+        touch(window, MotionEvent.ACTION_DOWN, 10, 100);
+        touch(window, MotionEvent.ACTION_UP, 10, 100);
+        TextView hint = shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(ResourceUtils.getViewId(app, "dk_hint_sus_message"));
+        assertEquals("3", hint.getText().toString());
+        assertEquals(View.VISIBLE, hint.getVisibility());
+
+        SuspensionWindow.getInstance(app).setMessageCount(0);
+        assertEquals(ResourceUtils.getDrawableId(app, "dk_suspension_window_normal"),
+                shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }
