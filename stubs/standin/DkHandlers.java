@@ -83,6 +83,20 @@ public final class DkHandlers {
         }
     }
 
+    /** The message with the id that the servers hold for the DK user, or null. */
+    public static JSONObject message(String dkUid, String id) {
+        for (JSONObject message : account(new String[] {dkUid}).messages) {
+            if (message.optString("id").equals(id)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    public static int points(String dkUid) {
+        return account(new String[] {dkUid}).points;
+    }
+
     /** dk uid -> what the servers hold for that user. */
     static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
 
@@ -178,11 +192,11 @@ public final class DkHandlers {
         handleAccount(server, "/unionsdk/getPointsAndCash", (ex, req, user, acc) -> {
             for (JSONObject message : acc.messages) {
                 if (message.optString("id").equals(req.optString("id"))) {
-                    if (message.optBoolean("rewarded")) {
+                    if (message.optInt("type") != 8) {
                         answer(ex, 1089, "already claimed", null);
                         return;
                     }
-                    message.put("rewarded", true);
+                    message.put("type", 9);
                     acc.points += 10;
                 }
             }

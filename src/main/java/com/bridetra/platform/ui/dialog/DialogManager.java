@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.bridetra.platform.DKProCallbackListener;
 import com.bridetra.platform.DkErrorCode;
+import com.bridetra.platform.DkSdkManager;
 import com.bridetra.platform.net.HttpRequester;
 import com.bridetra.platform.request.RequestBuilder;
 import com.bridetra.platform.util.ApkDownloader;
@@ -57,8 +58,16 @@ public class DialogManager {
 		this.owner = owner;
 	}
 
+	/** The activity the dialogs show over: the one set, else the open DK page. */
+	private Activity page() {
+		if (activity == null || activity.isFinishing()) {
+			activity = DkSdkManager.getInstance().getSessionManager().getCurrentActivity();
+		}
+		return activity;
+	}
+
 	private boolean canShow() {
-		return activity != null && !activity.isFinishing();
+		return page() != null && !activity.isFinishing();
 	}
 
 	/**
@@ -66,10 +75,10 @@ public class DialogManager {
 	 * 1004 to the game's session listener.
 	 */
 	public void showSessionExpiredDialog() {
-		final Activity page = activity;
 		if (!canShow()) {
 			return;
 		}
+		final Activity page = activity;
 		new AlertDialog.Builder(page)
 				.setMessage(ResourceUtils.getStringId(page, "dk_session_expired"))
 				.setCancelable(false)
@@ -134,11 +143,11 @@ public class DialogManager {
 	}
 
 	public int getScreenWidth() {
-		return activity.getResources().getDisplayMetrics().widthPixels;
+		return page().getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public int getScreenHeight() {
-		return activity.getResources().getDisplayMetrics().heightPixels;
+		return page().getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/**
@@ -147,7 +156,7 @@ public class DialogManager {
 	 */
 	public Dialog showChoiceDialog(String title, String message, String confirmText, String cancelText,
 			int left, int width, int top, int height) {
-		AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+		AlertDialog dialog = new AlertDialog.Builder(page()).setTitle(title).setMessage(message)
 				.setCancelable(false)
 				.setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
 					@Override

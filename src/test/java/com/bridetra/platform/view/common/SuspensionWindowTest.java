@@ -2,14 +2,11 @@ package com.bridetra.platform.view.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,54 +15,30 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.bdgame.sdk.pay.PlatformSdk2;
-import com.baidu.platformsdk.BDPlatformUser;
 import com.bridetra.platform.DkPlatform;
-import com.bridetra.platform.DkPlatformSettings;
-import com.bridetra.platform.IDKSDKCallBack;
+import com.bridetra.platform.DkTestEnv;
 import com.bridetra.platform.util.ResourceUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.util.function.BooleanSupplier;
-
 import standin.DkHandlers;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuspensionWindowTest {
 
     private Application app;
-    private final String[] answer = new String[1];
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        File config = new File(Environment.getExternalStorageDirectory(), "config_baidu.json");
-        config.getParentFile().mkdirs();
-        try (FileWriter out = new FileWriter(config)) {
-            out.write(new JSONObject().put("dk_server", StandInServer.start().url()).toString());
-        }
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        DkPlatform.init(game, new DkPlatformSettings(DkPlatformSettings.GameCategory.ONLINE_Game, "1001", "key"), callback());
-        BDPlatformUser user = new BDPlatformUser();
-        user.setUid("42");
-        user.setDisplayName("swordsman");
-        user.setUserType(BDPlatformUser.UserType.Baidu);
-        user.setBaiduBDUSS("bduss");
-        PlatformSdk2.user = user;
+        DkTestEnv.initGame();
     }
 
     @After
@@ -73,28 +46,9 @@ public class SuspensionWindowTest {
         DkPlatform.resetLoginState();
     }
 
-    private IDKSDKCallBack callback() {
-        return new IDKSDKCallBack() {
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-        };
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
+    /** Logs in; returns the floating window the login opened. */
     private ViewGroup loginAndGetWindow() throws Exception {
-        answer[0] = null;
-        DkPlatform.showSuspendWindow(callback());
-        waitFor(() -> answer[0] != null);
-        assertEquals(1021, new JSONObject(answer[0]).getInt("state_code"));
+        DkTestEnv.login("42");
         ViewGroup window = null;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
@@ -109,6 +63,12 @@ public class SuspensionWindowTest {
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private View tapForMenu(ViewGroup window) {
+        touch(window, MotionEvent.ACTION_DOWN, 10, 100);
+        touch(window, MotionEvent.ACTION_UP, 10, 100);
+        return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 
     @Test
@@ -132,16 +92,19 @@ public class SuspensionWindowTest {
     public void aTapOpensTheMenuAndItsItemOpensThePageAndCountsTheClick() throws Exception {
         ViewGroup window = loginAndGetWindow();
         DkHandlers.EVENTS.clear();
-        touch(window, MotionEvent.ACTION_DOWN, 10, 100);
-        touch(window, MotionEvent.ACTION_UP, 10, 100);
-        View panel = shadowOf(app).getLatestPopupWindow().getContentView();
-        panel.findViewById(ResourceUtils.getViewId(app, "layout_suspension_customer")).performClick();
+        View menu = tapForMenu(window);
+        menu.findViewById(ResourceUtils.getViewId(app, "layout_suspension_customer")).performClick();
 
         Intent page = shadowOf(app).getNextStartedActivity();
-        assertNotNull(page);
         assertEquals("com.bridetra.platform.ui.DKContainerActivity", page.getComponent().getClassName());
         assertEquals(4001, page.getIntExtra("function_code", 0));
-        waitFor(() -> DkHandlers.EVENTS.contains("cp_window_statistic:1") && DkHandlers.EVENTS.contains("cp_customer_statistic:6"));
+        DkTestEnv.waitFor(() -> DkHandlers.EVENTS.contains("cp_window_statistic:1")
+                && DkHandlers.EVENTS.contains("cp_customer_statistic:6"));
+
+        tapForMenu(window).findViewById(ResourceUtils.getViewId(app, "layout_suspension_prefecture")).performClick();
+        page = shadowOf(app).getNextStartedActivity();
+        assertEquals(3001, page.getIntExtra("function_code", 0));
+        assertEquals(DkTestEnv.standInUrl() + "/dk/page/prefecture", page.getStringExtra("url"));
     }
 
     @Test
@@ -150,10 +113,7 @@ public class SuspensionWindowTest {
         ImageView icon = (ImageView) window.getChildAt(0);
         assertEquals(ResourceUtils.getDrawableId(app, "dk_suspension_window_normal_hint"),
                 shadowOf(icon.getDrawable()).getCreatedFromResId());
-        touch(window, MotionEvent.ACTION_DOWN, 10, 100);
-        touch(window, MotionEvent.ACTION_UP, 10, 100);
-        TextView hint = shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(ResourceUtils.getViewId(app, "dk_hint_sus_message"));
+        TextView hint = tapForMenu(window).findViewById(ResourceUtils.getViewId(app, "dk_hint_sus_message"));
         assertEquals("3", hint.getText().toString());
         assertEquals(View.VISIBLE, hint.getVisibility());
 

@@ -1,0 +1,87 @@
+package com.bridetra.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import com.baidu.bdgame.sdk.pay.PlatformSdk2;
+import com.baidu.platformsdk.BDPlatformUser;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Test set-up shared by the DK tests: the stand-in server setting, the game's init, the platform account. */
+public final class DkTestEnv {
+
+    private DkTestEnv() {
+    }
+
+    /** Points the DK hosts at the stand-in server, through config_baidu.json. */
+    public static void useStandIn() throws Exception {
+        File config = new File(Environment.getExternalStorageDirectory(), "config_baidu.json");
+        config.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(config)) {
+            out.write(new JSONObject().put("dk_server", StandInServer.start().url()).toString());
+        }
+    }
+
+    public static String standInUrl() {
+        return StandInServer.start().url();
+    }
+
+    /** The game starts and inits DK; returns the game's activity. */
+    public static Activity initGame() throws Exception {
+        useStandIn();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        DkPlatform.init(game, new DkPlatformSettings(DkPlatformSettings.GameCategory.ONLINE_Game, "1001", "key"), new Answer());
+        return game;
+    }
+
+    /** The platform account the user is signed in with. */
+    public static void signIn(String uid, BDPlatformUser.UserType type) {
+        BDPlatformUser user = new BDPlatformUser();
+        user.setUid(uid);
+        user.setDisplayName("user" + uid);
+        user.setUserType(type);
+        user.setBaiduBDUSS("bduss" + uid);
+        PlatformSdk2.user = user;
+    }
+
+    /** Signs in to the platform and DK (the window opens); returns the login answer. */
+    public static JSONObject login(String uid) throws Exception {
+        signIn(uid, BDPlatformUser.UserType.Baidu);
+        Answer answer = new Answer();
+        DkPlatform.showSuspendWindow(answer);
+        waitFor(() -> answer.last != null);
+        JSONObject json = new JSONObject(answer.last);
+        assertEquals(1021, json.getInt("state_code"));
+        return json;
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A game callback that keeps the last answer. */
+    public static class Answer extends IDKSDKCallBack {
+        public volatile String last;
+
+        @Override
+        public void onResponse(String response) {
+            last = response;
+        }
+    }
+}
