@@ -247,6 +247,7 @@ public class AccountManagerView extends BaseView2 {
 		BDPlatformUser user = PlatformSdk2.getInstance().getCurrentUser(DkSdkManager.getInstance().getContext());
         if (user != null) {
 			userId = user.getUid();
+			sessionToken = RequestBuilder.getInstance().getToken();
 			accountType = getUserType();
 			initServicePhone();
 		}
