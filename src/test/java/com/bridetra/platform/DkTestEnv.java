@@ -11,6 +11,7 @@ import com.baidu.platformsdk.BDPlatformUser;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,8 +26,9 @@ public final class DkTestEnv {
     private DkTestEnv() {
     }
 
-    /** Points the DK hosts at the stand-in server, through config_baidu.json. */
+    /** The SD card is mounted; the DK hosts point at the stand-in server, through config_baidu.json. */
     public static void useStandIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File config = new File(Environment.getExternalStorageDirectory(), "config_baidu.json");
         config.getParentFile().mkdirs();
         try (FileWriter out = new FileWriter(config)) {
