@@ -2,14 +2,24 @@ package com.bridetra.platform.view.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bridetra.platform.DkPlatform;
 import com.bridetra.platform.DkTestEnv;
 import com.bridetra.platform.ui.DKContainerActivity;
+import com.bridetra.platform.util.ApkDownloader;
 import com.bridetra.platform.util.PreferenceUtils;
 import com.bridetra.platform.util.ResourceUtils;
 
@@ -20,7 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import standin.DkHelperService;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerViewTest {
@@ -74,5 +90,49 @@ public class AccountManagerViewTest {
         PreferenceUtils prefs = PreferenceUtils.getInstance(page);
         assertTrue(prefs.getBoolean("identification51"));
         assertEquals("11010519491231002X", prefs.getString("identifynumber51"));
+    }
+
+    @Test
+    public void theDailyDrawGoesToTheHelperAndWithoutItTheInstallDialogDownloadsTheApk() throws Exception {
+        openAccountCentre("52");
+        click("bd_ll_prize");
+        AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("多酷助手", shadowOf(install).getTitle());
+        install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        DkTestEnv.waitFor(() -> {
+            Intent next = shadowOf(page.getApplication()).peekNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType());
+        });
+        assertTrue(new File(ApkDownloader.getApkPath()).length() > 0);
+
+        PackageInfo helper = new PackageInfo();
+        helper.packageName = "com.bridetra.game.helper";
+        helper.versionName = "1.0";
+        shadowOf(page.getPackageManager()).installPackage(helper);
+        shadowOf(page.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.bridetra.game.helper.ex.uservice.IDKUserService").setPackage("com.bridetra.game.helper"),
+                new ComponentName("com.bridetra.game.helper", "standin.DkHelperService"),
+                new DkHelperService().onBind(null));
+        page.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.bridetra.game.helper")));
+        ShadowLooper.idleMainLooper();
+        DkHelperService.CALLS.clear();
+        Thread.sleep(600);
+        click("bd_ll_prize");
+        assertEquals(1, DkHelperService.CALLS.size());
+        assertTrue(DkHelperService.CALLS.get(0).startsWith("1:"));
+        assertEquals("daily", new JSONObject(DkHelperService.CALLS.get(0).substring(2)).getString("id"));
+    }
+
+    @Test
+    public void theGiftCodeCopyPutsTheCodeOnTheClipboard() throws Exception {
+        openAccountCentre("53");
+        click("dk_user_numberbox");
+        GridView codes = page.findViewById(ResourceUtils.getViewId(page, "dk_list_mynumberbox"));
+        DkTestEnv.waitFor(() -> codes.getAdapter() != null && codes.getAdapter().getCount() == 3);
+        shadowOf(codes).populateItems();
+        codes.getChildAt(1).findViewById(ResourceUtils.getViewId(page, "btn_gamenumberbox_copy")).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("CODE-2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
