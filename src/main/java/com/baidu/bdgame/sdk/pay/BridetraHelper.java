@@ -182,7 +182,7 @@ public class BridetraHelper {
         private void onLoginSuccess() {
             WelcomeToast2.showWelcomeToast(context, PlatformSdk2.getInstance().getCurrentUser(context));
             if (callback != null) {
-                String text = ResourceStrings.getString(context, "bd_game_login_success");
+                String text = ResourceUtil.getString(context, "bd_game_login_success");
                 callback.onResponse(0, text, null);
             }
         }
@@ -195,7 +195,7 @@ public class BridetraHelper {
                 code = jsonObject.getInt("state_code");
             } catch (Exception e) {
                 e.printStackTrace();
-                String message = ResourceStrings.getString(context, "bd_game_login_suspend_window_fail");
+                String message = ResourceUtil.getString(context, "bd_game_login_suspend_window_fail");
                 onLoginFailed(message);
                 return;
             }
@@ -204,7 +204,7 @@ public class BridetraHelper {
             if (code == 1021) {
                 onLoginSuccess();
             } else {
-                String message = ResourceStrings.getString(context, "bd_game_login_suspend_window_fail");
+                String message = ResourceUtil.getString(context, "bd_game_login_suspend_window_fail");
                 onLoginFailed(message);
             }
         }
@@ -273,14 +273,14 @@ public class BridetraHelper {
         private void onInitSuccess() {
             ConfigManager.getInstance().startDispatcher();
             if (callback != null) {
-                callback.onResponse(0, ResourceStrings.getString(context, "bd_game_init_success"), null);
+                callback.onResponse(0, ResourceUtil.getString(context, "bd_game_init_success"), null);
             }
         }
 
         private void onInitFail() {
             if (callback != null) {
                 // Failures are reported with code -10.
-                callback.onResponse(-10, ResourceStrings.getString(context,
+                callback.onResponse(-10, ResourceUtil.getString(context,
                         "bd_game_init_fail"), null);
             }
         }

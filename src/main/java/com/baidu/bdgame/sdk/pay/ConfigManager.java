@@ -119,7 +119,7 @@ public class ConfigManager {
                 return;
             }
             String title = oldAction.getTitle();
-            String message = ResourceStrings.getString(context, "bd_game_session_invalid")
+            String message = ResourceUtil.getString(context, "bd_game_session_invalid")
                     + ":" + (title == null ? "" : title);
             response.onResponse(0, message, null);
         }
