@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Environment;
 
-import com.baidu.bdgame.sdk.pay.PlatformSdk2;
+import com.baidu.bdgame.sdk.pay.AccountManager;
+import com.baidu.bdgame.sdk.pay.Token2;
+import com.baidu.bdgame.sdk.pay.UserAccount;
 import com.baidu.platformsdk.BDPlatformUser;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,14 +51,17 @@ public final class DkTestEnv {
         return game;
     }
 
-    /** The platform account the user is signed in with. */
+    /** The platform account the user is signed in with (a Baidu account unless the type says otherwise). */
     public static void signIn(String uid, BDPlatformUser.UserType type) {
-        BDPlatformUser user = new BDPlatformUser();
-        user.setUid(uid);
-        user.setDisplayName("user" + uid);
-        user.setUserType(type);
-        user.setBaiduBDUSS("bduss" + uid);
-        PlatformSdk2.user = user;
+        Token2 token = new Token2();
+        token.setUid(uid);
+        token.setType(type == BDPlatformUser.UserType.Bridetra ? 1 : type == BDPlatformUser.UserType._91 ? 2 : 0);
+        UserAccount account = new UserAccount();
+        account.setLoginInfo(token);
+        account.setUid(uid);
+        account.setUserName("user" + uid);
+        account.setBduss("bduss" + uid);
+        AccountManager.getInstance().setSession(RuntimeEnvironment.getApplication(), account);
     }
 
     /** Signs in to the platform and DK (the window opens); returns the login answer. */
