@@ -135,4 +135,16 @@ public class AccountManagerViewTest {
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CODE-2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    @Test
+    public void thePointsHistoryListsItsFirstPageAndLoadsTheNextAtTheEnd() throws Exception {
+        openAccountCentre("54");
+        click("dk_tr_point");
+        GridView records = page.findViewById(ResourceUtils.getViewId(page, "dk_point_message_list"));
+        DkTestEnv.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 20);
+        assertEquals("120", ((TextView) page.findViewById(ResourceUtils.getViewId(page, "dk_tv_mypoint"))).getText().toString());
+        records.setSelection(19);
+        shadowOf(records).populateItems();
+        DkTestEnv.waitFor(() -> records.getAdapter().getCount() == 25);
+    }
 }
