@@ -20,6 +20,7 @@ import com.bridetra.platform.util.PreferenceUtils;
 import com.bridetra.platform.ui.manager.FloatWindowManager;
 import com.bridetra.platform.ui.model.SuspensionMenuEntry;
 import com.bridetra.platform.util.SdkUtils;
+import com.bridetra.platform.view.DialogHelper;
 import com.bridetra.platform.view.common.SuspensionWindow;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class DkSdkManager {
 		prefs.putString("mAppkey", settings.getAppkey() == null ? "" : settings.getAppkey());
 	}
 
-	/** Answers {"init_state": 1} when the app id and key are set, else 0. */
+	/** Answers {"init_state": 1} when the app id and key are set, else 0; then prefetches the logo and ad. */
 	public void init(Activity activity, DkPlatformSettings settings, IDKSDKCallBack callback) {
 		setup(activity, settings);
 		DKProCallbackListener.setmOnInitCompleteListener(callback);
@@ -84,6 +85,10 @@ public class DkSdkManager {
 			DebugConfig.putConfigValue(HttpRequester.SERVER_KEY, server);
 		}
 		int state = TextUtils.isEmpty(settings.getAppid()) || TextUtils.isEmpty(settings.getAppkey()) ? 0 : 1;
+		if (state == 1) {
+			// The splash logo and the ad page's ad are fetched into the cache ahead of use.
+			DialogHelper.loadAll();
+		}
 		JSONObject json = new JSONObject();
 		try {
 			json.put(DkProtocolKeys.FUNCTION_INIT_STATE_CODE, state);

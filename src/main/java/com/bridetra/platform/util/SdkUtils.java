@@ -326,7 +326,7 @@ public class SdkUtils {
 			if (process.processName.equals(packageName)
 					&& process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				if(Integer.parseInt(Build.VERSION.SDK) >= 21) {
-					if(process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE){
+					if(process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE){
 						return true;
 					}
 				} else {

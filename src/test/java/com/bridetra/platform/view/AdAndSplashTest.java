@@ -34,19 +34,24 @@ import standin.DkHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class AdAndSplashTest {
 
-    private static void prefetch() throws Exception {
-        for (File cached : new File(SdkUtils.cacheDir).listFiles() == null ? new File[0] : new File(SdkUtils.cacheDir).listFiles()) {
-            cached.delete();
-        }
-        DialogHelper.loadAll();
+    /** The cache DK init fills: the ad and logo answers and their pictures. */
+    private static void waitForPrefetch() throws Exception {
         DkTestEnv.waitFor(() -> new File(SdkUtils.cacheDir, "ad.png").exists() && new File(SdkUtils.cacheDir, "logo.png").exists()
                 && new File(SdkUtils.cacheDir, SdkUtils.adInfoFileName).exists() && new File(SdkUtils.cacheDir, SdkUtils.logoInfoFileName).exists());
     }
 
+    private static void clearCache() {
+        File[] cached = new File(SdkUtils.cacheDir).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cached[i].delete();
+        }
+    }
+
     @Test
     public void theAdShowsAfterPrefetchAndItsTapOpensTheLinkInTheBrowser() throws Exception {
+        clearCache();
         Activity game = DkTestEnv.initGame();
-        prefetch();
+        waitForPrefetch();
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "com.android.browser";
@@ -82,8 +87,9 @@ public class AdAndSplashTest {
 
     @Test
     public void theSplashShowsTheCachedLogoOnlyInsideItsDates() throws Exception {
+        clearCache();
         Activity game = DkTestEnv.initGame();
-        prefetch();
+        waitForPrefetch();
         StartView inside = new StartView(game);
         ImageView logo = logoOf(inside);
         DkTestEnv.waitFor(() -> logo.getDrawable() != null);
@@ -93,7 +99,9 @@ public class AdAndSplashTest {
         DkHandlers.LOGO_DATES[0] = "2001-01-01";
         DkHandlers.LOGO_DATES[1] = "20010131";
         try {
-            prefetch();
+            clearCache();
+            DkTestEnv.initGame();
+            waitForPrefetch();
         } finally {
             System.arraycopy(dates, 0, DkHandlers.LOGO_DATES, 0, 2);
         }

@@ -3,7 +3,11 @@ package com.bridetra.platform.view.menu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.DkHandlers;
@@ -33,11 +40,12 @@ public class MessageViewTest {
     }
 
     @Test
-    public void messagesListOpenMarkedReadAndARewardIsClaimedOnce() throws Exception {
+    public void messagesListOpenMarkedReadARewardIsClaimedAndTheUnreadCountDrops() throws Exception {
         DkTestEnv.initGame();
         DkTestEnv.login("70");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DKContainerActivity.class).putExtra("function_code", 7001);
-        DKContainerActivity page = Robolectric.buildActivity(DKContainerActivity.class, intent).setup().get();
+        ActivityController<DKContainerActivity> controller = Robolectric.buildActivity(DKContainerActivity.class, intent).setup();
+        DKContainerActivity page = controller.get();
         ListView list = page.findViewById(ResourceUtils.getViewId(page, "dk_message_list"));
         DkTestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
         shadowOf(list).populateItems();
@@ -55,5 +63,23 @@ public class MessageViewTest {
         DkTestEnv.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(130, DkHandlers.points("dk70"));
         assertEquals(View.GONE, claim.getVisibility());
+
+        controller.pause().stop().destroy();
+        TextView count = countOnTheMenu();
+        assertEquals("2", count.getText().toString());
+    }
+
+    /** Opens the floating window's menu and returns its message count. */
+    private static TextView countOnTheMenu() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100, 0));
+            }
+        }
+        return shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(ResourceUtils.getViewId(app, "dk_hint_sus_message"));
     }
 }
