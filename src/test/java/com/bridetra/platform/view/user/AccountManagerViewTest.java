@@ -147,4 +147,19 @@ public class AccountManagerViewTest {
         shadowOf(records).populateItems();
         DkTestEnv.waitFor(() -> records.getAdapter().getCount() == 25);
     }
+
+    @Test
+    public void myToolsCountTheCardsAndAChargeCardPasswordIsCopiedOnLongPress() throws Exception {
+        openAccountCentre("55");
+        click("dk_tr_mytools");
+        TextView chargeCards = page.findViewById(ResourceUtils.getViewId(page, "tv_chargecardnum"));
+        DkTestEnv.waitFor(() -> chargeCards.getText().toString().contains("3"));
+        click("bd_rl_chargecard");
+        GridView cards = page.findViewById(ResourceUtils.getViewId(page, "lv_tooldetail"));
+        DkTestEnv.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 3);
+        shadowOf(cards).populateItems();
+        cards.getChildAt(0).findViewById(ResourceUtils.getViewId(page, "tv_chargecardpassword")).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("P-1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 }
