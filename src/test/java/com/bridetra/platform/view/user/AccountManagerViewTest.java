@@ -105,6 +105,9 @@ public class AccountManagerViewTest {
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
         assertTrue(new File(ApkDownloader.getApkPath()).length() > 0);
+        Intent installer = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         PackageInfo helper = new PackageInfo();
         helper.packageName = "com.bridetra.game.helper";
