@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pay.config.HostConfig;
+import com.baidu.android.pay.model.BondCard;
+import com.baidu.android.pay.ui.BindFirstActivity;
 import com.baidu.android.pay.ui.PayResultActivity;
+import com.baidu.android.pay.ui.SelectBindCardActivity;
 import com.baidu.android.pay.ui.PwdCheckActivity;
 import com.baidu.android.pay.ui.PwdConfirmActivity;
 import com.baidu.android.pay.ui.PwdPayActivity;
@@ -21,6 +25,8 @@ import com.baidu.android.pay.ui.PwdPaySmsActivity;
 import com.baidu.android.pay.ui.PwdSetActivity;
 import com.baidu.android.pay.ui.WelcomeActivity;
 import com.baidu.android.pay.util.PasswordUtil;
+import com.baidu.bdgame.sdk.pay.AccountManager;
+import com.baidu.bdgame.sdk.pay.UserAccount;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,9 +108,17 @@ public class WalletPayTest {
     }
 
     PwdPayActivity openCashier() {
+        startPay(TOKEN);
+        next(WelcomeActivity.class);
+        PwdPayActivity pay = next(PwdPayActivity.class);
+        pauseOverDoubleClick();
+        return pay;
+    }
+
+    void startPay(String token) {
         Map<String, String> params = new HashMap<>();
         params.put("userType", "1");
-        params.put("tokenValue", TOKEN);
+        params.put("tokenValue", token);
         BaiduPay.getInstance().doPay(app, "sp_no=900&order_no=A1&total_amount=1250&goods_name=Gems", new PayCallBack() {
             @Override
             public void onPayResult(int stateCode, String payDesc) {
@@ -122,10 +136,73 @@ public class WalletPayTest {
                 return false;
             }
         }, params);
+    }
+
+    @Test
+    public void withoutASignedInUserThePaymentEndsWithState4() {
+        startPay(null);
+        WelcomeActivity welcome = next(WelcomeActivity.class);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.baidu.android.pay.ui.LoginActivity", login.getComponent().getClassName());
+        shadowOf(welcome).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertEquals(4, resultCode);
+        assertEquals("statecode={4};order_no=;notify=", resultText);
+    }
+
+    @Test
+    public void aUserSignedInToThePlatformSdkIsTakenOnWhenTheServerAsksForALogin() {
+        WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
+        UserAccount user = new UserAccount();
+        user.setUid("u1");
+        user.setBaiduOAuthAccessToken(TOKEN);
+        AccountManager.getInstance().setSession(app, user);
+        startPay(null);
         next(WelcomeActivity.class);
-        PwdPayActivity pay = next(PwdPayActivity.class);
-        pauseOverDoubleClick();
-        return pay;
+        next(PwdPayActivity.class);
+        AccountManager.getInstance().clearAll(app);
+    }
+
+    @Test
+    public void anIncompleteCardIsChosenAfterThePasswordCheckAndCompleted() {
+        WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
+        WalletHandlers.account(TOKEN).cards.get(0).put("need_cvv2", "1");
+        startPay(TOKEN);
+        next(WelcomeActivity.class);
+        PwdCheckActivity check = next(PwdCheckActivity.class);
+        type(check, "pwdInputBox", "135790");
+        SelectBindCardActivity select = next(SelectBindCardActivity.class);
+        ListView list = select.findViewById(id("bond_card_list"));
+        shadowOf(list).populateItems();
+        assertEquals("ICBC储蓄卡", ((TextView) list.getChildAt(0).findViewById(id("tv_bank_name"))).getText().toString());
+        shadowOf(list).performItemClick(0);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent complete = shadowOf(app).getNextStartedActivity();
+        assertEquals(BindFirstActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(2, complete.getIntExtra("bind_base_from", -1));
+        assertEquals("135790", complete.getStringExtra("bind_pwd"));
+        assertEquals("6222020000001234", ((BondCard) complete.getSerializableExtra("has_binded_card")).account_no);
+    }
+
+    @Test
+    public void aSmallBalancePaysPartAndTheCardTheRest() {
+        WalletHandlers.account(TOKEN).balance = 500;
+        WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
+        PwdPayActivity pay = openCashier();
+        assertEquals(View.VISIBLE, pay.findViewById(id("pay_balance_amount_tip")).getVisibility());
+        assertEquals("Gems 12.50元，余额5.00元，还需支付7.50元", text(pay, "pay_balance_amount_tip"));
+    }
+
+    @Test
+    public void theBalancePaysWhenItCoversThePrice() {
+        WalletHandlers.account(TOKEN).balance = 2000;
+        WalletHandlers.setPaid(true);
+        PwdPayActivity pay = openCashier();
+        type(pay, "pwdInputBox", "135790");
+        pay.findViewById(id("btn_pay")).performClick();
+        next(PayResultActivity.class).findViewById(id("pay_success_bt")).performClick();
+        assertEquals(0, resultCode);
+        assertEquals(750, WalletHandlers.account(TOKEN).balance);
     }
 
     @Test

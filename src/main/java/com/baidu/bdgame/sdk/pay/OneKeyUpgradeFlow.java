@@ -67,7 +67,7 @@ public class OneKeyUpgradeFlow {
         String content ="";
         if(loginResult!=null&&loginResult.getAlertMessage()!=null){
             title = loginResult.getAlertMessage().getTitle();
-            content = loginResult.getAlertMessage().getContent();
+            content = loginResult.getAlertMessage().getBody();
         }
         OkTipController tip = new OkTipController(controllerManager, title, content);
         tip.setOkListener(new OkTipController.OkListener() {
@@ -87,7 +87,7 @@ public class OneKeyUpgradeFlow {
         String content ="";
         if(loginResult!=null&&loginResult.getAlertMessage()!=null){
             title = loginResult.getAlertMessage().getTitle();
-            content = loginResult.getAlertMessage().getContent();
+            content = loginResult.getAlertMessage().getBody();
         }
         // This is stored in a field because the later loading, hiding and failure calls all act on
         // this same instance.
@@ -113,7 +113,7 @@ public class OneKeyUpgradeFlow {
         String content ="";
         if(loginResult!=null&& loginResult.getAlertMessage()!=null){
             title = loginResult.getAlertMessage().getTitle();
-            content = loginResult.getAlertMessage().getContent();
+            content = loginResult.getAlertMessage().getBody();
         }
         // This replaces any earlier tip instance. Later status calls go to the newest one.
         tipController = new UpgradeTipController(controllerManager, title, content);
@@ -200,7 +200,7 @@ public class OneKeyUpgradeFlow {
             }
 
             @Override
-            protected void initPassport(Context context) {
+            protected void onStart(Context context) {
                 // The tag is created once and reused. Later polls and SMS sends then refer to the
                 // same request.
                 if (TextUtils.isEmpty(smsNumber)) {
@@ -256,7 +256,7 @@ public class OneKeyUpgradeFlow {
                     if (loginSession.getAlertMessage() == null) {
                         returnToLogin();
                     } else {
-                        showDoneTip(loginSession.getAlertMessage().getTitle(), loginSession.getAlertMessage().getContent());
+                        showDoneTip(loginSession.getAlertMessage().getTitle(), loginSession.getAlertMessage().getBody());
                     }
                 } else {
                     // upgrade failed
@@ -288,7 +288,7 @@ public class OneKeyUpgradeFlow {
         Context context = controllerManager.getActivity();
         // The activity is finished with result code 0 and the login string as its message.
         controllerManager.setFinishActivityCallbackResult(0,
-                context.getString(ResourceUtil.getString(context, "bdp_passport_login")), null);
+                context.getString(ResourceUtil.getStringId(context, "bdp_passport_login")), null);
     }
 
     /**
@@ -332,7 +332,7 @@ public class OneKeyUpgradeFlow {
                         }
 
                         @Override
-                        protected void initPassport(Context context) {
+                        protected void onStart(Context context) {
                             if (TextUtils.isEmpty(flow.smsNumber)) {
                                 flow.smsNumber = PassportManager.newRequestTag();
                             }
@@ -341,8 +341,8 @@ public class OneKeyUpgradeFlow {
                                     new AbstractLoginCallBack(flow.controllerManager.getActivity()) {
                                         @Override
                                         public void onResult(int resultCode, String resultMsg,
-                                                             Object data) {
-                                            notifyResult(resultCode, resultMsg, (LoginCredential)data);
+                                                             LoginCredential data) {
+                                            notifyResult(resultCode, resultMsg, data);
                                         }
 
                                         public void notifyResult(int resultCode, String resultMsg,

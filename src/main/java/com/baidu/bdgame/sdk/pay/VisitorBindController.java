@@ -61,11 +61,11 @@ public class VisitorBindController extends ViewController {
         }
 
         @Override
-        protected void onStarted(VisitorBindController target) {
+        protected void onStart(VisitorBindController target) {
         }
 
         @Override
-        protected void onTickView(VisitorBindController target, int tickCount) {
+        protected void onTick(VisitorBindController target, int tickCount) {
 
             // Stops once 60 ticks have passed, or when the activity is finishing, so the button is
             // never updated on a screen that is going away. For example, tick 15 shows 45 as the
@@ -81,7 +81,7 @@ public class VisitorBindController extends ViewController {
         }
 
         @Override
-        protected void onFinishView(VisitorBindController target) {
+        protected void onStop(VisitorBindController target) {
 
             int text = ResourceUtil.getStringId(target.getContext(), "bdp_account_visitor_bind_verifycode_get");
             target.getCodeButton.setText(text);
@@ -151,7 +151,7 @@ public class VisitorBindController extends ViewController {
             }
         });
 
-        InputFieldHelper.setup(accountInput);
+        InputFieldHelper.bindEmailAutoComplete(accountInput);
         accountInput.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -323,7 +323,7 @@ public class VisitorBindController extends ViewController {
             public void onClick(View v) {
                 // The account is normalized here the same way as in refreshSubmitState, so the
                 // value captured for the callback matches the one checked later.
-                final String account = AccountUtil.normalize(accountInput.getText().toString());
+                final String account = AccountUtil.normalizeAccount(accountInput.getText().toString());
 
                 final boolean isPhone = PhoneUtils.isValidPhoneNumber(account);
                 boolean isMail = AccountUtil.isEmail(account);
@@ -381,7 +381,7 @@ public class VisitorBindController extends ViewController {
             @Override
             public void onClick(View v) {
 
-                String account = AccountUtil.normalize(accountInput.getEditableText().toString());
+                String account = AccountUtil.normalizeAccount(accountInput.getEditableText().toString());
                 String password = passwordInput.getEditableText().toString();
                 String verifyCode = verifyCodeInput.getEditableText().toString();
 
@@ -430,7 +430,7 @@ public class VisitorBindController extends ViewController {
      */
     private void refreshSubmitState() {
 
-        String account = AccountUtil.normalize(accountInput.getEditableText().toString());
+        String account = AccountUtil.normalizeAccount(accountInput.getEditableText().toString());
         String password = passwordInput.getEditableText().toString();
         String verifyCode = verifyCodeInput.getEditableText().toString();
 
@@ -539,7 +539,7 @@ public class VisitorBindController extends ViewController {
 
                 if (loginSession.getAlertMessage() != null) {
 
-                    UpgradeDoneTipController controller = new UpgradeDoneTipController(getViewControllerManager(), loginSession.getAlertMessage().getTitle(), loginSession.getAlertMessage().getContent());
+                    UpgradeDoneTipController controller = new UpgradeDoneTipController(getViewControllerManager(), loginSession.getAlertMessage().getTitle(), loginSession.getAlertMessage().getBody());
                     controller.setOkListener(new UpgradeDoneTipController.DoneListener() {
                         @Override
                         public void onDone() {

@@ -70,7 +70,7 @@ public class MarqueeTextView extends View {
         // The text size must be set before anything is measured, because item widths and font
         // height are taken from this paint.
         setTextSize(DeviceInfo.dpToPx(this.getContext(), 12f));
-        setTextColor(DisplayUtils.getColor(this.getContext(),"bdp_color_ff3300"));
+        setTextColor(DisplayUtils.getColorByName(this.getContext(),"bdp_color_ff3300"));
         computeScrollStep();
     }
 
@@ -100,7 +100,7 @@ public class MarqueeTextView extends View {
     }
 
     private boolean isUnderlined(int index) {
-        return dataSource.isUnderlined(index);
+        return dataSource.isClickable(index);
     }
 
     @Override
@@ -266,12 +266,12 @@ public class MarqueeTextView extends View {
     public void reset() {
         scrollOffset = 0f;
         postInvalidate();
-        handler.removeMessages(0);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void pause() {
         postInvalidate();
-        handler.removeMessages(0);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void clearData() {
