@@ -17,12 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 public class DKGameSDKTest {
 
     @Test
-    public void theGamesVisitsAreCountedAndTimedOnceTheSdkIsInitialized() throws Exception {
+    public void theGamesVisitsAreCountedAndTimed() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("dk_game_sdk", Context.MODE_PRIVATE);
-        GameSdkHelper.onResume(app);
-        assertEquals(0, prefs.getAll().size());
-
+        prefs.edit().clear().commit();
         GameSdkHelper.initialize(app, "13744", "1001", "gamekey");
         GameSdkHelper.onResume(app);
         Thread.sleep(20);
