@@ -300,7 +300,7 @@ public class PlatformSwordTest {
         } finally {
             PlatformMgr.getInstance().setNativeEnabled(true);
         }
-        assertEquals(PlatformMgr.CALL_RESULT_FAIL, PlatformMgr.call("User", PlatformMgr.ACT_LOGIN, ""));
+        assertEquals(PlatformMgr.CALL_RESULT_SUCCESS, PlatformMgr.call("User", PlatformMgr.ACT_LOGIN, ""));
         PlatformMgr.getInstance().addVar("zone", 3);
         assertEquals(3, PlatformMgr.getInstance().getVar("zone"));
     }

@@ -30,6 +30,7 @@ public class PlatformMgrTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlatformMgr mgr = PlatformMgr.getInstance();
         mgr.init(activity);
+        mgr.mModules.clear(); // the loaded Baidu module aside: these modules stand alone
 
         GameModule first = new GameModule();
         first.setModuleNameInfo("First:User,Pay");

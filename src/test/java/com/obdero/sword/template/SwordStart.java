@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.umeng.socialize.bean.SocializeConfig;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import standin.PlatformHandlers;
 import standin.StandInServer;
 
 /**
@@ -54,11 +62,27 @@ public final class SwordStart {
         UmengUpdateAgent.setHost(server.host());
         SocializeConfig.setHost(server.host());
         System.setProperty("tdga.collector.host", server.host());
+        // The platform SDK reads its servers from bdp_debug.xml, DK from config_baidu.json (external storage).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String bdp = server.url() + PlatformHandlers.PATH;
+        write("bdp_debug.xml", "<debug><PASSPORT>" + bdp + "passport</PASSPORT><PAY>" + bdp + "pay</PAY><TASK>"
+                + bdp + "task</TASK></debug>");
+        write("config_baidu.json", "{\"dk_server\":\"" + server.url() + "\"}");
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setDeviceConfigurationInfo(gles2);
         return server;
+    }
+
+    private static void write(String name, String text) {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(file)) {
+            out.write(text);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @RunWith(RobolectricTestRunner.class)

@@ -104,7 +104,7 @@ public class SwordTest {
         ImageView splash = (ImageView) frame.getChildAt(3);
         assertEquals(View.VISIBLE, splash.getVisibility());
 
-        assertTrue(ShadowToast.showedToast("加载模块失败:Baidu"));
+        assertFalse(ShadowToast.showedToast("加载模块失败:Baidu"));
         assertEquals(LorvoroService.class.getName(),
                 shadowOf(sword.getApplication()).getNextStartedService().getComponent().getClassName());
         assertTrue(TalkingDataGA.isInitialized());
