@@ -62,7 +62,7 @@ public class WalletPayTest {
     }
 
     /** Runs the main looper until the condition holds (the stand-in's answer has come back). */
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
@@ -74,18 +74,18 @@ public class WalletPayTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    <T extends Activity> T next(Class<T> type) {
+    public <T extends Activity> T next(Class<T> type) {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    int id(String name) {
+    public int id(String name) {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
-    void type(Activity a, String field, String text) {
+    public void type(Activity a, String field, String text) {
         ((EditText) a.findViewById(id(field))).setText(text);
     }
 
@@ -94,7 +94,7 @@ public class WalletPayTest {
     }
 
     /** The wallet ignores a second tap within 500 ms of the last one. */
-    static void pauseOverDoubleClick() {
+    public static void pauseOverDoubleClick() {
         try {
             Thread.sleep(550);
         } catch (InterruptedException e) {
