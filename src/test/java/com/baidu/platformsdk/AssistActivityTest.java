@@ -5,16 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.baidu.bdgame.sdk.pay.ActivityLauncher;
 import com.baidu.bdgame.sdk.pay.Callback;
+import com.baidu.bdgame.sdk.pay.PlatformSdk2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Every SDK screen is started through AssistActivity; its result goes back to the caller's callback. */
@@ -24,19 +26,21 @@ public class AssistActivityTest {
     @Test
     public void startsTheScreenWithTheCallersExtrasAndHandsBackItsResult() {
         final Object[] got = new Object[2];
-        AssistActivity.setPendingLauncher(new ActivityLauncher(new Callback<Parcelable>() {
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformSdk2.getInstance().autoLogin(app, new Callback<Void>() {
             @Override
-            public void onResult(int code, String desc, Parcelable data) {
+            public void onResult(int code, String desc, Void data) {
                 got[0] = code;
                 got[1] = desc;
             }
-        }, Activity.class));
-        Intent start = new Intent().putExtra("bundle_key_autologin", true);
+        });
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(AssistActivity.class.getName(), start.getComponent().getClassName());
         AssistActivity assist = Robolectric.buildActivity(AssistActivity.class, start).setup().get();
 
         ShadowActivity shadow = shadowOf(assist);
         ShadowActivity.IntentForResult screen = shadow.getNextStartedActivityForResult();
-        assertEquals(Activity.class.getName(), screen.intent.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), screen.intent.getComponent().getClassName());
         assertTrue(screen.intent.getBooleanExtra("bundle_key_autologin", false));
 
         Intent result = new Intent().putExtra(ActivityLauncher.KEY_RESULT_CODE, -1002)
