@@ -1,0 +1,73 @@
+package com.baidu.bdgame.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.PlatformChannelHandlers;
+import standin.PlatformSecurityHandlers;
+
+/** The 91-bean balance pay: a short balance shows the recharge dialog, a wrong pay password the code's tip, the right one pays. */
+@RunWith(RobolectricTestRunner.class)
+public class BalancePayTest {
+
+    @After
+    public void restore() throws Exception {
+        PayChannels.restoreChannels();
+    }
+
+    private PayChannels start(String token, String balance) throws Exception {
+        PayChannels.addChannels(PayChannels.channel("Bean91Pay", "Bean91", new org.json.JSONObject()));
+        PayChannels pay = new PayChannels(token);
+        PlatformSecurityHandlers.setBalance(token, balance);
+        PayFlowManager flows = new PayFlowManager();
+        flows.setCallback(new PayCenterPage(pay.screens.manager));
+        pay.pay("Bean91Pay", 600, flows);
+        return pay;
+    }
+
+    @Test
+    public void aShortBalanceShowsTheRechargeDialog() throws Exception {
+        start("token-bean91-short", "1");
+
+        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceCanPayDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView tips = dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "bdp_paycenter_layout_balance_tips"));
+        assertTrue(tips.getText().toString(), tips.getText().toString().startsWith("您的91豆余额不足"));
+    }
+
+    @Test
+    public void aWrongPayPasswordShowsTheTipAndTheRightOnePays() throws Exception {
+        PlatformChannelHandlers.setPayPassword("token-bean91-pwd", "246810");
+        PayChannels pay = start("token-bean91-pwd", "100");
+
+        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_btn_pay") != null);
+        pay.screens.click("bdp_paycenter_btn_pay");
+        password(pay, "111111");
+        AccountScreens.waitForToast(pay.screens.string("bdp_paycenter_tips_pwd_error"));
+        assertEquals(null, pay.resultCode());
+
+        password(pay, "246810");
+        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        assertEquals(Integer.valueOf(-3003), pay.resultCode());
+    }
+
+    private static void password(PayChannels pay, String password) throws Exception {
+        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyPwdDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "bdp_paycenter_input"))).setText(password);
+        dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "bdp_paycenter_btn_dialog_pay")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,99 @@
+package com.baidu.bdgame.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.PlatformChannelHandlers;
+
+/** Card channels: a game card, a new credit card and a bound one; the first two refused with the code's tip at a wrong length; each then paid and left unpaid by the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CardPayTest {
+
+    @After
+    public void restore() throws Exception {
+        PayChannels.restoreChannels();
+    }
+
+    @Test
+    public void aGameCardOfTheWrongLengthIsRefusedAndTheRightOneSubmitted() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("GameCardPay", "GameCard", new JSONObject().put("BankID", "JCARD")
+                .put("AmountList", "10,30").put("Ratio", "1").put("CardNoLengthLimit", "16").put("CardPswLengthLimit", "8")));
+        PayChannels pay = new PayChannels("token-gamecard");
+        pay.pay("GameCardPay", 1000);
+
+        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_btn_game_card_pay") != null);
+        pay.screens.type("bdp_paycenter_et_card_number", "1234");
+        pay.screens.type("bdp_paycenter_et_card_password", "12345678");
+        pay.screens.click("bdp_paycenter_btn_game_card_pay");
+        AccountScreens.waitForToast(pay.screens.string("bdp_paycenter_pay_card_number_error"));
+
+        pay.screens.type("bdp_paycenter_et_card_number", "1234567890123456");
+        pay.screens.click("bdp_paycenter_btn_game_card_pay");
+        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExtendPayDialog);
+        click(ShadowDialog.getLatestDialog(), "bdp_paycenter_btn_dialog_ensure");
+
+        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        assertEquals(Integer.valueOf(-3003), pay.resultCode());
+        pay.cashSerial();
+    }
+
+    @Test
+    public void aNewCreditCardIsCheckedThenPaidWithTheSmsCode() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("QuickPay", "CreditCard", new JSONObject()
+                .put("CardNoLengthLimit", "16").put("CardValidLengthLimit", "4").put("CardChecksumLengthLimit", "3")));
+        PayChannels pay = new PayChannels("token-quickpay");
+        pay.pay("QuickPay", 1000);
+
+        AccountScreens.waitFor(() -> pay.screens.find("edt_credit_number") != null);
+        pay.screens.type("edt_credit_number", "62220000");
+        pay.screens.type("edt_credit_valid", "1228");
+        pay.screens.type("edt_credit_code", "123");
+        pay.screens.type("edt_credit_phone", "13800000000");
+        pay.screens.click("btn_pay");
+        AccountScreens.waitForToast(pay.screens.string("bdp_paycenter_tip_credit_card_codeordate_error"));
+
+        pay.screens.type("edt_credit_number", "6222000011112222");
+        pay.screens.click("btn_pay");
+        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreditVerifyDialog);
+        Dialog sms = ShadowDialog.getLatestDialog();
+        ((TextView) sms.findViewById(ResourceUtil.getId(sms.getContext(), "edt_credit_code")))
+                .setText(PlatformChannelHandlers.lastSmsCode());
+        click(sms, "bdp_paycenter_btn_dialog_pay");
+
+        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        assertEquals(Integer.valueOf(-3003), pay.resultCode());
+        assertEquals(1, PlatformChannelHandlers.cardCount("token-quickpay"));
+    }
+
+    @Test
+    public void aBoundCardIsChosenAndPaidWithTheSmsCode() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("QuickPay", "CreditCard", new JSONObject()));
+        PlatformChannelHandlers.addCard("token-boundcard", "6222000033334444", "Bank");
+        PayChannels pay = new PayChannels("token-boundcard");
+        pay.pay("QuickPay", 1000);
+
+        AccountScreens.waitFor(() -> pay.screens.find("cccl_choose") != null);
+        pay.screens.click("btn_pay");
+        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreditVerifyDialog);
+        Dialog sms = ShadowDialog.getLatestDialog();
+        ((TextView) sms.findViewById(ResourceUtil.getId(sms.getContext(), "edt_credit_code")))
+                .setText(PlatformChannelHandlers.lastSmsCode());
+        click(sms, "bdp_paycenter_btn_dialog_pay");
+
+        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        assertEquals(Integer.valueOf(-3003), pay.resultCode());
+    }
+
+    private static void click(Dialog dialog, String button) {
+        dialog.findViewById(ResourceUtil.getId(dialog.getContext(), button)).performClick();
+    }
+}

@@ -1,0 +1,104 @@
+package com.baidu.bdgame.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.PlatformSecurityHandlers;
+
+/** The phone recharge card, the Mo9 pay page, the Baidu-bean and Kubi balances, each to the result the stand-in leaves (unpaid). */
+@RunWith(RobolectricTestRunner.class)
+public class MoreChannelsTest {
+
+    @After
+    public void restore() throws Exception {
+        PayChannels.restoreChannels();
+    }
+
+    @Test
+    public void aPhoneCardPasswordOfTheWrongLengthIsRefusedAndTheRightOneSubmitted() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("RechargeCardPay", "RechargeCard", new JSONObject()
+                .put("BankID", "SZX").put("AmountList", "10,50").put("CardNoLengthLimit", "17").put("CardPswLengthLimit", "18")));
+        PayChannels pay = new PayChannels("token-phonecard");
+        pay.pay("RechargeCardPay", 1000);
+
+        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_btn_game_card_pay") != null);
+        pay.screens.type("bdp_paycenter_et_card_number", "12345678901234567");
+        pay.screens.type("bdp_paycenter_et_card_password", "1234");
+        pay.screens.click("bdp_paycenter_btn_game_card_pay");
+        AccountScreens.waitForToast(pay.screens.string("bdp_paycenter_pay_card_pwd_error"));
+
+        pay.screens.type("bdp_paycenter_et_card_password", "123456789012345678");
+        pay.screens.click("bdp_paycenter_btn_game_card_pay");
+        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExtendPayDialog);
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(pay.screens.context, "bdp_paycenter_btn_dialog_ensure"))
+                .performClick();
+
+        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        assertEquals(Integer.valueOf(-3003), pay.resultCode());
+        pay.cashSerial();
+    }
+
+    @Test
+    public void theMo9PageReportsItsResultToTheResultScreen() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("Mo9Pay", "Mo9Credit", new JSONObject()));
+        PayChannels pay = new PayChannels("token-mo9");
+        pay.pay("Mo9Pay", 1000);
+
+        AccountScreens.waitFor(() -> webView(pay) != null && shadowOf(webView(pay)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(webView(pay)).getLastLoadedUrl().endsWith("/bdp/webpay?order=" + pay.cashSerial()));
+        shadowOf(webView(pay)).getWebViewClient().shouldOverrideUrlLoading(webView(pay),
+                "http://127.0.0.1/done?BDP_91_SDK_ACTION=BDPPayResult&Result=0&Message=declined");
+
+        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        assertEquals(Integer.valueOf(-3002), pay.resultCode());
+        assertEquals("declined", pay.resultDesc());
+    }
+
+    @Test
+    public void baiduBeansPayFromTheBalance() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("BaiduBeanPay", "BaiduBean", new JSONObject()));
+        PayChannels pay = new PayChannels("token-beans");
+        PlatformSecurityHandlers.setBalance("token-beans", "100");
+        PayCenterPage page = new PayCenterPage(pay.screens.manager);
+        com.baidu.platformsdk.PayOrderInfo info = new com.baidu.platformsdk.PayOrderInfo();
+        info.setCooperatorOrderSerial(pay.serial);
+        info.setProductName("gems");
+        info.setTotalPriceCent(600);
+        new PayFlowManager().startBaiduBeanPay(page, PayOrder.fromPayOrderInfo(info), pay.channel("BaiduBeanPay"), null,
+                null, pay.screens.manager);
+
+        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        assertEquals(Integer.valueOf(-3003), pay.resultCode());
+        pay.cashSerial();
+    }
+
+    @Test
+    public void kubiPaysFromTheBalanceAfterTheAmountPage() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("KubiPay", "Kubi", new JSONObject()));
+        PayChannels pay = new PayChannels("token-kubi");
+        AccountManager.getInstance().getSession().getLoginInfo().setType(0);
+        PlatformSecurityHandlers.setBalance("token-kubi", "100");
+        pay.pay("KubiPay", 600);
+
+        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_btn_pay") != null);
+        pay.screens.click("bdp_paycenter_btn_pay");
+
+        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        assertEquals(Integer.valueOf(-3003), pay.resultCode());
+        pay.cashSerial();
+    }
+
+    private static WebView webView(PayChannels pay) {
+        return (WebView) pay.screens.find("bdp_paycenter_layout_web");
+    }
+}

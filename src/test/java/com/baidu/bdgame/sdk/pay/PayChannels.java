@@ -1,0 +1,134 @@
+package com.baidu.bdgame.sdk.pay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.baidu.platformsdk.AssistActivity;
+import com.baidu.platformsdk.PayOrderInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.PlatformPayHandlers;
+
+/** Test help for the pay channels: a signed-in player, the channel list from the stand-in, a flow started as the cashier desk's PayFlowManager starts it, and the result it leaves. */
+final class PayChannels {
+
+    final AccountScreens screens;
+    final String serial = "cp" + System.nanoTime();
+    final String token;
+
+    PayChannels(String token) throws Exception {
+        this.token = token;
+        screens = new AccountScreens().signIn(token, "pw", null, null, false, false);
+        screens.host();
+    }
+
+    /** The stand-in's channel list with these channels after its own four (restored by restoreChannels). */
+    static void addChannels(JSONObject... channels) throws Exception {
+        JSONArray list = defaults();
+        for (JSONObject channel : channels) {
+            list.put(channel);
+        }
+        PlatformPayHandlers.setChannels(list);
+    }
+
+    static void restoreChannels() throws Exception {
+        PlatformPayHandlers.setChannels(defaults());
+    }
+
+    static JSONObject channel(String title, String payType, JSONObject option) throws Exception {
+        option.put("ID", payType).put("Name", title).put("PayID", "9").put("PayType", payType)
+                .put("AmountLimit", "0.01,10000").put("QueryTime", "30");
+        return new JSONObject().put("ID", title).put("Name", title).put("ActionType", "0")
+                .put("Channel", new JSONArray().put(option));
+    }
+
+    private static JSONArray defaults() throws Exception {
+        return new JSONArray().put(channel("AliPay", "支付宝", "AliKuai", "1")).put(channel("TencentPay", "财付通", "TencentWap", "2"))
+                .put(channel("BaiduPay", "百度钱包", "BaiduPay", "3")).put(channel("BankCardPay", "银行卡", "BankCard", "4"));
+    }
+
+    private static JSONObject channel(String id, String name, String payType, String payId) throws Exception {
+        JSONObject option = new JSONObject().put("ID", payType).put("Name", name).put("PayID", payId)
+                .put("PayType", payType).put("AmountLimit", "0.01,10000").put("QueryTime", "30");
+        return new JSONObject().put("ID", id).put("Name", name).put("ActionType", "0")
+                .put("Channel", new JSONArray().put(option));
+    }
+
+    /** The channel of this title from the list the cashier desk loads. */
+    PayChannel channel(String title) throws Exception {
+        final PayResult[] loaded = new PayResult[1];
+        PayChannelHelper.loadChannels(screens.context, (code, desc, result) -> loaded[0] = result);
+        AccountScreens.waitFor(() -> loaded[0] != null);
+        List<PayChannel> all = new ArrayList<>(loaded[0].getGroups());
+        all.add(loaded[0].getFirst());
+        all.add(loaded[0].getSecond());
+        for (PayChannel channel : all) {
+            if (channel != null && title.equals(channel.getTitle())) {
+                return channel;
+            }
+        }
+        throw new AssertionError("no channel " + title);
+    }
+
+    /** Starts the channel's flow for a product of this price, as the cashier desk does when it is picked. */
+    void pay(String title, long cents) throws Exception {
+        pay(title, cents, new PayFlowManager());
+    }
+
+    /** The same through this flow manager (one with the pay centre page, as the cashier desk has). */
+    void pay(String title, long cents, PayFlowManager flows) throws Exception {
+        PayOrderInfo info = new PayOrderInfo();
+        info.setCooperatorOrderSerial(serial);
+        info.setProductName("gems");
+        info.setRatio(10);
+        info.setTotalPriceCent(cents);
+        flows.startPay(PayOrder.fromPayOrderInfo(info), channel(title), null, null, false, null, 0,
+                screens.manager);
+    }
+
+    /** The order the channel made on the stand-in for this payment (waits for it). */
+    String cashSerial() throws Exception {
+        AccountScreens.waitFor(() -> PlatformPayHandlers.cashSerialOf(serial) != null);
+        return PlatformPayHandlers.cashSerialOf(serial);
+    }
+
+    /** Runs the AssistActivity the flow started and returns the plug-in screen it opened for its result. */
+    Activity plugIn(Class<? extends Activity> screen) throws Exception {
+        AccountScreens.waitFor(() -> shadowOf(screens.activity).peekNextStartedActivity() != null);
+        Intent assist = shadowOf(screens.activity).getNextStartedActivity();
+        assist.setClass(screens.context, AssistActivity.class);
+        this.assist = Robolectric.buildActivity(AssistActivity.class, assist).setup().get();
+        ShadowActivity.IntentForResult forResult = shadowOf(this.assist).getNextStartedActivityForResult();
+        plugInIntent = forResult.intent;
+        return Robolectric.buildActivity(screen, forResult.intent).setup().get();
+    }
+
+    /** Hands the plug-in screen's result back to AssistActivity, as Android does when it closes. */
+    void closePlugIn(Activity screen) throws Exception {
+        ShadowActivity shadow = shadowOf(screen);
+        shadowOf(assist).receiveResult(plugInIntent, shadow.getResultCode(), shadow.getResultIntent());
+        AccountScreens.waitFor(() -> resultCode() != null);
+    }
+
+    private Activity assist;
+    private Intent plugInIntent;
+
+    /** The result code the pay screens leave for the game (intent_key_callback_result_code), or null. */
+    Integer resultCode() {
+        Intent result = shadowOf(screens.activity).getResultIntent();
+        return result == null ? null : result.getIntExtra("intent_key_callback_result_code", 0);
+    }
+
+    String resultDesc() {
+        return shadowOf(screens.activity).getResultIntent().getStringExtra("intent_key_callback_result_desc");
+    }
+}
