@@ -1,10 +1,10 @@
 package com.bridetra.platform.data;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.bridetra.platform.bean.SynLoginUserInfo;
 import com.bridetra.platform.util.AesCipher;
+import com.bridetra.platform.util.SdkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +50,8 @@ public class UserInfoStore {
 			json.put("postbaidu91uid", info.getUid_91() == null ? "" : info.getUid_91());
 			json.put("postbaidu91token", info.getToken_91() == null ? "" : info.getToken_91());
 			json.put("baidu91ramseckey", info.getRamseckey_91() == null ? "" : info.getRamseckey_91());
-			File dir = new File(Environment.getExternalStorageDirectory() + "/bridetra/sdk/");
+			// The SD-card folder SdkUtils reads the saved login from.
+			File dir = new File(SdkUtils.cacheDir).getParentFile();
 			dir.mkdirs();
 			FileOutputStream out = new FileOutputStream(new File(dir, "userInfo2.txt"));
 			out.write(new AesCipher().encrypt(json.toString()).getBytes("UTF-8"));
