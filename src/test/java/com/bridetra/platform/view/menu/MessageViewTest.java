@@ -1,0 +1,85 @@
+package com.bridetra.platform.view.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bridetra.platform.DkPlatform;
+import com.bridetra.platform.DkTestEnv;
+import com.bridetra.platform.ui.DKContainerActivity;
+import com.bridetra.platform.util.ResourceUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.DkHandlers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageViewTest {
+
+    @After
+    public void tearDown() {
+        DkPlatform.resetLoginState();
+    }
+
+    @Test
+    public void messagesListOpenMarkedReadARewardIsClaimedAndTheUnreadCountDrops() throws Exception {
+        DkTestEnv.initGame();
+        DkTestEnv.login("70");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DKContainerActivity.class).putExtra("function_code", 7001);
+        ActivityController<DKContainerActivity> controller = Robolectric.buildActivity(DKContainerActivity.class, intent).setup();
+        DKContainerActivity page = controller.get();
+        ListView list = page.findViewById(ResourceUtils.getViewId(page, "dk_message_list"));
+        DkTestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
+        shadowOf(list).populateItems();
+
+        View first = list.getChildAt(0);
+        assertEquals("消息 1", ((TextView) first.findViewById(ResourceUtils.getViewId(page, "dk_message_item_title"))).getText().toString());
+        list.performItemClick(first, 0, 0);
+        assertEquals("消息 1", ((TextView) page.findViewById(ResourceUtils.getViewId(page, "dk_message_content_title"))).getText().toString());
+        DkTestEnv.waitFor(() -> "2".equals(DkHandlers.message("dk70", "1").optString("readState")));
+
+        Button claim = page.findViewById(ResourceUtils.getViewId(page, "dk_message_content_bt_canclick"));
+        assertEquals(page.getString(ResourceUtils.getStringId(page, "dk_message_bt_get")), claim.getText().toString());
+        claim.performClick();
+        String success = page.getString(ResourceUtils.getStringId(page, "dk_message_get_success"));
+        DkTestEnv.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(130, DkHandlers.points("dk70"));
+        assertEquals(View.GONE, claim.getVisibility());
+
+        controller.pause().stop().destroy();
+        TextView count = countOnTheMenu();
+        assertEquals("2", count.getText().toString());
+    }
+
+    /** Opens the floating window's menu and returns its message count. */
+    private static TextView countOnTheMenu() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100, 0));
+            }
+        }
+        return shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(ResourceUtils.getViewId(app, "dk_hint_sus_message"));
+    }
+}
