@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** The order status query PlatformSdk2 makes for the game: its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class GameQueriesTest {
