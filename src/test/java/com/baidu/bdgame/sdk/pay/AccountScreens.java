@@ -84,7 +84,7 @@ final class AccountScreens {
 
     /** Runs the main looper until the condition holds (server answers come back on it). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

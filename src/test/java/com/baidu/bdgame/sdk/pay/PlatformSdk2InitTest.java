@@ -48,9 +48,13 @@ public class PlatformSdk2InitTest {
         SessionHandshakeTest.Result result = SessionHandshakeTest.report(context, 9);
         assertEquals(0, (int) result.code);
         List<String> ids = new ArrayList<String>();
-        for (int i = before; i < PlatformHandlers.tags().size(); i++) {
-            ids.add(PlatformHandlers.tags().get(i).optString("ID"));
-        }
+        AccountScreens.waitFor(() -> {
+            ids.clear();
+            for (int i = before; i < PlatformHandlers.tags().size(); i++) {
+                ids.add(PlatformHandlers.tags().get(i).optString("ID"));
+            }
+            return ids.contains("1") && ids.contains("9");
+        });
         assertTrue(ids.toString(), ids.contains("1"));
         assertTrue(ids.toString(), ids.contains("9"));
     }
