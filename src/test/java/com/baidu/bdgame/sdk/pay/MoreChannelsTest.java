@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformSecurityHandlers;
 
-/** The phone recharge card, the Mo9 pay page, the Baidu-bean and Kubi balances, each to the result the stand-in leaves (unpaid). */
+/** The phone recharge card, the Mo9 pay page, the Baidu-bean and Kubi balances, the amount pickers for an open price, each to the result the stand-in leaves (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreChannelsTest {
 
@@ -96,6 +96,45 @@ public class MoreChannelsTest {
         AccountScreens.waitFor(() -> pay.resultCode() != null);
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
         pay.cashSerial();
+    }
+
+    @Test
+    public void anOpenPriceIsPickedFromThePresetAmounts() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("Mo9Pay", "Mo9Credit", new JSONObject().put("AmountList", "10,20,50")));
+        PayChannels pay = new PayChannels("token-preset");
+        pay.pay("Mo9Pay", 0);
+
+        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_layout_line_feed_panel") != null);
+        android.view.ViewGroup amounts = (android.view.ViewGroup) pay.screens.find("bdp_paycenter_layout_line_feed_panel");
+        assertEquals(pay.screens.context.getString(ResourceUtil.getStringId(pay.screens.context, "bdp_paycenter_pay_money_unit"), "20"),
+                ((android.widget.TextView) amounts.getChildAt(1)).getText().toString());
+        amounts.getChildAt(1).performClick();
+        pay.screens.click("bdp_paycenter_btn_pay");
+
+        AccountScreens.waitFor(() -> webView(pay) != null && shadowOf(webView(pay)).getLastLoadedUrl() != null);
+        final OrderInfo[] order = new OrderInfo[1];
+        GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
+        AccountScreens.waitFor(() -> order[0] != null);
+        assertEquals(2000, order[0].getPriceCent());
+    }
+
+    @Test
+    public void anOpenPriceTypedOverTheChannelsLimitIsRefused() throws Exception {
+        PayChannels pay = new PayChannels("token-typed");
+        pay.pay("TencentPay", 0);
+
+        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_et_othermoney") != null);
+        pay.screens.type("bdp_paycenter_et_othermoney", "20000");
+        pay.screens.click("bdp_paycenter_btn_pay");
+        AccountScreens.waitForToast(String.format(pay.screens.string("bdp_paycenter_pay_upper_limit_tips1"), "10000"));
+
+        pay.screens.type("bdp_paycenter_et_othermoney", "30");
+        pay.screens.click("bdp_paycenter_btn_pay");
+        AccountScreens.waitFor(() -> webView(pay) != null && shadowOf(webView(pay)).getLastLoadedUrl() != null);
+        final OrderInfo[] order = new OrderInfo[1];
+        GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
+        AccountScreens.waitFor(() -> order[0] != null);
+        assertEquals(3000, order[0].getPriceCent());
     }
 
     private static WebView webView(PayChannels pay) {
