@@ -26,6 +26,7 @@ import com.baidu.bdgame.sdk.pay.DebugConfigLoader;
 import com.baidu.bdgame.sdk.pay.PlatformSdk;
 import com.baidu.bdgame.sdk.pay.PlatformSdk2;
 import com.baidu.bdgame.sdk.pay.ResourceUtil;
+import com.baidu.bdgame.sdk.pay.RetryScheduler;
 import com.baidu.bdgame.sdk.pay.SdkCore;
 
 import org.junit.After;
@@ -75,6 +76,10 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         PlatformAccountHandlers.release();
+        // The SDK's session and event scheduler are process-wide: leave them as a fresh start has them.
+        AccountManager.getInstance().clearAll(context);
+        RetryScheduler.restart(context);
+        shadowOf(Looper.getMainLooper()).idle();
         LoginActivity.release();
         PlatformSdk.defaultPlatformType = 0;
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,12 @@ public class AccountLoginTest {
         config.setAppKey("app-key");
         config.setTpl("bdp");
         PassportManager.getInstance().init(context, config);
+    }
+
+    @After
+    public void tearDown() {
+        // The session is process-wide: leave none behind for the next test.
+        AccountManager.getInstance().clearAll(context);
     }
 
     private UserAccount session() {
