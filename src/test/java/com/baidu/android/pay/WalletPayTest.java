@@ -26,6 +26,7 @@ import com.baidu.android.pay.ui.PwdSetActivity;
 import com.baidu.android.pay.ui.WelcomeActivity;
 import com.baidu.android.pay.util.PasswordUtil;
 import com.baidu.bdgame.sdk.pay.AccountManager;
+import com.baidu.bdgame.sdk.pay.Token2;
 import com.baidu.bdgame.sdk.pay.UserAccount;
 
 import java.util.HashMap;
@@ -156,6 +157,9 @@ public class WalletPayTest {
         UserAccount user = new UserAccount();
         user.setUid("u1");
         user.setBaiduOAuthAccessToken(TOKEN);
+        Token2 login = new Token2();
+        login.setUid("u1");
+        user.setLoginInfo(login);
         AccountManager.getInstance().setSession(app, user);
         startPay(null);
         next(WelcomeActivity.class);
