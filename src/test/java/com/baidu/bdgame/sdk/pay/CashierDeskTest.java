@@ -112,6 +112,30 @@ public class CashierDeskTest {
         assertEquals("tel:4008001234", call.getDataString());
     }
 
+    private View channel(View view, String name) {
+        if (view instanceof com.baidu.platformsdk.pay.view.PayChannelItem && texts(view).contains(name)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = channel(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void choosingAChannelStartsItsFlowWithTheOrder() throws Exception {
+        openDesk("token-channel", "0");
+
+        channel(desk.getWindow().getDecorView(), "支付宝").performClick();
+        AccountScreens.waitFor(() -> PlatformPayHandlers.cashSerialOf("cp-token-channel") != null);
+        assertEquals("AliPay", PayUtils.getLastConfigGroup(desk));
+    }
+
     @Test
     public void backAsksToGiveUpAndCancels() throws Exception {
         openDesk("token-back", "0");
