@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.baidu.platformsdk.AssistActivity;
 import com.baidu.platformsdk.CashierDeskActivity;
 import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.gamesdk.IResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ import java.util.List;
 import standin.PlatformPayHandlers;
 import standin.PlatformSecurityHandlers;
 
-/** The game's pay (PlatformSdk2.pay, which SdkFacade.pay calls) opens the cashier desk; its result comes back to the caller. */
+/** The game's pay (SdkFacade.pay, as the Baidu module calls it) opens the cashier desk; its result comes back to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierDeskTest {
 
@@ -51,9 +52,9 @@ public class CashierDeskTest {
         order.setProductName("Gold");
         order.setTotalPriceCent(600);
         order.setRatio(10);
-        assertTrue(PlatformSdk2.getInstance().pay(screens.context, order, "extra", new Callback<PayOrderInfo>() {
+        assertTrue(SdkFacade.pay(screens.context, order, "extra", new IResponse<PayOrderInfo>() {
             @Override
-            public void onResult(int code, String desc, PayOrderInfo data) {
+            public void onResponse(int code, String desc, PayOrderInfo data) {
                 result[0] = code;
                 result[1] = desc;
                 result[2] = data;
@@ -149,7 +150,7 @@ public class CashierDeskTest {
 
         assertTrue(desk.isFinishing());
         finishDesk();
-        assertEquals(-3001, result[0]);
+        assertEquals(-30, result[0]);
         assertEquals("支付已取消", result[1]);
     }
 
@@ -200,6 +201,6 @@ public class CashierDeskTest {
         assertTrue(PlatformPayHandlers.queries(PlatformPayHandlers.cashSerialOf("cp-token-unpaid")) >= 4);
         dialog.findViewById(ResourceUtil.getId(desk, "btn_back")).performClick();
         finishDesk();
-        assertEquals(-3003, result[0]);
+        assertEquals(-32, result[0]);
     }
 }
