@@ -135,6 +135,7 @@ public class CashierDeskTest {
         channel(desk.getWindow().getDecorView(), "支付宝").performClick();
         AccountScreens.waitFor(() -> PlatformPayHandlers.cashSerialOf("cp-token-channel") != null);
         assertEquals("AliPay", PayUtils.getLastConfigGroup(desk));
+        AccountScreens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
