@@ -68,6 +68,9 @@ public final class SwordStart {
         write("bdp_debug.xml", "<debug><PASSPORT>" + bdp + "passport</PASSPORT><PAY>" + bdp + "pay</PAY><TASK>"
                 + bdp + "task</TASK></debug>");
         write("config_baidu.json", "{\"dk_server\":\"" + server.url() + "\"}");
+        // The forum and the wallet have one host setting each.
+        com.baidu.tiebasdk.data.Config.setServerAddress(server.url());
+        com.baidu.android.pay.config.HostConfig.getInstance().setHost(server.url());
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
