@@ -96,7 +96,17 @@ public class AccountManagerViewTest {
     public void theDailyDrawGoesToTheHelperAndWithoutItTheInstallDialogDownloadsTheApk() throws Exception {
         openAccountCentre("52");
         click("bd_ll_prize");
-        AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+        // The page's own dialogs may show around it: find the install dialog among those shown.
+        AlertDialog[] found = new AlertDialog[1];
+        DkTestEnv.waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && "多酷助手".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                    found[0] = (AlertDialog) d;
+                }
+            }
+            return found[0] != null;
+        });
+        AlertDialog install = found[0];
         assertEquals("多酷助手", shadowOf(install).getTitle());
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
