@@ -95,6 +95,7 @@ public class AccountManagerViewTest {
     @Test
     public void theDailyDrawGoesToTheHelperAndWithoutItTheInstallDialogDownloadsTheApk() throws Exception {
         openAccountCentre("52");
+        Thread.sleep(600); // ClickGuard ignores a tap within 500 ms of the last guarded one
         click("bd_ll_prize");
         // The page's own dialogs may show around it: find the install dialog among those shown.
         AlertDialog[] found = new AlertDialog[1];
