@@ -43,6 +43,7 @@ public class SubmitQuestionFragmentTest {
         EditText phone = page.findViewById(ResourceUtils.getViewId(page, "dk_et_submit_phone"));
         int submit = ResourceUtils.getViewId(page, "dk_btn_submit_question");
 
+        Thread.sleep(600); // ClickGuard ignores a tap within 500 ms of the last guarded one
         page.findViewById(submit).performClick();
         assertEquals(page.getString(ResourceUtils.getStringId(page, "dk_customer_question_text")), ShadowToast.getTextOfLatestToast());
 
