@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.baidu.bdgame.sdk.pay.DeviceInfo;
 import com.baidu.bdgame.sdk.pay.OrderDetailController;
 import com.baidu.bdgame.sdk.pay.ResourceUtil;
+import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 
 @SuppressLint("NewApi")
@@ -30,9 +31,14 @@ public class OrderDetailActivity extends LoginWatchActivity {
 
         controllerManager = ViewControllerManager.newInstance(this, containerView);
         Bundle args = getIntent().getExtras();
-        controllerManager.showNext(new OrderDetailController(controllerManager), args);
+        controllerManager.showNext(createController(controllerManager), args);
         applyPadding();
         getWindow().setLayout(-1,-1);
+    }
+
+    /** The screen this activity shows first; BaiduBeanDetailActivity shows the bean statement instead. */
+    protected ViewController createController(ViewControllerManager manager) {
+        return new OrderDetailController(manager);
     }
 
     private void applyPadding(){
