@@ -5,11 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.baidu.bdgame.sdk.pay.AccountManager;
+import com.baidu.bdgame.sdk.pay.ResourceUtil;
 import com.baidu.bdgame.sdk.pay.SdkCore;
 import com.baidu.platformsdk.AssistActivity;
+import com.baidu.platformsdk.LoginActivity;
 import com.bridetra.platform.DkSdkManager;
 import com.obdero.platform.api.Module;
 import com.obdero.platform.api.PlatformMgr;
@@ -17,6 +25,7 @@ import com.obdero.platform.api.Request;
 import com.obdero.sword.template.Sword;
 import com.obdero.sword.template.SwordStart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.PlatformAccountHandlers;
 
 /** The Baidu module on the running Sword, called through PlatformMgr.call as the game calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +54,8 @@ public class BaiduTest {
         }
 
         public String onCall(Request req) {
-            heard.add(req.getAction() + " " + req.mReq.get("Result") + " " + req.mReq.get("OrderSerial"));
+            heard.add(req.getAction() + " " + req.mReq.get("Result") + " " + req.mReq.get("OrderSerial")
+                    + (req.mReq.containsKey("Uid") ? " Uid=" + req.mReq.get("Uid") : ""));
             return null;
         }
     }
@@ -67,6 +80,43 @@ public class BaiduTest {
         return ret[0];
     }
 
+    @After
+    public void tearDown() {
+        // The SDK's session and login screen are process-wide: leave them as a fresh start has them.
+        AccountManager.getInstance().clearAll(RuntimeEnvironment.getApplication());
+        LoginActivity.release();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on worker threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The shown view with that id (the login forms share their ids). */
+    private static View shown(Activity activity, String id) {
+        return shown(activity.findViewById(android.R.id.content), ResourceUtil.getId(activity, id));
+    }
+
+    private static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void loadsWithoutToastAsTheDefaultModuleAndInitReachesThePlatformSdkAndDk() throws Exception {
         assertFalse(ShadowToast.showedToast("加载模块失败:Baidu"));
@@ -81,6 +131,30 @@ public class BaiduTest {
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AssistActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("bundle_key_autologin", false));
+    }
+
+    @Test
+    public void theUserLogsInOnTheLoginScreenAndTheGameGetsTheUidAndTheWelcome() throws Exception {
+        PlatformAccountHandlers.register(PlatformAccountHandlers.DK, "swordfan", "pw");
+        callFromGame("User", "Login", "");
+        Intent assistIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AssistActivity assist = Robolectric.buildActivity(AssistActivity.class, assistIntent).setup().get();
+        Intent loginIntent = shadowOf(assist).getNextStartedActivityForResult().intent;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+
+        waitFor(() -> shown(login, "btn_other_login_dk") != null);
+        shown(login, "btn_other_login_dk").performClick();
+        ((EditText) shown(login, "edt_account")).setText("swordfan");
+        ((EditText) shown(login, "edt_pass")).setText("pw");
+        shown(login, "btn_login").performClick();
+        waitFor(login::isFinishing);
+        shadowOf(assist).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+
+        String uid = PlatformAccountHandlers.account(PlatformAccountHandlers.DK, "swordfan").uid;
+        waitFor(() -> game.heard.contains("LoginResult null null Uid=" + uid));
+        View toast = ShadowToast.getLatestToast().getView();
+        TextView tip = toast.findViewById(ResourceUtil.getId(login, "txt_tip"));
+        assertTrue(tip.getText().toString().contains("swordfan"));
     }
 
     @Test
