@@ -23,7 +23,8 @@ public class LoginWatcher extends BroadcastReceiver {
 		if (callbacks == null) {
 			callbacks = new ArrayList<Callback<Void>>(1);
 			IntentFilter f = new IntentFilter("com.baidu.platformsdk.intent.login");
-			context.registerReceiver(this, f);
+			// Only this app sends it (AccountManager, to its own package).
+			context.registerReceiver(this, f, Context.RECEIVER_NOT_EXPORTED);
 		}
 		callbacks.add(callback);
 	}

@@ -75,6 +75,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.validateReceiverExportFlags");
         PlatformAccountHandlers.release();
         // The SDK's session and event scheduler are process-wide: leave them as a fresh start has them.
         AccountManager.getInstance().clearAll(context);
@@ -333,6 +334,8 @@ public class LoginActivityTest {
 
     @Test
     public void anOpenSdkScreenClosesWhenTheUserIsLoggedOut() {
+        // Android 14's check of receiver export flags, as the app targets SDK 34.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         PlatformAccountHandlers.register(PlatformAccountHandlers.DK, "watched", "pw");
         LoginActivity login = start(false);
         view(login, "btn_other_login_dk").performClick();
