@@ -2,7 +2,8 @@
  * Stand-in server handlers for the platform SDK's account server and Baidu passport: not the real services; see
  * StandInServer. The account actions arrive through PlatformHandlers (the SDK's binary protocol) and are answered
  * here from the accounts this server holds: password logins of Baidu passport (by its BDUSS, action 2), 91 (32)
- * and DK (34) accounts, saved-sign logins (36, 42), guest quick play (20), the third-party OAuth page's address (7)
+ * and DK (34) accounts, saved-sign logins (36, 42), one-key upgrade of an account flagged as
+ * needing it (32101 / 34101 at its password login, then 33 / 35), guest quick play (20), the third-party OAuth page's address (7)
  * and its login (37), and logout (9). A name and password it was given register and log in. Passport calls of the
  * sapi2 stand-in come as form posts under /sapi/ (login, register, one-key registration check); it never asks
  * for a verify code, so it serves no verify image;
@@ -45,6 +46,8 @@ public final class PlatformAccountHandlers {
         String sign;
         String bduss;
         public String accessToken;
+        /** An old account the server asks to upgrade (one-key upgrade) at its next password login. */
+        public boolean needsUpgrade;
 
         Account(int kind, String name, String password, boolean guest) {
             this.kind = kind;
@@ -65,7 +68,7 @@ public final class PlatformAccountHandlers {
     }
 
     static void install(StandInServer server) {
-        for (int action : new int[] {2, 32, 34, 36, 42, 20, 7, 37, 9}) {
+        for (int action : new int[] {2, 32, 34, 36, 42, 20, 7, 37, 9, 33, 35}) {
             PlatformHandlers.action(action, request -> {
                 CountDownLatch latch = held;
                 if (action == 36 && latch != null) {
@@ -142,6 +145,10 @@ public final class PlatformAccountHandlers {
                 accounts.put(BAIDU + ":" + guest.name, guest);
                 return login(guest, null);
             }
+            case 33:
+                return upgrade(NINETY_ONE, request);
+            case 35:
+                return upgrade(DK, request);
             case 7:
                 return oauthUrl(request.optString("ThirdPlatformType"));
             case 37:
@@ -165,7 +172,38 @@ public final class PlatformAccountHandlers {
         if (!account.password.equals(request.optString("Password"))) {
             return result(1, "wrong password");
         }
+        if (account.needsUpgrade) {
+            // 32101 / 34101: the SDK offers the user the upgrade and sends this access token with it (33 / 35).
+            account.accessToken = "U" + UUID.randomUUID().toString().replace("-", "");
+            return result(kind == DK ? 34101 : 32101, "account needs upgrade")
+                    .put("AccessToken", account.accessToken)
+                    .put("AlertMessageTitle", "Upgrade your account")
+                    .put("AlertMessageBody", "Account " + account.name + " must be upgraded before it can log in.");
+        }
         return login(account, null);
+    }
+
+    /**
+     * One-key upgrade (33 for 91 accounts, 35 for DK ones) of the account the access token of its 32101 / 34101
+     * answer names. A BDUSS of a Baidu passport account (one-key registered by SMS) takes the account over and logs
+     * in as that Baidu account; without one the account is upgraded where it is and logs in again.
+     */
+    private static JSONObject upgrade(int kind, JSONObject request) throws Exception {
+        Account account = null;
+        for (Account held : accounts.values()) {
+            if (held.kind == kind && held.needsUpgrade && request.optString("AccessToken").equals(held.accessToken)) {
+                account = held;
+            }
+        }
+        if (account == null) {
+            return result(1, "upgrade session expired, please log in again");
+        }
+        Account baidu = find(BAIDU, "bduss", request.optString("BDUSS"));
+        account.needsUpgrade = false;
+        return login(baidu != null ? baidu : account, null)
+                .put("AccountIDType", baidu != null ? BAIDU : kind)
+                .put("AlertMessageTitle", "Upgrade done")
+                .put("AlertMessageBody", "Account " + account.name + " is upgraded.");
     }
 
     private static Account find(int kind, String field, String value) {

@@ -231,6 +231,28 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anAccountTheServerFlagsIsUpgradedInOneKeyAndLogsIn() {
+        PlatformAccountHandlers.register(PlatformAccountHandlers.DK, "olddk", "pw").needsUpgrade = true;
+        LoginActivity activity = start(false);
+        view(activity, "btn_other_login_dk").performClick();
+        type(activity, "edt_account", "olddk");
+        type(activity, "edt_pass", "pw");
+        view(activity, "btn_login").performClick();
+        waitFor(() -> view(activity, "txt_upgrade") != null);
+        assertEquals("Account olddk must be upgraded before it can log in.",
+                ((TextView) view(activity, "txt_content")).getText().toString());
+
+        view(activity, "txt_upgrade").performClick();
+        waitFor(() -> view(activity, "txt_ok") != null);
+        assertEquals("Account olddk is upgraded.", ((TextView) view(activity, "txt_content")).getText().toString());
+        view(activity, "txt_ok").performClick();
+        assertEquals(0, resultCode(activity));
+        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.DK, "olddk").uid,
+                AccountManager.getInstance().getSession().getUid());
+        assertFalse(PlatformAccountHandlers.account(PlatformAccountHandlers.DK, "olddk").needsUpgrade);
+    }
+
+    @Test
     public void registerWhenGuestQuotaIsUsedUp() {
         PayUtils.setDeviceFingerprint(context, DateFormatUtils.formatDate(new Date(), "yyyy-MM-dd"));
         LoginActivity activity = start(false);
