@@ -8,14 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.bridetra.platform.DkPlatform;
-import com.bridetra.platform.DkPlatformSettings;
-import com.bridetra.platform.IDKSDKCallBack;
+import com.bridetra.platform.DkTestEnv;
 import com.bridetra.platform.util.ResourceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 public class DKContainerActivityTest {
 
     @Before
-    public void setUp() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        DkPlatform.init(game, new DkPlatformSettings(DkPlatformSettings.GameCategory.ONLINE_Game, "1001", "key"),
-                new IDKSDKCallBack() {
-                    @Override
-                    public void onResponse(String response) {
-                    }
-                });
+    public void setUp() throws Exception {
+        DkTestEnv.initGame();
+    }
+
+    @After
+    public void tearDown() {
+        DkPlatform.resetLoginState();
     }
 
     private DKContainerActivity open(int functionCode, String url) {
@@ -59,6 +60,35 @@ public class DKContainerActivityTest {
         shadowOf(web).pushEntryToHistory("http://127.0.0.1/dk/page/prefecture/news");
         pressBack(page);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+        pressBack(page);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheAccountCentresPagesInOrderAndThenThePage() throws Exception {
+        DkTestEnv.login("56");
+        DKContainerActivity page = open(5001, null);
+        View head = page.findViewById(ResourceUtils.getViewId(page, "dk_head"));
+        TextView title = head.findViewById(ResourceUtils.getViewId(page, "dk_tv_title"));
+        View home = page.findViewById(ResourceUtils.getViewId(page, "rl_userinfo_land"));
+        View tools = page.findViewById(ResourceUtils.getViewId(page, "dk_layout_recharge_history_all"));
+        View cards = page.findViewById(ResourceUtils.getViewId(page, "dk_ll_toolsdetail"));
+        page.findViewById(ResourceUtils.getViewId(page, "dk_tr_mytools")).performClick();
+        TextView chargeCards = page.findViewById(ResourceUtils.getViewId(page, "tv_chargecardnum"));
+        DkTestEnv.waitFor(() -> chargeCards.getText().toString().contains("3"));
+        page.findViewById(ResourceUtils.getViewId(page, "bd_rl_chargecard")).performClick();
+        assertEquals(page.getString(ResourceUtils.getStringId(page, "dk_tv_string_tools_charge")), title.getText().toString());
+        assertEquals(View.VISIBLE, cards.getVisibility());
+
+        pressBack(page);
+        assertEquals(page.getString(ResourceUtils.getStringId(page, "dk_tv_string_tools")), title.getText().toString());
+        assertEquals(View.GONE, cards.getVisibility());
+        assertEquals(View.VISIBLE, tools.getVisibility());
+        pressBack(page);
+        assertEquals("个人中心", title.getText().toString());
+        assertEquals(View.GONE, tools.getVisibility());
+        assertEquals(View.VISIBLE, home.getVisibility());
         assertFalse(page.isFinishing());
         pressBack(page);
         assertTrue(page.isFinishing());

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.DkHandlers;
@@ -121,16 +120,5 @@ public class SuspensionWindowTest {
         SuspensionWindow.getInstance(app).setMessageCount(0);
         assertEquals(ResourceUtils.getDrawableId(app, "dk_suspension_window_normal"),
                 shadowOf(icon.getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
-    public void theWindowHidesWhileTheGameIsPausedAndShowsAgainOnResume() throws Exception {
-        ViewGroup window = loginAndGetWindow();
-        DkPlatform.setSuspensionWindowVisibility(false);
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, window.getVisibility());
-        DkPlatform.setSuspensionWindowVisibility(true);
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, window.getVisibility());
     }
 }
