@@ -27,7 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.DkHandlers;
 
@@ -67,6 +71,34 @@ public class MessageViewTest {
         controller.pause().stop().destroy();
         TextView count = countOnTheMenu();
         assertEquals("2", count.getText().toString());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAfterTheLastId() throws Exception {
+        DkTestEnv.initGame();
+        DkTestEnv.login("71");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DKContainerActivity.class).putExtra("function_code", 7001);
+        DKContainerActivity page = Robolectric.buildActivity(DKContainerActivity.class, intent).setup().get();
+        ListView list = page.findViewById(ResourceUtils.getViewId(page, "dk_message_list"));
+        DkTestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
+        ShadowLooper.idleMainLooper();
+
+        // The user drags the list up past its end and lets go slowly (no fling): the list is idle at its footer.
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        for (int i = 1; i <= 40; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 1000, MotionEvent.ACTION_MOVE, 50, 400 - i * 100, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 42000, MotionEvent.ACTION_UP, 50, 400 - 40 * 100, 0));
+        DkTestEnv.waitFor(() -> list.getAdapter().getCount() > 21);
+
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            titles.add(((TextView) item.findViewById(ResourceUtils.getViewId(page, "dk_message_item_title"))).getText().toString());
+        }
+        assertEquals(25, titles.size());
+        assertEquals(26, list.getAdapter().getCount());
     }
 
     /** Opens the floating window's menu and returns its message count. */
