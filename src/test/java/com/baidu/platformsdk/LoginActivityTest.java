@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -232,6 +233,9 @@ public class LoginActivityTest {
 
     @Test
     public void anAccountTheServerFlagsIsUpgradedInOneKeyAndLogsIn() {
+        // A phone that can send the one-key SMS, with Android 14's receiver checks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.SEND_SMS);
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         PlatformAccountHandlers.register(PlatformAccountHandlers.DK, "olddk", "pw").needsUpgrade = true;
         LoginActivity activity = start(false);
         view(activity, "btn_other_login_dk").performClick();
@@ -244,6 +248,7 @@ public class LoginActivityTest {
 
         view(activity, "txt_upgrade").performClick();
         waitFor(() -> view(activity, "txt_ok") != null);
+        assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
         assertEquals("Account olddk is upgraded.", ((TextView) view(activity, "txt_content")).getText().toString());
         view(activity, "txt_ok").performClick();
         assertEquals(0, resultCode(activity));
