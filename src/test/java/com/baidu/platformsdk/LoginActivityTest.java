@@ -75,6 +75,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.validateReceiverExportFlags");
         PlatformAccountHandlers.release();
         // The SDK's session and event scheduler are process-wide: leave them as a fresh start has them.
         AccountManager.getInstance().clearAll(context);
@@ -230,6 +231,28 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anAccountTheServerFlagsIsUpgradedInOneKeyAndLogsIn() {
+        PlatformAccountHandlers.register(PlatformAccountHandlers.DK, "olddk", "pw").needsUpgrade = true;
+        LoginActivity activity = start(false);
+        view(activity, "btn_other_login_dk").performClick();
+        type(activity, "edt_account", "olddk");
+        type(activity, "edt_pass", "pw");
+        view(activity, "btn_login").performClick();
+        waitFor(() -> view(activity, "txt_upgrade") != null);
+        assertEquals("Account olddk must be upgraded before it can log in.",
+                ((TextView) view(activity, "txt_content")).getText().toString());
+
+        view(activity, "txt_upgrade").performClick();
+        waitFor(() -> view(activity, "txt_ok") != null);
+        assertEquals("Account olddk is upgraded.", ((TextView) view(activity, "txt_content")).getText().toString());
+        view(activity, "txt_ok").performClick();
+        assertEquals(0, resultCode(activity));
+        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.DK, "olddk").uid,
+                AccountManager.getInstance().getSession().getUid());
+        assertFalse(PlatformAccountHandlers.account(PlatformAccountHandlers.DK, "olddk").needsUpgrade);
+    }
+
+    @Test
     public void registerWhenGuestQuotaIsUsedUp() {
         PayUtils.setDeviceFingerprint(context, DateFormatUtils.formatDate(new Date(), "yyyy-MM-dd"));
         LoginActivity activity = start(false);
@@ -333,6 +356,8 @@ public class LoginActivityTest {
 
     @Test
     public void anOpenSdkScreenClosesWhenTheUserIsLoggedOut() {
+        // Android 14's check of receiver export flags, as the app targets SDK 34.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         PlatformAccountHandlers.register(PlatformAccountHandlers.DK, "watched", "pw");
         LoginActivity login = start(false);
         view(login, "btn_other_login_dk").performClick();
