@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.DkHandlers;
@@ -162,6 +163,27 @@ public class SuspensionMenuTest {
         assertEquals("baidu63", SdkManager.getCurrentAccount().getAccount());
         assertEquals("bduss63", SdkManager.getCurrentAccount().getBDUSS());
         waitForEvent("cp_tieba_statistic:11");
+    }
+
+    @Test
+    public void theBarItemSendsAnotherAccountToTheBaiduBindAndABaiduAccountWithoutBdussToSignInAgain() throws Exception {
+        DkTestEnv.signIn("66", BDPlatformUser.UserType.Bridetra);
+        openWindow();
+        DkTestEnv.Answer game = new DkTestEnv.Answer();
+        DkPlatform.setDKSuspendWindowCallBack(game);
+        tapItem("layout_suspension_bar");
+        Intent assist = shadowOf(app).getNextStartedActivity();
+        assertEquals(AssistActivity.class.getName(), assist.getComponent().getClassName());
+        Activity host = Robolectric.buildActivity(AssistActivity.class, assist).setup().get();
+        Intent bind = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(bind, Activity.RESULT_OK, new Intent().putExtra("intent_key_callback_result_code", 0));
+        assertEquals(2006, new org.json.JSONObject(game.last).getInt("state_code"));
+
+        login("67").setBduss("");
+        openWindow();
+        tapItem("layout_suspension_bar");
+        assertEquals(app.getString(ResourceUtils.getStringId(app, "dk_safe_notice")), ShadowToast.getTextOfLatestToast());
+        assertEquals(2005, new org.json.JSONObject(game.last).getInt("state_code"));
     }
 
     @Test
