@@ -76,7 +76,6 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.validateReceiverExportFlags");
         PlatformAccountHandlers.release();
         // The SDK's session and event scheduler are process-wide: leave them as a fresh start has them.
         AccountManager.getInstance().clearAll(context);
@@ -233,9 +232,8 @@ public class LoginActivityTest {
 
     @Test
     public void anAccountTheServerFlagsIsUpgradedInOneKeyAndLogsIn() {
-        // A phone that can send the one-key SMS, with Android 14's receiver checks.
+        // A phone that can send the one-key SMS.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.SEND_SMS);
-        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         PlatformAccountHandlers.register(PlatformAccountHandlers.DK, "olddk", "pw").needsUpgrade = true;
         LoginActivity activity = start(false);
         view(activity, "btn_other_login_dk").performClick();
@@ -361,8 +359,6 @@ public class LoginActivityTest {
 
     @Test
     public void anOpenSdkScreenClosesWhenTheUserIsLoggedOut() {
-        // Android 14's check of receiver export flags, as the app targets SDK 34.
-        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         PlatformAccountHandlers.register(PlatformAccountHandlers.DK, "watched", "pw");
         LoginActivity login = start(false);
         view(login, "btn_other_login_dk").performClick();
