@@ -231,16 +231,16 @@ public class ForumModel {
 	}
 
 	/** A signed request with tbs; its fields are given to execute as name, value, name, value... */
-	static final class RequestTask extends BdAsyncTask<String, Object, HttpRequest> {
+	public static final class RequestTask extends BdAsyncTask<String, Object, HttpRequest> {
 
-		interface Done {
+		public interface Done {
 			void done(boolean success, String message);
 		}
 
 		private final String url;
 		private final Done done;
 
-		RequestTask(String url, Done done) {
+		public RequestTask(String url, Done done) {
 			this.url = url;
 			this.done = done;
 		}

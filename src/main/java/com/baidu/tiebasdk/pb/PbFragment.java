@@ -29,9 +29,9 @@ import com.baidu.tiebasdk.data.PbData;
 import com.baidu.tiebasdk.data.PostData;
 import com.baidu.tiebasdk.data.SubPbData;
 import com.baidu.tiebasdk.frs.FrsActivity;
+import com.baidu.tiebasdk.model.ForumModel;
 import com.baidu.tiebasdk.model.PbModel;
 import com.baidu.tiebasdk.util.AsyncImageLoader;
-import com.baidu.tiebasdk.util.HttpRequest;
 import com.baidu.tiebasdk.util.UrlSigner;
 import com.baidu.tiebasdk.view.OnPbEventListener;
 import com.baidu.tiebasdk.view.OnScrollStateListener;
@@ -587,28 +587,13 @@ final class PbFragment {
 	}
 
 	private void managerRequest(final String path, final String... fields) {
-		new com.baidu.adp.lib.asyncTask.BdAsyncTask<Object, Object, HttpRequest>() {
-			@Override
-			protected HttpRequest doInBackground(Object... params) {
-				HttpRequest request = new HttpRequest(Config.SERVER_ADDRESS + path);
-				for (int i = 0; i + 1 < fields.length; i += 2) {
-					request.addPostData(fields[i], fields[i + 1]);
-				}
-				request.setNeedSig(true);
-				request.setNeedTbs(true);
-				request.postNetData();
-				return request;
+		new ForumModel.RequestTask(Config.SERVER_ADDRESS + path, (ok, msg) -> {
+			if (ok) {
+				showToast(activity.getString(TiebaSDK.getStringIdByName(activity, "operation_success")));
+				activity.mPbModel.loadLatest();
+			} else {
+				showToast(msg);
 			}
-
-			@Override
-			protected void onPostExecute(HttpRequest request) {
-				if (request.isRequestSuccess()) {
-					showToast(activity.getString(TiebaSDK.getStringIdByName(activity, "operation_success")));
-					activity.mPbModel.loadLatest();
-				} else {
-					showToast(request.getErrorMsg());
-				}
-			}
-		}.execute();
+		}).execute(fields);
 	}
 }
