@@ -2,7 +2,6 @@ package com.baidu.tiebasdk.write;
 
 import android.app.Activity;
 
-import com.baidu.tiebasdk.data.WriteData;
 import com.baidu.tiebasdk.model.WriteModel;
 
 /**
@@ -14,8 +13,8 @@ public class NewVcodeActivity extends VcodeActivity {
 		start(activity, NewVcodeActivity.class, model, isAd, requestCode);
 	}
 
-	public static void startActivityForResult(Activity activity, WriteData data, int requestCode) {
-		start(activity, NewVcodeActivity.class, data.toWriteModel(), false, requestCode);
+	public static void startActivityForResult(Activity activity, WriteModel model, int requestCode) {
+		start(activity, NewVcodeActivity.class, model, false, requestCode);
 	}
 
 }

@@ -13,7 +13,6 @@ import com.baidu.adp.widget.ImageView.BdImage;
 import com.baidu.tiebasdk.BaseActivity;
 import com.baidu.tiebasdk.TiebaSDK;
 import com.baidu.tiebasdk.data.Config;
-import com.baidu.tiebasdk.data.WriteData;
 import com.baidu.tiebasdk.model.WriteModel;
 import com.baidu.tiebasdk.util.AsyncImageLoader;
 import com.baidu.tiebasdk.util.HttpRequest;
@@ -34,8 +33,8 @@ public class VcodeActivity extends BaseActivity {
 		start(activity, VcodeActivity.class, model, isAd, requestCode);
 	}
 
-	public static void startActivityForResult(Activity activity, WriteData data, int requestCode) {
-		start(activity, VcodeActivity.class, data.toWriteModel(), false, requestCode);
+	public static void startActivityForResult(Activity activity, WriteModel model, int requestCode) {
+		start(activity, VcodeActivity.class, model, false, requestCode);
 	}
 
 
