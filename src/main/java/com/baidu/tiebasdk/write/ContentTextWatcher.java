@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 /**
  * Edited text marks the compose as changed and may enable the send button.
  */
-final class ContentTextWatcher implements TextWatcher {
+class ContentTextWatcher implements TextWatcher {
 
 	private final WriteActivity activity;
 

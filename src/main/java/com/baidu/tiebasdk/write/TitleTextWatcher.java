@@ -1,30 +1,12 @@
 package com.baidu.tiebasdk.write;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /**
- * Edited text marks the compose as changed and may enable the send button.
+ * The title's watcher: edited text marks the compose as changed and may enable the send button, as for
+ * the content.
  */
-final class TitleTextWatcher implements TextWatcher {
-
-	private final WriteActivity activity;
+final class TitleTextWatcher extends ContentTextWatcher {
 
 	TitleTextWatcher(WriteActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
-		activity.hasChanged = true;
-		activity.refreshPostButton();
+		super(activity);
 	}
 }
