@@ -6,7 +6,7 @@ import com.baidu.tbadk.imageManager.TbImageCallback;
 /**
  * A header picture loaded: the list redraws with it.
  */
-final class NormalTitlePicCallback implements TbImageCallback {
+class NormalTitlePicCallback implements TbImageCallback {
 
 	private final FrsActivity activity;
 

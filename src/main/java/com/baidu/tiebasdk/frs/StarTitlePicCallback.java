@@ -1,23 +1,11 @@
 package com.baidu.tiebasdk.frs;
 
-import com.baidu.adp.widget.ImageView.BdImage;
-import com.baidu.tbadk.imageManager.TbImageCallback;
-
 /**
- * A header picture loaded: the list redraws with it.
+ * A star page's header picture loaded: the list redraws with it, as on a normal page.
  */
-final class StarTitlePicCallback implements TbImageCallback {
-
-	private final FrsActivity activity;
+final class StarTitlePicCallback extends NormalTitlePicCallback {
 
 	StarTitlePicCallback(FrsActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void imageLoaded(BdImage image, String url, boolean isNeedFrame) {
-		if (image != null) {
-			activity.frsView.refreshView();
-		}
+		super(activity);
 	}
 }
