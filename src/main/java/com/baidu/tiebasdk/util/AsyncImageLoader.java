@@ -9,8 +9,6 @@ import com.baidu.adp.widget.ImageView.BdImage;
 import com.baidu.tbadk.imageManager.ImageCache;
 import com.baidu.tbadk.imageManager.TbImageCallback;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -55,14 +53,7 @@ public class AsyncImageLoader {
 					HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 					c.setConnectTimeout(10000);
 					c.setReadTimeout(20000);
-					InputStream in = c.getInputStream();
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-					}
-					in.close();
-					byte[] data = out.toByteArray();
+					byte[] data = ImageFileUtil.readAll(c.getInputStream());
 					Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
 					if (b == null) {
 						return null;

@@ -227,15 +227,7 @@ public class HttpRequest {
 			os.close();
 			responseCode = c.getResponseCode();
 			InputStream in = responseCode >= 400 ? c.getErrorStream() : c.getInputStream();
-			ByteArrayOutputStream res = new ByteArrayOutputStream();
-			if (in != null) {
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0;) {
-					res.write(buf, 0, n);
-				}
-				in.close();
-			}
-			String text = res.toString("UTF-8");
+			String text = in == null ? "" : new String(ImageFileUtil.readAll(in), "UTF-8");
 			try {
 				JSONObject json = new JSONObject(text);
 				errorCode = json.optInt("error_code", 0);

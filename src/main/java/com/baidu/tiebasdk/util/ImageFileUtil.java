@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -66,16 +67,23 @@ public class ImageFileUtil {
 
 	public static byte[] readFileBytes(File file) {
 		try {
-			FileInputStream in = new FileInputStream(file);
+			return readAll(new FileInputStream(file));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** All of the stream's bytes; the stream is closed after. */
+	static byte[] readAll(InputStream in) throws IOException {
+		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
 			}
-			in.close();
 			return out.toByteArray();
-		} catch (Exception e) {
-			return null;
+		} finally {
+			in.close();
 		}
 	}
 
