@@ -3,12 +3,17 @@ package com.baidu.tiebasdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.tiebasdk.data.Config;
+import com.baidu.tiebasdk.util.ImageFileUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import standin.ForumHandlers;
@@ -38,6 +43,17 @@ public final class ForumTestSupport {
         TiebaSDK.syncLogin(name, bduss, "ptoken", uid, app);
         waitFor(() -> SdkManager.getCurrentBduss() != null);
         return uid;
+    }
+
+    /** A picture of one colour saved as a JPEG under this name in the SDK's folder. */
+    public static File savePicture(String name, int width, int height, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = ImageFileUtil.getFile(name);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
     }
 
     /** Runs the main looper until the condition holds (background work posts its results there). */

@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.baidu.tiebasdk.data.AccountData;
 import com.baidu.tiebasdk.data.Config;
 import com.baidu.tiebasdk.util.DatabaseService;
-import com.baidu.tiebasdk.util.ImageFileUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -80,12 +77,7 @@ public class TiebaSDKTest {
         Application app = ForumTestSupport.start();
         String fid = ForumHandlers.createForum("pics");
         ForumTestSupport.signIn(app, "cat");
-        File file = ImageFileUtil.getFile("photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        File file = ForumTestSupport.savePicture("photo.jpg", 40, 30, Color.RED);
 
         String tid = new JSONObject(TiebaSDK.writeThread("Look", "see", file.getPath(), "pics", fid, null, null, null)).getString("tid");
 

@@ -132,10 +132,7 @@ public class FrsActivityTest {
             // the screen's own start
         }
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.FileOutputStream out = new java.io.FileOutputStream(com.baidu.tiebasdk.util.ImageFileUtil.getFile("camera.jpg"));
-        photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        ForumTestSupport.savePicture("camera.jpg", 30, 30, android.graphics.Color.TRANSPARENT);
 
         activity.frsView.camera.performClick();
         assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +23,6 @@ import com.baidu.tbadk.widget.richText.TbRichTextView;
 import com.baidu.tiebasdk.ForumTestSupport;
 import com.baidu.tiebasdk.TiebaSDK;
 import com.baidu.tiebasdk.data.PostData;
-import com.baidu.tiebasdk.util.ImageFileUtil;
-
-import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -148,12 +144,7 @@ public class NewPbActivityTest {
         app = ForumTestSupport.start();
         fid = ForumHandlers.createForum("pb3");
         ForumTestSupport.signIn(app, "ned");
-        Bitmap b = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.GREEN);
-        FileOutputStream out = new FileOutputStream(ImageFileUtil.getFile("p.png"));
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        NewPbActivity a = open(thread("pb3", "Pic", "look", ImageFileUtil.getFile("p.png").getPath()));
+        NewPbActivity a = open(thread("pb3", "Pic", "look", ForumTestSupport.savePicture("p.jpg", 90, 90, Color.GREEN).getPath()));
 
         a.mView.root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

@@ -11,16 +11,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.baidu.tiebasdk.ForumTestSupport;
 import com.baidu.tiebasdk.TiebaSDK;
-import com.baidu.tiebasdk.util.ImageFileUtil;
-
-import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -107,11 +103,7 @@ public class WriteActivityTest {
     @Test
     public void anEditedCameraPictureIsUploadedWithTheThread() throws Exception {
         WriteActivity activity = Robolectric.buildActivity(WriteActivity.class, composeIntent("camera")).setup().get();
-        Bitmap photo = Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        FileOutputStream out = new FileOutputStream(ImageFileUtil.getFile("camera.jpg"));
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        ForumTestSupport.savePicture("camera.jpg", 60, 20, Color.BLUE);
 
         activity.onActivityResult(12001, Activity.RESULT_OK, new Intent());
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
