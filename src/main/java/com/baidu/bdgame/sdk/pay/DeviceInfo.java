@@ -17,8 +17,6 @@ import android.util.DisplayMetrics;
  */
 public class DeviceInfo {
 
-    private String deviceId;
-
     /** 0 portrait, 1 landscape. */
     public static int getScreenOrientation(Context context) {
         return context.getResources().getConfiguration().orientation
@@ -136,8 +134,8 @@ public class DeviceInfo {
         return id == null ? "" : id;
     }
 
+    /** Nothing is read ahead: each identifier is read when it is asked for. */
     public void load(Context context) {
-        deviceId = getDeviceId(context);
     }
 
     /** 1 where the device runs Android 3.0 or later. */
