@@ -40,11 +40,11 @@ public class DeviceInfo {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DisplayUtils.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return DisplayUtils.getScreenHeight(context);
     }
 
     public static int getWindowWidth(Activity activity) {
