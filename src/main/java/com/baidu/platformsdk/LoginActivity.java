@@ -18,7 +18,6 @@ import com.baidu.bdgame.sdk.pay.AccountLoginController2;
 import com.baidu.bdgame.sdk.pay.ApiConstants;
 import com.baidu.bdgame.sdk.pay.AutoLoginController;
 import com.baidu.bdgame.sdk.pay.Cancelable;
-import com.baidu.bdgame.sdk.pay.DisplayUtil;
 import com.baidu.bdgame.sdk.pay.DisplayUtils;
 import com.baidu.bdgame.sdk.pay.LoginInfo;
 import com.baidu.bdgame.sdk.pay.LoginInfoLoader;
