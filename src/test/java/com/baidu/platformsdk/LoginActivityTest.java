@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -29,6 +28,7 @@ import com.baidu.bdgame.sdk.pay.PlatformSdk2;
 import com.baidu.bdgame.sdk.pay.ResourceUtil;
 import com.baidu.bdgame.sdk.pay.RetryScheduler;
 import com.baidu.bdgame.sdk.pay.SdkCore;
+import com.baidu.bdgame.sdk.pay.SessionHandshakeTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,17 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
 
 import standin.PlatformAccountHandlers;
-import standin.PlatformHandlers;
 import standin.StandInServer;
 
 /** The login screen as the SDK starts it: a user types into the forms and taps, against the stand-in server. */
@@ -61,14 +57,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        String base = StandInServer.start().url() + PlatformHandlers.PATH;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File file = new File(Environment.getExternalStorageDirectory(), "bdp_debug.xml");
-        file.getParentFile().mkdirs();
-        try (FileWriter out = new FileWriter(file)) {
-            out.write("<debug><PASSPORT>" + base + "passport</PASSPORT><PAY>" + base + "pay</PAY><TASK>"
-                    + base + "task</TASK></debug>");
-        }
+        SessionHandshakeTest.useStandIn(context);
         DebugConfigLoader.loadDebugConfig(context);
         SdkCore.getInstance().init(context, 1234, "app-key", AccountManager.getInstance());
         PlatformSdk.defaultPlatformType = 0;

@@ -45,7 +45,7 @@ public class SessionHandshakeTest {
     private Context context;
 
     /** Points the SDK at the stand-in through its debug file, as a developer's device would be. */
-    static void useStandIn(Context context) throws Exception {
+    public static void useStandIn(Context context) throws Exception {
         String base = StandInServer.start().url() + PlatformHandlers.PATH;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File file = new File(Environment.getExternalStorageDirectory(), "bdp_debug.xml");
