@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.PlatformSecurityHandlers;
@@ -36,10 +35,7 @@ final class AccountScreens {
         DebugConfigLoader.loadDebugConfig(context);
         SdkCore.getInstance().init(context, 1234, "app-key", AccountManager.getInstance());
         SdkCore.getInstance().setSession(null);
-        final SessionHandshakeTest.Result handshake = new SessionHandshakeTest.Result();
-        new LoginTask(context, new CallbackRequestTask<Void>(context,
-                TagListRequest.create(context, 0, Collections.singletonList(Tag.create(1))), handshake)).start();
-        waitFor(() -> handshake.code != null);
+        SessionHandshakeTest.report(context, 1);
 
         PlatformSecurityHandlers.addAccount(token, password, phone, mail);
         Token2 login = new Token2();
