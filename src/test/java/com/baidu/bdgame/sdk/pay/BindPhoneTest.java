@@ -14,11 +14,24 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.PlatformSecurityHandlers;
 
-/** BindPhoneActivity's screens: change the bound phone after the old phone's code; bind a first phone. */
+/** BindPhoneActivity's screens: change the bound phone after the old phone's or the bound mail's code; bind a first phone. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
 
     private final AccountScreens screens = new AccountScreens();
+
+    /** The last screen (BindNextController): the new phone's own code binds it to the account. */
+    private void bindsTheNewPhone(String token, String phone) throws Exception {
+        AccountScreens.waitFor(() -> screens.find("edt_phone") != null);
+        screens.type("edt_phone", phone);
+        screens.click("btn_get_verifycode");
+        AccountScreens.waitFor(() -> PlatformSecurityHandlers.codeSentTo(phone) != null);
+        screens.type("edt_verifycode", PlatformSecurityHandlers.codeSentTo(phone));
+        screens.click("btn_next");
+
+        AccountScreens.waitForToast(screens.string("bdp_account_bind_phone_success"));
+        assertEquals(phone, PlatformSecurityHandlers.phone(token));
+    }
 
     @Test
     public void changesThePhoneAfterTheOldPhonesCode() throws Exception {
@@ -32,17 +45,22 @@ public class BindPhoneTest {
         assertEquals("138****1111", ((TextView) screens.find("txt_binded_phone")).getText().toString());
         screens.type("edt_verifycode", PlatformSecurityHandlers.codeSentTo("13800001111"));
         screens.click("btn_next");
-        AccountScreens.waitFor(() -> screens.find("edt_phone") != null);
 
-        screens.type("edt_phone", "13900002222");
+        bindsTheNewPhone("token-change", "13900002222");
+        assertTrue(screens.activity.isFinishing());
+    }
+
+    @Test
+    public void bindsAPhoneAfterTheBoundMailsCode() throws Exception {
+        screens.signIn("token-mail", "secret", null, "player.one@example.com", false, true);
+        screens.host().showNext(new BindEmailCheckController(screens.manager), new Bundle());
+
         screens.click("btn_get_verifycode");
-        AccountScreens.waitFor(() -> PlatformSecurityHandlers.codeSentTo("13900002222") != null);
-        screens.type("edt_verifycode", PlatformSecurityHandlers.codeSentTo("13900002222"));
+        AccountScreens.waitFor(() -> screens.find("lin_binded_mail").getVisibility() == View.VISIBLE);
+        screens.type("edt_verifycode", PlatformSecurityHandlers.codeSentTo("player.one@example.com"));
         screens.click("btn_next");
 
-        AccountScreens.waitForToast(screens.string("bdp_account_bind_phone_success"));
-        assertEquals("13900002222", PlatformSecurityHandlers.phone("token-change"));
-        assertTrue(screens.activity.isFinishing());
+        bindsTheNewPhone("token-mail", "13500005555");
     }
 
     @Test
