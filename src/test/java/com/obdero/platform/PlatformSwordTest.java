@@ -1,5 +1,6 @@
 package com.obdero.platform;
 
+import static com.umeng.socialize.SocialTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +57,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import standin.UmengHandlers;
 
@@ -65,14 +65,6 @@ public class PlatformSwordTest {
 
     private ActivityController<Sword> controller;
     private Sword sword;
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Launches the game with the given online config; waits until the analytics stand-in fetched it. */
     private void launch(String... config) throws Exception {

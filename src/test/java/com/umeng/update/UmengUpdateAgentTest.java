@@ -1,5 +1,6 @@
 package com.umeng.update;
 
+import static com.umeng.socialize.SocialTestSupport.await;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import standin.UmengHandlers;
@@ -48,14 +48,6 @@ public class UmengUpdateAgentTest {
     @After
     public void noUpdate() {
         UmengHandlers.publishUpdate(91, "1.9.1", "", new byte[1], null);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Dialog awaitDialog(Dialog previous) throws InterruptedException {

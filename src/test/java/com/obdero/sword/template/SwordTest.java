@@ -1,5 +1,6 @@
 package com.obdero.sword.template;
 
+import static com.umeng.socialize.SocialTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.UmengHandlers;
 
@@ -71,14 +71,6 @@ public class SwordTest {
         public void onDestroy() { heard.add("destroy"); }
         public void onWindowFocusChanged(boolean hasFocus) { heard.add("focus " + hasFocus); }
         public void onConfigurationChanged(Configuration newConfig) { heard.add("config " + newConfig.orientation); }
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before
