@@ -31,20 +31,26 @@ class OauthVerifyListener implements UMAuthListener {
         String usid = value == null ? null : value.getString("uid");
         boolean ok = !TextUtils.isEmpty(usid);
         if (ok) {
-            oauth.mOauth = true;
-            oauth.mUsid = usid;
+            authorized(usid, platform);
         }
-        controller.setState(UserCenterController.SyncState.STABLE);
-        if (listener != null) {
-            listener.onComplete(ok ? CallbackWrapper.Result.SUCCESS : CallbackWrapper.Result.FAIL);
-        }
+        finish(ok);
     }
 
     @Override
     public void onError(SocializeException error, SHARE_MEDIA platform) {
+        finish(false);
+    }
+
+    /** The platform gave this account id. */
+    void authorized(String usid, SHARE_MEDIA platform) {
+        oauth.mOauth = true;
+        oauth.mUsid = usid;
+    }
+
+    private void finish(boolean ok) {
         controller.setState(UserCenterController.SyncState.STABLE);
         if (listener != null) {
-            listener.onComplete(CallbackWrapper.Result.FAIL);
+            listener.onComplete(ok ? CallbackWrapper.Result.SUCCESS : CallbackWrapper.Result.FAIL);
         }
     }
 }
