@@ -1,26 +1,10 @@
 package com.bridetra.platform.ui.model;
 
+import com.baidu.bdgame.sdk.pay.PayParam;
+
 /**
- * One floating-window menu item: its name and its value (a URL, a count or a forum name).
+ * One floating-window menu item: its name and its value (a URL, a count or a forum name), the
+ * name and value pair PayParam holds.
  */
-public class SuspensionMenuEntry {
-
-	private String name;
-	private String value;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
+public class SuspensionMenuEntry extends PayParam {
 }
