@@ -3,8 +3,16 @@ package com.bridetra.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.baidu.bdgame.sdk.pay.AccountManager;
 import com.baidu.bdgame.sdk.pay.Token2;
@@ -14,8 +22,10 @@ import com.baidu.platformsdk.BDPlatformUser;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -73,6 +83,22 @@ public final class DkTestEnv {
         JSONObject json = new JSONObject(answer.last);
         assertEquals(1021, json.getInt("state_code"));
         return json;
+    }
+
+    /** The floating windows on screen: the app's overlays. */
+    public static ViewGroup[] overlays() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)))
+                .getViews().stream()
+                .filter(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                .toArray(ViewGroup[]::new);
+    }
+
+    /** Taps the floating window's icon; returns the menu that opens. */
+    public static View openMenu(View window) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100, 0));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

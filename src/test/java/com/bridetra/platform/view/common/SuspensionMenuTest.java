@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,11 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.DkHandlers;
 
@@ -78,23 +72,13 @@ public class SuspensionMenuTest {
         DkTestEnv.Answer answer = new DkTestEnv.Answer();
         DkPlatform.showSuspendWindow(answer);
         DkTestEnv.waitFor(() -> answer.last != null);
-        window = overlays()[0];
+        window = DkTestEnv.overlays()[0];
         DkHandlers.EVENTS.clear();
-    }
-
-    private ViewGroup[] overlays() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().stream()
-                .filter(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
-                .toArray(ViewGroup[]::new);
     }
 
     /** Taps the icon, then the menu item. */
     private void tapItem(String item) {
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100, 0));
-        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
-        View entry = menu.findViewById(ResourceUtils.getViewId(app, item));
+        View entry = DkTestEnv.openMenu(window).findViewById(ResourceUtils.getViewId(app, item));
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
     }
@@ -214,7 +198,7 @@ public class SuspensionMenuTest {
         assertEquals("com.baidu.platformsdk.VisitorBindActivity", bind.getComponent().getClassName());
         shadowOf(host).receiveResult(bind, Activity.RESULT_OK, new Intent().putExtra("intent_key_callback_result_code", 0));
         ShadowLooper.idleMainLooper();
-        long shown = java.util.Arrays.stream(overlays()).filter(v -> v.getVisibility() == View.VISIBLE).count();
+        long shown = java.util.Arrays.stream(DkTestEnv.overlays()).filter(v -> v.getVisibility() == View.VISIBLE).count();
         assertEquals(1, shown);
     }
 }

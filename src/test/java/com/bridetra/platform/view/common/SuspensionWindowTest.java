@@ -1,11 +1,9 @@
 package com.bridetra.platform.view.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.DkHandlers;
 
@@ -49,26 +45,14 @@ public class SuspensionWindowTest {
     /** Logs in; returns the floating window the login opened. */
     private ViewGroup loginAndGetWindow() throws Exception {
         DkTestEnv.login("42");
-        ViewGroup window = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
-                assertEquals(null, window);
-                window = (ViewGroup) view;
-            }
-        }
-        assertNotNull(window);
-        return window;
+        ViewGroup[] windows = DkTestEnv.overlays();
+        assertEquals(1, windows.length);
+        return windows[0];
     }
 
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private View tapForMenu(ViewGroup window) {
-        touch(window, MotionEvent.ACTION_DOWN, 10, 100);
-        touch(window, MotionEvent.ACTION_UP, 10, 100);
-        return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 
     @Test
@@ -92,7 +76,7 @@ public class SuspensionWindowTest {
     public void aTapOpensTheMenuAndItsItemOpensThePageAndCountsTheClick() throws Exception {
         ViewGroup window = loginAndGetWindow();
         DkHandlers.EVENTS.clear();
-        View menu = tapForMenu(window);
+        View menu = DkTestEnv.openMenu(window);
         menu.findViewById(ResourceUtils.getViewId(app, "layout_suspension_customer")).performClick();
 
         Intent page = shadowOf(app).getNextStartedActivity();
@@ -101,7 +85,7 @@ public class SuspensionWindowTest {
         DkTestEnv.waitFor(() -> DkHandlers.EVENTS.contains("cp_window_statistic:1")
                 && DkHandlers.EVENTS.contains("cp_customer_statistic:6"));
 
-        tapForMenu(window).findViewById(ResourceUtils.getViewId(app, "layout_suspension_prefecture")).performClick();
+        DkTestEnv.openMenu(window).findViewById(ResourceUtils.getViewId(app, "layout_suspension_prefecture")).performClick();
         page = shadowOf(app).getNextStartedActivity();
         assertEquals(3001, page.getIntExtra("function_code", 0));
         assertEquals(DkTestEnv.standInUrl() + "/dk/page/prefecture", page.getStringExtra("url"));
@@ -113,7 +97,7 @@ public class SuspensionWindowTest {
         ImageView icon = (ImageView) window.getChildAt(0);
         assertEquals(ResourceUtils.getDrawableId(app, "dk_suspension_window_normal_hint"),
                 shadowOf(icon.getDrawable()).getCreatedFromResId());
-        TextView hint = tapForMenu(window).findViewById(ResourceUtils.getViewId(app, "dk_hint_sus_message"));
+        TextView hint = DkTestEnv.openMenu(window).findViewById(ResourceUtils.getViewId(app, "dk_hint_sus_message"));
         assertEquals("3", hint.getText().toString());
         assertEquals(View.VISIBLE, hint.getVisibility());
 

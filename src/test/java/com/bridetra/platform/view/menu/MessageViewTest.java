@@ -3,11 +3,9 @@ package com.bridetra.platform.view.menu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.WindowManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -25,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,15 +99,7 @@ public class MessageViewTest {
 
     /** Opens the floating window's menu and returns its message count. */
     private static TextView countOnTheMenu() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
-                long now = SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100, 0));
-            }
-        }
-        return shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(ResourceUtils.getViewId(app, "dk_hint_sus_message"));
+        return DkTestEnv.openMenu(DkTestEnv.overlays()[0])
+                .findViewById(ResourceUtils.getViewId(RuntimeEnvironment.getApplication(), "dk_hint_sus_message"));
     }
 }
