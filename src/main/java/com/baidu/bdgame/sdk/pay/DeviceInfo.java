@@ -17,8 +17,6 @@ import android.util.DisplayMetrics;
  */
 public class DeviceInfo {
 
-    private String deviceId;
-
     /** 0 portrait, 1 landscape. */
     public static int getScreenOrientation(Context context) {
         return context.getResources().getConfiguration().orientation
@@ -42,11 +40,11 @@ public class DeviceInfo {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DisplayUtils.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return DisplayUtils.getScreenHeight(context);
     }
 
     public static int getWindowWidth(Activity activity) {
@@ -136,8 +134,8 @@ public class DeviceInfo {
         return id == null ? "" : id;
     }
 
+    /** Nothing is read ahead: each identifier is read when it is asked for. */
     public void load(Context context) {
-        deviceId = getDeviceId(context);
     }
 
     /** 1 where the device runs Android 3.0 or later. */
