@@ -1,19 +1,14 @@
 /*
- * Stand-in for the UnionPay plug-in's pay screen (billing service, outside code): shows the order
- * number with a Pay button; Back cancels. It answers unpaid ("fail") unless a test's own call to
- * setPaid(true) lets it pay. The result goes back as the extra "pay_result": success, fail or cancel.
+ * Stand-in for the UnionPay plug-in's pay screen (billing service, outside code): the shared
+ * stand-in pay screen (standin.PlugInPayActivity) for the order number in the extra "tn". It
+ * answers unpaid ("fail") unless a test's own call to setPaid(true) lets it pay. The result goes
+ * back as the extra "pay_result": success, fail or cancel (Back, still RESULT_OK).
  */
 package com.unionpay.uppay;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import standin.PlugInPayActivity;
 
-public class PayActivity extends Activity {
+public class PayActivity extends PlugInPayActivity {
 
     private static boolean paid;
 
@@ -21,25 +16,12 @@ public class PayActivity extends Activity {
         paid = value;
     }
 
+    public PayActivity() {
+        super("UnionPay", "tn", "pay_result", RESULT_OK);
+    }
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        TextView order = new TextView(this);
-        order.setText("UnionPay " + getIntent().getStringExtra("tn"));
-        layout.addView(order);
-        Button pay = new Button(this);
-        pay.setText("Pay");
-        pay.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(RESULT_OK, new Intent().putExtra("pay_result", paid ? "success" : "fail"));
-                finish();
-            }
-        });
-        layout.addView(pay);
-        setContentView(layout);
-        setResult(RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+    protected boolean paid() {
+        return paid;
     }
 }
