@@ -11,6 +11,8 @@
  */
 package standin;
 
+import static standin.PlatformHandlers.result;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONObject;
@@ -261,10 +263,6 @@ public final class PlatformAccountHandlers {
             account = register(NINETY_ONE, name, UUID.randomUUID().toString());
         }
         return login(account, null);
-    }
-
-    private static JSONObject result(int code, String desc) throws Exception {
-        return new JSONObject().put("ResultCode", String.valueOf(code)).put("Result", desc);
     }
 
     /** Baidu passport's calls from the sapi2 stand-in: form posts answered with {errno, errmsg, ...}. */
