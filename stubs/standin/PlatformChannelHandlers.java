@@ -25,7 +25,6 @@ public final class PlatformChannelHandlers {
 
     private static final Map<String, String> payPasswords = new HashMap<>();
     private static final Map<String, List<JSONObject>> cards = new HashMap<>();
-    private static final List<JSONObject> cardOrders = new ArrayList<>();
     private static int bindIds;
     private static String lastSmsCode;
 
@@ -146,7 +145,6 @@ public final class PlatformChannelHandlers {
 
     private static synchronized JSONObject cardPay(JSONObject request) throws Exception {
         String cash = newOrder(request);
-        cardOrders.add(new JSONObject().put("CashOrderSerial", cash));
         lastSmsCode = String.valueOf(100000 + (int) (Math.random() * 900000));
         return PlatformHandlers.result(0, "ok").put("SmsConfirm", "1").put("CashOrderSerial", cash)
                 .put("BankOrderSerial", "K" + cash);
