@@ -25,6 +25,8 @@ import java.util.zip.GZIPOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONObject;
+
 public final class WalletHandlers {
 
     /** A wallet account: the MD5 of its pay password (null: none set), its cards and balance (fen). */
@@ -382,53 +384,10 @@ public final class WalletHandlers {
         return map;
     }
 
-    /** JSON text of maps, lists, strings and numbers. */
-    private static void json(StringBuilder sb, Object value) {
-        if (value instanceof Map) {
-            sb.append('{');
-            String sep = "";
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                sb.append(sep);
-                json(sb, e.getKey());
-                sb.append(':');
-                json(sb, e.getValue());
-                sep = ",";
-            }
-            sb.append('}');
-        } else if (value instanceof List) {
-            sb.append('[');
-            String sep = "";
-            for (Object item : (List<?>) value) {
-                sb.append(sep);
-                json(sb, item);
-                sep = ",";
-            }
-            sb.append(']');
-        } else if (value instanceof Number) {
-            sb.append(value);
-        } else if (value == null) {
-            sb.append("null");
-        } else {
-            sb.append('"');
-            for (char c : value.toString().toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    sb.append('\\').append(c);
-                } else if (c < 0x20) {
-                    sb.append(String.format("\\u%04x", (int) c));
-                } else {
-                    sb.append(c);
-                }
-            }
-            sb.append('"');
-        }
-    }
-
     /** The answer; gzipped when the request asks for it (needCompress=1). */
     private static void answer(HttpExchange ex, Map<String, String> p, Map<String, Object> json) throws IOException {
         hits.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
-        StringBuilder sb = new StringBuilder();
-        json(sb, json);
-        byte[] body = sb.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = new JSONObject(json).toString().getBytes(StandardCharsets.UTF_8);
         if ("1".equals(p.get("needCompress"))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
