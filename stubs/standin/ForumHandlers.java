@@ -11,7 +11,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -484,7 +483,7 @@ public final class ForumHandlers {
         if (img == null) {
             return error(6, "not a picture");
         }
-        String id = md5(data);
+        String id = StandInServer.md5(data);
         PICTURES.put(id, data);
         return ok().put("info", new JSONObject().put("pic_id", id).put("width", img.getWidth()).put("height", img.getHeight()));
     }
@@ -520,7 +519,7 @@ public final class ForumHandlers {
         return USERS.computeIfAbsent(bduss, k -> {
             User u = new User();
             u.uid = String.valueOf(nextId++);
-            u.tbs = md5(("tbs" + k).getBytes(StandardCharsets.UTF_8)).substring(0, 16);
+            u.tbs = StandInServer.md5(("tbs" + k).getBytes(StandardCharsets.UTF_8)).substring(0, 16);
             return u;
         });
     }
@@ -628,19 +627,7 @@ public final class ForumHandlers {
             }
         }
         Collections.sort(parts);
-        return md5(String.join("", parts).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return StandInServer.md5(String.join("", parts).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {

@@ -6,7 +6,6 @@
  */
 package standin;
 
-import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -103,10 +102,10 @@ public final class UmengHandlers {
                     answer.put("update", "No");
                 } else {
                     answer.put("update", "Yes").put("version", u.version).put("update_log", u.log)
-                            .put("path", server.url() + "/umeng/apk/full").put("new_md5", md5(u.apk))
+                            .put("path", server.url() + "/umeng/apk/full").put("new_md5", StandInServer.md5(u.apk))
                             .put("target_size", String.valueOf(u.apk.length)).put("delta", u.patch != null);
                     if (u.patch != null) {
-                        answer.put("patch_path", server.url() + "/umeng/apk/patch").put("patch_md5", md5(u.patch));
+                        answer.put("patch_path", server.url() + "/umeng/apk/patch").put("patch_md5", StandInServer.md5(u.patch));
                     }
                 }
             } catch (Exception e) {
@@ -221,18 +220,6 @@ public final class UmengHandlers {
             }
             return "{\"st\":200,\"likes\":" + e.likes.size() + ",\"liked\":" + e.likes.contains(uid)
                     + ",\"comments\":" + e.comments.size() + ",\"shares\":" + e.shares + "}";
-        }
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }
