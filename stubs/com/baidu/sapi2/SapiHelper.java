@@ -70,21 +70,24 @@ public class SapiHelper {
     public boolean login(final SapiCallBack callBack, int loginType, final String username, final String password,
             final String verifyCode, final String verifyKey, boolean sharing) {
         return call(callBack, "login", new String[] {"username", username, "password", password,
-                "verifycode", verifyCode, "vcodestr", verifyKey}, new Answer() {
-            @Override
-            public Object read(int code, JSONObject json) {
-                LoginResponse response = new LoginResponse();
-                response.errorMsg = json.optString("errmsg", null);
-                response.mVcodeStr = json.optString("vcodestr", null);
-                if (code == 0) {
-                    response.mUsername = json.optString("username");
-                    response.mBduss = json.optString("bduss");
-                    signIn(response.mUsername, response.mBduss);
-                }
-                return response;
-            }
-        });
+                "verifycode", verifyCode, "vcodestr", verifyKey}, loginAnswer);
     }
+
+    /** A login's answer (password login, one-key registration check); a passport user signs in on code 0. */
+    private final Answer loginAnswer = new Answer() {
+        @Override
+        public Object read(int code, JSONObject json) {
+            LoginResponse response = new LoginResponse();
+            response.errorMsg = json.optString("errmsg", null);
+            response.mVcodeStr = json.optString("vcodestr", null);
+            if (code == 0) {
+                response.mUsername = json.optString("username");
+                response.mBduss = json.optString("bduss");
+                signIn(response.mUsername, response.mBduss);
+            }
+            return response;
+        }
+    };
 
     /** Fetches the verify-code image; the callback gets its bytes. */
     public boolean getVerifyImg(SapiCallBack callBack, String verifyKey) {
@@ -111,19 +114,7 @@ public class SapiHelper {
 
     /** Asks whether the one-key registration SMS tagged requestTag has made an account yet. */
     public boolean getFastReg(SapiCallBack callBack, String requestTag) {
-        return call(callBack, "fastreg", new String[] {"tag", requestTag}, new Answer() {
-            @Override
-            public Object read(int code, JSONObject json) {
-                LoginResponse response = new LoginResponse();
-                response.errorMsg = json.optString("errmsg", null);
-                if (code == 0) {
-                    response.mUsername = json.optString("username");
-                    response.mBduss = json.optString("bduss");
-                    signIn(response.mUsername, response.mBduss);
-                }
-                return response;
-            }
-        });
+        return call(callBack, "fastreg", new String[] {"tag", requestTag}, loginAnswer);
     }
 
     private void signIn(String username, String bduss) {
