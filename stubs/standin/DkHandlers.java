@@ -85,7 +85,7 @@ public final class DkHandlers {
 
     /** The message with the id that the servers hold for the DK user, or null. */
     public static JSONObject message(String dkUid, String id) {
-        for (JSONObject message : account(new String[] {dkUid}).messages) {
+        for (JSONObject message : account(dkUid).messages) {
             if (message.optString("id").equals(id)) {
                 return message;
             }
@@ -94,14 +94,14 @@ public final class DkHandlers {
     }
 
     public static int points(String dkUid) {
-        return account(new String[] {dkUid}).points;
+        return account(dkUid).points;
     }
 
     /** dk uid -> what the servers hold for that user. */
     static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
 
-    static Account account(String[] user) {
-        return ACCOUNTS.computeIfAbsent(user[0], uid -> new Account());
+    static Account account(String dkUid) {
+        return ACCOUNTS.computeIfAbsent(dkUid, uid -> new Account());
     }
 
     /** Answers a page (20 a page, from "page" 0) of the list under the given name. */
@@ -131,7 +131,7 @@ public final class DkHandlers {
             String[] user = session(exchange, req);
             try {
                 if (user != null) {
-                    action.handle(exchange, req, user, account(user));
+                    action.handle(exchange, req, user, account(user[0]));
                 }
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
@@ -250,7 +250,7 @@ public final class DkHandlers {
 
     static int unreadMessages(String uid) {
         int unread = 0;
-        for (JSONObject message : account(new String[] {uid}).messages) {
+        for (JSONObject message : account(uid).messages) {
             unread += "1".equals(message.optString("readState")) ? 1 : 0;
         }
         return unread;
