@@ -8,6 +8,8 @@ package com.umeng.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.umeng.common.DeviceInfo;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +82,7 @@ public class MobclickAgent {
         final Context app = context.getApplicationContext();
         new Thread(() -> {
             try {
-                String query = "appkey=" + URLEncoder.encode(appKey(app), "UTF-8");
+                String query = "appkey=" + URLEncoder.encode(DeviceInfo.getAppKey(app), "UTF-8");
                 JSONObject params = new JSONObject(new String(request("/umeng/config?" + query, null), "UTF-8"));
                 SharedPreferences.Editor editor = app.getSharedPreferences(CONFIG_PREFS, 0).edit().clear();
                 for (Iterator<String> it = params.keys(); it.hasNext(); ) {
@@ -120,7 +122,7 @@ public class MobclickAgent {
         SharedPreferences state = state(app);
         final JSONObject batch = new JSONObject();
         try {
-            batch.put("appkey", appKey(app)).put("session", state.getString("session", ""))
+            batch.put("appkey", DeviceInfo.getAppKey(app)).put("session", state.getString("session", ""))
                     .put("duration", state.getLong("duration", 0)).put("events", pending)
                     .put("error", state.getString("error", ""));
         } catch (JSONException ignored) {
@@ -134,16 +136,6 @@ public class MobclickAgent {
                 android.util.Log.w("MobclickAgent", "log upload: " + e);
             }
         }, "umeng-log").start();
-    }
-
-    private static String appKey(Context context) {
-        try {
-            Object key = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData
-                    .get("UMENG_APPKEY");
-            return key == null ? "" : key.toString();
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     private static byte[] request(String path, byte[] body) throws Exception {
