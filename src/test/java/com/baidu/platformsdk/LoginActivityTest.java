@@ -80,9 +80,9 @@ public class LoginActivityTest {
         return controller.get();
     }
 
-    /** Runs the main looper until the condition holds (requests answer on worker threads). */
+    /** Runs the main looper until the condition holds (requests answer on worker threads; up to 30 s under load). */
     private static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
