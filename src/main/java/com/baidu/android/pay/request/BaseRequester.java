@@ -45,7 +45,10 @@ public abstract class BaseRequester implements RequestListener {
 
     private static boolean configured;
 
-    public abstract void onCacheFailed(int reqType, CacheRequest task, CacheException error);
+    /** Failures go out through sendError unless a request treats them its own way. */
+    public void onCacheFailed(int reqType, CacheRequest task, CacheException error) {
+        sendError(reqType, task, error);
+    }
 
     public abstract void onCacheSuccess(int reqType, CacheRequest task, Object response);
 

@@ -6,7 +6,6 @@ import android.os.Handler;
 
 import com.baidu.android.pay.api.ApiRequests;
 import com.baidu.android.pay.cache.CacheRequest;
-import com.baidu.android.pay.cache.exception.CacheException;
 import com.baidu.android.pay.model.BaseResponse;
 
 /** Binds a card (41222), or completes a bound card's missing items (41226), without paying. */
@@ -32,11 +31,6 @@ public class BindCardRequest extends BaseRequester {
         requestManager.download(41222, ApiRequests.post("/wallet/bind/card", "card_no", cardNo, "true_name", name,
                 "identity_code", idCard, "mobile", mobile, "sms_code", smsCode, "check_key", checkKey, "sign", sign,
                 "valid_date", validDate, "cvv2", cvv2, "channel_no", channelNo), this);
-    }
-
-    @Override
-    public void onCacheFailed(int reqType, CacheRequest task, CacheException error) {
-        sendError(reqType, task, error);
     }
 
     @Override

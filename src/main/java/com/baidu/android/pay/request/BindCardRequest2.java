@@ -6,7 +6,6 @@ import android.os.Handler;
 
 import com.baidu.android.pay.api.ApiRequests;
 import com.baidu.android.pay.cache.CacheRequest;
-import com.baidu.android.pay.cache.exception.CacheException;
 import com.baidu.android.pay.model.GetCardInfoResponse;
 
 /** A card number's bank, type and channel (41221); the answer is a GetCardInfoResponse. */
@@ -21,11 +20,6 @@ public class BindCardRequest2 extends BaseRequester {
         this.handler = handler;
         requestManager.download(41221, ApiRequests.post("/wallet/bind/card_info", "bind_type", bindType, "card_no",
                 cardNo, "account_no", accountNo, "pay_from", payFrom), this);
-    }
-
-    @Override
-    public void onCacheFailed(int reqType, CacheRequest task, CacheException error) {
-        sendError(reqType, task, error);
     }
 
     @Override

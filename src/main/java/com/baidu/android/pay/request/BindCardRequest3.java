@@ -6,7 +6,6 @@ import android.os.Handler;
 
 import com.baidu.android.pay.api.ApiRequests;
 import com.baidu.android.pay.cache.CacheRequest;
-import com.baidu.android.pay.cache.exception.CacheException;
 import com.baidu.android.pay.model.BaseResponse;
 import com.baidu.android.pay.util.PasswordUtil;
 
@@ -24,11 +23,6 @@ public class BindCardRequest3 extends BaseRequester {
                 "identity_code", idCard, "mobile", mobile, "sms_code", smsCode, "new_pwd",
                 PasswordUtil.handlePwdSimple(newPwd), "confirm_pwd", PasswordUtil.handlePwdSimple(confirmPwd),
                 "valid_date", validDate, "cvv2", cvv2, "channel_no", channelNo), this);
-    }
-
-    @Override
-    public void onCacheFailed(int reqType, CacheRequest task, CacheException error) {
-        sendError(reqType, task, error);
     }
 
     @Override

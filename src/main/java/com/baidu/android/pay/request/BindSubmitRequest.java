@@ -6,7 +6,6 @@ import android.os.Handler;
 
 import com.baidu.android.pay.api.ApiRequests;
 import com.baidu.android.pay.cache.CacheRequest;
-import com.baidu.android.pay.cache.exception.CacheException;
 import com.baidu.android.pay.model.CheckCardInfoResponse;
 
 /**
@@ -41,11 +40,6 @@ public class BindSubmitRequest extends BaseRequester {
                 "valid_date", v[3], "true_name", v[4], "mobile", v[5], "identity_code", v[6], "channel_no", v[7],
                 "without_pay", v[8], "bind_flag", v[9], "order_no", v[10], "sp_no", v[11], "amount", v[12],
                 "deposit_amount", v[13]), this);
-    }
-
-    @Override
-    public void onCacheFailed(int reqType, CacheRequest task, CacheException error) {
-        sendError(reqType, task, error);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.os.Handler;
 import com.baidu.android.pay.SafePay;
 import com.baidu.android.pay.api.ApiRequests;
 import com.baidu.android.pay.cache.CacheRequest;
-import com.baidu.android.pay.cache.exception.CacheException;
 import com.baidu.android.pay.data.PayDataManager;
 import com.baidu.android.pay.model.BalancePayResponse;
 import com.baidu.android.pay.model.CheckCardInfoResponse;
@@ -118,11 +117,6 @@ public class DopayRequest extends BaseRequester {
     private static String orderInfo() {
         PayInfo info = PayDataManager.getInstance().getPayInfo();
         return info == null ? "" : info.mParams;
-    }
-
-    @Override
-    public void onCacheFailed(int reqType, CacheRequest task, CacheException error) {
-        sendError(reqType, task, error);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.os.Handler;
 
 import com.baidu.android.pay.api.ApiRequests;
 import com.baidu.android.pay.cache.CacheRequest;
-import com.baidu.android.pay.cache.exception.CacheException;
 import com.baidu.android.pay.model.FastPayResponse;
 
 /** Queries a card payment's state (41220); the answer is a FastPayResponse with pay_state. */
@@ -21,11 +20,6 @@ public class PayQueryTask extends BaseRequester implements PayApi {
         this.handler = handler;
         requestManager.download(41220, ApiRequests.post("/wallet/pay/query", "order_no", orderNo, "bank_no", bankNo),
                 this);
-    }
-
-    @Override
-    public void onCacheFailed(int reqType, CacheRequest task, CacheException error) {
-        sendError(reqType, task, error);
     }
 
     @Override
