@@ -1,6 +1,8 @@
 package com.baidu.android.pay.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The ways to pay an order: bound cards (easypay), balance, both together, and the discount. */
 public class DirectPayPay implements Serializable {
@@ -83,20 +85,13 @@ public class DirectPayPay implements Serializable {
         if (coupons == null) {
             return;
         }
-        int n = 0;
+        List<Coupon> kept = new ArrayList<Coupon>();
         for (Coupon c : coupons) {
             if (c != null && c.icon_url != null && c.icon_url.length() > 0) {
-                n++;
+                kept.add(c);
             }
         }
-        Coupon[] kept = new Coupon[n];
-        n = 0;
-        for (Coupon c : coupons) {
-            if (c != null && c.icon_url != null && c.icon_url.length() > 0) {
-                kept[n++] = c;
-            }
-        }
-        coupons = kept;
+        coupons = kept.toArray(new Coupon[0]);
     }
 
     public boolean hasDiscountOrCoupon() {
