@@ -36,7 +36,7 @@ public class MessageDialog extends Dialog {
         buttons.addView(positiveButton, new LinearLayout.LayoutParams(half));
         root.addView(buttons);
         setContentView(root);
-        negativeButton.setOnClickListener(new DismissListener(this));
+        negativeButton.setOnClickListener(v -> dismiss());
     }
 
     public void setMessage(String message) {
@@ -111,18 +111,5 @@ public class MessageDialog extends Dialog {
 
     public Button getNegativeButton() {
         return negativeButton;
-    }
-
-    private static final class DismissListener implements View.OnClickListener {
-        private final Dialog dialog;
-
-        DismissListener(Dialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void onClick(View v) {
-            dialog.dismiss();
-        }
     }
 }
