@@ -106,13 +106,7 @@ public final class PasswordUtil {
 
     /** A fresh random seed: 16 hex digits. */
     public static String getSeed() {
-        byte[] bytes = new byte[8];
-        new SecureRandom().nextBytes(bytes);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return String.format("%016x", new SecureRandom().nextLong());
     }
 
     /** The password as the server checks it: MD5(MD5(password) + seed). */
