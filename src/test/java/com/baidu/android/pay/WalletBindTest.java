@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.android.pay.config.HostConfig;
@@ -25,9 +24,6 @@ import com.baidu.android.pay.ui.WebViewActivity;
 import com.baidu.android.pay.ui.WelcomeActivity;
 import com.baidu.android.pay.util.PasswordUtil;
 import com.baidu.android.pay.view.MessageDialog;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,24 +48,7 @@ public class WalletBindTest {
     }
 
     private BindFirstActivity openCashier() {
-        Map<String, String> params = new HashMap<>();
-        params.put("tokenValue", "new");
-        BaiduPay.getInstance().doPay(app, "sp_no=900&order_no=C3&total_amount=600&goods_name=Gems", new PayCallBack() {
-            @Override
-            public void onPayResult(int stateCode, String payDesc) {
-                ui.resultCode = stateCode;
-            }
-
-            @Override
-            public boolean isHideLoadingDialog() {
-                return false;
-            }
-
-            @Override
-            public boolean isPreCashier() {
-                return false;
-            }
-        }, params);
+        ui.startPay("new", "sp_no=900&order_no=C3&total_amount=600&goods_name=Gems");
         ui.next(WelcomeActivity.class);
         return ui.next(BindFirstActivity.class);
     }

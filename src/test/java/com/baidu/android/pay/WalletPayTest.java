@@ -117,10 +117,14 @@ public class WalletPayTest {
     }
 
     void startPay(String token) {
+        startPay(token, "sp_no=900&order_no=A1&total_amount=1250&goods_name=Gems");
+    }
+
+    void startPay(String token, String order) {
         Map<String, String> params = new HashMap<>();
         params.put("userType", "1");
         params.put("tokenValue", token);
-        BaiduPay.getInstance().doPay(app, "sp_no=900&order_no=A1&total_amount=1250&goods_name=Gems", new PayCallBack() {
+        BaiduPay.getInstance().doPay(app, order, new PayCallBack() {
             @Override
             public void onPayResult(int stateCode, String payDesc) {
                 resultCode = stateCode;
@@ -300,8 +304,6 @@ public class WalletPayTest {
                 pwdResult = new String[] { "fail" };
             }
         };
-        Map<String, String> params = new HashMap<>();
-        params.put("tokenValue", TOKEN);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         com.baidu.android.pay.util.Account.getInstance(app).setToken(1, TOKEN);
         PasswordUtil.getPassWordInstance().checkPwd(host, listener);
