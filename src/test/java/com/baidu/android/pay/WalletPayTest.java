@@ -199,6 +199,11 @@ public class WalletPayTest {
         PwdPayActivity pay = openCashier();
         assertEquals(View.VISIBLE, pay.findViewById(id("pay_balance_amount_tip")).getVisibility());
         assertEquals("Gems 12.50元，余额5.00元，还需支付7.50元", text(pay, "pay_balance_amount_tip"));
+
+        // The next order shows its own goods, not the first one's.
+        startPay(TOKEN, "sp_no=900&order_no=A2&total_amount=1250&goods_name=Coins");
+        next(WelcomeActivity.class);
+        assertEquals("Coins 12.50元，余额5.00元，还需支付7.50元", text(next(PwdPayActivity.class), "pay_balance_amount_tip"));
     }
 
     @Test

@@ -68,10 +68,6 @@ public final class PayDataManager {
         return goods;
     }
 
-    public void setGoodsInfo(CashdeskResponse.Content goods) {
-        this.goods = goods;
-    }
-
     public DirectPayPay getPay() {
         return pay;
     }
@@ -104,9 +100,9 @@ public final class PayDataManager {
         nopassStatus = pay != null && pay.nopass != null ? pay.nopass.nopass_status : 0;
     }
 
-    /** Keeps the goods name for the screens when the server sent none. */
+    /** Keeps this order's goods name for the screens. */
     public void savePayData() {
-        if (goods == null && payInfo != null) {
+        if (payInfo != null) {
             goods = new CashdeskResponse.Content();
             goods.goods_name = payInfo.mGoodName;
         }
