@@ -45,20 +45,20 @@ final class PayChannels {
     }
 
     static JSONObject channel(String title, String payType, JSONObject option) throws Exception {
-        option.put("ID", payType).put("Name", title).put("PayID", "9").put("PayType", payType)
-                .put("AmountLimit", "0.01,10000").put("QueryTime", "30");
-        return new JSONObject().put("ID", title).put("Name", title).put("ActionType", "0")
-                .put("Channel", new JSONArray().put(option));
+        return channel(title, title, payType, "9", option);
     }
 
     private static JSONArray defaults() throws Exception {
-        return new JSONArray().put(channel("AliPay", "支付宝", "AliKuai", "1")).put(channel("TencentPay", "财付通", "TencentWap", "2"))
-                .put(channel("BaiduPay", "百度钱包", "BaiduPay", "3")).put(channel("BankCardPay", "银行卡", "BankCard", "4"));
+        return new JSONArray().put(channel("AliPay", "支付宝", "AliKuai", "1", new JSONObject()))
+                .put(channel("TencentPay", "财付通", "TencentWap", "2", new JSONObject()))
+                .put(channel("BaiduPay", "百度钱包", "BaiduPay", "3", new JSONObject()))
+                .put(channel("BankCardPay", "银行卡", "BankCard", "4", new JSONObject()));
     }
 
-    private static JSONObject channel(String id, String name, String payType, String payId) throws Exception {
-        JSONObject option = new JSONObject().put("ID", payType).put("Name", name).put("PayID", payId)
-                .put("PayType", payType).put("AmountLimit", "0.01,10000").put("QueryTime", "30");
+    private static JSONObject channel(String id, String name, String payType, String payId, JSONObject option)
+            throws Exception {
+        option.put("ID", payType).put("Name", name).put("PayID", payId).put("PayType", payType)
+                .put("AmountLimit", "0.01,10000").put("QueryTime", "30");
         return new JSONObject().put("ID", id).put("Name", name).put("ActionType", "0")
                 .put("Channel", new JSONArray().put(option));
     }
