@@ -54,9 +54,9 @@ public class MoreChannelsTest {
         PayChannels pay = new PayChannels("token-mo9");
         pay.pay("Mo9Pay", 1000);
 
-        AccountScreens.waitFor(() -> webView(pay) != null && shadowOf(webView(pay)).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(webView(pay)).getLastLoadedUrl().endsWith("/bdp/webpay?order=" + pay.cashSerial()));
-        shadowOf(webView(pay)).getWebViewClient().shouldOverrideUrlLoading(webView(pay),
+        WebView page = pay.webPage();
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/bdp/webpay?order=" + pay.cashSerial()));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "http://127.0.0.1/done?BDP_91_SDK_ACTION=BDPPayResult&Result=0&Message=declined");
 
         AccountScreens.waitFor(() -> pay.resultCode() != null);
@@ -111,7 +111,7 @@ public class MoreChannelsTest {
         amounts.getChildAt(1).performClick();
         pay.screens.click("bdp_paycenter_btn_pay");
 
-        AccountScreens.waitFor(() -> webView(pay) != null && shadowOf(webView(pay)).getLastLoadedUrl() != null);
+        pay.webPage();
         final OrderInfo[] order = new OrderInfo[1];
         GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
         AccountScreens.waitFor(() -> order[0] != null);
@@ -130,14 +130,10 @@ public class MoreChannelsTest {
 
         pay.screens.type("bdp_paycenter_et_othermoney", "30");
         pay.screens.click("bdp_paycenter_btn_pay");
-        AccountScreens.waitFor(() -> webView(pay) != null && shadowOf(webView(pay)).getLastLoadedUrl() != null);
+        pay.webPage();
         final OrderInfo[] order = new OrderInfo[1];
         GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
         AccountScreens.waitFor(() -> order[0] != null);
         assertEquals(3000, order[0].getPriceCent());
-    }
-
-    private static WebView webView(PayChannels pay) {
-        return (WebView) pay.screens.find("bdp_paycenter_layout_web");
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.baidu.platformsdk.AssistActivity;
 import com.baidu.platformsdk.PayOrderInfo;
@@ -99,6 +100,16 @@ final class PayChannels {
     String cashSerial() throws Exception {
         AccountScreens.waitFor(() -> PlatformPayHandlers.cashSerialOf(serial) != null);
         return PlatformPayHandlers.cashSerialOf(serial);
+    }
+
+    /** The pay page's web view once it has loaded its page. */
+    WebView webPage() throws Exception {
+        AccountScreens.waitFor(() -> webView() != null && shadowOf(webView()).getLastLoadedUrl() != null);
+        return webView();
+    }
+
+    private WebView webView() {
+        return (WebView) screens.find("bdp_paycenter_layout_web");
     }
 
     /** Runs the AssistActivity the flow started and returns the plug-in screen it opened for its result. */

@@ -67,16 +67,12 @@ public class PlugInPayTest {
         PayChannels pay = new PayChannels("token-tenpay");
         pay.pay("TencentPay", 600);
 
-        AccountScreens.waitFor(() -> webView(pay) != null && shadowOf(webView(pay)).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(webView(pay)).getLastLoadedUrl().endsWith("/bdp/webpay?order=" + pay.cashSerial()));
+        WebView page = pay.webPage();
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/bdp/webpay?order=" + pay.cashSerial()));
         pay.screens.manager.onBackPressed();
 
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
         assertEquals(pay.screens.string("bdp_passport_pay_cancel"), pay.resultDesc());
-    }
-
-    private static WebView webView(PayChannels pay) {
-        return (WebView) pay.screens.find("bdp_paycenter_layout_web");
     }
 
     private static String firstText(Activity screen) {
