@@ -63,13 +63,7 @@ public class CardPayTest {
 
         pay.screens.type("edt_credit_number", "6222000011112222");
         pay.screens.click("btn_pay");
-        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreditVerifyDialog);
-        Dialog sms = ShadowDialog.getLatestDialog();
-        ((TextView) sms.findViewById(ResourceUtil.getId(sms.getContext(), "edt_credit_code")))
-                .setText(PlatformChannelHandlers.lastSmsCode());
-        click(sms, "bdp_paycenter_btn_dialog_pay");
-
-        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        paySmsCode(pay);
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
         assertEquals(1, PlatformChannelHandlers.cardCount("token-quickpay"));
     }
@@ -83,14 +77,18 @@ public class CardPayTest {
 
         AccountScreens.waitFor(() -> pay.screens.find("cccl_choose") != null);
         pay.screens.click("btn_pay");
+        paySmsCode(pay);
+        assertEquals(Integer.valueOf(-3003), pay.resultCode());
+    }
+
+    /** Types the SMS code the stand-in sent into the code dialog and pays; returns once the result is left. */
+    private static void paySmsCode(PayChannels pay) throws Exception {
         AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreditVerifyDialog);
         Dialog sms = ShadowDialog.getLatestDialog();
         ((TextView) sms.findViewById(ResourceUtil.getId(sms.getContext(), "edt_credit_code")))
                 .setText(PlatformChannelHandlers.lastSmsCode());
         click(sms, "bdp_paycenter_btn_dialog_pay");
-
         AccountScreens.waitFor(() -> pay.resultCode() != null);
-        assertEquals(Integer.valueOf(-3003), pay.resultCode());
     }
 
     private static void click(Dialog dialog, String button) {
