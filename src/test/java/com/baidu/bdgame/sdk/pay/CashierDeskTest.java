@@ -64,8 +64,7 @@ public class CashierDeskTest {
         assist = Robolectric.buildActivity(AssistActivity.class, start).setup().get();
         deskStart = shadowOf(assist).getNextStartedActivityForResult();
         desk = Robolectric.buildActivity(CashierDeskActivity.class, deskStart.intent).setup().get();
-        AccountScreens.waitFor(() -> !texts(desk.getWindow().getDecorView()).isEmpty()
-                && texts(desk.getWindow().getDecorView()).contains("支付宝"));
+        AccountScreens.waitFor(() -> texts(desk.getWindow().getDecorView()).contains("支付宝"));
     }
 
     private void finishDesk() {
