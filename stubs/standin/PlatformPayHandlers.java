@@ -122,7 +122,8 @@ public final class PlatformPayHandlers {
                 .put("ActivityList", new JSONArray(activities.toString()));
     }
 
-    private static JSONArray defaultChannels() {
+    /** The plain default list: AliPay, TencentPay, BaiduPay, BankCardPay. */
+    public static JSONArray defaultChannels() {
         JSONArray list = new JSONArray();
         try {
             list.put(channel("AliPay", "支付宝", "AliKuai", "1"));

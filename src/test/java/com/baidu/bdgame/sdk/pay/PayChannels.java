@@ -34,7 +34,7 @@ final class PayChannels {
 
     /** The stand-in's channel list with these channels after its own four (restored by restoreChannels). */
     static void addChannels(JSONObject... channels) throws Exception {
-        JSONArray list = defaults();
+        JSONArray list = PlatformPayHandlers.defaultChannels();
         for (JSONObject channel : channels) {
             list.put(channel);
         }
@@ -42,18 +42,11 @@ final class PayChannels {
     }
 
     static void restoreChannels() throws Exception {
-        PlatformPayHandlers.setChannels(defaults());
+        PlatformPayHandlers.setChannels(PlatformPayHandlers.defaultChannels());
     }
 
     static JSONObject channel(String title, String payType, JSONObject option) throws Exception {
         return channel(title, title, payType, "9", option);
-    }
-
-    private static JSONArray defaults() throws Exception {
-        return new JSONArray().put(channel("AliPay", "支付宝", "AliKuai", "1", new JSONObject()))
-                .put(channel("TencentPay", "财付通", "TencentWap", "2", new JSONObject()))
-                .put(channel("BaiduPay", "百度钱包", "BaiduPay", "3", new JSONObject()))
-                .put(channel("BankCardPay", "银行卡", "BankCard", "4", new JSONObject()));
     }
 
     private static JSONObject channel(String id, String name, String payType, String payId, JSONObject option)
