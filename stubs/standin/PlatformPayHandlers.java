@@ -2,7 +2,7 @@
  * Stand-in server handlers for the platform SDK's pay server: not the real service (a billing stand-in); see
  * StandInServer and PlatformHandlers (which decodes the protocol and hands these actions their JSON body).
  * Actions: 300 the pay channels the cashier desk lists (a plain default list; tests may set their own), 304 the
- * status of a cash order, 308 the pay centre's activity list (none unless a test adds one). Orders are kept in
+ * status of a cash order, 308 the pay centre's activity list (it holds none). Orders are kept in
  * memory; every order stays unpaid (status 0) unless a test's own call pays it (setPaid) or fails it (setFailed).
  * The pay channels' submit actions make their orders through addOrder.
  */
@@ -35,7 +35,6 @@ public final class PlatformPayHandlers {
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final AtomicInteger serials = new AtomicInteger(1000);
     private static JSONArray channels = defaultChannels();
-    private static final JSONArray activities = new JSONArray();
 
     private PlatformPayHandlers() {
     }
@@ -87,10 +86,6 @@ public final class PlatformPayHandlers {
         channels = list;
     }
 
-    public static synchronized void addActivity(String name, String url) throws Exception {
-        activities.put(new JSONObject().put("ActivityName", name).put("ActivityUrl", url));
-    }
-
     private static Order find(String serial) {
         Order order = orders.get(serial);
         if (order == null) {
@@ -119,7 +114,7 @@ public final class PlatformPayHandlers {
 
     private static synchronized JSONObject activityList() throws Exception {
         return PlatformHandlers.result(0, "ok").put("ActionType", "0")
-                .put("ActivityList", new JSONArray(activities.toString()));
+                .put("ActivityList", new JSONArray());
     }
 
     /** The plain default list: AliPay, TencentPay, BaiduPay, BankCardPay. */
