@@ -3,6 +3,7 @@ package com.baidu.tiebasdk.write;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -10,9 +11,11 @@ import android.widget.LinearLayout;
 
 import com.baidu.adp.lib.asyncTask.BdAsyncTask;
 import com.baidu.adp.widget.ImageView.BdImage;
+import com.baidu.tbadk.imageManager.TbImageCallback;
 import com.baidu.tiebasdk.BaseActivity;
 import com.baidu.tiebasdk.TiebaSDK;
 import com.baidu.tiebasdk.data.Config;
+import com.baidu.tiebasdk.data.VcodeInfo;
 import com.baidu.tiebasdk.model.WriteModel;
 import com.baidu.tiebasdk.util.AsyncImageLoader;
 import com.baidu.tiebasdk.util.HttpRequest;
@@ -73,14 +76,27 @@ public class VcodeActivity extends BaseActivity {
 		mInput = new EditText(this);
 		Button send = new Button(this);
 		send.setText(TiebaSDK.getStringIdByName(this, "send_reply"));
-		send.setOnClickListener(v -> new SendTask().execute());
+		send.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new SendTask().execute();
+			}
+		});
 		root.addView(mImage);
 		root.addView(mInput);
 		root.addView(send);
 		setContentView(root);
-		BdImage image = new AsyncImageLoader(this).loadImage(mModel.getVcodeUrl(), (img, url, frame) -> {
-			if (img != null) {
-				mImage.setImageBitmap(img.getBitmap());
+		loadImage();
+	}
+
+	/** Shows the picture of the captcha in the model. */
+	private void loadImage() {
+		BdImage image = new AsyncImageLoader(this).loadImage(mModel.getVcodeUrl(), new TbImageCallback() {
+			@Override
+			public void imageLoaded(BdImage img, String url, boolean frame) {
+				if (img != null) {
+					mImage.setImageBitmap(img.getBitmap());
+				}
 			}
 		});
 		if (image != null) {
@@ -89,6 +105,8 @@ public class VcodeActivity extends BaseActivity {
 	}
 
 	private final class SendTask extends BdAsyncTask<Object, Object, HttpRequest> {
+		private String response;
+
 		@Override
 		protected HttpRequest doInBackground(Object... params) {
 			boolean thread = mModel.getType() == 0 || mModel.getType() == 3;
@@ -109,7 +127,7 @@ public class VcodeActivity extends BaseActivity {
 			request.addParam("vcode_md5", mModel.getVcodeMD5());
 			request.setNeedSign(true);
 			request.setNeedTbs(true);
-			request.post();
+			response = request.post();
 			return request;
 		}
 
@@ -119,6 +137,15 @@ public class VcodeActivity extends BaseActivity {
 				setResult(RESULT_OK);
 				finish();
 			} else {
+				// A refused answer drops its captcha; the answer carries the next one to show.
+				VcodeInfo next = new VcodeInfo();
+				next.parse(response);
+				if (next.getVcodeUrl() != null) {
+					mModel.setVcodeMD5(next.getVcodeMd5());
+					mModel.setVcodeUrl(next.getVcodeUrl());
+					mInput.setText("");
+					loadImage();
+				}
 				showToast(request.getErrorMsg());
 			}
 		}

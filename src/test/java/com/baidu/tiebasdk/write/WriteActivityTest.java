@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ForumHandlers;
 
@@ -90,8 +91,13 @@ public class WriteActivityTest {
             assertEquals(VcodeActivity.class.getName(), vcode.getComponent().getClassName());
 
             VcodeActivity screen = Robolectric.buildActivity(VcodeActivity.class, vcode).setup().get();
-            screen.mInput.setText(ForumHandlers.captchaAnswer(vcode.getStringExtra("vcode_md5")));
-            ((Button) ((LinearLayout) screen.mInput.getParent()).getChildAt(2)).performClick();
+            Button send = (Button) ((LinearLayout) screen.mInput.getParent()).getChildAt(2);
+            screen.mInput.setText("wrong");
+            send.performClick();
+            ForumTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(screen.isFinishing());
+            screen.mInput.setText(ForumHandlers.captchaAnswer(screen.mModel.getVcodeMD5()));
+            send.performClick();
             ForumTestSupport.waitFor(screen::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
             assertEquals("Guarded", firstThread("vcode").getString("title"));
