@@ -44,6 +44,7 @@ public final class ForumHandlers {
         final List<Thread> threads = new ArrayList<>();
         final Set<String> managers = new HashSet<>();
         final Set<String> forbidden = new HashSet<>();
+        final Set<User> fans = new HashSet<>();
         long starEnd;
     }
 
@@ -119,7 +120,7 @@ public final class ForumHandlers {
         thread(tid).good = 1;
     }
 
-    /** A test's own call: the user with this id manages the forum. */
+    /** A test's own call: the user with this id manages the forum (a star's forum is managed by the star, whose fans it keeps). */
     public static synchronized void addManager(String forum, String uid) {
         FORUMS.get(forum).managers.add(uid);
     }
@@ -302,6 +303,12 @@ public final class ForumHandlers {
                     me.liked.add(p.get("fid"));
                 } else if (path.endsWith("sign")) {
                     me.signed.add(p.get("fid"));
+                } else {
+                    Forum f = forumById(p.get("fid"));
+                    if (f == null || f.starEnd == 0) {
+                        return error(3, "not a star's forum");
+                    }
+                    f.fans.add(me);
                 }
                 return ok();
             }
@@ -310,7 +317,22 @@ public final class ForumHandlers {
             case "c/s/msg": {
                 int replies = me == null || me.uid == null ? 0 : route("c/u/feed/replyme", Collections.singletonMap("uid", me.uid), files)
                     .getJSONArray("reply_list").length();
-                return ok().put("message", new JSONObject().put("replyme", replies).put("atme", 0).put("fans", 0).put("pletter", 0));
+                int atMe = 0;
+                int fans = 0;
+                if (me != null && me.name != null) {
+                    for (Thread t : THREADS.values()) {
+                        for (Post post : t.posts) {
+                            Matcher m = PART.matcher(post.content);
+                            while (post.author != me && m.find()) {
+                                atMe += me.name.equals(m.group(4)) ? 1 : 0;
+                            }
+                        }
+                    }
+                    for (Forum f : FORUMS.values()) {
+                        fans += f.managers.contains(me.uid) ? f.fans.size() : 0;
+                    }
+                }
+                return ok().put("message", new JSONObject().put("replyme", replies).put("atme", atMe).put("fans", fans).put("pletter", 0));
             }
             case "c/s/pv":
             case "c/s/logupload":
@@ -524,6 +546,24 @@ public final class ForumHandlers {
         });
     }
 
+    private static User named(String name) {
+        for (User u : USERS.values()) {
+            if (name.equals(u.name)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static Forum forumById(String id) {
+        for (Forum f : FORUMS.values()) {
+            if (f.id.equals(id)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     private static Thread thread(String id) {
         Thread t = THREADS.get(id);
         if (t == null) {
@@ -542,6 +582,8 @@ public final class ForumHandlers {
     }
 
     private static final Pattern PIC = Pattern.compile("#\\(pic,([^,]+),(\\d+),(\\d+)\\)");
+    /** A post's parts: a picture tag, an "@name" or a link, each with the space after it. */
+    private static final Pattern PART = Pattern.compile(PIC.pattern() + "|@([^\\s@#]+) ?|(https?://[^\\s#]+) ?");
 
     private static List<String> pictures(String content) {
         List<String> list = new ArrayList<>();
@@ -552,16 +594,26 @@ public final class ForumHandlers {
         return list;
     }
 
-    /** A post's content as parts: text, and pictures for "#(pic,id,w,h)" tags. */
+    /** A post's content as parts: text, pictures for "#(pic,id,w,h)" tags, links, and "@name" of a known user. */
     private static JSONArray content(String content) throws Exception {
         JSONArray parts = new JSONArray();
-        Matcher m = PIC.matcher(content);
+        Matcher m = PART.matcher(content);
         int last = 0;
         while (m.find()) {
+            User named = m.group(4) == null ? null : named(m.group(4));
+            if (m.group(4) != null && named == null) {
+                continue;
+            }
             if (m.start() > last) {
                 parts.put(new JSONObject().put("type", 0).put("text", content.substring(last, m.start())));
             }
-            parts.put(new JSONObject().put("type", 3).put("src", baseUrl + "/tieba_pic/" + m.group(1)).put("bsize", m.group(2) + "," + m.group(3)));
+            if (m.group(1) != null) {
+                parts.put(new JSONObject().put("type", 3).put("src", baseUrl + "/tieba_pic/" + m.group(1)).put("bsize", m.group(2) + "," + m.group(3)));
+            } else if (named != null) {
+                parts.put(new JSONObject().put("type", 4).put("text", m.group()).put("uid", named.uid));
+            } else {
+                parts.put(new JSONObject().put("type", 1).put("text", m.group()).put("link", m.group(5)));
+            }
             last = m.end();
         }
         if (last < content.length()) {

@@ -26,6 +26,8 @@ final class CommonClickListener implements View.OnClickListener {
 			activity.startLike();
 		} else if (v == view.sign) {
 			activity.startSign();
+		} else if (v == view.fan) {
+			activity.startAddFanAsyncTask();
 		} else if (v == view.menu) {
 			view.getSlidingMenu().toggle(true);
 		} else if (v == view.camera) {

@@ -27,16 +27,16 @@ import com.slidingmenu.lib.SlidingMenu;
 import java.util.ArrayList;
 
 /**
- * The forum screen's views: a title bar (back, refresh, new thread, like, sign, menu), the forum's header,
- * the thread list with previous and next page rows, and a side menu with the abstract switch, the
- * message counts and the camera and album entries.
+ * The forum screen's views: a title bar (back, refresh, new thread, like, sign, a star's add fan,
+ * menu), the forum's header, the thread list with previous and next page rows, and a side menu
+ * with the abstract switch, the message counts and the camera and album entries.
  */
 class ConfigManager {
 
 	final FrsActivity activity;
 	final SlidingMenu slidingMenu;
 	final TextView title;
-	final Button back, refresh, write, like, sign, menu, good, camera, album;
+	final Button back, refresh, write, like, sign, fan, menu, good, camera, album;
 	final TextView info, error, prev, next, sidebar;
 	final ListView list;
 	final ThreadListAdapter adapter = new ThreadListAdapter();
@@ -63,14 +63,19 @@ class ConfigManager {
 		title = new TextView(activity);
 		bar.addView(title);
 		refresh = button(bar, "refresh", null);
-		refresh.setOnClickListener(v -> {
-			if (pullListener != null) {
-				pullListener.onPullRefresh();
+		refresh.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (pullListener != null) {
+					pullListener.onPullRefresh();
+				}
 			}
 		});
 		write = button(bar, "post_new_thread", click);
 		like = button(bar, "like", click);
 		sign = button(bar, "sign", click);
+		fan = button(bar, "add_fan", click);
+		fan.setVisibility(View.GONE);
 		menu = button(bar, "menu", click);
 		content.addView(bar);
 		info = new TextView(activity);
@@ -78,20 +83,31 @@ class ConfigManager {
 		error = new TextView(activity);
 		error.setVisibility(View.GONE);
 		content.addView(error);
-		good = button(content, "good", v -> activity.mGoodItemClickListener.onItemClick(null, v, activity.mIsGood ? 0 : 1, 0));
+		good = button(content, "good", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.mGoodItemClickListener.onItemClick(null, v, activity.mIsGood ? 0 : 1, 0);
+			}
+		});
 		list = new ListView(activity);
 		prev = new TextView(activity);
 		prev.setText(TiebaSDK.getStringIdByName(activity, "pre_page"));
-		prev.setOnClickListener(v -> {
-			if (topListener != null) {
-				topListener.onScrollToTop();
+		prev.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (topListener != null) {
+					topListener.onScrollToTop();
+				}
 			}
 		});
 		next = new TextView(activity);
 		next.setText(TiebaSDK.getStringIdByName(activity, "next_page"));
-		next.setOnClickListener(v -> {
-			if (bottomListener != null) {
-				bottomListener.onScrollToBottom();
+		next.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (bottomListener != null) {
+					bottomListener.onScrollToBottom();
+				}
 			}
 		});
 		list.addHeaderView(prev);
@@ -378,6 +394,7 @@ class ConfigManager {
 
 	void setStarInfo(ForumModel.ForumInfo forum, ForumModel.StarInfo star) {
 		setForumInfo(forum);
+		fan.setVisibility(star.isStar() ? View.VISIBLE : View.GONE);
 		setStarTimeLeft(star.getStarTime());
 	}
 

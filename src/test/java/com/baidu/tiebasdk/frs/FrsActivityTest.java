@@ -165,6 +165,30 @@ public class FrsActivityTest {
     }
 
     @Test
+    public void aFanOfAStarsForumIsKeptAndCountedForTheStar() throws Exception {
+        Application app = ForumTestSupport.start();
+        String fid = ForumHandlers.createForum("fans");
+        ForumHandlers.setStar("fans", 100);
+        FrsActivity activity = open(app, "fans");
+
+        activity.frsView.fan.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ForumTestSupport.signIn(app, "fay");
+        activity.frsView.fan.performClick();
+        String added = app.getString(TiebaSDK.getStringIdByName(app, "add_fan_success"));
+        ForumTestSupport.waitFor(() -> added.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        TiebaSDK.writeThread("hi", "hello @sam and @nobody", null, "fans", fid, null, null, null);
+
+        ForumHandlers.addManager("fans", ForumTestSupport.signIn(app, "sam"));
+        com.baidu.tiebasdk.SdkManager.getInstance().setMsgFrequency(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Robolectric.buildService(com.baidu.tiebasdk.service.TiebaMessageService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ForumTestSupport.waitFor(() -> com.baidu.tiebasdk.SdkManager.getInstance().getAtMeCount() == 1);
+        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(1, sent.get(sent.size() - 1).getLongExtra("fans", 0));
+    }
+
+    @Test
     public void aStarsForumCountsDown() {
         Application app = ForumTestSupport.start();
         ForumHandlers.createForum("star");

@@ -86,10 +86,14 @@ public class NewPbActivityTest {
         app = ForumTestSupport.start();
         fid = ForumHandlers.createForum("pb1");
         ForumTestSupport.signIn(app, "kim");
-        String tid = thread("pb1", "Topic", "hello @kim", null);
+        String tid = thread("pb1", "Topic", "hello @kim see http://a.b/c", null);
         NewPbActivity a = open(tid);
         assertEquals("Topic", a.mView.title.getText().toString());
-        assertEquals("hello @kim", text(a, 0));
+        assertEquals("hello @kim see http://a.b/c ", text(a, 0));
+        android.text.Spanned rich = ((com.baidu.tbadk.widget.richText.RichTextSpan) post(a, 0).getRichText().getItems().get(0)).getSpannable();
+        com.baidu.tbadk.widget.richText.RichTextClickSpan[] parts = rich.getSpans(0, rich.length(), com.baidu.tbadk.widget.richText.RichTextClickSpan.class);
+        assertEquals("@kim", rich.subSequence(rich.getSpanStart(parts[0]), rich.getSpanEnd(parts[0])).toString());
+        assertEquals("http://a.b/c", rich.subSequence(rich.getSpanStart(parts[1]), rich.getSpanEnd(parts[1])).toString());
 
         a.mView.sendButton.performClick();
         assertEquals(app.getString(TiebaSDK.getStringIdByName(app, "content_empty")), ShadowToast.getTextOfLatestToast());

@@ -153,6 +153,6 @@ public class WriteActivityTest {
         ForumTestSupport.waitFor(activity::isFinishing);
 
         JSONObject reply = new JSONObject(TiebaSDK.getThreadDetail(tid, null, 1, 10, false, true, false)).getJSONArray("post_list").getJSONObject(1);
-        assertEquals("hi @jon ", reply.getJSONArray("content").getJSONObject(0).getString("text"));
+        assertEquals("@jon ", reply.getJSONArray("content").getJSONObject(1).getString("text"));
     }
 }
