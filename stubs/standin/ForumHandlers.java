@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,6 +37,8 @@ public final class ForumHandlers {
         String tbs;
         final Set<String> liked = new HashSet<>();
         final Set<String> signed = new HashSet<>();
+        /** The key of the grid (type 4) captcha last asked of the user, shown at c/f/anti/gridcaptcha. */
+        String grid;
     }
 
     static final class Forum {
@@ -140,6 +143,18 @@ public final class ForumHandlers {
         for (String p : paths) {
             server.handle("/" + p, exchange -> answer(exchange, p));
         }
+        server.handle("/c/f/anti/gridcaptcha", exchange -> {
+            byte[] data = null;
+            synchronized (ForumHandlers.class) {
+                Map<String, String> p = StandInServer.params(exchange);
+                Matcher cookie = Pattern.compile("BDUSS=([^;]+)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+                User me = cookie.find() ? USERS.get(cookie.group(1)) : null;
+                if (p.containsKey("version") && sig(p).equals(p.get("sig")) && me != null && me.grid != null) {
+                    data = captchaPicture(me.grid);
+                }
+            }
+            StandInServer.reply(exchange, data == null ? 404 : 200, "image/png", data == null ? new byte[0] : data);
+        });
         server.handle("/tieba_pic/", exchange -> {
             byte[] data;
             synchronized (ForumHandlers.class) {
@@ -208,9 +223,10 @@ public final class ForumHandlers {
                 if (f == null) {
                     return error(3, "forum does not exist");
                 }
+                List<String> albums = path.endsWith("photo") ? Arrays.asList(p.getOrDefault("alb_ids", "").split(",")) : null;
                 JSONArray list = new JSONArray();
                 for (Thread t : f.threads) {
-                    if (!pictures(t.posts.get(0).content).isEmpty()) {
+                    if (!pictures(t.posts.get(0).content).isEmpty() && (albums == null || albums.contains(t.id))) {
                         list.put(threadJson(t));
                     }
                 }
@@ -218,20 +234,35 @@ public final class ForumHandlers {
             }
             case "c/f/pb/page":
                 return pbPage(p, me);
-            case "c/f/pb/picpage":
+            case "c/f/pb/picpage": {
+                Thread t = thread(p.get("tid"));
+                if (!t.forum.name.equals(p.get("kw"))) {
+                    return error(3, "forum does not exist");
+                }
+                List<String> pics = new ArrayList<>();
+                for (Post post : t.posts) {
+                    pics.addAll(pictures(post.content));
+                }
+                int at = p.containsKey("pic_id") ? pics.indexOf(p.get("pic_id")) : 0;
+                if (at < 0) {
+                    return error(12, "picture does not exist");
+                }
+                JSONArray list = new JSONArray();
+                int last = Math.min(pics.size() - 1, at + Integer.parseInt(p.getOrDefault("next", "0")));
+                for (int i = Math.max(0, at - Integer.parseInt(p.getOrDefault("prew", "0"))); i <= last; i++) {
+                    list.put(new JSONObject().put("pic_id", pics.get(i)).put("index", i + 1).put("url", baseUrl + "/tieba_pic/" + pics.get(i)));
+                }
+                return ok().put("pic_amount", pics.size()).put("pic_list", list);
+            }
             case "c/f/pb/piccomment": {
                 Thread t = thread(p.get("tid"));
                 JSONArray list = new JSONArray();
                 for (Post post : t.posts) {
-                    for (String pic : pictures(post.content)) {
-                        if (path.endsWith("picpage")) {
-                            list.put(new JSONObject().put("pic_id", pic).put("url", baseUrl + "/tieba_pic/" + pic));
-                        } else if (pic.equals(p.get("pic_id"))) {
-                            list.put(postJson(post));
-                        }
+                    if (pictures(post.content).contains(p.get("pic_id"))) {
+                        list.put(postJson(post));
                     }
                 }
-                return ok().put(path.endsWith("picpage") ? "pic_list" : "comment_list", list);
+                return ok().put("comment_list", list);
             }
             case "c/u/user/profile": {
                 for (User u : USERS.values()) {
@@ -290,8 +321,16 @@ public final class ForumHandlers {
                 }
                 return picture(all.toByteArray());
             }
-            case "c/f/anti/vcode":
-                return captcha(1, "need captcha");
+            case "c/f/anti/vcode": {
+                Forum f = FORUMS.get(p.get("kw"));
+                if (f == null || !f.id.equals(p.get("fid"))) {
+                    return error(3, "forum does not exist");
+                }
+                if ("2".equals(p.get("pub_type"))) {
+                    thread(p.get("tid"));
+                }
+                return captcha(0, "", p, me);
+            }
             case "c/c/forum/like":
             case "c/c/forum/sign":
             case "c/c/forum/addfan": {
@@ -451,7 +490,7 @@ public final class ForumHandlers {
         if (captchaRequired) {
             String md5 = p.get("vcode_md5");
             if (md5 == null || p.get("vcode") == null || !p.get("vcode").equals(CAPTCHAS.remove(md5))) {
-                return captcha(5, "need captcha");
+                return captcha(5, "need captcha", p, me);
             }
         }
         Forum f = FORUMS.get(p.get("kw"));
@@ -510,11 +549,16 @@ public final class ForumHandlers {
         return ok().put("info", new JSONObject().put("pic_id", id).put("width", img.getWidth()).put("height", img.getHeight()));
     }
 
-    private static JSONObject captcha(int code, String msg) throws Exception {
+    /** A new captcha: the grid kind (type 4) for a client that says it takes it (vcode_tag 11), else type 1. */
+    private static JSONObject captcha(int code, String msg, Map<String, String> p, User me) throws Exception {
         String md5 = String.valueOf(nextId++);
         CAPTCHAS.put(md5, Integer.toString(1000 + md5.hashCode() % 9000 & 0x1fff));
+        boolean grid = "11".equals(p.get("vcode_tag"));
+        if (grid && me != null) {
+            me.grid = md5;
+        }
         return error(code, msg).put("info", new JSONObject().put("vcode_md5", md5).put("vcode_pic_url", baseUrl + "/tieba_pic/" + md5)
-            .put("vcode_type", "1"));
+            .put("vcode_type", grid ? "4" : "1"));
     }
 
     /** A captcha's picture: a small grey image (its answer is only known to the server and the test). */

@@ -80,13 +80,21 @@ public class TiebaSDKTest {
         File file = ForumTestSupport.savePicture("photo.jpg", 40, 30, Color.RED);
 
         String tid = new JSONObject(TiebaSDK.writeThread("Look", "see", file.getPath(), "pics", fid, null, null, null)).getString("tid");
+        TiebaSDK.replyPost("more", ForumTestSupport.savePicture("more.jpg", 20, 20, Color.BLUE).getPath(), "pics", fid, tid, null, null, null);
+        String other = new JSONObject(TiebaSDK.writeThread("Other", "too", file.getPath(), "pics", fid, null, null, null)).getString("tid");
 
         JSONObject content = new JSONObject(TiebaSDK.getThreadDetail(tid, null, 1, 10, false, true, false))
                 .getJSONArray("post_list").getJSONObject(0).getJSONArray("content").getJSONObject(1);
         assertEquals(3, content.getInt("type"));
         assertEquals("40,30", content.getString("bsize"));
         assertTrue(TiebaSDK.getPhotoThreads("pics", 0, 10, 10).contains("\"tid\":\"" + tid + "\""));
-        assertTrue(TiebaSDK.getPhotoThreadPicList("pics", tid, null, 0, 5).contains("tieba_pic"));
+        org.json.JSONArray pics = new JSONObject(TiebaSDK.getPhotoThreadPicList("pics", tid, null, 0, 5)).getJSONArray("pic_list");
+        assertEquals(2, pics.length());
+        String second = pics.getJSONObject(1).getString("pic_id");
+        assertEquals(1, new JSONObject(TiebaSDK.getPhotoThreadPicList("pics", tid, second, 0, 5)).getJSONArray("pic_list").length());
+        assertEquals(2, new JSONObject(TiebaSDK.getPhotoThreadPicList("pics", tid, second, 1, 0)).getJSONArray("pic_list").length());
+        String album = TiebaSDK.getPhotoAbstractList("pics", other);
+        assertTrue(album.contains("\"tid\":\"" + other + "\"") && !album.contains("\"tid\":\"" + tid + "\""));
     }
 
     @Test
@@ -98,7 +106,16 @@ public class TiebaSDKTest {
         try {
             JSONObject asked = new JSONObject(TiebaSDK.writeThread("T", "c", null, "guarded", fid, null, null, null));
             assertEquals(5, asked.getInt("error_code"));
-            String md5 = asked.getJSONObject("info").getString("vcode_md5");
+            assertEquals("4", asked.getJSONObject("info").getString("vcode_type"));
+            String[] changed = TiebaSDK.changeVcode("guarded", fid, null, "1");
+            assertEquals("1", changed[2]);
+            String md5 = changed[0];
+            assertNull(TiebaSDK.changeVcode("guarded", "0", null, "1"));
+
+            java.net.HttpURLConnection grid = (java.net.HttpURLConnection) new java.net.URL(TiebaSDK.getNineVcodeUrl()).openConnection();
+            grid.setRequestProperty("Cookie", "BDUSS=" + SdkManager.getCurrentBduss());
+            assertEquals(200, grid.getResponseCode());
+            assertNotNull(android.graphics.BitmapFactory.decodeStream(grid.getInputStream()));
 
             JSONObject done = new JSONObject(TiebaSDK.writeThread("T", "c", null, "guarded", fid, ForumHandlers.captchaAnswer(md5), md5, "1"));
             assertEquals(0, done.getInt("error_code"));

@@ -88,9 +88,9 @@ public class WriteActivityTest {
             activity.mPost.performClick();
             ForumTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
             Intent vcode = shadowOf(activity).getNextStartedActivityForResult().intent;
-            assertEquals(VcodeActivity.class.getName(), vcode.getComponent().getClassName());
+            assertEquals(NewVcodeActivity.class.getName(), vcode.getComponent().getClassName());
 
-            VcodeActivity screen = Robolectric.buildActivity(VcodeActivity.class, vcode).setup().get();
+            VcodeActivity screen = Robolectric.buildActivity(NewVcodeActivity.class, vcode).setup().get();
             Button send = (Button) ((LinearLayout) screen.mInput.getParent()).getChildAt(2);
             screen.mInput.setText("wrong");
             send.performClick();
@@ -101,6 +101,11 @@ public class WriteActivityTest {
             ForumTestSupport.waitFor(screen::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
             assertEquals("Guarded", firstThread("vcode").getString("title"));
+
+            com.baidu.tiebasdk.SdkManager.getInstance().setNewVcodeCrashCount(3);
+            activity.mPost.performClick();
+            ForumTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            assertEquals(VcodeActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         } finally {
             ForumHandlers.setCaptchaRequired(false);
         }
