@@ -76,7 +76,6 @@ public final class ForumHandlers {
     private static final Map<String, byte[]> PICTURES = new HashMap<>();
     private static final Map<String, Map<Integer, byte[]>> CHUNKS = new HashMap<>();
     private static final Map<String, String> CAPTCHAS = new HashMap<>();
-    private static final List<String> REPORTS = new ArrayList<>();
     private static int nextId = 100;
     private static boolean captchaRequired = false;
     private static String baseUrl;
@@ -126,11 +125,6 @@ public final class ForumHandlers {
     /** A test's own call: the user with this id manages the forum (a star's forum is managed by the star, whose fans it keeps). */
     public static synchronized void addManager(String forum, String uid) {
         FORUMS.get(forum).managers.add(uid);
-    }
-
-    /** The usage reports and crash logs received. */
-    public static synchronized List<String> reports() {
-        return new ArrayList<>(REPORTS);
     }
 
     static void install(StandInServer server) {
@@ -375,7 +369,6 @@ public final class ForumHandlers {
             }
             case "c/s/pv":
             case "c/s/logupload":
-                REPORTS.add(path + " " + p.getOrDefault("type", "") + " " + p.getOrDefault("value", p.getOrDefault("log", "")));
                 return ok();
             case "c/s/filluname": {
                 if (me == null) {

@@ -38,10 +38,6 @@ public class SlidingMenu extends FrameLayout {
         addView(menu, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    public View getMenu() {
-        return menu;
-    }
-
     public void setOnOpenedListener(OnOpenedListener l) {
         openedListener = l;
     }

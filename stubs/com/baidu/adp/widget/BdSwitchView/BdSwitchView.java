@@ -25,12 +25,4 @@ public class BdSwitchView extends ToggleButton {
     public void setOnSwitchStateChangeListener(OnSwitchStateChangeListener l) {
         listener = l;
     }
-
-    public void turnOn() {
-        setChecked(true);
-    }
-
-    public void turnOff() {
-        setChecked(false);
-    }
 }

@@ -183,9 +183,11 @@ public class FrsActivityTest {
         com.baidu.tiebasdk.SdkManager.getInstance().setMsgFrequency(300);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Robolectric.buildService(com.baidu.tiebasdk.service.TiebaMessageService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        ForumTestSupport.waitFor(() -> com.baidu.tiebasdk.SdkManager.getInstance().getAtMeCount() == 1);
-        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals(1, sent.get(sent.size() - 1).getLongExtra("fans", 0));
+        ForumTestSupport.waitFor(() -> {
+            java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            Intent counts = sent.get(sent.size() - 1);
+            return counts.getLongExtra("fans", 0) == 1 && counts.getLongExtra("at_me", 0) == 1;
+        });
     }
 
     @Test
