@@ -3,10 +3,15 @@
  * StandInServer. The account actions arrive through PlatformHandlers (the SDK's binary protocol) and are answered
  * here from the accounts this server holds: password logins of Baidu passport (by its BDUSS, action 2), 91 (32)
  * and DK (34) accounts, saved-sign logins (36, 42), one-key upgrade of an account flagged as
- * needing it (32101 / 34101 at its password login, then 33 / 35), guest quick play (20), the third-party OAuth page's address (7)
- * and its login (37), and logout (9). A name and password it was given register and log in. Passport calls of the
+ * needing it (32101 / 34101 at its password login, then 33 / 35), guest quick play (20; 20101 once the device, as
+ * its session's handshake named it, has used the day's guest quota that setGuestQuota sets), the third-party OAuth
+ * page's address (7) and its login (37), and logout (9). A name and password it was given register and log in; a
+ * login says whether the account has a bound phone and mail (bind), and the security actions
+ * (PlatformSecurityHandlers) know the account under each login's access token. Passport calls of the
  * sapi2 stand-in come as form posts under /sapi/ (login, register, one-key registration check); it never asks
- * for a verify code, so it serves no verify image;
+ * for a verify code, so it serves no verify image. One-key registration: the phone sends an SMS with the request
+ * tag; no SMS reaches this server, so a test hands it over (smsArrived) and the check (fastreg) answers 2 (waiting)
+ * until then, after it registers the phone as a Baidu account and signs it in;
  * /oauth/ is the third-party sign-in page, which sends the browser to the SDK's callback with an access token.
  */
 package standin;
@@ -50,6 +55,8 @@ public final class PlatformAccountHandlers {
         public String accessToken;
         /** An old account the server asks to upgrade (one-key upgrade) at its next password login. */
         public boolean needsUpgrade;
+        /** Password, bound phone and mail, as the security actions read and change them. */
+        final PlatformSecurityHandlers.Account security = new PlatformSecurityHandlers.Account();
 
         Account(int kind, String name, String password, boolean guest) {
             this.kind = kind;
@@ -58,6 +65,15 @@ public final class PlatformAccountHandlers {
             this.guest = guest;
             this.uid = String.valueOf(10000 + accounts.size());
             this.accountId = "A" + uid;
+            security.password = password;
+        }
+
+        /** Binds a phone and a mail (either may be null) to the account, as its security settings would. */
+        public void bind(String phone, String mail) {
+            synchronized (PlatformSecurityHandlers.class) {
+                security.phone = phone;
+                security.mail = mail;
+            }
         }
     }
 
@@ -65,6 +81,9 @@ public final class PlatformAccountHandlers {
     private static final List<String> loggedOut = new ArrayList<>();
     private static volatile CountDownLatch held;
     private static final AtomicInteger waiting = new AtomicInteger();
+    private static int guestQuota = -1;
+    private static final Map<String, Integer> guestPlays = new HashMap<>();
+    private static final Map<String, String> smsFrom = new HashMap<>();
 
     private PlatformAccountHandlers() {
     }
@@ -110,6 +129,17 @@ public final class PlatformAccountHandlers {
         return account;
     }
 
+    /** From now on each device may play as a guest this many times a day; -1, as at start, for no limit. */
+    public static synchronized void setGuestQuota(int perDay) {
+        guestQuota = perDay;
+        guestPlays.clear();
+    }
+
+    /** The one-key registration SMS with this text, sent from this phone, has reached the server. */
+    public static synchronized void smsArrived(String phone, String text) {
+        smsFrom.put(text, phone);
+    }
+
     public static synchronized Account account(int kind, String name) {
         return accounts.get(kind + ":" + name);
     }
@@ -143,6 +173,12 @@ public final class PlatformAccountHandlers {
                 return login(account, null);
             }
             case 20: {
+                String today = PlatformHandlers.device() + "@" + java.time.LocalDate.now();
+                int played = guestPlays.getOrDefault(today, 0);
+                if (guestQuota >= 0 && played >= guestQuota) {
+                    return result(20101, "this device has used today's guest quota");
+                }
+                guestPlays.put(today, played + 1);
                 Account guest = new Account(BAIDU, "guest" + (accounts.size() + 1), null, true);
                 accounts.put(BAIDU + ":" + guest.name, guest);
                 return login(guest, null);
@@ -225,18 +261,25 @@ public final class PlatformAccountHandlers {
         }
         account.sign = UUID.randomUUID().toString().replace("-", "");
         account.accessToken = "T" + UUID.randomUUID().toString().replace("-", "");
+        PlatformSecurityHandlers.addToken(account.accessToken, account.security);
+        boolean phone;
+        boolean mail;
+        synchronized (PlatformSecurityHandlers.class) {
+            phone = account.security.phone != null;
+            mail = account.security.mail != null;
+        }
         return result(0, "ok")
                 .put("Uid", account.uid)
                 .put("UserName", account.name)
                 .put("DisplayName", account.name)
-                .put("HasPhoneNum", "0")
+                .put("HasPhoneNum", phone ? "1" : "0")
                 .put("AccessToken", account.accessToken)
                 .put("Baidu_AccessToken", "B" + account.accessToken)
                 .put("IsGuest", account.guest ? "1" : "0")
                 .put("BaiduOauthID", "O" + account.uid)
                 .put("AccountID", account.accountId)
                 .put("AutoLoginSign", account.sign)
-                .put("HasEmail_91", "0");
+                .put("HasEmail_91", mail ? "1" : "0");
     }
 
     private static JSONObject oauthUrl(String type) throws Exception {
@@ -271,7 +314,8 @@ public final class PlatformAccountHandlers {
         Map<String, String> params = StandInServer.params(exchange);
         JSONObject answer;
         try {
-            answer = sapiAnswer(op, params.get("username"), params.get("password"));
+            answer = sapiAnswer(op, "fastreg".equals(op) ? smsFrom(params.get("tag")) : params.get("username"),
+                    params.get("password"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -299,11 +343,19 @@ public final class PlatformAccountHandlers {
                 account = register(BAIDU, name, password);
                 break;
             default:
-                // No SMS reaches this server, so a one-key registration never completes here.
-                return new JSONObject().put("errno", 1).put("errmsg", "no registration SMS received");
+                if (name == null) {
+                    return new JSONObject().put("errno", 2).put("errmsg", "waiting for the registration SMS");
+                }
+                if (account == null) {
+                    account = register(BAIDU, name, UUID.randomUUID().toString());
+                }
         }
         account.bduss = UUID.randomUUID().toString().replace("-", "");
         return new JSONObject().put("errno", 0).put("username", account.name).put("bduss", account.bduss);
+    }
+
+    private static synchronized String smsFrom(String tag) {
+        return tag == null ? null : smsFrom.get(tag);
     }
 
     /** The third-party sign-in page: a name typed in goes to the SDK's callback as the access token. */

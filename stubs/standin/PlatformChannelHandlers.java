@@ -5,8 +5,11 @@
  * Actions: balance pays 350 (Baidu beans), 365 (91 beans), 366 (Kubi) and the pay password check 368 (the 91-bean
  * balance, 301 with BalanceType 2, then says the account has one: PayPasswordSet 2); orders with
  * a plug-in parameter 351 (Baidu wallet: an order the wallet reads), 352 (AliPay), 367 (UnionPay); orders with a
- * pay page 354 (Mo9), 355 (Tencent): <url>/bdp/webpay?order=..; prepaid cards 361 (phone card), 362 (game card);
- * credit cards 357 (bound cards), 358 (bind a new card and pay), 359 (pay with a bound card), 360 (the SMS code),
+ * pay page 354 (Mo9), 355 (Tencent): <url>/bdp/webpay?order=.., whose two links hand the SDK its result
+ * (BDP_91_SDK_ACTION=BDPPayResult, Result as the web pay flows read it): Pay answers 1 (paid) when a test has paid
+ * the order, else 0 (not paid), and Cancel 1000; prepaid cards 361 (phone card), 362 (game card);
+ * credit cards 357 (bound cards), 358 (bind a new card and pay), 359 (pay with the bound card its BindId names; the
+ * order remembers it: cardOf), 360 (the SMS code),
  * 363 (send the code again), 364 (unbind). A card pay asks for an SMS code; the code it "sends" is read with
  * lastSmsCode(). Pay passwords and bound cards are kept per access token.
  */
@@ -25,6 +28,7 @@ public final class PlatformChannelHandlers {
 
     private static final Map<String, String> payPasswords = new HashMap<>();
     private static final Map<String, List<JSONObject>> cards = new HashMap<>();
+    private static final Map<String, String> orderCards = new HashMap<>();
     private static int bindIds;
     private static String lastSmsCode;
 
@@ -58,11 +62,22 @@ public final class PlatformChannelHandlers {
                         .put("JumpURL", server.url() + "/bdp/webpay?order=" + cash);
             });
         }
-        server.handle("/bdp/webpay", exchange -> StandInServer.reply(exchange, 200, "text/html; charset=utf-8",
-                ("<html><body>pay page " + StandInServer.params(exchange).get("order") + "</body></html>").getBytes("UTF-8")));
+        server.handle("/bdp/webpay", exchange -> {
+            String order = StandInServer.params(exchange).get("order");
+            String result = server.url() + "/bdp/webpay/result?BDP_91_SDK_ACTION=BDPPayResult&Result=";
+            if (exchange.getRequestURI().getPath().endsWith("/pay")) {
+                boolean paid = PlatformPayHandlers.isPaid(order);
+                exchange.getResponseHeaders().set("Location", result + (paid ? "1&Message=paid" : "0&Message=unpaid"));
+                StandInServer.reply(exchange, 302, "text/plain", new byte[0]);
+                return;
+            }
+            StandInServer.reply(exchange, 200, "text/html; charset=utf-8", ("<html><body>pay page " + order
+                    + " <a href='/bdp/webpay/pay?order=" + order + "'>Pay</a> <a href='" + result
+                    + "1000&Message=cancel'>Cancel</a></body></html>").getBytes("UTF-8"));
+        });
         PlatformHandlers.action(357, PlatformChannelHandlers::cardList);
         PlatformHandlers.action(358, PlatformChannelHandlers::bindAndPay);
-        PlatformHandlers.action(359, request -> cardPay(request));
+        PlatformHandlers.action(359, PlatformChannelHandlers::boundCardPay);
         PlatformHandlers.action(360, PlatformChannelHandlers::checkSmsCode);
         PlatformHandlers.action(363, request -> {
             lastSmsCode = String.valueOf(100000 + (int) (Math.random() * 900000));
@@ -85,6 +100,11 @@ public final class PlatformChannelHandlers {
 
     public static synchronized int cardCount(String accessToken) {
         return cardsOf(accessToken).size();
+    }
+
+    /** The bind id of the bound card the order with this cash serial was paid with (359), or null. */
+    public static synchronized String cardOf(String cashSerial) {
+        return orderCards.get(cashSerial);
     }
 
     public static synchronized String lastSmsCode() {
@@ -141,6 +161,18 @@ public final class PlatformChannelHandlers {
         }
         addCard(request.optString("AccessToken"), cardNo, "Bank");
         return cardPay(request);
+    }
+
+    private static synchronized JSONObject boundCardPay(JSONObject request) throws Exception {
+        String bindId = request.optString("BindId");
+        for (JSONObject card : cardsOf(request.optString("AccessToken"))) {
+            if (card.getString("BindId").equals(bindId)) {
+                JSONObject answer = cardPay(request);
+                orderCards.put(answer.getString("CashOrderSerial"), bindId);
+                return answer;
+            }
+        }
+        return PlatformHandlers.result(359001, "no such card");
     }
 
     private static synchronized JSONObject cardPay(JSONObject request) throws Exception {

@@ -2,7 +2,7 @@
  * Stand-in server handlers for the platform SDK's pay server: not the real service (a billing stand-in); see
  * StandInServer and PlatformHandlers (which decodes the protocol and hands these actions their JSON body).
  * Actions: 300 the pay channels the cashier desk lists (a plain default list; tests may set their own), 304 the
- * status of a cash order, 308 the pay centre's activity list (it holds none). Orders are kept in
+ * status of a cash order, 308 the pay centre's activity list (none unless a test sets one). Orders are kept in
  * memory; every order stays unpaid (status 0) unless a test's own call pays it (setPaid) or fails it (setFailed).
  * The pay channels' submit actions make their orders through addOrder.
  */
@@ -35,6 +35,7 @@ public final class PlatformPayHandlers {
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final AtomicInteger serials = new AtomicInteger(1000);
     private static JSONArray channels = defaultChannels();
+    private static JSONArray activities = new JSONArray();
 
     private PlatformPayHandlers() {
     }
@@ -86,6 +87,16 @@ public final class PlatformPayHandlers {
         channels = list;
     }
 
+    /** Replaces the activity list action 308 answers (each entry: ActivityName, ActivityUrl). */
+    public static synchronized void setActivities(JSONArray list) {
+        activities = list;
+    }
+
+    static synchronized boolean isPaid(String serial) {
+        Order order = orders.get(serial);
+        return order != null && order.status == 1;
+    }
+
     private static Order find(String serial) {
         Order order = orders.get(serial);
         if (order == null) {
@@ -114,7 +125,7 @@ public final class PlatformPayHandlers {
 
     private static synchronized JSONObject activityList() throws Exception {
         return PlatformHandlers.result(0, "ok").put("ActionType", "0")
-                .put("ActivityList", new JSONArray());
+                .put("ActivityList", new JSONArray(activities.toString()));
     }
 
     /** The plain default list: AliPay, TencentPay, BaiduPay, BankCardPay. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in server handlers for the platform SDK's account security actions: not the real service; see
  * StandInServer and PlatformHandlers (which decodes the protocol and hands these actions their JSON body).
- * Accounts are kept in memory by access token (password, bound phone, bound mail). A code "sent" to a phone or a
+ * Accounts are kept in memory by access token (password, bound phone, bound mail); an account of
+ * PlatformAccountHandlers is kept under the token of each of its logins. A code "sent" to a phone or a
  * mail is kept here, where a test reads it (codeSentTo) as a user reads the SMS or the mail.
  * Actions: 16/17 code to the bound mail and its check; 18/19 code to the bound phone and its check; 10 code to a
  * new phone (SecurityType 0 plain bind, 1 after the mail check, 2 after the old phone check); 11 bind that phone
@@ -79,6 +80,11 @@ public final class PlatformSecurityHandlers {
         account.password = password;
         account.phone = phone;
         account.mail = mail;
+        accounts.put(accessToken, account);
+    }
+
+    /** Keeps an account's record under one more access token (each login hands out a new one). */
+    static synchronized void addToken(String accessToken, Account account) {
         accounts.put(accessToken, account);
     }
 

@@ -19,8 +19,6 @@ import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
 
 import com.baidu.bdgame.sdk.pay.AccountManager;
-import com.baidu.bdgame.sdk.pay.DateFormatUtils;
-import com.baidu.bdgame.sdk.pay.PayUtils;
 import com.baidu.bdgame.sdk.pay.ThirdPartyConfig;
 import com.baidu.bdgame.sdk.pay.DebugConfigLoader;
 import com.baidu.bdgame.sdk.pay.PlatformSdk;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Date;
 
 import standin.PlatformAccountHandlers;
 import standin.StandInServer;
@@ -66,6 +63,7 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         PlatformAccountHandlers.release();
+        PlatformAccountHandlers.setGuestQuota(-1);
         // The SDK's session and event scheduler are process-wide: leave them as a fresh start has them.
         AccountManager.getInstance().clearAll(context);
         RetryScheduler.restart(context);
@@ -174,15 +172,56 @@ public class LoginActivityTest {
         assertTrue(view(activity, "btn_login").isEnabled());
         view(activity, "btn_login").performClick();
         assertEquals(0, resultCode(activity));
+        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.DK, "userdk").uid,
+                AccountManager.getInstance().getSession().getUid());
         assertEquals(1, AccountManager.getInstance().getSession().getLoginInfo().getType());
     }
 
     @Test
-    public void guestQuickPlay() {
+    public void guestQuickPlayUntilTheDevicesDailyQuotaIsUsedThenRegister() {
+        PlatformAccountHandlers.setGuestQuota(1);
+        LoginActivity guest = start(false);
+        view(guest, "btn_username_register").performClick();
+        assertEquals(0, resultCode(guest));
+        assertTrue(AccountManager.getInstance().getSession().isGuest());
+        controller.pause().stop().destroy();
+
         LoginActivity activity = start(false);
         view(activity, "btn_username_register").performClick();
+        waitFor(() -> view(activity, "btn_register") != null);
+        assertEquals(context.getString(ResourceUtil.getStringId(context, "bdp_account_guest_beyond_quota")),
+                ShadowToast.getTextOfLatestToast());
+        type(activity, "edt_account", "newbaidu");
+        type(activity, "edt_pass", "123");
+        assertFalse(view(activity, "btn_register").isEnabled());
+        type(activity, "edt_pass", "secret1");
+        view(activity, "btn_register").performClick();
+
         assertEquals(0, resultCode(activity));
-        assertTrue(AccountManager.getInstance().getSession().isGuest());
+        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.BAIDU, "newbaidu").uid,
+                AccountManager.getInstance().getSession().getUid());
+    }
+
+    /** Hands the SMS the phone sent last to the stand-in, as the carrier delivers it, and runs the 1 s polls. */
+    private void smsArrivesFrom(String phone, java.util.function.BooleanSupplier done) {
+        waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        PlatformAccountHandlers.smsArrived(phone, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void oneKeyRegistrationBySmsLogsInTheNewAccount() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.SEND_SMS);
+        LoginActivity activity = start(false);
+        view(activity, "btn_one_key_register").performClick();
+        smsArrivesFrom("13600008888", activity::isFinishing);
+
+        assertEquals(0, resultCode(activity));
+        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.BAIDU, "13600008888").uid,
+                AccountManager.getInstance().getSession().getUid());
     }
 
     @Test
@@ -234,31 +273,13 @@ public class LoginActivityTest {
                 ((TextView) view(activity, "txt_content")).getText().toString());
 
         view(activity, "txt_upgrade").performClick();
-        waitFor(() -> view(activity, "txt_ok") != null);
-        assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        smsArrivesFrom("13600009999", () -> view(activity, "txt_ok") != null);
         assertEquals("Account olddk is upgraded.", ((TextView) view(activity, "txt_content")).getText().toString());
         view(activity, "txt_ok").performClick();
         assertEquals(0, resultCode(activity));
-        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.DK, "olddk").uid,
+        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.BAIDU, "13600009999").uid,
                 AccountManager.getInstance().getSession().getUid());
         assertFalse(PlatformAccountHandlers.account(PlatformAccountHandlers.DK, "olddk").needsUpgrade);
-    }
-
-    @Test
-    public void registerWhenGuestQuotaIsUsedUp() {
-        PayUtils.setDeviceFingerprint(context, DateFormatUtils.formatDate(new Date(), "yyyy-MM-dd"));
-        LoginActivity activity = start(false);
-        view(activity, "btn_username_register").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        type(activity, "edt_account", "newbaidu");
-        type(activity, "edt_pass", "123");
-        assertFalse(view(activity, "btn_register").isEnabled());
-        type(activity, "edt_pass", "secret1");
-        view(activity, "btn_register").performClick();
-
-        assertEquals(0, resultCode(activity));
-        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.BAIDU, "newbaidu").uid,
-                AccountManager.getInstance().getSession().getUid());
     }
 
     @Test
@@ -269,6 +290,8 @@ public class LoginActivityTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent web = shadowOf(activity).getNextStartedActivityForResult().intent;
         ThirdPartyConfig config = web.getParcelableExtra("ThirdPlatformConfig");
+        assertTrue(config.getUrl().startsWith(StandInServer.start().url()));
+        assertFalse(config.getCallback().isEmpty());
 
         // The user signs in on the third party's page; it sends the browser on to the callback.
         HttpURLConnection page = (HttpURLConnection) new URL(config.getUrl() + "&user=qquser").openConnection();

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import standin.PlatformAccountHandlers;
 import standin.PlatformSecurityHandlers;
 
 /** The account entries the game calls on PlatformSdk2: each opens its screen through AssistActivity or answers. */
@@ -60,16 +61,28 @@ public class AccountEntriesTest {
         assertFalse(PlatformSdk2.getInstance().bindBaiduAccount(screens.context, null));
     }
 
+    /** The bound phone's or mail's check screen, whose "get code" sends the code there. */
+    private void sendsTheCodeTo(String target) throws Exception {
+        Activity check = screen(com.baidu.platformsdk.BindPhoneActivity.class);
+        find(check, "btn_get_verifycode").performClick();
+        AccountScreens.waitFor(() -> PlatformSecurityHandlers.codeSentTo(target) != null);
+    }
+
     @Test
     public void phoneAndPasswordEntriesOpenTheirScreens() throws Exception {
-        screens.signIn("token-entry-phone", "secret", "13800006666", "p@example.com", true, true);
+        // The login tells the SDK which of the account's phone and mail are bound.
+        PlatformAccountHandlers.register(PlatformAccountHandlers.NINETY_ONE, "withphone", "secret")
+                .bind("13800006666", "p@example.com");
+        PlatformAccountHandlers.register(PlatformAccountHandlers.NINETY_ONE, "withmail", "secret")
+                .bind(null, "mail.only@example.com");
+        screens.logIn("withphone", "secret");
         assertTrue(PlatformSdk2.getInstance().bindPhone(screens.context));
-        assertNotNull(find(screen(com.baidu.platformsdk.BindPhoneActivity.class), "lin_binded_phone"));
+        sendsTheCodeTo("13800006666");
         assertFalse(PlatformSdk2.getInstance().changePhone(screens.context));
 
-        AccountManager.getInstance().getSession().setPasswordSaved(false);
+        screens.logIn("withmail", "secret");
         assertTrue(PlatformSdk2.getInstance().changePhone(screens.context));
-        assertNotNull(find(screen(com.baidu.platformsdk.BindPhoneActivity.class), "lin_binded_mail"));
+        sendsTheCodeTo("mail.only@example.com");
 
         assertTrue(PlatformSdk2.getInstance().modifyPassword(screens.context));
         assertNotNull(find(screen(com.baidu.platformsdk.ModifyPasswordActivity.class), "edt_old_password"));

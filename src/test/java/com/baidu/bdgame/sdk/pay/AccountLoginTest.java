@@ -133,28 +133,6 @@ public class AccountLoginTest {
     }
 
     @Test
-    public void ninetyOneAndDkPasswordLoginsAndTheServersMessageForAWrongOne() {
-        PlatformAccountHandlers.register(PlatformAccountHandlers.NINETY_ONE, "n91", "pw91");
-        PlatformAccountHandlers.register(PlatformAccountHandlers.DK, "ndk", "pwdk");
-
-        Result<Object> wrong = new Result<>();
-        PlatformSdk.register(context, "n91", "bad", wrong);
-        assertEquals(1, (int) wrong.await().code);
-        assertEquals("wrong password", wrong.desc);
-
-        Result<Object> ninetyOne = new Result<>();
-        PlatformSdk.register(context, "n91", "pw91", ninetyOne);
-        assertEquals(0, (int) ninetyOne.await().code);
-        assertEquals(2, session().getLoginInfo().getType());
-
-        Result<Object> dk = new Result<>();
-        PlatformSdk.requestVerifyCode(context, "ndk", "pwdk", dk);
-        assertEquals(0, (int) dk.await().code);
-        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.DK, "ndk").uid, session().getUid());
-        assertEquals(1, session().getLoginInfo().getType());
-    }
-
-    @Test
     public void savedAccountLogsInWithItsSignUntilLogoutClearsTheSession() {
         PlatformAccountHandlers.register(PlatformAccountHandlers.DK, "saved", "pw");
         Result<Object> first = new Result<>();
@@ -219,28 +197,5 @@ public class AccountLoginTest {
         List<Passport> left = AccountManager.getInstance().getAccounts(context, 1);
         assertEquals(1, left.size());
         assertFalse(left.get(0).getDisplayName().equals(name));
-    }
-
-    @Test
-    public void guestQuickPlayMakesAGuestSession() {
-        Result<Object> guest = new Result<>();
-        PlatformSdk.startAutoLogin(context, guest);
-        assertEquals(0, (int) guest.await().code);
-        assertTrue(session().isGuest());
-    }
-
-    @Test
-    public void thirdPartyLoginGoesThroughItsPageToTheCallback() {
-        Result<ThirdPartyConfig> config = new Result<>();
-        PlatformSdk.loadUserInfo(context, "5", config);
-        assertEquals(0, (int) config.await().code);
-        assertTrue(config.data.getUrl().startsWith("http://127.0.0.1:"));
-        assertFalse(config.data.getCallback().isEmpty());
-
-        Result<Object> login = new Result<>();
-        PlatformSdk.changePassword(context, "5", "access_token=oauth-qquser", login);
-        assertEquals(0, (int) login.await().code);
-        assertEquals(PlatformAccountHandlers.account(PlatformAccountHandlers.NINETY_ONE, "5_qquser").uid,
-                session().getUid());
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +29,26 @@ final class AccountScreens {
     FrameLayout container;
     ViewControllerManager manager;
 
-    /** A signed-in player whose access token the stand-in knows, with a session already opened. */
-    AccountScreens signIn(String token, String password, String phone, String mail, boolean phoneBound,
-            boolean mailBound) throws Exception {
+    private void init() throws Exception {
         SessionHandshakeTest.useStandIn(context);
         DebugConfigLoader.loadDebugConfig(context);
         SdkCore.getInstance().init(context, 1234, "app-key", AccountManager.getInstance());
+    }
+
+    /** A 91 account of the stand-in logged in with its password, as the 91 login form does. */
+    AccountScreens logIn(String name, String password) throws Exception {
+        init();
+        final Integer[] code = new Integer[1];
+        PlatformSdk.register(context, name, password, (resultCode, desc, data) -> code[0] = resultCode);
+        waitFor(() -> code[0] != null);
+        assertEquals(Integer.valueOf(0), code[0]);
+        return this;
+    }
+
+    /** A signed-in player whose access token the stand-in knows, with a session already opened. */
+    AccountScreens signIn(String token, String password, String phone, String mail, boolean phoneBound,
+            boolean mailBound) throws Exception {
+        init();
         SdkCore.getInstance().setSession(null);
         SessionHandshakeTest.report(context, 1);
 

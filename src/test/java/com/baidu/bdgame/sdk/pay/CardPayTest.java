@@ -3,6 +3,7 @@ package com.baidu.bdgame.sdk.pay;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformChannelHandlers;
 
-/** Card channels: a game card, a new credit card and a bound one; the first two refused with the code's tip at a wrong length; each then paid and left unpaid by the stand-in. */
+/** Card channels: a game card, a new credit card and a bound one (the one chosen); the first two refused with the code's tip at a wrong length; each then paid and left unpaid by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPayTest {
 
@@ -69,16 +70,19 @@ public class CardPayTest {
     }
 
     @Test
-    public void aBoundCardIsChosenAndPaidWithTheSmsCode() throws Exception {
+    public void theBoundCardChosenIsPaidWithTheSmsCode() throws Exception {
         PayChannels.addChannels(PayChannels.channel("QuickPay", "CreditCard", new JSONObject()));
         PlatformChannelHandlers.addCard("token-boundcard", "6222000033334444", "Bank");
+        String second = PlatformChannelHandlers.addCard("token-boundcard", "6222000055556666", "Bank");
         PayChannels pay = new PayChannels("token-boundcard");
         pay.pay("QuickPay", 1000);
 
         AccountScreens.waitFor(() -> pay.screens.find("cccl_choose") != null);
+        ((ViewGroup) pay.screens.find("cccl_choose")).getChildAt(1).performClick();
         pay.screens.click("btn_pay");
         paySmsCode(pay);
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
+        assertEquals(second, PlatformChannelHandlers.cardOf(pay.cashSerial()));
     }
 
     /** Types the SMS code the stand-in sent into the code dialog and pays; returns once the result is left. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,8 +16,12 @@ import android.widget.TextView;
 import com.baidu.platformsdk.AssistActivity;
 import com.baidu.platformsdk.CashierDeskActivity;
 import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.platformsdk.WebActivity;
 import com.baidu.gamesdk.IResponse;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +36,7 @@ import java.util.List;
 
 import standin.PlatformPayHandlers;
 import standin.PlatformSecurityHandlers;
+import standin.StandInServer;
 
 /** The game's pay (SdkFacade.pay, as the Baidu module calls it) opens the cashier desk; its result comes back to the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +131,26 @@ public class CashierDeskTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void restore() {
+        PlatformPayHandlers.setActivities(new JSONArray());
+    }
+
+    @Test
+    public void thePayCentresActivitiesShowAndOpenTheirPage() throws Exception {
+        String page = StandInServer.start().url() + "/oauth/callback";
+        PlatformPayHandlers.setActivities(new JSONArray().put(new JSONObject().put("ActivityName", "Double beans")
+                .put("ActivityUrl", page)));
+        openDesk("token-activity", "0");
+
+        AccountScreens.waitFor(() -> find("bdp_paycenter_layout_content_activity_area").getVisibility() == View.VISIBLE);
+        View marquee = ((ViewGroup) find("bdp_paycenter_layout_notice_content")).getChildAt(0);
+        marquee.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent web = shadowOf(desk).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("URL"));
     }
 
     @Test

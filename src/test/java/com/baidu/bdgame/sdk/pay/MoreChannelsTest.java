@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.PlatformPayHandlers;
 import standin.PlatformSecurityHandlers;
 
 /** The phone recharge card, the Mo9 pay page, the Baidu-bean and Kubi balances, the amount pickers for an open price, each to the result the stand-in leaves (unpaid). */
@@ -49,19 +50,35 @@ public class MoreChannelsTest {
     }
 
     @Test
-    public void theMo9PageReportsItsResultToTheResultScreen() throws Exception {
+    public void theMo9PagesPayLeavesAnOrderNobodyPaidFailedAndCancelLeavesItSubmitted() throws Exception {
         PayChannels.addChannels(PayChannels.channel("Mo9Pay", "Mo9Credit", new JSONObject()));
         PayChannels pay = new PayChannels("token-mo9");
         pay.pay("Mo9Pay", 1000);
 
         WebView page = pay.webPage();
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/bdp/webpay?order=" + pay.cashSerial()));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "http://127.0.0.1/done?BDP_91_SDK_ACTION=BDPPayResult&Result=0&Message=declined");
-
+        pay.tapOnPage("Pay");
         AccountScreens.waitFor(() -> pay.resultCode() != null);
         assertEquals(Integer.valueOf(-3002), pay.resultCode());
-        assertEquals("declined", pay.resultDesc());
+        assertEquals("unpaid", pay.resultDesc());
+
+        PayChannels again = new PayChannels("token-mo9");
+        again.pay("Mo9Pay", 1000);
+        again.tapOnPage("Cancel");
+        AccountScreens.waitFor(() -> again.resultCode() != null);
+        assertEquals(Integer.valueOf(-3003), again.resultCode());
+    }
+
+    @Test
+    public void theTencentPagesPayEndsPaidOnceTheOrderIsPaid() throws Exception {
+        PayChannels pay = new PayChannels("token-tenpay");
+        pay.pay("TencentPay", 1000);
+
+        pay.webPage();
+        PlatformPayHandlers.setPaid(pay.cashSerial());
+        pay.tapOnPage("Pay");
+        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayResultDialog);
+        assertEquals(Integer.valueOf(0), pay.resultCode());
     }
 
     @Test

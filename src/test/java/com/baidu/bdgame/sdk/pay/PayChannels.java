@@ -14,8 +14,14 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.PlatformPayHandlers;
 
@@ -99,6 +105,25 @@ final class PayChannels {
     WebView webPage() throws Exception {
         AccountScreens.waitFor(() -> webView() != null && shadowOf(webView()).getLastLoadedUrl() != null);
         return webView();
+    }
+
+    /** Taps the pay page's link of this text: the web view is led to where it goes (after the server's redirect). */
+    void tapOnPage(String link) throws Exception {
+        WebView page = webPage();
+        URL url = new URL(shadowOf(page).getLastLoadedUrl());
+        String html;
+        try (InputStream in = url.openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher href = Pattern.compile("href='([^']*)'>" + link + "<").matcher(html);
+        if (!href.find()) {
+            throw new AssertionError("no link " + link + " on " + html);
+        }
+        HttpURLConnection target = (HttpURLConnection) new URL(url, href.group(1)).openConnection();
+        target.setInstanceFollowRedirects(false);
+        String location = target.getResponseCode() == 302 ? target.getHeaderField("Location") : target.getURL().toString();
+        target.disconnect();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, location);
     }
 
     private WebView webView() {
