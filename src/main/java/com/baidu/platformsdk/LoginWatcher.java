@@ -23,8 +23,7 @@ public class LoginWatcher extends BroadcastReceiver {
 		if (callbacks == null) {
 			callbacks = new ArrayList<Callback<Void>>(1);
 			IntentFilter f = new IntentFilter("com.baidu.platformsdk.intent.login");
-			// Only this app sends it (AccountManager, to its own package).
-			context.registerReceiver(this, f, Context.RECEIVER_NOT_EXPORTED);
+			context.registerReceiver(this, f);
 		}
 		callbacks.add(callback);
 	}

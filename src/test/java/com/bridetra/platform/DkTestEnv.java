@@ -89,7 +89,7 @@ public final class DkTestEnv {
     public static ViewGroup[] overlays() {
         return ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)))
                 .getViews().stream()
-                .filter(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                .filter(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_PRIORITY_PHONE)
                 .toArray(ViewGroup[]::new);
     }
 

@@ -444,7 +444,7 @@ public class FrsActivity extends BaseActivity implements
 			FansNumReceiver = new SidebarCountReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.baidu.tiebasdk.broadcast.notify");
-			registerReceiver(FansNumReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+			registerReceiver(FansNumReceiver, intentFilter);
 		}
 	}
 

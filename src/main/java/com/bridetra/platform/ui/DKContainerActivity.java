@@ -387,7 +387,7 @@ public class DKContainerActivity extends FragmentActivity {
 		closeReceiver = new ColseBroadcastReceiver();
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction(closeAction);
-		registerReceiver(closeReceiver, localIntentFilter, RECEIVER_EXPORTED);
+		registerReceiver(closeReceiver, localIntentFilter);
 	}
 	private void unregisterCloseReceiver() {
 		if (null != closeReceiver) {
@@ -405,7 +405,7 @@ public class DKContainerActivity extends FragmentActivity {
 			// Package broadcasts carry a "package:" data URI, and without this data scheme the
 			// filter would never match ACTION_PACKAGE_ADDED.
 			filter.addDataScheme("package");
-			registerReceiver(installReceiver, filter, RECEIVER_NOT_EXPORTED);
+			registerReceiver(installReceiver, filter);
 			installReceiverRegistered = true;
 		}
 	}

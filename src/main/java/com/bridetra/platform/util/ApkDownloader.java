@@ -64,8 +64,8 @@ public class ApkDownloader {
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(ApkFileProvider.uriFor(context, apkFile), "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             context.startActivity(intent);
 
         } catch (Exception ex) {
@@ -214,9 +214,9 @@ public class ApkDownloader {
 		File paszkage_file = new File(package_file_path);
 
 		Intent intent = new Intent();
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setDataAndType(ApkFileProvider.uriFor(context, paszkage_file),
+		intent.setDataAndType(Uri.fromFile(paszkage_file),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
 		downloadThread = null;

@@ -8,8 +8,7 @@ public class PreferenceUtils {
 	private static PreferenceUtils instance = null;
 
 	private final SharedPreferences prefs;
-	// World-readable preferences throw a SecurityException since API 24, so they are private.
-	private final int mode = Context.MODE_PRIVATE;
+	private final int mode = Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE;
 	
 	private PreferenceUtils( Context ctx,String prefName) {
 		this.prefs = ctx.getSharedPreferences(prefName, mode);

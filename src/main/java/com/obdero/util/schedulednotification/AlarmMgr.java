@@ -58,7 +58,7 @@ public class AlarmMgr {
 				context, 
 				requestCode, 
 				intent, 
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		return pendIntent;
 	}
@@ -109,7 +109,7 @@ public class AlarmMgr {
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 	    		| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    
-	    PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);	    
+	    PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);	    
 	    notification.setLatestEventInfo(context, context.getString(com.obdero.platform.R.string.app_name), msg, contentIntent);	    
 	    notiMgr.notify(notificationId, notification);  
 	}

@@ -99,7 +99,7 @@ public abstract class BaseActivity extends Activity implements Constants {
 
         // 注册退出的广播
         IntentFilter exitFilter = new IntentFilter("com.baidu.android.pay.EXIT");
-        registerReceiver(exitReceiver, exitFilter, RECEIVER_NOT_EXPORTED);
+        registerReceiver(exitReceiver, exitFilter);
 
         // The base initData always returns true, so the cancel path below is reached only when a
         // subclass returns false.

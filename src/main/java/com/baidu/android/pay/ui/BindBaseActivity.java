@@ -115,7 +115,7 @@ public class BindBaseActivity extends AbstractPayActivity implements TextWatcher
         // The receiver is registered before super.initData and is unregistered in onDestroy, so
         // each registration is matched with one removal.
         IntentFilter filter = new IntentFilter("com.baidu.android.pay.BACK");
-        registerReceiver(mBackReceiver, filter, RECEIVER_NOT_EXPORTED);
+        registerReceiver(mBackReceiver, filter);
         super.initData(dataBundle);
         // The screen is valid only when both the bind info and the user info are present after
         // super.initData.

@@ -452,7 +452,7 @@ public class AccountLoginView2 {
                   }
                 }
               }
-            }, new IntentFilter(PassportManager.SMS_SEND_ACTION), Context.RECEIVER_NOT_EXPORTED);
+            }, new IntentFilter(PassportManager.SMS_SEND_ACTION));
             handler.start();
             // The handler is started before the SMS is sent, so polling is already running when
             // the send broadcast arrives.

@@ -224,7 +224,7 @@ public class OneKeyUpgradeFlow {
                             }
                         }
                     }
-                }, new IntentFilter(PassportManager.SMS_SEND_ACTION), Context.RECEIVER_NOT_EXPORTED);
+                }, new IntentFilter(PassportManager.SMS_SEND_ACTION));
 
                 // Polling starts before the SMS is sent, and its first tick is posted right away.
                 pollHandler.start();

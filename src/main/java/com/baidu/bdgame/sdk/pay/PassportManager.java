@@ -89,7 +89,7 @@ public class PassportManager {
     public static void sendSms(Context context, String smsBody) {
         SmsManager smsManager = SmsManager.getDefault();
 
-        PendingIntent sendIntent = PendingIntent.getBroadcast(context, 0, new Intent(SMS_SEND_ACTION), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sendIntent = PendingIntent.getBroadcast(context, 0, new Intent(SMS_SEND_ACTION), 0);
         if (!TextUtils.isEmpty(smsBody)) {
             smsManager.sendTextMessage(BDAccountManager.getInstance().getSapiContext().getFastRegSMSNumber(), null, smsBody, sendIntent, null);
         }

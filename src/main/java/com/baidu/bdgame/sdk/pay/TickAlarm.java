@@ -42,7 +42,7 @@ public class TickAlarm {
 		// scheduleTick, so this targets that alarm.
 		PendingIntent pending = PendingIntent.getService(context, 0,
 				createTickIntent(context),
-				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		pending.cancel();
 		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pending);
@@ -59,7 +59,7 @@ public class TickAlarm {
 		// register alarm
 		PendingIntent tickPending = PendingIntent.getService(context, 0,
 				createTickIntent(context),
-				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);

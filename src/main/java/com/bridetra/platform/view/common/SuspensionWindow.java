@@ -523,7 +523,7 @@ public class SuspensionWindow extends FloatWindowBase {
         // 168 is FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL | FLAG_KEEP_SCREEN_ON (8 + 32 + 128).
         // The overlay never takes key focus, and touches outside it pass to the app below.
         this.layoutParams.flags = 168;
-        this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        this.layoutParams.type = 2007;
         createFloatView();
     }
 

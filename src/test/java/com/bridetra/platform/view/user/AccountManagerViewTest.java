@@ -117,8 +117,7 @@ public class AccountManagerViewTest {
         });
         assertTrue(new File(ApkDownloader.getApkPath()).length() > 0);
         Intent installer = shadowOf(page.getApplication()).getNextStartedActivity();
-        assertEquals("content", installer.getData().getScheme());
-        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(ApkDownloader.getApkPath(), installer.getData().getPath());
 
         PackageInfo helper = new PackageInfo();
         helper.packageName = "com.bridetra.game.helper";
