@@ -1,7 +1,8 @@
 package com.bridetra.platform.service;
 
+import android.Manifest;
 import android.content.Context;
-import android.provider.Settings;
+import android.content.pm.PackageManager;
 
 import com.bridetra.platform.DkSdkManager;
 import com.bridetra.platform.util.SdkUtils;
@@ -29,8 +30,9 @@ public class BackgroundService {
 		return SdkUtils.isAppForeground(context);
 	}
 
-	/** Whether the app may draw the floating window over other windows. */
+	/** Whether the app may draw the floating window over other windows: it holds the permission. */
 	public boolean isFloatWindowEnabled(Context context) {
-		return Settings.canDrawOverlays(context);
+		return context.getPackageManager().checkPermission(Manifest.permission.SYSTEM_ALERT_WINDOW,
+				context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 }

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.DkHandlers;
@@ -185,7 +184,6 @@ public class SuspensionMenuTest {
     public void aGuestsSafeUpgradeRunsTheGuestBindAndTheWindowComesBackAfterIt() throws Exception {
         login("65").setGuest(true);
         openWindow();
-        ShadowSettings.setCanDrawOverlays(true);
         tapItem("layout_suspension_safeupdate");
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, window.getVisibility());
