@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Lets the user pick a preset amount or enter one, checked against minimum and maximum limits.
  */
-public class OtherAmountPayCenterController extends PayCenterBaseController {
+public class OtherAmountPayCenterController extends OtherAmountPayCallback {
     private CreditSupportDialog supportDialog;
 
     private String[] amountLabels;
@@ -23,6 +23,9 @@ public class OtherAmountPayCenterController extends PayCenterBaseController {
 
     private int channelId;
     private String channelName;
+
+    private int savedSelectedIndex;
+    private String savedInputText;
 
     public OtherAmountPayCenterController(ViewControllerManager manager) {
         super(manager);
@@ -175,5 +178,76 @@ public class OtherAmountPayCenterController extends PayCenterBaseController {
         if (supportDialog != null && supportDialog.isShowing()) {
             supportDialog.applyWindowLayout();
         }
+    }
+
+    @Override
+    public String getTipContent() {
+        return getExchangeRatioText();
+    }
+
+    @Override
+    public int getIndexForAmount(float amount) {
+        return findAmountIndex(amount);
+    }
+
+    @Override
+    public void showSupportBank(int payId) {
+        showSupportDialog(payId);
+    }
+
+    @Override
+    public void pay(float amount) {
+        onAmountInput(amount);
+    }
+
+    @Override
+    public void pay(long amount) {
+        notifyAmountChanged(amount);
+    }
+
+    @Override
+    public long getAmountAt(int index) {
+        return getAmountValue(index);
+    }
+
+    @Override
+    public boolean isAboveUpperLimit(float amount) {
+        return isOverMax(amount);
+    }
+
+    @Override
+    public String getUpperLimitText() {
+        return getMaxAmountText();
+    }
+
+    @Override
+    public boolean isBelowLowerLimit(float amount) {
+        return isUnderMin(amount);
+    }
+
+    @Override
+    public String getLowerLimitText() {
+        return getMinAmountText();
+    }
+
+    @Override
+    public String[] getAmountOptions() {
+        return getAmountLabels();
+    }
+
+    @Override
+    public String getSavedInputText() {
+        return savedInputText;
+    }
+
+    @Override
+    public int getSavedSelectedIndex() {
+        return savedSelectedIndex;
+    }
+
+    @Override
+    public void saveState(int selectedIndex, String inputText) {
+        this.savedSelectedIndex = selectedIndex;
+        this.savedInputText = inputText;
     }
 }

@@ -59,6 +59,13 @@ public class PasswordInputPage extends PayCenterBaseController {
         return account;
     }
 
+    /**
+     * The account named on the password page.
+     */
+    public String initHandler() {
+        return account;
+    }
+
     public void setAccount(String account) {
         this.account = account;
     }

@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -29,6 +30,8 @@ public class PayPasswordController extends PayCenterContentController {
     private TextView paycenter_tv_po_skip_verify_pwd_tips;
 
     private PasswordInputPage presenter3;
+
+    private Context context = activity;
 
     public PayPasswordController(ViewControllerManager viewControllerManager,
                                  PasswordInputPage presenter) {
