@@ -1,7 +1,8 @@
 /*
  * Stand-in for the cocos2d-x engine's Cocos2dxGLSurfaceView (org.cocos2dx.lib): NOT the engine. No GL context is
  * made (the native game that would draw is not here); events queued for the GL thread run in order on one
- * "GLThread" of their own, and Back/Menu go to the renderer there, as the engine does.
+ * "GLThread" of their own. It takes focus, as the engine's view does, so Back and Menu reach it; they go to the
+ * renderer on that thread.
  */
 package org.cocos2dx.lib;
 
@@ -11,19 +12,23 @@ import android.view.KeyEvent;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 
-    private final ExecutorService glThread = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "GLThread");
-        t.setDaemon(true);
-        return t;
+    private final ExecutorService glThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "GLThread");
+            t.setDaemon(true);
+            return t;
+        }
     });
     private Cocos2dxRenderer renderer;
     private Cocos2dxEditText textField;
 
     public Cocos2dxGLSurfaceView(Context context) {
         super(context);
+        setFocusableInTouchMode(true);
     }
 
     public void setCocos2dxRenderer(Cocos2dxRenderer renderer) {
@@ -32,6 +37,7 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 
     public void setTextField(Cocos2dxEditText textField) {
         this.textField = textField;
+        requestFocus();
     }
 
     @Override
@@ -48,11 +54,15 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(final int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
-            if (renderer != null) {
-                renderer.handleKeyDown(keyCode);
-            }
+            queueEvent(new Runnable() {
+                public void run() {
+                    if (renderer != null) {
+                        renderer.handleKeyDown(keyCode);
+                    }
+                }
+            });
             return true;
         }
         return super.onKeyDown(keyCode, event);

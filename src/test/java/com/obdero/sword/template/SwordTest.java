@@ -139,6 +139,10 @@ public class SwordTest {
         await(() -> ShadowLog.getLogsForTag("Cocos2dxRenderer").stream()
                 .anyMatch(l -> l.msg.equals("keyDown 4 on GLThread")));
         assertTrue(ShadowLog.getLogsForTag("Cocos2dxRenderer").stream().anyMatch(l -> l.msg.equals("keyDown 4 on GLThread")));
+        sword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        await(() -> ShadowLog.getLogsForTag("Cocos2dxRenderer").stream()
+                .anyMatch(l -> l.msg.equals("keyDown 82 on GLThread")));
+        assertTrue(ShadowLog.getLogsForTag("Cocos2dxRenderer").stream().anyMatch(l -> l.msg.equals("keyDown 82 on GLThread")));
         assertFalse(sword.isFinishing());
 
         controller.pause().stop().destroy();
