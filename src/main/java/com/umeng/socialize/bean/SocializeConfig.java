@@ -51,10 +51,14 @@ public class SocializeConfig {
         ssoHandlers.put(handler.getRequestCode(), handler);
     }
 
+    /** The service lives as long as the process: a listener replaces the one of its class an earlier activity left. */
     public void registerListener(SnsPostListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        for (SnsPostListener earlier : getListeners()) {
+            if (earlier.getClass() == listener.getClass()) {
+                listeners.remove(earlier);
+            }
         }
+        listeners.add(listener);
     }
 
     public void unregisterListener(SnsPostListener listener) {

@@ -92,6 +92,21 @@ public class SwordShareTest {
     }
 
     @Test
+    public void shareAfterTheGameIsCreatedAgainTellsNativeOnce() throws Exception {
+        int posts = UmengHandlers.shares().size();
+        for (int launch = 1; launch <= 2; launch++) {
+            if (launch == 2) {
+                setUp();
+            }
+            ear.heard.clear();
+            PlatformSword.share("launch " + launch);
+            shadowOf(Looper.getMainLooper()).idle();
+            send(chooseOnBoard(1, 2), posts + launch);
+            assertEquals(List.of("ShareSuccess"), ear.heard);
+        }
+    }
+
+    @Test
     public void tencentSignInResultComesBackThroughSwordAndItsTokenGoesWithThePost() throws Exception {
         ResolveInfo weibo = new ResolveInfo();
         weibo.activityInfo = new ActivityInfo();
