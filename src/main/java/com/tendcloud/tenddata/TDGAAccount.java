@@ -10,7 +10,7 @@ import com.tendcloud.tenddata.game.HandlerProvider;
 
 /**
  * The game's player account. Sessions and events carry the current one; setAccount switches to another, which
- * ends the running session and starts one for the new account (on the controller thread).
+ * ends the running session and starts one for the new account at once, so the events that follow carry it.
  */
 public class TDGAAccount {
 	private static final String PREFS_NAME = "TDGA_account";
@@ -55,7 +55,7 @@ public class TDGAAccount {
 		account.save();
 		if (TalkingDataGA.isInitialized()) {
 			Handler handler = HandlerProvider.getHandler();
-			handler.sendMessage(Message.obtain(handler, HandlerProvider.MSG_ACCOUNT, account));
+			handler.dispatchMessage(Message.obtain(handler, HandlerProvider.MSG_ACCOUNT, account));
 		} else {
 			currentAccount = account;
 		}

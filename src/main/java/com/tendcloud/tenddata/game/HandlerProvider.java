@@ -6,7 +6,7 @@ import android.os.Message;
 import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TalkingDataGA;
 
-/** The handler of the SDK's controller thread: sessions, account switches and events are worked there in order. */
+/** The handler of the SDK's controller thread: sessions and events are worked there in order. */
 public final class HandlerProvider {
 	public static final int MSG_RESUME = 1;
 	public static final int MSG_PAUSE = 2;

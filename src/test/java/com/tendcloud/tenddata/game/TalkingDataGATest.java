@@ -222,12 +222,11 @@ public class TalkingDataGATest {
 	}
 
 	@Test
-	public void accountSwitchAndChargesAreRecorded() throws Exception {
+	public void accountSwitchTakesEffectForTheChargesThatFollowAtOnce() throws Exception {
 		launch();
 		String anonymous = TDGAAccount.currentAccount.getAccountId();
 		String session = SessionManager.sessionId;
 		PlatformSword.SetTalkingDataAccount(1001);
-		idle();
 		PlatformSword.SetTalkingDataAccount(1001);
 		PlatformSword.MarkPayingUser();
 		idle();
@@ -242,5 +241,6 @@ public class TalkingDataGATest {
 		assertEquals("order001", request.getString("orderID"));
 		assertEquals(1.0, request.getDouble("currencyAmount"), 0);
 		assertEquals("1001", events.get(6).getJSONObject("eventData").getString("userID"));
+		assertEquals(SessionManager.sessionId, events.get(6).getJSONObject("eventData").getString("gameSessionID"));
 	}
 }
