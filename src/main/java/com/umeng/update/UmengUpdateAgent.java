@@ -59,14 +59,20 @@ public class UmengUpdateAgent {
         if (updateOnlyWifi && !DeviceInfo.isWifi(context)) {
             return;
         }
-        new Thread(() -> {
-            try {
-                final UpdateResponse response = check(context);
-                if (response.hasUpdate && !response.new_md5.equals(UpdateConfig.getIgnoredVersion(context))) {
-                    new Handler(Looper.getMainLooper()).post(() -> offer(context, response));
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    final UpdateResponse response = check(context);
+                    if (response.hasUpdate && !response.new_md5.equals(UpdateConfig.getIgnoredVersion(context))) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            public void run() {
+                                offer(context, response);
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    android.util.Log.w("UmengUpdateAgent", "update check: " + e);
                 }
-            } catch (Exception e) {
-                android.util.Log.w("UmengUpdateAgent", "update check: " + e);
             }
         }, "umeng-update").start();
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -86,8 +87,11 @@ final class SocialService implements UMSocialService {
         for (int i = 0; i < names.length; i++) {
             names[i] = label(activity, board.get(i));
         }
-        new AlertDialog.Builder(activity).setItems(names, (dialog, which) -> share(activity, board.get(which), directShare))
-                .show();
+        new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                share(activity, board.get(which), directShare);
+            }
+        }).show();
     }
 
     private void share(final Activity activity, final SHARE_MEDIA platform, final boolean directShare) {
@@ -100,13 +104,15 @@ final class SocialService implements UMSocialService {
             }
             return;
         }
-        Runnable next = () -> {
-            if (directShare) {
-                postShare(activity, platform);
-            } else {
-                activity.startActivity(new Intent(activity, ShareDialogHost.class)
-                        .putExtra(ShareDialogHost.EXTRA_DESCRIPTOR, entity.descriptor)
-                        .putExtra(ShareDialogHost.EXTRA_PLATFORM, platform.toString()));
+        Runnable next = new Runnable() {
+            public void run() {
+                if (directShare) {
+                    postShare(activity, platform);
+                } else {
+                    activity.startActivity(new Intent(activity, ShareDialogHost.class)
+                            .putExtra(ShareDialogHost.EXTRA_DESCRIPTOR, entity.descriptor)
+                            .putExtra(ShareDialogHost.EXTRA_PLATFORM, platform.toString()));
+                }
             }
         };
         UMSsoHandler sso = config.getSsoHandler(platform);
@@ -128,13 +134,15 @@ final class SocialService implements UMSocialService {
             android.util.Log.w("SocialService", "share image: " + e);
         }
         call(context, "/umeng/share", form("platform", platform.toString(), "text", entity.shareContent, "image", image,
-                "token", sso == null ? null : sso.getAccessToken()), answer -> {
-            int st = answer.optInt("st");
-            if (st == 200) {
-                entity.shares++;
-            }
-            for (SnsPostListener listener : listeners) {
-                listener.onComplete(platform, st, entity);
+                "token", sso == null ? null : sso.getAccessToken()), new Consumer<JSONObject>() {
+            public void accept(JSONObject answer) {
+                int st = answer.optInt("st");
+                if (st == 200) {
+                    entity.shares++;
+                }
+                for (SnsPostListener listener : listeners) {
+                    listener.onComplete(platform, st, entity);
+                }
             }
         });
     }
@@ -149,51 +157,63 @@ final class SocialService implements UMSocialService {
 
     private void entityCall(Context context, String path, final SocializeClientListener listener) {
         listener.onStart();
-        call(context, path, form(), answer -> {
-            if (answer.optInt("st") == 200) {
-                entity.likes = answer.optInt("likes");
-                entity.liked = answer.optBoolean("liked");
-                entity.comments = answer.optInt("comments");
-                entity.shares = answer.optInt("shares");
+        call(context, path, form(), new Consumer<JSONObject>() {
+            public void accept(JSONObject answer) {
+                if (answer.optInt("st") == 200) {
+                    entity.likes = answer.optInt("likes");
+                    entity.liked = answer.optBoolean("liked");
+                    entity.comments = answer.optInt("comments");
+                    entity.shares = answer.optInt("shares");
+                }
+                listener.onComplete(answer.optInt("st"), entity);
             }
-            listener.onComplete(answer.optInt("st"), entity);
         });
     }
 
     public void openComment(final Context context, boolean writeFirst) {
-        call(context, "/umeng/comments", form(), answer -> {
-            StringBuilder list = new StringBuilder();
-            JSONArray comments = answer.optJSONArray("comments");
-            for (int i = 0; comments != null && i < comments.length(); i++) {
-                list.append(comments.optString(i)).append('\n');
-            }
-            final EditText box = new EditText(context);
-            box.setHint(string(context, "umeng_socialize_text_comment_hint"));
-            new AlertDialog.Builder(context).setTitle(string(context, "umeng_socialize_comment")).setMessage(list)
-                    .setView(box).setPositiveButton(string(context, "umeng_socialize_send"), (dialog, which) -> {
+        call(context, "/umeng/comments", form(), new Consumer<JSONObject>() {
+            public void accept(JSONObject answer) {
+                StringBuilder list = new StringBuilder();
+                JSONArray comments = answer.optJSONArray("comments");
+                for (int i = 0; comments != null && i < comments.length(); i++) {
+                    list.append(comments.optString(i)).append('\n');
+                }
+                final EditText box = new EditText(context);
+                box.setHint(string(context, "umeng_socialize_text_comment_hint"));
+                DialogInterface.OnClickListener send = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (box.getText().length() > 0) {
-                            call(context, "/umeng/comment", form("text", box.getText().toString()), a -> {
-                                entity.comments = a.optInt("comments", entity.comments);
-                            });
+                            call(context, "/umeng/comment", form("text", box.getText().toString()),
+                                    new Consumer<JSONObject>() {
+                                        public void accept(JSONObject a) {
+                                            entity.comments = a.optInt("comments", entity.comments);
+                                        }
+                                    });
                         }
-                    }).show();
+                    }
+                };
+                new AlertDialog.Builder(context).setTitle(string(context, "umeng_socialize_comment")).setMessage(list)
+                        .setView(box).setPositiveButton(string(context, "umeng_socialize_send"), send).show();
+            }
         });
     }
 
     public void getUserInfo(Context context, final FetchUserListener listener) {
         listener.onStart();
-        call(context, "/umeng/user", form(), answer -> {
-            SocializeUser user = null;
-            if (answer.optInt("st") == 200) {
-                user = new SocializeUser();
-                JSONArray accounts = answer.optJSONArray("accounts");
-                for (int i = 0; accounts != null && i < accounts.length(); i++) {
-                    JSONObject a = accounts.optJSONObject(i);
-                    user.mAccounts.add(new SnsAccount(a.optString("platform"), a.optString("usid")));
+        call(context, "/umeng/user", form(), new Consumer<JSONObject>() {
+            public void accept(JSONObject answer) {
+                SocializeUser user = null;
+                if (answer.optInt("st") == 200) {
+                    user = new SocializeUser();
+                    JSONArray accounts = answer.optJSONArray("accounts");
+                    for (int i = 0; accounts != null && i < accounts.length(); i++) {
+                        JSONObject a = accounts.optJSONObject(i);
+                        user.mAccounts.add(new SnsAccount(a.optString("platform"), a.optString("usid")));
+                    }
+                    user.mDefaultPlatform = SHARE_MEDIA.convertToEmun(answer.optString("default"));
                 }
-                user.mDefaultPlatform = SHARE_MEDIA.convertToEmun(answer.optString("default"));
+                listener.onComplete(answer.optInt("st"), user);
             }
-            listener.onComplete(answer.optInt("st"), user);
         });
     }
 
@@ -204,20 +224,24 @@ final class SocialService implements UMSocialService {
     private void verify(final Context context, final SHARE_MEDIA platform, final UMAuthListener listener, boolean login) {
         listener.onStart(platform);
         final UMSsoHandler sso = config.getSsoHandler(platform);
-        Runnable bind = () -> {
-            String token = sso == null ? null : sso.getAccessToken();
-            call(context, "/umeng/oauth/bind", form("platform", platform.toString(), "token", token,
-                    "login", login ? "1" : "0"), answer -> {
-                int st = answer.optInt("st");
-                if (st == 200) {
-                    Bundle value = new Bundle();
-                    value.putString("uid", answer.optString("usid"));
-                    value.putString("access_token", token);
-                    listener.onComplete(value, platform);
-                } else {
-                    listener.onError(new SocializeException(st, "authorize failed"), platform);
-                }
-            });
+        Runnable bind = new Runnable() {
+            public void run() {
+                final String token = sso == null ? null : sso.getAccessToken();
+                call(context, "/umeng/oauth/bind", form("platform", platform.toString(), "token", token,
+                        "login", login ? "1" : "0"), new Consumer<JSONObject>() {
+                    public void accept(JSONObject answer) {
+                        int st = answer.optInt("st");
+                        if (st == 200) {
+                            Bundle value = new Bundle();
+                            value.putString("uid", answer.optString("usid"));
+                            value.putString("access_token", token);
+                            listener.onComplete(value, platform);
+                        } else {
+                            listener.onError(new SocializeException(st, "authorize failed"), platform);
+                        }
+                    }
+                });
+            }
         };
         if (sso == null || sso.getAccessToken() != null || !(context instanceof Activity)
                 || !sso.authorize((Activity) context, bind)) {
@@ -227,8 +251,11 @@ final class SocialService implements UMSocialService {
 
     public void deleteOauth(Context context, SHARE_MEDIA platform, final SocializeClientListener listener) {
         listener.onStart();
-        call(context, "/umeng/oauth/delete", form("platform", platform.toString()),
-                answer -> listener.onComplete(answer.optInt("st"), entity));
+        call(context, "/umeng/oauth/delete", form("platform", platform.toString()), new Consumer<JSONObject>() {
+            public void accept(JSONObject answer) {
+                listener.onComplete(answer.optInt("st"), entity);
+            }
+        });
     }
 
     public void showLoginDialog(final Context context, final UMAuthListener listener) {
@@ -240,17 +267,23 @@ final class SocialService implements UMSocialService {
             names[i] = label(context, platforms.get(i));
         }
         new AlertDialog.Builder(context).setTitle(string(context, "umeng_socialize_login"))
-                .setItems(names, (dialog, which) -> verify(context, platforms.get(which), listener, true)).show();
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        verify(context, platforms.get(which), listener, true);
+                    }
+                }).show();
     }
 
     public void getFriends(Context context, SHARE_MEDIA platform, final FetchFriendsListener listener) {
-        call(context, "/umeng/friends", form("platform", platform.toString()), answer -> {
-            List<String> friends = new ArrayList<String>();
-            JSONArray names = answer.optJSONArray("friends");
-            for (int i = 0; names != null && i < names.length(); i++) {
-                friends.add(names.optString(i));
+        call(context, "/umeng/friends", form("platform", platform.toString()), new Consumer<JSONObject>() {
+            public void accept(JSONObject answer) {
+                List<String> friends = new ArrayList<String>();
+                JSONArray names = answer.optJSONArray("friends");
+                for (int i = 0; names != null && i < names.length(); i++) {
+                    friends.add(names.optString(i));
+                }
+                listener.onComplete(answer.optInt("st"), friends);
             }
-            listener.onComplete(answer.optInt("st"), friends);
         });
     }
 
@@ -285,16 +318,22 @@ final class SocialService implements UMSocialService {
     private void call(Context context, final String path, final Map<String, String> form, final Consumer<JSONObject> then) {
         form.put("descriptor", entity.descriptor);
         form.put("uid", uid(context));
-        new Thread(() -> {
-            JSONObject answer;
-            try {
-                answer = request(path, form);
-            } catch (Exception e) {
-                android.util.Log.w("SocialService", path + ": " + e);
-                answer = new JSONObject(Map.of("st", NETWORK_ERROR));
+        new Thread(new Runnable() {
+            public void run() {
+                JSONObject answer;
+                try {
+                    answer = request(path, form);
+                } catch (Exception e) {
+                    android.util.Log.w("SocialService", path + ": " + e);
+                    answer = new JSONObject(Map.of("st", NETWORK_ERROR));
+                }
+                final JSONObject result = answer;
+                main.post(new Runnable() {
+                    public void run() {
+                        then.accept(result);
+                    }
+                });
             }
-            final JSONObject result = answer;
-            main.post(() -> then.accept(result));
         }, "umeng-social").start();
     }
 

@@ -18,12 +18,14 @@ import com.umeng.socialize.common.ResourceLookup;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners.FetchFriendsListener;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.view.controller.ShareAtController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.List;
 
 /**
  * The share editor: the text and image of a share to one platform, with @-friends; send posts it, back asks
@@ -60,8 +62,16 @@ public class ShareDialogHost extends Activity {
         secondaryButton = find("umeng_socialize_post_fetch_image");
         primaryButton.setOnClickListener(new PrimaryActionPanel(this));
         secondaryButton.setOnClickListener(new SecondaryActionPanel(this));
-        find("umeng_socialize_title_bar_leftBt").setOnClickListener(v -> onBackPressed());
-        find("umeng_socialize_share_at").setOnClickListener(v -> showAt());
+        find("umeng_socialize_title_bar_leftBt").setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        find("umeng_socialize_share_at").setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                showAt();
+            }
+        });
     }
 
     private int id(ResourceLookup.ResourceType type, String name) {
@@ -138,9 +148,11 @@ public class ShareDialogHost extends Activity {
             at.hide();
             return;
         }
-        service.getFriends(this, platform, (status, friends) -> {
-            at.setSource(friends);
-            at.show();
+        service.getFriends(this, platform, new FetchFriendsListener() {
+            public void onComplete(int status, List<String> friends) {
+                at.setSource(friends);
+                at.show();
+            }
         });
     }
 
@@ -157,9 +169,12 @@ public class ShareDialogHost extends Activity {
         public void onUpdate(View view) {
             atArea.removeAllViews();
             atArea.addView(view);
-            ((AdapterView<?>) view).setOnItemClickListener((parent, item, position, rowId) -> {
-                text.getText().insert(Math.max(text.getSelectionStart(), 0), "@" + parent.getItemAtPosition(position) + " ");
-                at.hide();
+            ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                public void onItemClick(AdapterView<?> parent, View item, int position, long rowId) {
+                    text.getText().insert(Math.max(text.getSelectionStart(), 0),
+                            "@" + parent.getItemAtPosition(position) + " ");
+                    at.hide();
+                }
             });
         }
 

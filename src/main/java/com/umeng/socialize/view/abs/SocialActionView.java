@@ -43,7 +43,11 @@ public class SocialActionView extends SocializeBaseView {
         likeButton.setOnClickListener(new NetworkCheckClickListener(this, new Handler(Looper.getMainLooper()),
                 new ClientListenerBroadcast(this, (SocializeClientListener[]) null)));
         middleButton.setOnClickListener(new CommentClickListener(this));
-        rightButton.setOnClickListener(v -> actionBar.openShare(getActivity(), false));
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                actionBar.openShare(getActivity(), false);
+            }
+        });
     }
 
     private View find(String id) {
