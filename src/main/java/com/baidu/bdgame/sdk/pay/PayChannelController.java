@@ -117,6 +117,9 @@ public class PayChannelController {
 
     public void onChannelInfoLoaded(PayResult result) {
         view.setLastCard(result.getSecond());
+        if (result.getSecond() != null) {
+            view.setPayType(4);
+        }
         view.setSelectedCard(filterChannel(result.getFirst()));
         view.setOtherCards(result.getGroups());
 

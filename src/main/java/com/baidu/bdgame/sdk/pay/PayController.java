@@ -16,12 +16,17 @@ public class PayController {
     }
 
     /**
-     * With the balance in use (auto submit) the channel pays only what the balance leaves.
+     * With the balance in use (auto submit) the channel pays only what the balance leaves; when the balance
+     * pays the whole price, the Baidu-bean channel pays it.
      */
     public void submitPay(PayChannel channel) {
         PayOrder order = page.getProduct();
         ActionList actions = page.getCurrentPayMethod() != null ? page.getCurrentPayMethod()
                 : page.getPendingPayMethod();
+        if (needsPay()) {
+            page.getPayFlowCenter().startBaiduBeanPay(page, order, channel, page.getConfig(), actions, manager);
+            return;
+        }
         long amount = page.isAutoSubmit() ? getShortfall() : order.getTotalPriceCent();
         page.getPayFlowCenter().startPay(order, channel, page.getConfig(), actions, order.isPriced(),
                 ProtocolVersion.DEFAULT, amount, manager);

@@ -344,6 +344,7 @@ public class PayHomePage extends PayCenterContentController {
                                 model.setAutoSubmit(true);
                                 toggleOtherMode(true);
                                 channelPayView.setVisibility(View.GONE);
+                                model.getBankFlow().submitPay(model.getLastCard());
                                 break;
                             case 2:
                                 model.setAutoSubmit(true);

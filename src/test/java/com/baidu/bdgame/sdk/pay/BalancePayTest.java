@@ -53,16 +53,17 @@ public class BalancePayTest {
 
         AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_btn_pay") != null);
         pay.screens.click("bdp_paycenter_btn_pay");
-        password(pay, "111111");
+        password("111111");
         AccountScreens.waitForToast(pay.screens.string("bdp_paycenter_tips_pwd_error"));
         assertEquals(null, pay.resultCode());
 
-        password(pay, "246810");
+        password("246810");
         AccountScreens.waitFor(() -> pay.resultCode() != null);
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
     }
 
-    private static void password(PayChannels pay, String password) throws Exception {
+    /** Types the pay password into the pay-password dialog once it shows, and confirms. */
+    static void password(String password) throws Exception {
         AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyPwdDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.baidu.bdgame.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.AssistActivity;
@@ -17,6 +19,8 @@ import com.baidu.platformsdk.CashierDeskActivity;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.gamesdk.IResponse;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.PlatformChannelHandlers;
 import standin.PlatformPayHandlers;
 import standin.PlatformSecurityHandlers;
 
@@ -41,6 +46,11 @@ public class CashierDeskTest {
     private ShadowActivity.IntentForResult deskStart;
     private CashierDeskActivity desk;
     private final Object[] result = new Object[3];
+
+    @After
+    public void restoreChannels() throws Exception {
+        PayChannels.restoreChannels();
+    }
 
     private void openDesk(String token, String beans) throws Exception {
         screens = new AccountScreens().signIn(token, "pw", null, null, false, false);
@@ -165,6 +175,10 @@ public class CashierDeskTest {
         if (paid) {
             PlatformPayHandlers.setPaid(cash);
         }
+        return resultDialog();
+    }
+
+    private Dialog resultDialog() throws Exception {
         for (int i = 0; i < 40 && !desk.isFinishing() && !resultShown(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(20);
@@ -202,5 +216,32 @@ public class CashierDeskTest {
         dialog.findViewById(ResourceUtil.getId(desk, "btn_back")).performClick();
         finishDesk();
         assertEquals(-32, result[0]);
+    }
+
+    @Test
+    public void baiduBeansCoveringThePriceAskThePayPasswordThenPayTheOrder() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("BaiduBeanPay", "BaiduBean", new JSONObject()));
+        PlatformChannelHandlers.setPayPassword("token-beans", "135790");
+        openDesk("token-beans", "100");
+        CheckBox beans = (CheckBox) ((ViewGroup) ((ViewGroup) find("bdp_paycenter_layout_balance_pay")).getChildAt(0)).getChildAt(0);
+        assertEquals("百度豆", beans.getText().toString());
+
+        beans.performClick();
+        BalancePayTest.password("111111");
+        AccountScreens.waitForToast(screens.string("bdp_paycenter_tips_pwd_error"));
+        assertFalse(beans.isChecked());
+        assertEquals(null, PlatformPayHandlers.cashSerialOf("cp-token-beans"));
+
+        beans.performClick();
+        BalancePayTest.password("135790");
+        AccountScreens.waitFor(() -> PlatformPayHandlers.cashSerialOf("cp-token-beans") != null);
+        assertTrue(beans.isChecked());
+        assertEquals(View.GONE, find("bdp_paycenter_layout_channel_pay").getVisibility());
+        PlatformPayHandlers.setPaid(PlatformPayHandlers.cashSerialOf("cp-token-beans"));
+        Dialog dialog = resultDialog();
+        assertEquals("支付成功", ((TextView) dialog.findViewById(ResourceUtil.getId(desk, "txt_type"))).getText().toString());
+        dialog.findViewById(ResourceUtil.getId(desk, "btn_back")).performClick();
+        finishDesk();
+        assertEquals(0, result[0]);
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformSecurityHandlers;
 
-/** The phone recharge card, the Mo9 pay page, the Baidu-bean and Kubi balances, the amount pickers for an open price, each to the result the stand-in leaves (unpaid). */
+/** The phone recharge card, the Mo9 pay page, the Kubi balance, the amount pickers for an open price, each to the result the stand-in leaves (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreChannelsTest {
 
@@ -62,24 +62,6 @@ public class MoreChannelsTest {
         AccountScreens.waitFor(() -> pay.resultCode() != null);
         assertEquals(Integer.valueOf(-3002), pay.resultCode());
         assertEquals("declined", pay.resultDesc());
-    }
-
-    @Test
-    public void baiduBeansPayFromTheBalance() throws Exception {
-        PayChannels.addChannels(PayChannels.channel("BaiduBeanPay", "BaiduBean", new JSONObject()));
-        PayChannels pay = new PayChannels("token-beans");
-        PlatformSecurityHandlers.setBalance("token-beans", "100");
-        PayCenterPage page = new PayCenterPage(pay.screens.manager);
-        com.baidu.platformsdk.PayOrderInfo info = new com.baidu.platformsdk.PayOrderInfo();
-        info.setCooperatorOrderSerial(pay.serial);
-        info.setProductName("gems");
-        info.setTotalPriceCent(600);
-        new PayFlowManager().startBaiduBeanPay(page, PayOrder.fromPayOrderInfo(info), pay.channel("BaiduBeanPay"), null,
-                null, pay.screens.manager);
-
-        AccountScreens.waitFor(() -> pay.resultCode() != null);
-        assertEquals(Integer.valueOf(-3003), pay.resultCode());
-        pay.cashSerial();
     }
 
     @Test
