@@ -1,6 +1,8 @@
 package com.baidu.bdgame.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -14,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformChannelHandlers;
 
-/** Card channels: a game card, a new credit card and a bound one; the first two refused with the code's tip at a wrong length; each then paid and left unpaid by the stand-in. */
+/** Card channels: a game card, a new credit card and a bound one; the first two refused with the code's tip at a wrong length; each then paid and left unpaid by the stand-in; a bound card unbound after the manage dialog's confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPayTest {
 
@@ -81,6 +83,30 @@ public class CardPayTest {
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
     }
 
+    @Test
+    public void aBoundCardIsUnboundFromTheManageDialogAfterItsConfirm() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("QuickPay", "CreditCard", new JSONObject()));
+        PlatformChannelHandlers.addCard("token-unbind", "6222000055556666", "Bank");
+        PayChannels pay = new PayChannels("token-unbind");
+        pay.pay("QuickPay", 1000);
+
+        AccountScreens.waitFor(() -> pay.screens.find("cccl_choose") != null);
+        pay.screens.click("btn_content_card_manage");
+        Dialog manage = ShadowDialog.getLatestDialog();
+        assertTrue(manage instanceof CreditManageDialog && manage.isShowing());
+        click(manage, "bdp_paycenter_credit_remove_bind");
+        assertEquals("确定解除绑定6666吗？", ((TextView) view(manage, "bdp_paycenter_tv_dialog_remove_tips")).getText().toString());
+        assertTrue(view(manage, "bdp_paycenter_btn_dialog_cancel").isShown());
+        click(manage, "bdp_paycenter_btn_dialog_cancel");
+        assertTrue(view(manage, "bdp_paycenter_btn_dialog_close").isShown());
+        assertFalse(view(manage, "bdp_paycenter_tv_dialog_remove_tips").isShown());
+
+        click(manage, "bdp_paycenter_credit_remove_bind");
+        assertTrue(view(manage, "bdp_paycenter_btn_dialog_ensure").isShown());
+        click(manage, "bdp_paycenter_btn_dialog_ensure");
+        AccountScreens.waitFor(() -> PlatformChannelHandlers.cardCount("token-unbind") == 0);
+    }
+
     /** Types the SMS code the stand-in sent into the code dialog and pays; returns once the result is left. */
     private static void paySmsCode(PayChannels pay) throws Exception {
         AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreditVerifyDialog);
@@ -92,6 +118,10 @@ public class CardPayTest {
     }
 
     private static void click(Dialog dialog, String button) {
-        dialog.findViewById(ResourceUtil.getId(dialog.getContext(), button)).performClick();
+        view(dialog, button).performClick();
+    }
+
+    private static android.view.View view(Dialog dialog, String name) {
+        return dialog.findViewById(ResourceUtil.getId(dialog.getContext(), name));
     }
 }
