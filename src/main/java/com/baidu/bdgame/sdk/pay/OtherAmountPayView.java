@@ -138,7 +138,7 @@ public class OtherAmountPayView extends PayCenterContentController {
                 if (TextUtils.isEmpty(userInput)) {
                 	// Empty input pays the highlighted preset without any limit check.
                 	float selectedAmount = payModel.getAmount(amountFlowLayout.getSelectedIndex());
-                	payModel.selectAmount(selectedAmount);
+                	payModel.notifyAmount((long) selectedAmount);
                 } else {
                     try {
                         float selectedAmount = Float.parseFloat(userInput);

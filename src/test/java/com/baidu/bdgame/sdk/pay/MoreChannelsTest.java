@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.PlatformPayHandlers;
 import standin.PlatformSecurityHandlers;
 
 /** The phone recharge card, the Mo9 pay page, the Kubi balance, the amount pickers for an open price, each to the result the stand-in leaves (unpaid). */
@@ -98,6 +100,28 @@ public class MoreChannelsTest {
         GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
         AccountScreens.waitFor(() -> order[0] != null);
         assertEquals(2000, order[0].getPriceCent());
+    }
+
+    @Test
+    public void anOpenPriceKeepsTheChannelsLimitAndATappedPresetIsOrderedInYuan() throws Exception {
+        PlatformPayHandlers.setChannels(new JSONArray().put(PayChannels.channel("TencentPay", "TencentWap",
+                new JSONObject().put("AmountList", "10,30").put("AmountLimit", "1,500"))));
+        PayChannels pay = new PayChannels("token-tile");
+        pay.pay("TencentPay", 0);
+
+        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_et_othermoney") != null);
+        pay.screens.type("bdp_paycenter_et_othermoney", "0.5");
+        pay.screens.click("bdp_paycenter_btn_pay");
+        AccountScreens.waitForToast(String.format(pay.screens.string("bdp_paycenter_pay_lower_limit_tips1"), "1"));
+
+        pay.screens.type("bdp_paycenter_et_othermoney", "");
+        ((android.view.ViewGroup) pay.screens.find("bdp_paycenter_layout_line_feed_panel")).getChildAt(1).performClick();
+        pay.screens.click("bdp_paycenter_btn_pay");
+        pay.webPage();
+        final OrderInfo[] order = new OrderInfo[1];
+        GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
+        AccountScreens.waitFor(() -> order[0] != null);
+        assertEquals(3000, order[0].getPriceCent());
     }
 
     @Test

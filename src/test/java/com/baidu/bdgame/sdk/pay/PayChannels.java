@@ -52,7 +52,7 @@ final class PayChannels {
     private static JSONObject channel(String id, String name, String payType, String payId, JSONObject option)
             throws Exception {
         option.put("ID", payType).put("Name", name).put("PayID", payId).put("PayType", payType)
-                .put("AmountLimit", "0.01,10000").put("QueryTime", "30");
+                .put("AmountLimit", option.optString("AmountLimit", "0.01,10000")).put("QueryTime", "30");
         return new JSONObject().put("ID", id).put("Name", name).put("ActionType", "0")
                 .put("Channel", new JSONArray().put(option));
     }
