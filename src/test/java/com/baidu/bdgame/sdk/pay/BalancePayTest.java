@@ -1,7 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.PlatformChannelHandlers;
 import standin.PlatformSecurityHandlers;
 
-/** The 91-bean balance pay: a short balance shows the recharge dialog, a wrong pay password the code's tip, the right one pays. */
+/** The 91-bean balance pay: a short balance shows the recharge dialog with that balance, a wrong pay password the code's tip, the right one pays. */
 @RunWith(RobolectricTestRunner.class)
 public class BalancePayTest {
 
@@ -38,12 +37,12 @@ public class BalancePayTest {
 
     @Test
     public void aShortBalanceShowsTheRechargeDialog() throws Exception {
-        start("token-bean91-short", "1");
+        start("token-bean91-short", "1.5");
 
         AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceCanPayDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView tips = dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "bdp_paycenter_layout_balance_tips"));
-        assertTrue(tips.getText().toString(), tips.getText().toString().startsWith("您的91豆余额不足"));
+        assertEquals("您的91豆余额不足以支付本次订单（当前余额1.5）", tips.getText().toString());
     }
 
     @Test
