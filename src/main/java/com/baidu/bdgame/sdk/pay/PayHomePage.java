@@ -430,7 +430,7 @@ public class PayHomePage extends PayCenterContentController {
 
     @Override
     public boolean onBackPressed() {
-        // Always true here, so back is always handled by model.handleBack.
+        // Always true here, so back is always handled by handleBack.
         if (shouldConfirmExit()) {
             handleBack();
             return true;
