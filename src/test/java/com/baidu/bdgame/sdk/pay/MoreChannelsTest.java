@@ -115,7 +115,12 @@ public class MoreChannelsTest {
         AccountScreens.waitForToast(String.format(pay.screens.string("bdp_paycenter_pay_lower_limit_tips1"), "1"));
 
         pay.screens.type("bdp_paycenter_et_othermoney", "");
-        ((android.view.ViewGroup) pay.screens.find("bdp_paycenter_layout_line_feed_panel")).getChildAt(1).performClick();
+        android.view.ViewGroup tiles = (android.view.ViewGroup) pay.screens.find("bdp_paycenter_layout_line_feed_panel");
+        tiles.getChildAt(1).performClick();
+        assertEquals(ResourceUtil.getDrawableId(pay.screens.context, "bdp_paycenter_amount_selected_bg"),
+                shadowOf(tiles.getChildAt(1).getBackground()).getCreatedFromResId());
+        assertEquals(ResourceUtil.getDrawableId(pay.screens.context, "bdp_paycenter_amount_no_selected_bg"),
+                shadowOf(tiles.getChildAt(0).getBackground()).getCreatedFromResId());
         pay.screens.click("bdp_paycenter_btn_pay");
         pay.webPage();
         final OrderInfo[] order = new OrderInfo[1];
