@@ -10,14 +10,14 @@ public class PayResult {
 	private PayRecord payMethod;
 	private boolean successful;
 
-    private PayChannel first;
+	private PayChannel first;
 
-    private PayChannel second;
+	private PayChannel second;
 
-    /**
-     * First and second are held apart from the group list; all three are null until set.
-     */
-    private List<PayChannel> groups;
+	/**
+	 * First and second are held apart from the group list; all three are null until set.
+	 */
+	private List<PayChannel> groups;
 	
 	public PayRecord getPayMethod() {
 		return payMethod;
@@ -35,27 +35,27 @@ public class PayResult {
 		this.successful = successful;
 	}
 
-    public PayChannel getFirst() {
-        return first;
-    }
+	public PayChannel getFirst() {
+		return first;
+	}
 
-    public void setFirst(PayChannel first) {
-        this.first = first;
-    }
+	public void setFirst(PayChannel first) {
+		this.first = first;
+	}
 
-    public PayChannel getSecond() {
-        return second;
-    }
+	public PayChannel getSecond() {
+		return second;
+	}
 
-    public void setSecond(PayChannel second) {
-        this.second = second;
-    }
+	public void setSecond(PayChannel second) {
+		this.second = second;
+	}
 
-    public List<PayChannel> getGroups() {
-        return groups;
-    }
+	public List<PayChannel> getGroups() {
+		return groups;
+	}
 
-    public void setGroups(List<PayChannel> groups) {
-        this.groups = groups;
-    }
+	public void setGroups(List<PayChannel> groups) {
+		this.groups = groups;
+	}
 }
