@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformChannelHandlers;
 
-/** Card channels: a game card, a new credit card and a bound one; the first two refused with the code's tip at a wrong length; each then paid and left unpaid by the stand-in; a bound card unbound after the manage dialog's confirm. */
+/** Card channels: a game card, a new credit card and a bound one (the one chosen); the first two refused with the code's tip at a wrong length; each then paid and left unpaid by the stand-in; a bound card unbound after the manage dialog's confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPayTest {
 
@@ -71,16 +72,19 @@ public class CardPayTest {
     }
 
     @Test
-    public void aBoundCardIsChosenAndPaidWithTheSmsCode() throws Exception {
+    public void theBoundCardChosenIsPaidWithTheSmsCode() throws Exception {
         PayChannels.addChannels(PayChannels.channel("QuickPay", "CreditCard", new JSONObject()));
         PlatformChannelHandlers.addCard("token-boundcard", "6222000033334444", "Bank");
+        String second = PlatformChannelHandlers.addCard("token-boundcard", "6222000055556666", "Bank");
         PayChannels pay = new PayChannels("token-boundcard");
         pay.pay("QuickPay", 1000);
 
         AccountScreens.waitFor(() -> pay.screens.find("cccl_choose") != null);
+        ((ViewGroup) pay.screens.find("cccl_choose")).getChildAt(1).performClick();
         pay.screens.click("btn_pay");
         paySmsCode(pay);
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
+        assertEquals(second, PlatformChannelHandlers.cardOf(pay.cashSerial()));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,8 +18,10 @@ import android.widget.TextView;
 import com.baidu.platformsdk.AssistActivity;
 import com.baidu.platformsdk.CashierDeskActivity;
 import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.platformsdk.WebActivity;
 import com.baidu.gamesdk.IResponse;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import java.util.List;
 import standin.PlatformChannelHandlers;
 import standin.PlatformPayHandlers;
 import standin.PlatformSecurityHandlers;
+import standin.StandInServer;
 
 /** The game's pay (SdkFacade.pay, as the Baidu module calls it) opens the cashier desk; its result comes back to the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +50,6 @@ public class CashierDeskTest {
     private ShadowActivity.IntentForResult deskStart;
     private CashierDeskActivity desk;
     private final Object[] result = new Object[3];
-
-    @After
-    public void restoreChannels() throws Exception {
-        PayChannels.restoreChannels();
-    }
 
     private void openDesk(String token, String beans) throws Exception {
         screens = new AccountScreens().signIn(token, "pw", null, null, false, false);
@@ -135,6 +134,27 @@ public class CashierDeskTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void restore() throws Exception {
+        PlatformPayHandlers.setActivities(new JSONArray());
+        PayChannels.restoreChannels();
+    }
+
+    @Test
+    public void thePayCentresActivitiesShowAndOpenTheirPage() throws Exception {
+        String page = StandInServer.start().url() + "/oauth/callback";
+        PlatformPayHandlers.setActivities(new JSONArray().put(new JSONObject().put("ActivityName", "Double beans")
+                .put("ActivityUrl", page)));
+        openDesk("token-activity", "0");
+
+        AccountScreens.waitFor(() -> find("bdp_paycenter_layout_content_activity_area").getVisibility() == View.VISIBLE);
+        View marquee = ((ViewGroup) find("bdp_paycenter_layout_notice_content")).getChildAt(0);
+        marquee.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent web = shadowOf(desk).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("URL"));
     }
 
     @Test
