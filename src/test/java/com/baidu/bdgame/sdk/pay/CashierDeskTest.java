@@ -1,6 +1,7 @@
 package com.baidu.bdgame.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.AssistActivity;
@@ -34,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.PlatformChannelHandlers;
 import standin.PlatformPayHandlers;
 import standin.PlatformSecurityHandlers;
 import standin.StandInServer;
@@ -134,8 +137,9 @@ public class CashierDeskTest {
     }
 
     @After
-    public void restore() {
+    public void restore() throws Exception {
         PlatformPayHandlers.setActivities(new JSONArray());
+        PayChannels.restoreChannels();
     }
 
     @Test
@@ -191,6 +195,10 @@ public class CashierDeskTest {
         if (paid) {
             PlatformPayHandlers.setPaid(cash);
         }
+        return resultDialog();
+    }
+
+    private Dialog resultDialog() throws Exception {
         for (int i = 0; i < 40 && !desk.isFinishing() && !resultShown(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(20);
@@ -228,5 +236,32 @@ public class CashierDeskTest {
         dialog.findViewById(ResourceUtil.getId(desk, "btn_back")).performClick();
         finishDesk();
         assertEquals(-32, result[0]);
+    }
+
+    @Test
+    public void baiduBeansCoveringThePriceAskThePayPasswordThenPayTheOrder() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("BaiduBeanPay", "BaiduBean", new JSONObject()));
+        PlatformChannelHandlers.setPayPassword("token-beans", "135790");
+        openDesk("token-beans", "100");
+        CheckBox beans = (CheckBox) ((ViewGroup) ((ViewGroup) find("bdp_paycenter_layout_balance_pay")).getChildAt(0)).getChildAt(0);
+        assertEquals("百度豆", beans.getText().toString());
+
+        beans.performClick();
+        BalancePayTest.password("111111");
+        AccountScreens.waitForToast(screens.string("bdp_paycenter_tips_pwd_error"));
+        assertFalse(beans.isChecked());
+        assertEquals(null, PlatformPayHandlers.cashSerialOf("cp-token-beans"));
+
+        beans.performClick();
+        BalancePayTest.password("135790");
+        AccountScreens.waitFor(() -> PlatformPayHandlers.cashSerialOf("cp-token-beans") != null);
+        assertTrue(beans.isChecked());
+        assertEquals(View.GONE, find("bdp_paycenter_layout_channel_pay").getVisibility());
+        PlatformPayHandlers.setPaid(PlatformPayHandlers.cashSerialOf("cp-token-beans"));
+        Dialog dialog = resultDialog();
+        assertEquals("支付成功", ((TextView) dialog.findViewById(ResourceUtil.getId(desk, "txt_type"))).getText().toString());
+        dialog.findViewById(ResourceUtil.getId(desk, "btn_back")).performClick();
+        finishDesk();
+        assertEquals(0, result[0]);
     }
 }
