@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -64,6 +65,8 @@ public final class DkHandlers {
         final List<JSONObject> questions = new CopyOnWriteArrayList<>();
         String realName;
         String idNumber;
+        /** The day ("yyyy-MM-dd") the user last took the daily draw through the helper, or null. */
+        String drawnOn;
 
         Account() {
             for (int i = 1; i <= 25; i++) {
@@ -76,10 +79,39 @@ public final class DkHandlers {
                 prizeCards.add(object("title", "奖品 " + i, "startTime", "2026-12-01", "endTime", "2027-01-31", "state", String.valueOf(i % 3), "cardId", "PC-" + i, "cardKey", "K-" + i));
             }
             for (int i = 1; i <= 25; i++) {
-                messages.add(object("id", String.valueOf(i), "title", "消息 " + i, "time", "2026-12-14", "content", "<p>内容 " + i + "</p>",
-                        "summary", "摘要 " + i, "source", "多酷", "imageUrl", "", "linkUrl", "http://127.0.0.1/dk/page/message/" + i,
-                        "readState", i <= 3 ? "1" : "2", "type", i == 1 ? 8 : 4));
+                messages.add(newMessage(i, i == 1 ? 8 : 4, i <= 3 ? "1" : "2"));
             }
+        }
+    }
+
+    /** A message whose link is a page on the stand-in server. */
+    static JSONObject newMessage(int id, int type, String readState) {
+        return object("id", String.valueOf(id), "title", "消息 " + id, "time", "2026-12-14", "content", "<p>内容 " + id + "</p>",
+                "summary", "摘要 " + id, "source", "多酷", "imageUrl", "", "linkUrl", StandInServer.start().url() + "/dk/page/message/" + id,
+                "readState", readState, "type", type);
+    }
+
+    /**
+     * Adds an unread message of the given type (2 helper gift, 3 activity, 4 link, 5 web page, 6 draw, 7 download,
+     * 8 reward, ...) for the DK user, on top of the list as the newest; returns it.
+     */
+    public static JSONObject addMessage(String dkUid, int type) {
+        List<JSONObject> messages = account(dkUid).messages;
+        JSONObject message = newMessage(messages.size() + 1, type, "1");
+        messages.add(0, message);
+        return message;
+    }
+
+    /** The helper took a draw (code 1) with the user's DK token: a daily draw (type 1) is done for today. */
+    static void drawn(String request) {
+        try {
+            JSONObject draw = new JSONObject(request);
+            String[] user = SESSIONS.get(draw.optString("token"));
+            if (user != null && draw.optInt("type") == 1) {
+                account(user[0]).drawnOn = LocalDate.now().toString();
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -144,7 +176,7 @@ public final class DkHandlers {
                 "levelName", "VIP" + (acc.points / 100), "level", String.valueOf(acc.points / 100), "points", String.valueOf(acc.points),
                 "notifyTitle", "多酷助手", "numberBoxId", "box-" + user[0], "helperVersion", "1.0", "notifyFlag", "1",
                 "notifyText", "欢迎 " + user[1], "notifyUrl", server.url() + "/dk/page/notice", "prizeStatus", "1",
-                "prizeId", "daily", "prizeAmount", "10", "prizeDrawn", "2")));
+                "prizeId", "daily", "prizeAmount", "10", "prizeDrawn", LocalDate.now().toString().equals(acc.drawnOn) ? "1" : "2")));
         handleAccount(server, "/unionsdk/realNameAuth", (ex, req, user, acc) -> {
             acc.realName = req.optString("name");
             acc.idNumber = req.optString("idnumber");
@@ -168,15 +200,17 @@ public final class DkHandlers {
 
     static void installMessages(StandInServer server) {
         handleAccount(server, "/unionsdk/gainMessage", (ex, req, user, acc) -> {
-            int after = req.optString("lastId").isEmpty() ? 0 : Integer.parseInt(req.optString("lastId"));
             int count = Integer.parseInt(req.optString("count", "20"));
             JSONArray page = new JSONArray();
             String lastId = req.optString("lastId");
+            // The page after the message with lastId ("0" or none: the first page), in the list's order (newest first).
+            boolean after = lastId.isEmpty() || "0".equals(lastId);
             for (JSONObject message : acc.messages) {
-                if (Integer.parseInt(message.optString("id")) > after && page.length() < count) {
+                if (after && page.length() < count) {
                     page.put(message);
                     lastId = message.optString("id");
                 }
+                after |= message.optString("id").equals(req.optString("lastId"));
             }
             answer(ex, 0, "", object("messages", page, "lastId", lastId, "showReadHint", true,
                     "itemTitle", "多酷助手", "helperVersion", "1.0"));

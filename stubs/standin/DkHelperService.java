@@ -2,8 +2,9 @@
  * Stand-in for the helper app com.bridetra.game.helper (another program, not here): its user service
  * "com.bridetra.game.helper.ex.uservice.IDKUserService", which the DK pages bind to hand it the
  * daily draw (code 1), message activities (2) and gifts (4), gift-code points (8) and the point mall
- * (16). It keeps each call (code and JSON) in memory and answers 0. Under Robolectric a test installs
- * the helper package and binds this service to the helper's intent.
+ * (16). It keeps each call (code and JSON) in memory and answers 0; a daily draw marks the user's
+ * draw done for the day on the DK stand-in (DkHandlers), as the helper tells the DK server. Under
+ * Robolectric a test installs the helper package and binds this service to the helper's intent.
  */
 package standin;
 
@@ -35,6 +36,9 @@ public class DkHelperService extends Service {
         @Override
         public int invokeWithCode(int code, String value) {
             CALLS.add(code + ":" + value);
+            if (code == 1) {
+                DkHandlers.drawn(value);
+            }
             return 0;
         }
 

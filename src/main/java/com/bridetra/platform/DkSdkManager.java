@@ -78,12 +78,7 @@ public class DkSdkManager {
 	public void init(Activity activity, DkPlatformSettings settings, IDKSDKCallBack callback) {
 		setup(activity, settings);
 		DKProCallbackListener.setmOnInitCompleteListener(callback);
-		// logInitInfo rewrites config_baidu.json; the server setting in it is kept.
-		String server = HttpRequester.getServerSetting();
 		DebugConfig.logInitInfo(context);
-		if (server != null) {
-			DebugConfig.putConfigValue(HttpRequester.SERVER_KEY, server);
-		}
 		int state = TextUtils.isEmpty(settings.getAppid()) || TextUtils.isEmpty(settings.getAppkey()) ? 0 : 1;
 		if (state == 1) {
 			// The splash logo and the ad page's ad are fetched into the cache ahead of use.

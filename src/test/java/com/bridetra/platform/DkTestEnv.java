@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +22,7 @@ import com.baidu.bdgame.sdk.pay.AccountManager;
 import com.baidu.bdgame.sdk.pay.Token2;
 import com.baidu.bdgame.sdk.pay.UserAccount;
 import com.baidu.platformsdk.BDPlatformUser;
+import com.bridetra.platform.net.HttpRequester;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -27,10 +32,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.function.BooleanSupplier;
 
+import standin.DkHelperService;
 import standin.StandInServer;
 
 /** Test set-up shared by the DK tests: the stand-in server setting, the game's init, the platform account. */
@@ -39,14 +43,10 @@ public final class DkTestEnv {
     private DkTestEnv() {
     }
 
-    /** The SD card is mounted; the DK hosts point at the stand-in server, through config_baidu.json. */
-    public static void useStandIn() throws Exception {
+    /** The SD card is mounted; the DK hosts point at the stand-in server, through HttpRequester's setting. */
+    public static void useStandIn() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File config = new File(Environment.getExternalStorageDirectory(), "config_baidu.json");
-        config.getParentFile().mkdirs();
-        try (FileWriter out = new FileWriter(config)) {
-            out.write(new JSONObject().put("dk_server", StandInServer.start().url()).toString());
-        }
+        System.setProperty(HttpRequester.SERVER_SETTING, StandInServer.start().url());
     }
 
     public static String standInUrl() {
@@ -83,6 +83,20 @@ public final class DkTestEnv {
         JSONObject json = new JSONObject(answer.last);
         assertEquals(1021, json.getInt("state_code"));
         return json;
+    }
+
+    /** The helper app com.bridetra.game.helper is installed; its user service is the stand-in's, with no calls yet. */
+    public static void installHelper() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo helper = new PackageInfo();
+        helper.packageName = "com.bridetra.game.helper";
+        helper.versionName = "1.0";
+        shadowOf(app.getPackageManager()).installPackage(helper);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.bridetra.game.helper.ex.uservice.IDKUserService").setPackage("com.bridetra.game.helper"),
+                new ComponentName("com.bridetra.game.helper", "standin.DkHelperService"),
+                new DkHelperService().onBind(null));
+        DkHelperService.CALLS.clear();
     }
 
     /** The floating windows on screen: the app's overlays. */

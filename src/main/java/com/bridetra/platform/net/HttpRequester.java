@@ -15,7 +15,6 @@ import com.bridetra.platform.model.PropsListResponse;
 import com.bridetra.platform.response.AccountInfoResponse;
 import com.bridetra.platform.response.BaseResponse;
 import com.bridetra.platform.ui.message.MessageListResponse;
-import com.bridetra.platform.util.DebugConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -31,12 +30,12 @@ import org.json.JSONObject;
 /**
  * Posts a JSON body to a DK server and hands the parsed answer to a NetworkListener on the main
  * thread. The answer is {"code": 0 | error code, "msg": text, "data": {...}}; the request id picks
- * the response class. The "dk_server" value of config_baidu.json, when present, replaces the
- * scheme and host of every URL.
+ * the response class. The setting SERVER_SETTING, when set, replaces the scheme and host of every URL.
  */
 public class HttpRequester {
 
-	public static final String SERVER_KEY = "dk_server";
+	/** Setting (system property) naming the DK server's base URL ("http://host:port"), e.g. a stand-in's. */
+	public static final String SERVER_SETTING = "dk.server.url";
 
 	private static final int TIMEOUT_MS = 15000;
 
@@ -68,21 +67,8 @@ public class HttpRequester {
 		return INSTANCE;
 	}
 
-	/** The server set in config_baidu.json, or null. */
-	public static String getServerSetting() {
-		if (!DebugConfig.hasConfigFile()) {
-			return null;
-		}
-		try {
-			String server = new JSONObject(DebugConfig.readConfigFile()).optString(SERVER_KEY, "");
-			return server.length() == 0 ? null : server;
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
 	public static String resolve(String url) {
-		String server = getServerSetting();
+		String server = System.getProperty(SERVER_SETTING);
 		if (server == null) {
 			return url;
 		}

@@ -360,7 +360,7 @@ public class SdkUtils {
 
 			String verifycode = verifyCode[result % 11];
 
-			if (last1.equals(verifycode)) {
+			if (last1.equalsIgnoreCase(verifycode)) {
 				return true;
 			}
 		}

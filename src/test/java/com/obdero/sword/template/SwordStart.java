@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bridetra.platform.net.HttpRequester;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -62,12 +63,12 @@ public final class SwordStart {
         UmengUpdateAgent.setHost(server.host());
         SocializeConfig.setHost(server.host());
         System.setProperty("tdga.collector.host", server.host());
-        // The platform SDK reads its servers from bdp_debug.xml, DK from config_baidu.json (external storage).
+        System.setProperty(HttpRequester.SERVER_SETTING, server.url());
+        // The platform SDK reads its servers from bdp_debug.xml (external storage).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String bdp = server.url() + PlatformHandlers.PATH;
         write("bdp_debug.xml", "<debug><PASSPORT>" + bdp + "passport</PASSPORT><PAY>" + bdp + "pay</PAY><TASK>"
                 + bdp + "task</TASK></debug>");
-        write("config_baidu.json", "{\"dk_server\":\"" + server.url() + "\"}");
         // The forum and the wallet have one host setting each.
         com.baidu.tiebasdk.data.Config.setServerAddress(server.url());
         com.baidu.android.pay.config.HostConfig.getInstance().setHost(server.url());

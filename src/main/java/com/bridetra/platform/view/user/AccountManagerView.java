@@ -876,9 +876,9 @@ public class AccountManagerView extends BaseView2 {
             StatisticsManager.getInstance().setEntryCode("15");
             StatisticsManager.getInstance().onEvent(context, "cp_account_bind_phonenumber");
             if (PlatformSdk2.getInstance().isAccountSecured(DkSdkManager.getInstance().getContext())) {
-                PlatformSdk2.getInstance().changePhone(DkSdkManager.getInstance().getContext());
-            } else {
                 PlatformSdk2.getInstance().bindPhone(DkSdkManager.getInstance().getContext());
+            } else {
+                PlatformSdk2.getInstance().changePhone(DkSdkManager.getInstance().getContext());
             }
             return;
         }

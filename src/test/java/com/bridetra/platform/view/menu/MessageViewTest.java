@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.bridetra.platform.DkTestEnv;
 import com.bridetra.platform.ui.DKContainerActivity;
 import com.bridetra.platform.util.ResourceUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import standin.DkHandlers;
+import standin.DkHelperService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageViewTest {
@@ -95,6 +99,34 @@ public class MessageViewTest {
         }
         assertEquals(25, titles.size());
         assertEquals(26, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aGiftMessageGoesToTheHelperAndAWebPageMessageOpensItsPageOnTheStandIn() throws Exception {
+        DkTestEnv.initGame();
+        DkTestEnv.login("72");
+        DkTestEnv.installHelper();
+        DkHandlers.addMessage("dk72", 5);
+        String gift = DkHandlers.addMessage("dk72", 2).getString("linkUrl");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DKContainerActivity.class).putExtra("function_code", 7001);
+        DKContainerActivity page = Robolectric.buildActivity(DKContainerActivity.class, intent).setup().get();
+        ListView list = page.findViewById(ResourceUtils.getViewId(page, "dk_message_list"));
+        DkTestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
+        shadowOf(list).populateItems();
+        Button action = page.findViewById(ResourceUtils.getViewId(page, "dk_message_content_bt_canclick"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(page.getString(ResourceUtils.getStringId(page, "dk_message_bt_gift")), action.getText().toString());
+        action.performClick();
+        assertEquals(1, DkHelperService.CALLS.size());
+        assertEquals(gift, new JSONObject(DkHelperService.CALLS.get(0).substring(2)).getString("link"));
+
+        page.findViewById(ResourceUtils.getViewId(page, "dk_iv_payment_back")).performClick();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        action.performClick();
+        ViewGroup content = page.findViewById(ResourceUtils.getViewId(page, "dk_message_layout"));
+        WebView web = (WebView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(DkTestEnv.standInUrl() + "/dk/page/message/26", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Opens the floating window's menu and returns its message count. */

@@ -1,21 +1,27 @@
 package com.bridetra.platform.view.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.bdgame.sdk.pay.AccountManager;
+import com.baidu.bdgame.sdk.pay.ResourceUtil;
+import com.baidu.platformsdk.AssistActivity;
+import com.baidu.platformsdk.BDPlatformUser;
+import com.baidu.platformsdk.BindPhoneActivity;
 import com.bridetra.platform.DkPlatform;
 import com.bridetra.platform.DkTestEnv;
 import com.bridetra.platform.ui.DKContainerActivity;
@@ -66,6 +72,7 @@ public class AccountManagerViewTest {
     public void theAccountCentreShowsTheUsersDataAndChangeAccountTellsTheGame() throws Exception {
         openAccountCentre("50");
         assertEquals("1", ((TextView) page.findViewById(ResourceUtils.getViewId(page, "dk_level_level_manager"))).getText().toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no debug dialog on resume
         DkTestEnv.Answer game = new DkTestEnv.Answer();
         DkPlatform.setDKSuspendWindowCallBack(game);
         click("dk_tr_change_account");
@@ -83,13 +90,13 @@ public class AccountManagerViewTest {
         click("dk_identify_confirm");
         assertEquals("请输入真实身份证号", ShadowToast.getTextOfLatestToast());
 
-        number.setText("11010519491231002X");
+        number.setText("11010519491231002x");
         click("dk_identify_confirm");
         String done = page.getString(ResourceUtils.getStringId(page, "dk_identify_sucess"));
         DkTestEnv.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         PreferenceUtils prefs = PreferenceUtils.getInstance(page);
         assertTrue(prefs.getBoolean("identification51"));
-        assertEquals("11010519491231002X", prefs.getString("identifynumber51"));
+        assertEquals("11010519491231002x", prefs.getString("identifynumber51"));
     }
 
     @Test
@@ -120,22 +127,55 @@ public class AccountManagerViewTest {
         assertEquals("content", installer.getData().getScheme());
         assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
-        PackageInfo helper = new PackageInfo();
-        helper.packageName = "com.bridetra.game.helper";
-        helper.versionName = "1.0";
-        shadowOf(page.getPackageManager()).installPackage(helper);
-        shadowOf(page.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.bridetra.game.helper.ex.uservice.IDKUserService").setPackage("com.bridetra.game.helper"),
-                new ComponentName("com.bridetra.game.helper", "standin.DkHelperService"),
-                new DkHelperService().onBind(null));
+        DkTestEnv.installHelper();
         page.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.bridetra.game.helper")));
         ShadowLooper.idleMainLooper();
-        DkHelperService.CALLS.clear();
         Thread.sleep(600);
         click("bd_ll_prize");
         assertEquals(1, DkHelperService.CALLS.size());
         assertTrue(DkHelperService.CALLS.get(0).startsWith("1:"));
         assertEquals("daily", new JSONObject(DkHelperService.CALLS.get(0).substring(2)).getString("id"));
+    }
+
+    @Test
+    public void aSecondDailyDrawTheSameDayIsRefused() throws Exception {
+        DkTestEnv.installHelper();
+        openAccountCentre("56");
+        Thread.sleep(600);
+        click("bd_ll_prize");
+        assertEquals(1, DkHelperService.CALLS.size());
+
+        page.finish();
+        openAccountCentre("56");
+        Thread.sleep(600);
+        click("bd_ll_prize");
+        assertEquals("您今天已经抽过奖了！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DkHelperService.CALLS.size());
+    }
+
+    @Test
+    public void theBindPhoneRowOpensTheNewPhoneFormUnboundAndTheOldPhoneCheckBound() throws Exception {
+        openAccountCentre("57");
+        DkTestEnv.signIn("57", BDPlatformUser.UserType.Bridetra); // a DK platform account: the SDK's own forms
+        click("dk_tr_bind_account");
+        Activity form = bindPhoneForm();
+        assertNotNull(form.findViewById(ResourceUtil.getId(form, "edt_phone")));
+        assertNull(form.findViewById(ResourceUtil.getId(form, "lin_binded_phone")));
+
+        AccountManager.getInstance().getSession().setPasswordSaved(true); // the account has a phone
+        click("dk_tr_bind_account");
+        form = bindPhoneForm();
+        assertNotNull(form.findViewById(ResourceUtil.getId(form, "lin_binded_phone")));
+    }
+
+    /** Follows the start of AssistActivity to the bind-phone screen it opens, as Android would. */
+    private Activity bindPhoneForm() {
+        Intent toAssist = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals(AssistActivity.class.getName(), toAssist.getComponent().getClassName());
+        AssistActivity assist = Robolectric.buildActivity(AssistActivity.class, toAssist).setup().get();
+        Intent form = shadowOf(assist).getNextStartedActivityForResult().intent;
+        assertEquals(BindPhoneActivity.class.getName(), form.getComponent().getClassName());
+        return Robolectric.buildActivity(BindPhoneActivity.class, form).setup().get();
     }
 
     @Test
