@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,7 +20,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.tbadk.widget.richText.RichTextSpan;
+import com.baidu.adp.widget.ImageView.BdImage;
+import com.baidu.tbadk.imageManager.TbImageCallback;
 import com.baidu.tbadk.widget.richText.TbRichTextView;
 import com.baidu.tiebasdk.BaseActivity;
 import com.baidu.tiebasdk.SdkManager;
@@ -202,10 +204,18 @@ final class PbFragment {
 		content.setOnImageClickListener(new PbImageClickListener(activity));
 		content.setText(post.getRichText());
 		row.addView(content);
-		for (Object o : post.getRichText().getItems()) {
-			RichTextSpan span = (RichTextSpan) o;
-			if (span.getType() == 8 && span.getMedia() != null) {
-				imageLoader.loadImage(span.getMedia().getSrc(), new ImageLoadedDrawCallback(this));
+		// Each picture is drawn into its own view, which keeps its url tag for the tap.
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof ImageView) {
+				final ImageView image = (ImageView) content.getChildAt(i);
+				imageLoader.loadImage((String) image.getTag(), new TbImageCallback() {
+					@Override
+					public void imageLoaded(BdImage bdimage, String url, boolean flag) {
+						if (bdimage != null) {
+							bdimage.drawImageAsBackgroundResource(image);
+						}
+					}
+				});
 			}
 		}
 		SparseArray<Object> copy = new SparseArray<Object>();

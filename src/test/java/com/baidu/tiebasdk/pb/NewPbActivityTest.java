@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.baidu.tbadk.widget.richText.TbRichTextView;
@@ -146,11 +147,10 @@ public class NewPbActivityTest {
         ForumTestSupport.signIn(app, "ned");
         NewPbActivity a = open(thread("pb3", "Pic", "look", ForumTestSupport.savePicture("p.jpg", 90, 90, Color.GREEN).getPath()));
 
-        a.mView.root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        a.mView.root.layout(0, 0, 480, 1600);
         ViewGroup r = (ViewGroup) a.mView.listView.getChildAt(1);
-        ((TbRichTextView) r.getChildAt(1)).getChildAt(1).performClick();
+        ImageView picture = (ImageView) ((TbRichTextView) r.getChildAt(1)).getChildAt(1);
+        ForumTestSupport.waitFor(() -> picture.getDrawable() != null);
+        picture.performClick();
         Intent image = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertTrue(image.getStringArrayListExtra("url").get(0).contains("/tieba_pic/"));
