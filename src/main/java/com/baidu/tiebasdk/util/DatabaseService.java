@@ -27,7 +27,7 @@ public class DatabaseService {
 				public void onCreate(SQLiteDatabase d) {
 					d.execSQL("CREATE TABLE account(id TEXT PRIMARY KEY, account TEXT, bduss TEXT, ptoken TEXT, tbs TEXT, is_active INTEGER)");
 					d.execSQL("CREATE TABLE upload_record(md5 TEXT PRIMARY KEY, chunk_count INTEGER, total_length INTEGER)");
-					d.execSQL("CREATE TABLE draft(type INTEGER, forum_id TEXT, thread_id TEXT, floor TEXT, title TEXT, content TEXT)");
+					d.execSQL("CREATE TABLE draft(type INTEGER, forum_id TEXT, forum_name TEXT, thread_id TEXT, floor TEXT, title TEXT, content TEXT)");
 					d.execSQL("CREATE TABLE search_history(name TEXT PRIMARY KEY, time INTEGER)");
 				}
 
@@ -133,7 +133,7 @@ public class DatabaseService {
 
 	/** The draft written for this place, or null. */
 	public static WriteModel getDraft(int type, String forumId, String threadId, String floor) {
-		Cursor c = db().rawQuery("SELECT title, content FROM draft WHERE " + DRAFT_WHERE, draftArgs(type, forumId, threadId, floor));
+		Cursor c = db().rawQuery("SELECT title, content, forum_name FROM draft WHERE " + DRAFT_WHERE, draftArgs(type, forumId, threadId, floor));
 		try {
 			if (!c.moveToFirst()) {
 				return null;
@@ -145,6 +145,7 @@ public class DatabaseService {
 			m.setFloor(floor);
 			m.setTitle(c.getString(0));
 			m.setContent(c.getString(1));
+			m.setForumName(c.getString(2));
 			return m;
 		} finally {
 			c.close();
@@ -156,6 +157,7 @@ public class DatabaseService {
 		ContentValues v = new ContentValues();
 		v.put("type", m.getType());
 		v.put("forum_id", key(m.getForumId()));
+		v.put("forum_name", m.getForumName());
 		v.put("thread_id", key(m.getThreadId()));
 		v.put("floor", key(m.getFloor()));
 		v.put("title", m.getTitle());

@@ -63,7 +63,7 @@ public class WriteActivityTest {
     }
 
     @Test
-    public void aDraftSurvivesLeavingTheScreen() {
+    public void aDraftSurvivesLeavingTheScreenAndIsSent() throws Exception {
         Intent intent = composeIntent("drafts");
         WriteActivity activity = Robolectric.buildActivity(WriteActivity.class, intent).setup().get();
         activity.mPostTitle.setText("Half done");
@@ -76,6 +76,9 @@ public class WriteActivityTest {
 
         WriteActivity again = Robolectric.buildActivity(WriteActivity.class, intent).setup().get();
         assertEquals("Half done", again.mPostTitle.getText().toString());
+        again.mPost.performClick();
+        ForumTestSupport.waitFor(again::isFinishing);
+        assertEquals("Half done", firstThread("drafts").getString("title"));
     }
 
     @Test
