@@ -28,6 +28,8 @@ final class CommonClickListener implements View.OnClickListener {
 			activity.startSign();
 		} else if (v == view.menu) {
 			view.getSlidingMenu().toggle(true);
+		} else if (v == view.sidebar) {
+			activity.getFrsMessage();
 		} else if (v == view.camera) {
 			RichTextUtil.takePhoto(activity);
 		} else if (v == view.album) {

@@ -744,6 +744,7 @@ public class FrsActivity extends BaseActivity implements
 		mGoodId = 0;
 		mType = UPDATA_TYPE_REFRESH;
 		frsView = new ConfigManager(this, mCommenOnClickListener);
+		frsView.sidebar.setOnClickListener(mCommenOnClickListener);
 		frsView.getSwitchController().init();
 		frsView.setScrollToBottomListener(mOnScrollToBottom);
 		frsView.setScrollToTopListener(mOnScrollToTop);
@@ -825,7 +826,7 @@ public class FrsActivity extends BaseActivity implements
 	 * Without a token the user goes to login (11033). Without a user name they go to name entry
 	 * (19003). Both results return here.
 	 */
-	private void getFrsMessage() {
+	void getFrsMessage() {
 		AccountData account = DatabaseService.getCurrentAccount();
 		String uid = null;
 		String ptoken = null;

@@ -12,6 +12,7 @@ import com.baidu.tiebasdk.ForumTestSupport;
 import com.baidu.tiebasdk.TiebaSDK;
 import com.baidu.tiebasdk.account.LoginActivity;
 import com.baidu.tiebasdk.data.ThreadData;
+import com.baidu.tiebasdk.mention.MentionActivity;
 import com.baidu.tiebasdk.pb.NewPbActivity;
 import com.baidu.tiebasdk.write.WriteActivity;
 
@@ -152,7 +153,7 @@ public class FrsActivityTest {
     }
 
     @Test
-    public void newMessageCountsReachTheSideMenu() {
+    public void newMessageCountsReachTheSideMenuWhichOpensThem() {
         Application app = ForumTestSupport.start();
         ForumHandlers.createForum("counts");
         ForumTestSupport.signIn(app, "yan");
@@ -162,6 +163,9 @@ public class FrsActivityTest {
         ForumTestSupport.waitFor(() -> activity.mSidebarModel.getAtMeCount() == 2);
 
         assertEquals(app.getString(TiebaSDK.getStringIdByName(app, "sidebar_counts"), 2L, 3L), activity.frsView.sidebar.getText().toString());
+
+        activity.frsView.sidebar.performClick();
+        assertEquals(MentionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
