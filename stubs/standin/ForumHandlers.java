@@ -320,6 +320,9 @@ public final class ForumHandlers {
                 if (me == null) {
                     return error(1, "not signed in");
                 }
+                if (p.getOrDefault("un", "").isEmpty()) {
+                    return error(12, "user name is empty");
+                }
                 me.name = p.get("un");
                 return ok();
             }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginGateTest {
@@ -41,7 +42,7 @@ public class LoginGateTest {
     }
 
     @Test
-    public void aSignInWithoutANameAsksForOne() {
+    public void aSignInWithoutANameAsksForOneAndAnEmptyOneIsRefused() {
         Application app = ForumTestSupport.start();
         TiebaSDK.syncLogin(null, "bduss-nameless", "p", "uid-nameless", app);
         ForumTestSupport.waitFor(() -> SdkManager.getCurrentAccount() != null);
@@ -51,6 +52,11 @@ public class LoginGateTest {
         Intent ask = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(InputUserNameActivity.class.getName(), ask.getComponent().getClassName());
         InputUserNameActivity input = Robolectric.buildActivity(InputUserNameActivity.class, ask).setup().get();
+        input.mOk.performClick();
+        ForumTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("user name is empty", ShadowToast.getTextOfLatestToast());
+        assertFalse(input.isFinishing());
+
         input.mName.setText("xia");
         input.mOk.performClick();
         ForumTestSupport.waitFor(input::isFinishing);
