@@ -188,4 +188,28 @@ public class FrsActivityTest {
         long start = activity.mForumModel.getStarInfo().getStarTime();
         assertTrue(shown <= start - 5 && shown >= start - 7);
     }
+
+    @Test
+    public void aPhotoBarListsItsPictureThreadsWhichOpen() throws Exception {
+        Application app = ForumTestSupport.start();
+        String fid = ForumHandlers.createForum("photos");
+        ForumTestSupport.signIn(app, "pia");
+        TiebaSDK.writeThread("words", "c", null, "photos", fid, null, null, null);
+        String tid = new org.json.JSONObject(TiebaSDK.writeThread("sunset", "c",
+                ForumTestSupport.savePicture("s.jpg", 90, 90, android.graphics.Color.RED).getPath(), "photos", fid, null, null, null)).getString("tid");
+        com.baidu.tiebasdk.SdkManager.getInstance().addPendingKey("photos");
+        FrsActivity.startAcitivity(app, "photos", "x");
+        FrsImageActivity photos = Robolectric.buildActivity(FrsImageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ForumTestSupport.waitFor(() -> photos.mList.getAdapter().getCount() == 1);
+
+        android.view.ViewGroup row = (android.view.ViewGroup) photos.mList.getAdapter().getView(0, null, photos.mList);
+        assertEquals("sunset", ((android.widget.TextView) row.getChildAt(1)).getText().toString());
+        ForumTestSupport.waitFor(() -> ((android.widget.ImageView) ((android.view.ViewGroup) photos.mList.getAdapter().getView(0, null, photos.mList))
+                .getChildAt(0)).getDrawable() != null);
+
+        photos.mList.performItemClick(null, 0, 0);
+        Intent pb = shadowOf(photos).getNextStartedActivity();
+        assertEquals(NewPbActivity.class.getName(), pb.getComponent().getClassName());
+        assertEquals(tid, pb.getStringExtra("thread_id"));
+    }
 }
