@@ -1044,11 +1044,6 @@ public final class SdkManager extends BaseAppManager
 		running = run;
 	}
 
-	public static boolean isRunning()
-	{
-		return running;
-	}
-
 	/** After the user posts a thread, the message counts are fetched again (when messages are on). */
 	public static void onUserPostThread()
 	{

@@ -73,10 +73,6 @@ public class Config {
 		friendPhotoSize = context.getResources().getDisplayMetrics().density > 1.5f ? 80 : 60;
 	}
 
-	public static int getFriendPhotoSize() {
-		return friendPhotoSize;
-	}
-
 	public static String getFrom() {
 		return from;
 	}

@@ -29,7 +29,6 @@ public class PbData {
 	private final Forum forum = new Forum();
 	private String threadId;
 	private String title;
-	private String authorId;
 	private final ArrayList<PostData> postList = new ArrayList<PostData>();
 	private int currentPage = 1;
 	private int totalPage = 1;
@@ -45,8 +44,6 @@ public class PbData {
 		if (t != null) {
 			threadId = t.optString("id");
 			title = t.optString("title");
-			JSONObject a = t.optJSONObject("author");
-			authorId = a == null ? null : a.optString("id");
 		}
 		JSONArray posts = json.optJSONArray("post_list");
 		for (int i = 0; posts != null && i < posts.length(); i++) {
@@ -73,10 +70,6 @@ public class PbData {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getAuthorId() {
-		return authorId;
 	}
 
 	public List getPostList() {

@@ -68,16 +68,8 @@ public class ThreadData {
 		return items;
 	}
 
-	public int getGoodStatus() {
-		return goodStatus;
-	}
-
 	public void setGoodStatus(int status) {
 		goodStatus = status;
-	}
-
-	public int getTopStatus() {
-		return topStatus;
 	}
 
 	public void setTopStatus(int status) {
@@ -87,9 +79,5 @@ public class ThreadData {
 	/** Marks the thread as changed since the list was shown. */
 	public void notifyUpdated() {
 		updated = true;
-	}
-
-	public boolean isUpdated() {
-		return updated;
 	}
 }

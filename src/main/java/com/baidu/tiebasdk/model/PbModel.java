@@ -151,10 +151,6 @@ public class PbModel {
 		load(1, 0);
 	}
 
-	public boolean isReverse() {
-		return reverse;
-	}
-
 	public void loadPage(int page) {
 		load(page, 0);
 	}

@@ -20,10 +20,6 @@ public class NetWorkCore {
 		apnChanged = true;
 	}
 
-	public static boolean isApnChanged() {
-		return apnChanged;
-	}
-
 	public static NetWorkCore$NetworkState a(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

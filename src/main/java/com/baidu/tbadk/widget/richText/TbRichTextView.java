@@ -1,7 +1,6 @@
 package com.baidu.tbadk.widget.richText;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -69,10 +68,5 @@ public class TbRichTextView extends LinearLayout {
 				addView(text);
 			}
 		}
-	}
-
-	/** The picture of this url shown here, if any. */
-	public View findImage(String url) {
-		return findViewWithTag(url);
 	}
 }
