@@ -3,6 +3,7 @@ package com.baidu.tiebasdk.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -37,7 +38,12 @@ public class InputUserNameActivity extends BaseActivity {
 		mName = new EditText(this);
 		mOk = new Button(this);
 		mOk.setText(TiebaSDK.getStringIdByName(this, "confirm"));
-		mOk.setOnClickListener(v -> new FillNameTask().execute(mName.getText().toString().trim()));
+		mOk.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new FillNameTask().execute(mName.getText().toString().trim());
+			}
+		});
 		root.addView(mName);
 		root.addView(mOk);
 		setContentView(root);

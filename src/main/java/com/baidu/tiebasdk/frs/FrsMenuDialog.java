@@ -1,6 +1,7 @@
 package com.baidu.tiebasdk.frs;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.baidu.tiebasdk.TiebaSDK;
 import com.baidu.tiebasdk.data.ThreadData;
@@ -22,11 +23,14 @@ final class FrsMenuDialog {
 		String host = activity.getString(TiebaSDK.getStringIdByName(activity, "see_host"));
 		String reverse = activity.getString(TiebaSDK.getStringIdByName(activity, "see_reverse"));
 		String[] items = anonymous ? new String[] { reverse } : new String[] { host, reverse };
-		return new AlertDialog.Builder(activity).setItems(items, (d, which) -> {
-			if (!anonymous && which == 0) {
-				activity.gotoPbHost(thread);
-			} else {
-				activity.gotoPbReverse(thread);
+		return new AlertDialog.Builder(activity).setItems(items, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface d, int which) {
+				if (!anonymous && which == 0) {
+					activity.gotoPbHost(thread);
+				} else {
+					activity.gotoPbReverse(thread);
+				}
 			}
 		}).create();
 	}

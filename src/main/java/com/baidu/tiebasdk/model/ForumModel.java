@@ -214,10 +214,13 @@ public class ForumModel {
 
 	/** Makes the user a fan of the forum's star ("c/c/forum/addfan"). */
 	public void requestAddFan(final String forumId) {
-		new RequestTask(Config.SERVER_ADDRESS + "c/c/forum/addfan", (ok, msg) -> {
-			addingFan = false;
-			if (addFanCallback != null) {
-				addFanCallback.onAddFan(ok, msg);
+		new RequestTask(Config.SERVER_ADDRESS + "c/c/forum/addfan", new RequestTask.Done() {
+			@Override
+			public void done(boolean ok, String msg) {
+				addingFan = false;
+				if (addFanCallback != null) {
+					addFanCallback.onAddFan(ok, msg);
+				}
 			}
 		}).execute("fid", forumId);
 	}

@@ -18,9 +18,12 @@ public class LikeModel {
 	}
 
 	public void like(String forumName, String forumId) {
-		new ForumModel.RequestTask(Config.SERVER_ADDRESS + "c/c/forum/like", (ok, msg) -> {
-			if (callback != null) {
-				callback.onLiked(ok, msg);
+		new ForumModel.RequestTask(Config.SERVER_ADDRESS + "c/c/forum/like", new ForumModel.RequestTask.Done() {
+			@Override
+			public void done(boolean ok, String msg) {
+				if (callback != null) {
+					callback.onLiked(ok, msg);
+				}
 			}
 		}).execute("kw", forumName, "fid", forumId);
 	}

@@ -18,9 +18,12 @@ public class SignModel {
 	}
 
 	public void sign(String forumName, String forumId) {
-		new ForumModel.RequestTask(Config.SERVER_ADDRESS + "c/c/forum/sign", (ok, msg) -> {
-			if (callback != null) {
-				callback.onSigned(ok, msg);
+		new ForumModel.RequestTask(Config.SERVER_ADDRESS + "c/c/forum/sign", new ForumModel.RequestTask.Done() {
+			@Override
+			public void done(boolean ok, String msg) {
+				if (callback != null) {
+					callback.onSigned(ok, msg);
+				}
 			}
 		}).execute("kw", forumName, "fid", forumId);
 	}

@@ -3,11 +3,13 @@ package com.baidu.tiebasdk.pb;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.adp.widget.ImageView.BdImage;
+import com.baidu.tbadk.imageManager.TbImageCallback;
 import com.baidu.tiebasdk.BaseActivity;
 import com.baidu.tiebasdk.data.PbData;
 import com.baidu.tiebasdk.util.AsyncImageLoader;
@@ -43,7 +45,12 @@ public class ImageActivity extends BaseActivity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		mCount = new TextView(this);
 		mImage = new ImageView(this);
-		mImage.setOnClickListener(v -> show(mIndex + 1));
+		mImage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				show(mIndex + 1);
+			}
+		});
 		root.addView(mCount);
 		root.addView(mImage);
 		setContentView(root);
@@ -58,9 +65,12 @@ public class ImageActivity extends BaseActivity {
 		mCount.setText((mIndex + 1) + "/" + mUrls.size());
 		final String url = mUrls.get(mIndex);
 		mImage.setTag(url);
-		BdImage image = mLoader.loadImage(url, (img, u, big) -> {
-			if (img != null && u.equals(mImage.getTag())) {
-				img.drawImageAsBackgroundResource(mImage);
+		BdImage image = mLoader.loadImage(url, new TbImageCallback() {
+			@Override
+			public void imageLoaded(BdImage img, String u, boolean big) {
+				if (img != null && u.equals(mImage.getTag())) {
+					img.drawImageAsBackgroundResource(mImage);
+				}
 			}
 		});
 		if (image != null) {

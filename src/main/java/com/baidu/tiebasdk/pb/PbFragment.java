@@ -134,7 +134,12 @@ final class PbFragment {
 		root.addView(subPbHelper.panel);
 		eventListener = new PbViewCallbackAdapter(this);
 		scrollStateListener = new ScrollStateListener(this);
-		animationEndListener = () -> hideSubPbLoading();
+		animationEndListener = new AnimationListener() {
+			@Override
+			public void onAnimationFinished() {
+				hideSubPbLoading();
+			}
+		};
 		activity.setContentView(root);
 	}
 
@@ -586,23 +591,29 @@ final class PbFragment {
 		keyDialog = cancelDialog;
 		keyDialog.setOnKeyListener(new BackKeyDismissListener(this));
 		cancel.setOnClickListener(new CancelDialogClickListener(this));
-		ok.setOnClickListener(v -> {
-			PbData data = activity.mPbModel.getPbData();
-			String day = (String) days.findViewById(days.getCheckedRadioButtonId()).getTag();
-			managerRequest("c/c/bawu/commitprison", "un", userName, "day", day, "fid", data.getForum().getId(), "word", data.getForum().getName(),
-					"z", data.getThreadId());
-			new CloseDialogClickListener(this).onClick(v);
+		ok.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PbData data = activity.mPbModel.getPbData();
+				String day = (String) days.findViewById(days.getCheckedRadioButtonId()).getTag();
+				managerRequest("c/c/bawu/commitprison", "un", userName, "day", day, "fid", data.getForum().getId(), "word", data.getForum().getName(),
+						"z", data.getThreadId());
+				new CloseDialogClickListener(PbFragment.this).onClick(v);
+			}
 		});
 		cancelDialog.show();
 	}
 
 	private void managerRequest(final String path, final String... fields) {
-		new ForumModel.RequestTask(Config.SERVER_ADDRESS + path, (ok, msg) -> {
-			if (ok) {
-				showToast(activity.getString(TiebaSDK.getStringIdByName(activity, "operation_success")));
-				activity.mPbModel.loadLatest();
-			} else {
-				showToast(msg);
+		new ForumModel.RequestTask(Config.SERVER_ADDRESS + path, new ForumModel.RequestTask.Done() {
+			@Override
+			public void done(boolean ok, String msg) {
+				if (ok) {
+					showToast(activity.getString(TiebaSDK.getStringIdByName(activity, "operation_success")));
+					activity.mPbModel.loadLatest();
+				} else {
+					showToast(msg);
+				}
 			}
 		}).execute(fields);
 	}

@@ -17,11 +17,19 @@ abstract class BackgroundService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
-		Thread t = new Thread(() -> {
-			try {
-				work();
-			} finally {
-				mainHandler.post(() -> stopSelf(startId));
+		Thread t = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					work();
+				} finally {
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							stopSelf(startId);
+						}
+					});
+				}
 			}
 		}, getClass().getSimpleName());
 		t.setDaemon(true);

@@ -23,8 +23,13 @@ public class TiebaMessageService extends BackgroundService {
 		if (request.isRequestSuccess()) {
 			try {
 				final JSONObject msg = new JSONObject(result).getJSONObject("message");
-				mainHandler.post(() -> SdkManager.getInstance().updateMsgCounts(msg.optLong("replyme"), msg.optLong("atme"),
-						msg.optLong("fans"), msg.optLong("pletter")));
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						SdkManager.getInstance().updateMsgCounts(msg.optLong("replyme"), msg.optLong("atme"),
+								msg.optLong("fans"), msg.optLong("pletter"));
+					}
+				});
 			} catch (Exception e) {
 				// no counts in the answer
 			}

@@ -3,6 +3,7 @@ package com.baidu.tiebasdk.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -70,7 +71,12 @@ public class UrlSigner {
 	public static void showQuitDialog(final Activity activity) {
 		new AlertDialog.Builder(activity)
 				.setMessage(activity.getString(TiebaSDK.getStringIdByName(activity, "quit")))
-				.setPositiveButton(activity.getString(TiebaSDK.getStringIdByName(activity, "confirm")), (d, w) -> activity.finish())
+				.setPositiveButton(activity.getString(TiebaSDK.getStringIdByName(activity, "confirm")), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int w) {
+						activity.finish();
+					}
+				})
 				.setNegativeButton(activity.getString(TiebaSDK.getStringIdByName(activity, "cancel")), null)
 				.show();
 	}

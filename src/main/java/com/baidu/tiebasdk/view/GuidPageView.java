@@ -15,7 +15,12 @@ public class GuidPageView extends FrameLayout {
 
 	public GuidPageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnClickListener(v -> setVisibility(View.GONE));
+		setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setVisibility(View.GONE);
+			}
+		});
 	}
 
 	/** Lets go of the guide picture. */
