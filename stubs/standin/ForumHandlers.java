@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,6 +37,8 @@ public final class ForumHandlers {
         String tbs;
         final Set<String> liked = new HashSet<>();
         final Set<String> signed = new HashSet<>();
+        /** The key of the grid (type 4) captcha last asked of the user, shown at c/f/anti/gridcaptcha. */
+        String grid;
     }
 
     static final class Forum {
@@ -44,6 +47,7 @@ public final class ForumHandlers {
         final List<Thread> threads = new ArrayList<>();
         final Set<String> managers = new HashSet<>();
         final Set<String> forbidden = new HashSet<>();
+        final Set<User> fans = new HashSet<>();
         long starEnd;
     }
 
@@ -72,7 +76,6 @@ public final class ForumHandlers {
     private static final Map<String, byte[]> PICTURES = new HashMap<>();
     private static final Map<String, Map<Integer, byte[]>> CHUNKS = new HashMap<>();
     private static final Map<String, String> CAPTCHAS = new HashMap<>();
-    private static final List<String> REPORTS = new ArrayList<>();
     private static int nextId = 100;
     private static boolean captchaRequired = false;
     private static String baseUrl;
@@ -119,14 +122,9 @@ public final class ForumHandlers {
         thread(tid).good = 1;
     }
 
-    /** A test's own call: the user with this id manages the forum. */
+    /** A test's own call: the user with this id manages the forum (a star's forum is managed by the star, whose fans it keeps). */
     public static synchronized void addManager(String forum, String uid) {
         FORUMS.get(forum).managers.add(uid);
-    }
-
-    /** The usage reports and crash logs received. */
-    public static synchronized List<String> reports() {
-        return new ArrayList<>(REPORTS);
     }
 
     static void install(StandInServer server) {
@@ -139,6 +137,18 @@ public final class ForumHandlers {
         for (String p : paths) {
             server.handle("/" + p, exchange -> answer(exchange, p));
         }
+        server.handle("/c/f/anti/gridcaptcha", exchange -> {
+            byte[] data = null;
+            synchronized (ForumHandlers.class) {
+                Map<String, String> p = StandInServer.params(exchange);
+                Matcher cookie = Pattern.compile("BDUSS=([^;]+)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+                User me = cookie.find() ? USERS.get(cookie.group(1)) : null;
+                if (p.containsKey("version") && sig(p).equals(p.get("sig")) && me != null && me.grid != null) {
+                    data = captchaPicture(me.grid);
+                }
+            }
+            StandInServer.reply(exchange, data == null ? 404 : 200, "image/png", data == null ? new byte[0] : data);
+        });
         server.handle("/tieba_pic/", exchange -> {
             byte[] data;
             synchronized (ForumHandlers.class) {
@@ -207,9 +217,10 @@ public final class ForumHandlers {
                 if (f == null) {
                     return error(3, "forum does not exist");
                 }
+                List<String> albums = path.endsWith("photo") ? Arrays.asList(p.getOrDefault("alb_ids", "").split(",")) : null;
                 JSONArray list = new JSONArray();
                 for (Thread t : f.threads) {
-                    if (!pictures(t.posts.get(0).content).isEmpty()) {
+                    if (!pictures(t.posts.get(0).content).isEmpty() && (albums == null || albums.contains(t.id))) {
                         list.put(threadJson(t));
                     }
                 }
@@ -217,20 +228,35 @@ public final class ForumHandlers {
             }
             case "c/f/pb/page":
                 return pbPage(p, me);
-            case "c/f/pb/picpage":
+            case "c/f/pb/picpage": {
+                Thread t = thread(p.get("tid"));
+                if (!t.forum.name.equals(p.get("kw"))) {
+                    return error(3, "forum does not exist");
+                }
+                List<String> pics = new ArrayList<>();
+                for (Post post : t.posts) {
+                    pics.addAll(pictures(post.content));
+                }
+                int at = p.containsKey("pic_id") ? pics.indexOf(p.get("pic_id")) : 0;
+                if (at < 0) {
+                    return error(12, "picture does not exist");
+                }
+                JSONArray list = new JSONArray();
+                int last = Math.min(pics.size() - 1, at + Integer.parseInt(p.getOrDefault("next", "0")));
+                for (int i = Math.max(0, at - Integer.parseInt(p.getOrDefault("prew", "0"))); i <= last; i++) {
+                    list.put(new JSONObject().put("pic_id", pics.get(i)).put("index", i + 1).put("url", baseUrl + "/tieba_pic/" + pics.get(i)));
+                }
+                return ok().put("pic_amount", pics.size()).put("pic_list", list);
+            }
             case "c/f/pb/piccomment": {
                 Thread t = thread(p.get("tid"));
                 JSONArray list = new JSONArray();
                 for (Post post : t.posts) {
-                    for (String pic : pictures(post.content)) {
-                        if (path.endsWith("picpage")) {
-                            list.put(new JSONObject().put("pic_id", pic).put("url", baseUrl + "/tieba_pic/" + pic));
-                        } else if (pic.equals(p.get("pic_id"))) {
-                            list.put(postJson(post));
-                        }
+                    if (pictures(post.content).contains(p.get("pic_id"))) {
+                        list.put(postJson(post));
                     }
                 }
-                return ok().put(path.endsWith("picpage") ? "pic_list" : "comment_list", list);
+                return ok().put("comment_list", list);
             }
             case "c/u/user/profile": {
                 for (User u : USERS.values()) {
@@ -289,8 +315,16 @@ public final class ForumHandlers {
                 }
                 return picture(all.toByteArray());
             }
-            case "c/f/anti/vcode":
-                return captcha(1, "need captcha");
+            case "c/f/anti/vcode": {
+                Forum f = FORUMS.get(p.get("kw"));
+                if (f == null || !f.id.equals(p.get("fid"))) {
+                    return error(3, "forum does not exist");
+                }
+                if ("2".equals(p.get("pub_type"))) {
+                    thread(p.get("tid"));
+                }
+                return captcha(0, "", p, me);
+            }
             case "c/c/forum/like":
             case "c/c/forum/sign":
             case "c/c/forum/addfan": {
@@ -302,6 +336,12 @@ public final class ForumHandlers {
                     me.liked.add(p.get("fid"));
                 } else if (path.endsWith("sign")) {
                     me.signed.add(p.get("fid"));
+                } else {
+                    Forum f = forumById(p.get("fid"));
+                    if (f == null || f.starEnd == 0) {
+                        return error(3, "not a star's forum");
+                    }
+                    f.fans.add(me);
                 }
                 return ok();
             }
@@ -310,11 +350,25 @@ public final class ForumHandlers {
             case "c/s/msg": {
                 int replies = me == null || me.uid == null ? 0 : route("c/u/feed/replyme", Collections.singletonMap("uid", me.uid), files)
                     .getJSONArray("reply_list").length();
-                return ok().put("message", new JSONObject().put("replyme", replies).put("atme", 0).put("fans", 0).put("pletter", 0));
+                int atMe = 0;
+                int fans = 0;
+                if (me != null && me.name != null) {
+                    for (Thread t : THREADS.values()) {
+                        for (Post post : t.posts) {
+                            Matcher m = PART.matcher(post.content);
+                            while (post.author != me && m.find()) {
+                                atMe += me.name.equals(m.group(4)) ? 1 : 0;
+                            }
+                        }
+                    }
+                    for (Forum f : FORUMS.values()) {
+                        fans += f.managers.contains(me.uid) ? f.fans.size() : 0;
+                    }
+                }
+                return ok().put("message", new JSONObject().put("replyme", replies).put("atme", atMe).put("fans", fans).put("pletter", 0));
             }
             case "c/s/pv":
             case "c/s/logupload":
-                REPORTS.add(path + " " + p.getOrDefault("type", "") + " " + p.getOrDefault("value", p.getOrDefault("log", "")));
                 return ok();
             case "c/s/filluname": {
                 if (me == null) {
@@ -432,7 +486,7 @@ public final class ForumHandlers {
         if (captchaRequired) {
             String md5 = p.get("vcode_md5");
             if (md5 == null || p.get("vcode") == null || !p.get("vcode").equals(CAPTCHAS.remove(md5))) {
-                return captcha(5, "need captcha");
+                return captcha(5, "need captcha", p, me);
             }
         }
         Forum f = FORUMS.get(p.get("kw"));
@@ -491,11 +545,16 @@ public final class ForumHandlers {
         return ok().put("info", new JSONObject().put("pic_id", id).put("width", img.getWidth()).put("height", img.getHeight()));
     }
 
-    private static JSONObject captcha(int code, String msg) throws Exception {
+    /** A new captcha: the grid kind (type 4) for a client that says it takes it (vcode_tag 11), else type 1. */
+    private static JSONObject captcha(int code, String msg, Map<String, String> p, User me) throws Exception {
         String md5 = String.valueOf(nextId++);
         CAPTCHAS.put(md5, Integer.toString(1000 + md5.hashCode() % 9000 & 0x1fff));
+        boolean grid = "11".equals(p.get("vcode_tag"));
+        if (grid && me != null) {
+            me.grid = md5;
+        }
         return error(code, msg).put("info", new JSONObject().put("vcode_md5", md5).put("vcode_pic_url", baseUrl + "/tieba_pic/" + md5)
-            .put("vcode_type", "1"));
+            .put("vcode_type", grid ? "4" : "1"));
     }
 
     /** A captcha's picture: a small grey image (its answer is only known to the server and the test). */
@@ -527,6 +586,24 @@ public final class ForumHandlers {
         });
     }
 
+    private static User named(String name) {
+        for (User u : USERS.values()) {
+            if (name.equals(u.name)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static Forum forumById(String id) {
+        for (Forum f : FORUMS.values()) {
+            if (f.id.equals(id)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     private static Thread thread(String id) {
         Thread t = THREADS.get(id);
         if (t == null) {
@@ -545,6 +622,8 @@ public final class ForumHandlers {
     }
 
     private static final Pattern PIC = Pattern.compile("#\\(pic,([^,]+),(\\d+),(\\d+)\\)");
+    /** A post's parts: a picture tag, an "@name" or a link, each with the space after it. */
+    private static final Pattern PART = Pattern.compile(PIC.pattern() + "|@([^\\s@#]+) ?|(https?://[^\\s#]+) ?");
 
     private static List<String> pictures(String content) {
         List<String> list = new ArrayList<>();
@@ -555,16 +634,26 @@ public final class ForumHandlers {
         return list;
     }
 
-    /** A post's content as parts: text, and pictures for "#(pic,id,w,h)" tags. */
+    /** A post's content as parts: text, pictures for "#(pic,id,w,h)" tags, links, and "@name" of a known user. */
     private static JSONArray content(String content) throws Exception {
         JSONArray parts = new JSONArray();
-        Matcher m = PIC.matcher(content);
+        Matcher m = PART.matcher(content);
         int last = 0;
         while (m.find()) {
+            User named = m.group(4) == null ? null : named(m.group(4));
+            if (m.group(4) != null && named == null) {
+                continue;
+            }
             if (m.start() > last) {
                 parts.put(new JSONObject().put("type", 0).put("text", content.substring(last, m.start())));
             }
-            parts.put(new JSONObject().put("type", 3).put("src", baseUrl + "/tieba_pic/" + m.group(1)).put("bsize", m.group(2) + "," + m.group(3)));
+            if (m.group(1) != null) {
+                parts.put(new JSONObject().put("type", 3).put("src", baseUrl + "/tieba_pic/" + m.group(1)).put("bsize", m.group(2) + "," + m.group(3)));
+            } else if (named != null) {
+                parts.put(new JSONObject().put("type", 4).put("text", m.group()).put("uid", named.uid));
+            } else {
+                parts.put(new JSONObject().put("type", 1).put("text", m.group()).put("link", m.group(5)));
+            }
             last = m.end();
         }
         if (last < content.length()) {

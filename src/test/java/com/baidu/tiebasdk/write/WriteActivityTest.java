@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ForumHandlers;
 
@@ -90,14 +91,24 @@ public class WriteActivityTest {
             activity.mPost.performClick();
             ForumTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
             Intent vcode = shadowOf(activity).getNextStartedActivityForResult().intent;
-            assertEquals(VcodeActivity.class.getName(), vcode.getComponent().getClassName());
+            assertEquals(NewVcodeActivity.class.getName(), vcode.getComponent().getClassName());
 
-            VcodeActivity screen = Robolectric.buildActivity(VcodeActivity.class, vcode).setup().get();
-            screen.mInput.setText(ForumHandlers.captchaAnswer(vcode.getStringExtra("vcode_md5")));
-            ((Button) ((LinearLayout) screen.mInput.getParent()).getChildAt(2)).performClick();
+            VcodeActivity screen = Robolectric.buildActivity(NewVcodeActivity.class, vcode).setup().get();
+            Button send = (Button) ((LinearLayout) screen.mInput.getParent()).getChildAt(2);
+            screen.mInput.setText("wrong");
+            send.performClick();
+            ForumTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(screen.isFinishing());
+            screen.mInput.setText(ForumHandlers.captchaAnswer(screen.mModel.getVcodeMD5()));
+            send.performClick();
             ForumTestSupport.waitFor(screen::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
             assertEquals("Guarded", firstThread("vcode").getString("title"));
+
+            com.baidu.tiebasdk.SdkManager.getInstance().setNewVcodeCrashCount(3);
+            activity.mPost.performClick();
+            ForumTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            assertEquals(VcodeActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         } finally {
             ForumHandlers.setCaptchaRequired(false);
         }
@@ -150,6 +161,6 @@ public class WriteActivityTest {
         ForumTestSupport.waitFor(activity::isFinishing);
 
         JSONObject reply = new JSONObject(TiebaSDK.getThreadDetail(tid, null, 1, 10, false, true, false)).getJSONArray("post_list").getJSONObject(1);
-        assertEquals("hi @jon ", reply.getJSONArray("content").getJSONObject(0).getString("text"));
+        assertEquals("@jon ", reply.getJSONArray("content").getJSONObject(1).getString("text"));
     }
 }
