@@ -30,6 +30,8 @@ final class CommonClickListener implements View.OnClickListener {
 			activity.startAddFanAsyncTask();
 		} else if (v == view.menu) {
 			view.getSlidingMenu().toggle(true);
+		} else if (v == view.sidebar) {
+			activity.getFrsMessage();
 		} else if (v == view.camera) {
 			RichTextUtil.takePhoto(activity);
 		} else if (v == view.album) {

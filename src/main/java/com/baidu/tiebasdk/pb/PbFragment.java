@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,7 +20,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.tbadk.widget.richText.RichTextSpan;
+import com.baidu.adp.widget.ImageView.BdImage;
+import com.baidu.tbadk.imageManager.TbImageCallback;
 import com.baidu.tbadk.widget.richText.TbRichTextView;
 import com.baidu.tiebasdk.BaseActivity;
 import com.baidu.tiebasdk.SdkManager;
@@ -132,7 +134,12 @@ final class PbFragment {
 		root.addView(subPbHelper.panel);
 		eventListener = new PbViewCallbackAdapter(this);
 		scrollStateListener = new ScrollStateListener(this);
-		animationEndListener = () -> hideSubPbLoading();
+		animationEndListener = new AnimationListener() {
+			@Override
+			public void onAnimationFinished() {
+				hideSubPbLoading();
+			}
+		};
 		activity.setContentView(root);
 	}
 
@@ -202,10 +209,18 @@ final class PbFragment {
 		content.setOnImageClickListener(new PbImageClickListener(activity));
 		content.setText(post.getRichText());
 		row.addView(content);
-		for (Object o : post.getRichText().getItems()) {
-			RichTextSpan span = (RichTextSpan) o;
-			if (span.getType() == 8 && span.getMedia() != null) {
-				imageLoader.loadImage(span.getMedia().getSrc(), new ImageLoadedDrawCallback(this));
+		// Each picture is drawn into its own view, which keeps its url tag for the tap.
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof ImageView) {
+				final ImageView image = (ImageView) content.getChildAt(i);
+				imageLoader.loadImage((String) image.getTag(), new TbImageCallback() {
+					@Override
+					public void imageLoaded(BdImage bdimage, String url, boolean flag) {
+						if (bdimage != null) {
+							bdimage.drawImageAsBackgroundResource(image);
+						}
+					}
+				});
 			}
 		}
 		SparseArray<Object> copy = new SparseArray<Object>();
@@ -576,23 +591,29 @@ final class PbFragment {
 		keyDialog = cancelDialog;
 		keyDialog.setOnKeyListener(new BackKeyDismissListener(this));
 		cancel.setOnClickListener(new CancelDialogClickListener(this));
-		ok.setOnClickListener(v -> {
-			PbData data = activity.mPbModel.getPbData();
-			String day = (String) days.findViewById(days.getCheckedRadioButtonId()).getTag();
-			managerRequest("c/c/bawu/commitprison", "un", userName, "day", day, "fid", data.getForum().getId(), "word", data.getForum().getName(),
-					"z", data.getThreadId());
-			new CloseDialogClickListener(this).onClick(v);
+		ok.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PbData data = activity.mPbModel.getPbData();
+				String day = (String) days.findViewById(days.getCheckedRadioButtonId()).getTag();
+				managerRequest("c/c/bawu/commitprison", "un", userName, "day", day, "fid", data.getForum().getId(), "word", data.getForum().getName(),
+						"z", data.getThreadId());
+				new CloseDialogClickListener(PbFragment.this).onClick(v);
+			}
 		});
 		cancelDialog.show();
 	}
 
 	private void managerRequest(final String path, final String... fields) {
-		new ForumModel.RequestTask(Config.SERVER_ADDRESS + path, (ok, msg) -> {
-			if (ok) {
-				showToast(activity.getString(TiebaSDK.getStringIdByName(activity, "operation_success")));
-				activity.mPbModel.loadLatest();
-			} else {
-				showToast(msg);
+		new ForumModel.RequestTask(Config.SERVER_ADDRESS + path, new ForumModel.RequestTask.Done() {
+			@Override
+			public void done(boolean ok, String msg) {
+				if (ok) {
+					showToast(activity.getString(TiebaSDK.getStringIdByName(activity, "operation_success")));
+					activity.mPbModel.loadLatest();
+				} else {
+					showToast(msg);
+				}
 			}
 		}).execute(fields);
 	}

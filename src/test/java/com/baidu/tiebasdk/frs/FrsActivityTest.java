@@ -12,6 +12,7 @@ import com.baidu.tiebasdk.ForumTestSupport;
 import com.baidu.tiebasdk.TiebaSDK;
 import com.baidu.tiebasdk.account.LoginActivity;
 import com.baidu.tiebasdk.data.ThreadData;
+import com.baidu.tiebasdk.mention.MentionActivity;
 import com.baidu.tiebasdk.pb.NewPbActivity;
 import com.baidu.tiebasdk.write.WriteActivity;
 
@@ -152,7 +153,7 @@ public class FrsActivityTest {
     }
 
     @Test
-    public void newMessageCountsReachTheSideMenu() {
+    public void newMessageCountsReachTheSideMenuWhichOpensThem() {
         Application app = ForumTestSupport.start();
         ForumHandlers.createForum("counts");
         ForumTestSupport.signIn(app, "yan");
@@ -162,6 +163,9 @@ public class FrsActivityTest {
         ForumTestSupport.waitFor(() -> activity.mSidebarModel.getAtMeCount() == 2);
 
         assertEquals(app.getString(TiebaSDK.getStringIdByName(app, "sidebar_counts"), 2L, 3L), activity.frsView.sidebar.getText().toString());
+
+        activity.frsView.sidebar.performClick();
+        assertEquals(MentionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -209,5 +213,29 @@ public class FrsActivityTest {
         long shown = Long.parseLong(m.group(2));
         long start = activity.mForumModel.getStarInfo().getStarTime();
         assertTrue(shown <= start - 5 && shown >= start - 7);
+    }
+
+    @Test
+    public void aPhotoBarListsItsPictureThreadsWhichOpen() throws Exception {
+        Application app = ForumTestSupport.start();
+        String fid = ForumHandlers.createForum("photos");
+        ForumTestSupport.signIn(app, "pia");
+        TiebaSDK.writeThread("words", "c", null, "photos", fid, null, null, null);
+        String tid = new org.json.JSONObject(TiebaSDK.writeThread("sunset", "c",
+                ForumTestSupport.savePicture("s.jpg", 90, 90, android.graphics.Color.RED).getPath(), "photos", fid, null, null, null)).getString("tid");
+        com.baidu.tiebasdk.SdkManager.getInstance().addPendingKey("photos");
+        FrsActivity.startAcitivity(app, "photos", "x");
+        FrsImageActivity photos = Robolectric.buildActivity(FrsImageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ForumTestSupport.waitFor(() -> photos.mList.getAdapter().getCount() == 1);
+
+        android.view.ViewGroup row = (android.view.ViewGroup) photos.mList.getAdapter().getView(0, null, photos.mList);
+        assertEquals("sunset", ((android.widget.TextView) row.getChildAt(1)).getText().toString());
+        ForumTestSupport.waitFor(() -> ((android.widget.ImageView) ((android.view.ViewGroup) photos.mList.getAdapter().getView(0, null, photos.mList))
+                .getChildAt(0)).getDrawable() != null);
+
+        photos.mList.performItemClick(null, 0, 0);
+        Intent pb = shadowOf(photos).getNextStartedActivity();
+        assertEquals(NewPbActivity.class.getName(), pb.getComponent().getClassName());
+        assertEquals(tid, pb.getStringExtra("thread_id"));
     }
 }
