@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.android.pay.config.HostConfig;
@@ -19,6 +20,7 @@ import com.baidu.android.pay.ui.BindSecondCreditAcitvity;
 import com.baidu.android.pay.ui.BindThirdActivity;
 import com.baidu.android.pay.ui.PayResultActivity;
 import com.baidu.android.pay.ui.PwdConfirmActivity;
+import com.baidu.android.pay.ui.PwdPayActivity;
 import com.baidu.android.pay.ui.PwdSetActivity;
 import com.baidu.android.pay.ui.WebViewActivity;
 import com.baidu.android.pay.ui.WelcomeActivity;
@@ -129,6 +131,37 @@ public class WalletBindTest {
         BindThirdActivity third = enterOwner(second);
         enterSmsCode(third, "000000".equals(WalletHandlers.lastSmsCode()) ? "111111" : "000000");
         WalletPayTest.await(() -> "Wrong SMS code".equals(ui.text(third, "error_tip")));
+    }
+
+    @Test
+    public void aForgottenPasswordIsSetAgainByBindingTheCardAndTheBindStepsClose() {
+        WalletHandlers.account(WalletPayTest.TOKEN).pwdMd5 = PasswordUtil.handlePwdSimple("135790");
+        WalletHandlers.addCard(WalletPayTest.TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
+        PwdPayActivity pay = ui.openCashier();
+        pay.findViewById(ui.id("forget_pwd")).performClick();
+        BindFirstActivity first = ui.next(BindFirstActivity.class);
+        ui.type(first, "ebpay_card_no_id", "6222 0200 0000 1234");
+        first.findViewById(ui.id("next_btn")).performClick();
+        BindSecondActivity second = ui.next(BindSecondActivity.class);
+        BindThirdActivity third = enterOwner(second);
+        enterSmsCode(third, null);
+        ui.type(ui.next(PwdSetActivity.class), "pwdInputBox", "224466");
+        PwdConfirmActivity confirm = ui.next(PwdConfirmActivity.class);
+        ui.type(confirm, "pwdInputBox", "224466");
+        WalletPayTest.pauseOverDoubleClick();
+        confirm.findViewById(ui.id("pwd_done")).performClick();
+        WalletPayTest.await(() -> third.isFinishing());
+        assertEquals(PasswordUtil.handlePwdSimple("224466"), WalletHandlers.account(WalletPayTest.TOKEN).pwdMd5);
+        assertEquals(View.GONE, pay.findViewById(ui.id("forget_pwd")).getVisibility());
+        assertEquals("支付密码设置成功", WalletPayTest.toastText());
+
+        // Step 3's result 20 closes step 2, whose result closes step 1.
+        Activity done = third;
+        for (Activity step : new Activity[] { second, first }) {
+            shadowOf(step).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), null);
+            assertTrue(step.isFinishing());
+            done = step;
+        }
     }
 
     @Test

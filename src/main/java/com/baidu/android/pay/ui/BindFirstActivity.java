@@ -439,10 +439,10 @@ public class BindFirstActivity extends BindBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.logd("onActivityResult requestCode=" + requestCode + "#" + "resultCode=" + resultCode);
-        // A result of 20 for request 0 is swallowed here, so the base class does not handle it.
-        // BindSecondActivity sends this result when it finishes.
+        // A result of 20 for request 0 (the password set by the bind steps after it) ends the
+        // bind: BindSecondActivity sends it when it finishes, and this first step closes too.
         if (requestCode == 0 && resultCode == 20) {
-            // do nothing
+            finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

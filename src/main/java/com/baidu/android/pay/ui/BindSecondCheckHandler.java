@@ -46,8 +46,8 @@ class BindSecondCheckHandler extends ActivityHandler {
             // getExtras may return null here, which would throw on the next line.
             Bundle bind3args = mActivity.getIntent().getExtras();
             bind3args.putSerializable("deliver_bind_info", mActivity.mBindInfo);
-            mActivity.startActivityWithExtras(bind3args,
-                    BindThirdActivity.class);
+            mActivity.startActivityForResultWithExtras(bind3args,
+                    BindThirdActivity.class, 0);
             break;
         case -57345:
             // Error 10007 only shows a toast and stays on this screen; other errors go to the base

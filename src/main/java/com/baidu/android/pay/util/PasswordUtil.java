@@ -20,6 +20,8 @@ public final class PasswordUtil {
     private static final PasswordUtil instance = new PasswordUtil();
 
     private PwdListener listener;
+    /** Told when the password the forgotten-password flow sets is set (setPwd has its own listener). */
+    private PwdListener forgetListener;
 
     /** Told how a password screen ended. */
     public interface PwdListener {
@@ -46,9 +48,7 @@ public final class PasswordUtil {
     }
 
     public void fogetPasswd(Activity activity, String unused1, String unused2, PwdListener listener) {
-        if (listener != null) {
-            this.listener = listener;
-        }
+        forgetListener = listener;
         Intent intent = new Intent(activity, BindFirstActivity.class);
         if (activity.getIntent() != null && activity.getIntent().getExtras() != null) {
             intent.putExtras(activity.getIntent().getExtras());
@@ -84,7 +84,12 @@ public final class PasswordUtil {
     }
 
     public void setPwdSucceed(String pwd) {
+        PwdListener forget = forgetListener;
+        forgetListener = null;
         checkPwdSucceed(pwd);
+        if (forget != null) {
+            forget.onSucceed(pwd);
+        }
     }
 
     public void setPwdFail() {
