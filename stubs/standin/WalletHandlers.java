@@ -196,6 +196,12 @@ public final class WalletHandlers {
         Map<String, Object> pay = obj("easypay", obj("post_info", post, "bind_card", account.cards),
                 "balance", obj("amount", String.valueOf(account.balance), "enabled", account.balance > 0 ? 1 : 0,
                         "group_pay", account.balance > 0 ? 1 : 0, "post_info", post));
+        long cardPart = Long.parseLong(amount) - account.balance;
+        if (account.balance > 0 && cardPart > 0) {
+            // The balance pays part: a card deposits the rest.
+            pay.put("easypay_with_balance", obj("post_info", obj("amount", amount, "deposit_amount",
+                    String.valueOf(cardPart), "count", "1")));
+        }
         answer(ex, p, ok("content", obj(
                 "user", obj("display_name", account.displayName, "has_mobile_pwd", account.pwdMd5 != null ? 1 : 0),
                 "pay", pay,
@@ -280,9 +286,19 @@ public final class WalletHandlers {
             answer(ex, p, error(100020, "Wrong SMS code"));
             return;
         }
+        // What the card does not deposit of the total, the balance pays.
+        long balancePart = Long.parseLong(p.getOrDefault("total_amount", "0"))
+                - Long.parseLong(p.getOrDefault("deposit_amount", "0"));
+        if (balancePart > account.balance) {
+            answer(ex, p, error(100040, "The balance is short"));
+            return;
+        }
         String orderNo = order(p.get("order_info")).getOrDefault("order_no", "");
         String bankNo = Long.toHexString(random.nextLong());
         payments.put(bankNo, paid ? 1 : 2);
+        if (paid) {
+            account.balance -= balancePart;
+        }
         lastPaidCard = p.get("account_no");
         answer(ex, p, ok("content", obj("order_no", orderNo, "bank_no", bankNo)));
     }

@@ -200,10 +200,17 @@ public class WalletPayTest {
         assertEquals(View.VISIBLE, pay.findViewById(id("pay_balance_amount_tip")).getVisibility());
         assertEquals("Gems 12.50元，余额5.00元，还需支付7.50元", text(pay, "pay_balance_amount_tip"));
 
-        // The next order shows its own goods, not the first one's.
+        // The next order shows its own goods, not the first one's; paid, the balance pays its part.
         startPay(TOKEN, "sp_no=900&order_no=A2&total_amount=1250&goods_name=Coins");
         next(WelcomeActivity.class);
-        assertEquals("Coins 12.50元，余额5.00元，还需支付7.50元", text(next(PwdPayActivity.class), "pay_balance_amount_tip"));
+        PwdPayActivity next = next(PwdPayActivity.class);
+        assertEquals("Coins 12.50元，余额5.00元，还需支付7.50元", text(next, "pay_balance_amount_tip"));
+        WalletHandlers.setPaid(true);
+        pauseOverDoubleClick();
+        type(next, "pwdInputBox", "135790");
+        next.findViewById(id("btn_pay")).performClick();
+        next(PayResultActivity.class);
+        assertEquals(0, WalletHandlers.account(TOKEN).balance);
     }
 
     @Test
