@@ -108,6 +108,20 @@ public final class WalletHandlers {
         server.handle("/wallet/bind/card", ex -> bind(ex, null));
         server.handle("/wallet/bind/card_pwd", ex -> bind(ex, "new_pwd"));
         server.handle("/wallet/bind/complete", ex -> bind(ex, null));
+        server.handle("/content/mywallet/h5/", WalletHandlers::bankList);
+    }
+
+    /** The banks cards are bound from (bank_list.html, debit_only=1: debit cards only; sign_list.html), as cardInfo tells them apart. */
+    private static void bankList(HttpExchange ex) throws IOException {
+        String page = ex.getRequestURI().getPath().replaceAll(".*/", "");
+        if (!page.equals("bank_list.html") && !page.equals("sign_list.html")) {
+            StandInServer.reply(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        boolean debitOnly = "debit_only=1".equals(ex.getRequestURI().getQuery());
+        String banks = "<li>ICBC 储蓄卡</li>" + (debitOnly ? "" : "<li>CMB 信用卡</li>");
+        StandInServer.reply(ex, 200, "text/html; charset=utf-8",
+                ("<html><body><ul>" + banks + "</ul></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Card numbers of 16 to 19 digits; those starting with 4 or 5 are credit cards. */

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.android.pay.config.HostConfig;
@@ -30,6 +32,7 @@ import com.baidu.android.pay.view.MessageDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,5 +175,17 @@ public class WalletBindTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("jump_url").endsWith("/content/mywallet/h5/protocol.html"));
+    }
+
+    @Test
+    public void theSupportedBanksLinkOpensTheBankListOnTheWalletServer() {
+        TextView link = openCashier().findViewById(ui.id("tip_center_left"));
+        assertEquals("支持的银行卡", link.getText().toString());
+        link.performClick();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("支持的银行卡", page.getTitle().toString());
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(StandInServer.start().url() + "/content/mywallet/h5/bank_list.html", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.baidu.android.pay.config.HostConfig;
 import com.baidu.android.pay.resource.ResourceUtil;
 
 /** A wallet page (protocol, bank list): extras webview_title (a string's name) and jump_url. */
@@ -23,7 +24,8 @@ public class WebViewActivity extends BaseActivity {
         }
         String url = getIntent().getStringExtra("jump_url");
         if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
+            // Pages named on the wallet's own host load from the host HostConfig points at.
+            webView.loadUrl(url.replace(HostConfig.DEFAULT_HOST, HostConfig.getInstance().getHost()));
         }
     }
 }
