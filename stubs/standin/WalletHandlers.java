@@ -1,8 +1,11 @@
 /*
  * Stand-in server handlers for the wallet's servers: not the real service; see StandInServer.
  * It keeps, per passport token, a wallet account (pay password, bound cards, balance) and the
- * payments made; a payment stays unpaid unless a test's own call to setPaid(true) says otherwise.
- * SMS codes it "sends" are kept for the test to read (lastSmsCode).
+ * payments made; a payment stays unpaid unless a test's own call to setPaid(true) says otherwise. A paid one
+ * also pays the platform pay stand-in's order whose cash serial is its order_no.
+ * SMS codes it "sends" are kept for the test to read (lastSmsCode). A request without a wallet session (cookie
+ * "token") opens one (Set-Cookie); expireSessions ends them all, and a request with an ended one is answered
+ * 100035 until the wallet comes back without it.
  */
 package standin;
 
@@ -18,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
 
@@ -46,6 +50,8 @@ public final class WalletHandlers {
     private static volatile boolean paid;
     private static volatile String lastSmsCode;
     private static volatile String lastPaidCard;
+    private static final Set<String> sessions = ConcurrentHashMap.newKeySet();
+    private static final Set<String> expired = ConcurrentHashMap.newKeySet();
 
     private WalletHandlers() {
     }
@@ -76,6 +82,12 @@ public final class WalletHandlers {
         return lastPaidCard;
     }
 
+    /** Ends every wallet session, as the server does when sessions time out. */
+    public static void expireSessions() {
+        expired.addAll(sessions);
+        sessions.clear();
+    }
+
     /** How many requests the path has answered. */
     public static int hits(String path) {
         return hits.getOrDefault(path, 0);
@@ -88,6 +100,8 @@ public final class WalletHandlers {
         paid = false;
         lastSmsCode = null;
         lastPaidCard = null;
+        sessions.clear();
+        expired.clear();
     }
 
     static void install(StandInServer server) {
@@ -312,6 +326,7 @@ public final class WalletHandlers {
         payments.put(bankNo, paid ? 1 : 2);
         if (paid) {
             account.balance -= balancePart;
+            payPlatformOrder(orderNo);
         }
         lastPaidCard = p.get("account_no");
         answer(ex, p, ok("content", obj("order_no", orderNo, "bank_no", bankNo)));
@@ -329,7 +344,17 @@ public final class WalletHandlers {
             return;
         }
         account.balance -= amount;
+        payPlatformOrder(order(p.get("order_info")).get("order_no"));
         answer(ex, p, ok("content", obj("notify", "paid", "set_nopass_ret", "0")));
+    }
+
+    /** The wallet's order_no is the platform pay server's cash serial: paying it pays that order too. */
+    private static void payPlatformOrder(String orderNo) {
+        try {
+            PlatformPayHandlers.setPaid(orderNo);
+        } catch (IllegalArgumentException e) {
+            // No platform order: the wallet was called on its own.
+        }
     }
 
     private static void query(HttpExchange ex) throws IOException {
@@ -345,20 +370,33 @@ public final class WalletHandlers {
         answer(ex, p, answer);
     }
 
-    /** The account of the request's passport token (cookie BDUSS or access_token), or 100035. */
+    /**
+     * The account of the request's passport token (cookie BDUSS or access_token), or 100035: without one, or with
+     * an ended wallet session (cookie token). A request without a session opens one.
+     */
     private static Account session(HttpExchange ex, Map<String, String> p) throws IOException {
+        String passport = null;
+        String session = null;
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
-        if (cookie != null) {
-            for (String part : cookie.split(";")) {
-                String[] nv = part.trim().split("=", 2);
-                if (nv.length == 2 && ("access_token".equals(nv[0]) || "BDUSS".equals(nv[0])) && !nv[1].isEmpty()
-                        && !"null".equals(nv[1])) {
-                    return account(nv[1]);
-                }
+        for (String part : cookie == null ? new String[0] : cookie.split(";")) {
+            String[] nv = part.trim().split("=", 2);
+            if (nv.length == 2 && ("access_token".equals(nv[0]) || "BDUSS".equals(nv[0])) && !nv[1].isEmpty()
+                    && !"null".equals(nv[1])) {
+                passport = nv[1];
+            } else if (nv.length == 2 && "token".equals(nv[0])) {
+                session = nv[1];
             }
         }
-        answer(ex, p, error(100035, "Please log in"));
-        return null;
+        if (passport == null || session != null && expired.contains(session)) {
+            answer(ex, p, error(100035, passport == null ? "Please log in" : "The wallet session has expired"));
+            return null;
+        }
+        if (session == null) {
+            session = Long.toHexString(random.nextLong());
+            ex.getResponseHeaders().add("Set-Cookie", "token=" + session + "; Path=/");
+        }
+        sessions.add(session);
+        return account(passport);
     }
 
     private static boolean passwordOk(HttpExchange ex, Map<String, String> p, Account account) throws IOException {

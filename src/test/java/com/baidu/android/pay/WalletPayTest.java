@@ -156,7 +156,7 @@ public class WalletPayTest {
     }
 
     @Test
-    public void aUserSignedInToThePlatformSdkIsTakenOnWhenTheServerAsksForALogin() {
+    public void anExpiredWalletSessionIsOpenedAgainForThePlatformSdksUser() {
         WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
         UserAccount user = new UserAccount();
         user.setUid("u1");
@@ -165,9 +165,11 @@ public class WalletPayTest {
         login.setUid("u1");
         user.setLoginInfo(login);
         AccountManager.getInstance().setSession(app, user);
-        startPay(null);
-        next(WelcomeActivity.class);
-        next(PwdPayActivity.class);
+        openCashier();
+        WalletHandlers.expireSessions();
+        int asked = WalletHandlers.hits("/wallet/pay/content");
+        openCashier();
+        assertEquals(asked + 2, WalletHandlers.hits("/wallet/pay/content"));
         AccountManager.getInstance().clearAll(app);
     }
 

@@ -15,49 +15,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 import standin.WalletHandlers;
 
-/** The platform SDK's wallet channel: BfbPayManager pays through the wallet and hands its state back. */
+/** The cashier desk's wallet channel: BfbPayManager pays the desk's order through the wallet and hands its state back. */
 @RunWith(RobolectricTestRunner.class)
 public class BfbPayManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theWalletChannelReturnsItsStateToTheGame() {
+    public void aPaidWalletPaymentPaysTheDesksOrder() throws Exception {
         HostConfig.getInstance().setHost(StandInServer.start().url());
         WalletHandlers.reset();
-        WalletHandlers.account("tk").pwdMd5 = PasswordUtil.handlePwdSimple("135790");
-        WalletHandlers.addCard("tk", "6222020000001234", "ICBC", 2, "13800001111", false);
+        WalletHandlers.account("token-bfb").pwdMd5 = PasswordUtil.handlePwdSimple("135790");
+        WalletHandlers.addCard("token-bfb", "6222020000001234", "ICBC", 2, "13800001111", false);
         WalletHandlers.setPaid(true);
-        UserAccount user = new UserAccount();
-        user.setUid("u1");
-        user.setBaiduOAuthAccessToken("tk");
-        Token2 login = new Token2();
-        login.setUid("u1");
-        user.setLoginInfo(login);
-        AccountManager.getInstance().setSession(app, user);
-        Object[] got = new Object[2];
-        BfbPayManager.startPay(app, "sp_no=900&order_no=D4&total_amount=300&goods_name=Gems", "900",
-                new ResultCallback2<String>() {
-                    @Override
-                    protected void onResult(int resultCode, String result) {
-                        got[0] = resultCode;
-                        got[1] = result;
-                    }
-                });
+        PayChannels pay = new PayChannels("token-bfb");
+        AccountManager.getInstance().getSession().setBaiduOAuthAccessToken("token-bfb");
+        pay.pay("BaiduPay", 300);
+
         WalletPayTest ui = new WalletPayTest();
         ui.next(WelcomeActivity.class);
-        PwdPayActivity pay = ui.next(PwdPayActivity.class);
+        PwdPayActivity wallet = ui.next(PwdPayActivity.class);
         WalletPayTest.pauseOverDoubleClick();
-        ui.type(pay, "pwdInputBox", "135790");
-        pay.findViewById(ui.id("btn_pay")).performClick();
+        ui.type(wallet, "pwdInputBox", "135790");
+        wallet.findViewById(ui.id("btn_pay")).performClick();
         ui.next(PayResultActivity.class).findViewById(ui.id("pay_success_bt")).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, got[0]);
-        assertEquals(app.getString(ResourceUtil.getStringId(app, "bdp_passport_pay")), got[1]);
+        AccountScreens.waitFor(() -> pay.resultCode() != null && pay.resultCode() != -3003);
+        assertEquals(Integer.valueOf(0), pay.resultCode());
         AccountManager.getInstance().clearAll(app);
     }
 }
