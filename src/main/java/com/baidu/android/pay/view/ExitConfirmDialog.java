@@ -35,7 +35,12 @@ public class ExitConfirmDialog extends Dialog {
         spare.setVisibility(View.GONE);
         Button ok = new Button(context);
         ok.setText(ResourceUtil.getString(context, "ebpay_confirm"));
-        ok.setOnClickListener(v -> dismiss());
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         contentView.addView(titleView);
         contentView.addView(tipView);
         contentView.addView(spare);

@@ -36,7 +36,12 @@ public class MessageDialog extends Dialog {
         buttons.addView(positiveButton, new LinearLayout.LayoutParams(half));
         root.addView(buttons);
         setContentView(root);
-        negativeButton.setOnClickListener(v -> dismiss());
+        negativeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     public void setMessage(String message) {
@@ -103,13 +108,5 @@ public class MessageDialog extends Dialog {
         negativeButton.setVisibility(View.VISIBLE);
         negativeButton.setText(ResourceUtil.getString(getContext(), "ebpay_cancel"));
         positiveButton.setText(ResourceUtil.getString(getContext(), "ebpay_confirm"));
-    }
-
-    public Button getPositiveButton() {
-        return positiveButton;
-    }
-
-    public Button getNegativeButton() {
-        return negativeButton;
     }
 }

@@ -1,6 +1,7 @@
 package com.baidu.android.pay.view;
 
 import android.content.Context;
+import android.view.View;
 
 import com.baidu.android.pay.resource.ResourceUtil;
 
@@ -11,6 +12,11 @@ public class NetworkErrorDialog extends MessageDialog {
         super(context);
         setMessage(ResourceUtil.getString(context, "ebpay_no_network"));
         hideNegativeButton();
-        positiveButton.setOnClickListener(v -> dismiss());
+        positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 }

@@ -4,12 +4,10 @@ public class CacheException extends Exception {
     private static final long serialVersionUID = 1L;
 
     private final int errorCode;
-    private final String response;
 
     public CacheException(int code, String msg, String response) {
         super(msg);
         this.errorCode = code;
-        this.response = response;
     }
 
     public CacheException(CacheError error) {
@@ -18,9 +16,5 @@ public class CacheException extends Exception {
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getResponse() {
-        return response;
     }
 }
