@@ -344,6 +344,7 @@ public class PayHomePage extends PayCenterContentController {
                                 model.setAutoSubmit(true);
                                 toggleOtherMode(true);
                                 channelPayView.setVisibility(View.GONE);
+                                model.getBankFlow().submitPay(model.getLastCard());
                                 break;
                             case 2:
                                 model.setAutoSubmit(true);
@@ -429,7 +430,7 @@ public class PayHomePage extends PayCenterContentController {
 
     @Override
     public boolean onBackPressed() {
-        // Always true here, so back is always handled by model.handleBack.
+        // Always true here, so back is always handled by handleBack.
         if (shouldConfirmExit()) {
             handleBack();
             return true;

@@ -1,6 +1,7 @@
 package com.baidu.bdgame.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,15 +9,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.AssistActivity;
 import com.baidu.platformsdk.CashierDeskActivity;
 import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.platformsdk.WebActivity;
 import com.baidu.gamesdk.IResponse;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +36,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.PlatformChannelHandlers;
 import standin.PlatformPayHandlers;
 import standin.PlatformSecurityHandlers;
+import standin.StandInServer;
 
 /** The game's pay (SdkFacade.pay, as the Baidu module calls it) opens the cashier desk; its result comes back to the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +136,27 @@ public class CashierDeskTest {
         return null;
     }
 
+    @After
+    public void restore() throws Exception {
+        PlatformPayHandlers.setActivities(new JSONArray());
+        PayChannels.restoreChannels();
+    }
+
+    @Test
+    public void thePayCentresActivitiesShowAndOpenTheirPage() throws Exception {
+        String page = StandInServer.start().url() + "/oauth/callback";
+        PlatformPayHandlers.setActivities(new JSONArray().put(new JSONObject().put("ActivityName", "Double beans")
+                .put("ActivityUrl", page)));
+        openDesk("token-activity", "0");
+
+        AccountScreens.waitFor(() -> find("bdp_paycenter_layout_content_activity_area").getVisibility() == View.VISIBLE);
+        View marquee = ((ViewGroup) find("bdp_paycenter_layout_notice_content")).getChildAt(0);
+        marquee.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent web = shadowOf(desk).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("URL"));
+    }
+
     @Test
     public void choosingAChannelStartsItsFlowWithTheOrder() throws Exception {
         openDesk("token-channel", "0");
@@ -165,6 +195,10 @@ public class CashierDeskTest {
         if (paid) {
             PlatformPayHandlers.setPaid(cash);
         }
+        return resultDialog();
+    }
+
+    private Dialog resultDialog() throws Exception {
         for (int i = 0; i < 40 && !desk.isFinishing() && !resultShown(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(20);
@@ -202,5 +236,32 @@ public class CashierDeskTest {
         dialog.findViewById(ResourceUtil.getId(desk, "btn_back")).performClick();
         finishDesk();
         assertEquals(-32, result[0]);
+    }
+
+    @Test
+    public void baiduBeansCoveringThePriceAskThePayPasswordThenPayTheOrder() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("BaiduBeanPay", "BaiduBean", new JSONObject()));
+        PlatformChannelHandlers.setPayPassword("token-beans", "135790");
+        openDesk("token-beans", "100");
+        CheckBox beans = (CheckBox) ((ViewGroup) ((ViewGroup) find("bdp_paycenter_layout_balance_pay")).getChildAt(0)).getChildAt(0);
+        assertEquals("百度豆", beans.getText().toString());
+
+        beans.performClick();
+        BalancePayTest.password("111111");
+        AccountScreens.waitForToast(screens.string("bdp_paycenter_tips_pwd_error"));
+        assertFalse(beans.isChecked());
+        assertEquals(null, PlatformPayHandlers.cashSerialOf("cp-token-beans"));
+
+        beans.performClick();
+        BalancePayTest.password("135790");
+        AccountScreens.waitFor(() -> PlatformPayHandlers.cashSerialOf("cp-token-beans") != null);
+        assertTrue(beans.isChecked());
+        assertEquals(View.GONE, find("bdp_paycenter_layout_channel_pay").getVisibility());
+        PlatformPayHandlers.setPaid(PlatformPayHandlers.cashSerialOf("cp-token-beans"));
+        Dialog dialog = resultDialog();
+        assertEquals("支付成功", ((TextView) dialog.findViewById(ResourceUtil.getId(desk, "txt_type"))).getText().toString());
+        dialog.findViewById(ResourceUtil.getId(desk, "btn_back")).performClick();
+        finishDesk();
+        assertEquals(0, result[0]);
     }
 }

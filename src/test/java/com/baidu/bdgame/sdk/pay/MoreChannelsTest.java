@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -13,9 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.PlatformPayHandlers;
 import standin.PlatformSecurityHandlers;
 
-/** The phone recharge card, the Mo9 pay page, the Baidu-bean and Kubi balances, the amount pickers for an open price, each to the result the stand-in leaves (unpaid). */
+/** The phone recharge card, the Mo9 pay page, the Kubi balance, the amount pickers for an open price, each to the result the stand-in leaves (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreChannelsTest {
 
@@ -49,37 +51,35 @@ public class MoreChannelsTest {
     }
 
     @Test
-    public void theMo9PageReportsItsResultToTheResultScreen() throws Exception {
+    public void theMo9PagesPayLeavesAnOrderNobodyPaidFailedAndCancelLeavesItSubmitted() throws Exception {
         PayChannels.addChannels(PayChannels.channel("Mo9Pay", "Mo9Credit", new JSONObject()));
         PayChannels pay = new PayChannels("token-mo9");
         pay.pay("Mo9Pay", 1000);
 
         WebView page = pay.webPage();
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/bdp/webpay?order=" + pay.cashSerial()));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "http://127.0.0.1/done?BDP_91_SDK_ACTION=BDPPayResult&Result=0&Message=declined");
-
+        pay.tapOnPage("Pay");
         AccountScreens.waitFor(() -> pay.resultCode() != null);
         assertEquals(Integer.valueOf(-3002), pay.resultCode());
-        assertEquals("declined", pay.resultDesc());
+        assertEquals("unpaid", pay.resultDesc());
+
+        PayChannels again = new PayChannels("token-mo9");
+        again.pay("Mo9Pay", 1000);
+        again.tapOnPage("Cancel");
+        AccountScreens.waitFor(() -> again.resultCode() != null);
+        assertEquals(Integer.valueOf(-3003), again.resultCode());
     }
 
     @Test
-    public void baiduBeansPayFromTheBalance() throws Exception {
-        PayChannels.addChannels(PayChannels.channel("BaiduBeanPay", "BaiduBean", new JSONObject()));
-        PayChannels pay = new PayChannels("token-beans");
-        PlatformSecurityHandlers.setBalance("token-beans", "100");
-        PayCenterPage page = new PayCenterPage(pay.screens.manager);
-        com.baidu.platformsdk.PayOrderInfo info = new com.baidu.platformsdk.PayOrderInfo();
-        info.setCooperatorOrderSerial(pay.serial);
-        info.setProductName("gems");
-        info.setTotalPriceCent(600);
-        new PayFlowManager().startBaiduBeanPay(page, PayOrder.fromPayOrderInfo(info), pay.channel("BaiduBeanPay"), null,
-                null, pay.screens.manager);
+    public void theTencentPagesPayEndsPaidOnceTheOrderIsPaid() throws Exception {
+        PayChannels pay = new PayChannels("token-tenpay");
+        pay.pay("TencentPay", 1000);
 
-        AccountScreens.waitFor(() -> pay.resultCode() != null);
-        assertEquals(Integer.valueOf(-3003), pay.resultCode());
-        pay.cashSerial();
+        pay.webPage();
+        PlatformPayHandlers.setPaid(pay.cashSerial());
+        pay.tapOnPage("Pay");
+        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayResultDialog);
+        assertEquals(Integer.valueOf(0), pay.resultCode());
     }
 
     @Test
@@ -116,6 +116,33 @@ public class MoreChannelsTest {
         GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
         AccountScreens.waitFor(() -> order[0] != null);
         assertEquals(2000, order[0].getPriceCent());
+    }
+
+    @Test
+    public void anOpenPriceKeepsTheChannelsLimitAndATappedPresetIsOrderedInYuan() throws Exception {
+        PlatformPayHandlers.setChannels(new JSONArray().put(PayChannels.channel("TencentPay", "TencentWap",
+                new JSONObject().put("AmountList", "10,30").put("AmountLimit", "1,500"))));
+        PayChannels pay = new PayChannels("token-tile");
+        pay.pay("TencentPay", 0);
+
+        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_et_othermoney") != null);
+        pay.screens.type("bdp_paycenter_et_othermoney", "0.5");
+        pay.screens.click("bdp_paycenter_btn_pay");
+        AccountScreens.waitForToast(String.format(pay.screens.string("bdp_paycenter_pay_lower_limit_tips1"), "1"));
+
+        pay.screens.type("bdp_paycenter_et_othermoney", "");
+        android.view.ViewGroup tiles = (android.view.ViewGroup) pay.screens.find("bdp_paycenter_layout_line_feed_panel");
+        tiles.getChildAt(1).performClick();
+        assertEquals(ResourceUtil.getDrawableId(pay.screens.context, "bdp_paycenter_amount_selected_bg"),
+                shadowOf(tiles.getChildAt(1).getBackground()).getCreatedFromResId());
+        assertEquals(ResourceUtil.getDrawableId(pay.screens.context, "bdp_paycenter_amount_no_selected_bg"),
+                shadowOf(tiles.getChildAt(0).getBackground()).getCreatedFromResId());
+        pay.screens.click("bdp_paycenter_btn_pay");
+        pay.webPage();
+        final OrderInfo[] order = new OrderInfo[1];
+        GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
+        AccountScreens.waitFor(() -> order[0] != null);
+        assertEquals(3000, order[0].getPriceCent());
     }
 
     @Test
