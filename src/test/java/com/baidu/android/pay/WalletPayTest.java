@@ -156,7 +156,7 @@ public class WalletPayTest {
     }
 
     @Test
-    public void aUserSignedInToThePlatformSdkIsTakenOnWhenTheServerAsksForALogin() {
+    public void anExpiredWalletSessionIsOpenedAgainForThePlatformSdksUser() {
         WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
         UserAccount user = new UserAccount();
         user.setUid("u1");
@@ -165,9 +165,11 @@ public class WalletPayTest {
         login.setUid("u1");
         user.setLoginInfo(login);
         AccountManager.getInstance().setSession(app, user);
-        startPay(null);
-        next(WelcomeActivity.class);
-        next(PwdPayActivity.class);
+        openCashier();
+        WalletHandlers.expireSessions();
+        int asked = WalletHandlers.hits("/wallet/pay/content");
+        openCashier();
+        assertEquals(asked + 2, WalletHandlers.hits("/wallet/pay/content"));
         AccountManager.getInstance().clearAll(app);
     }
 
@@ -200,10 +202,17 @@ public class WalletPayTest {
         assertEquals(View.VISIBLE, pay.findViewById(id("pay_balance_amount_tip")).getVisibility());
         assertEquals("Gems 12.50元，余额5.00元，还需支付7.50元", text(pay, "pay_balance_amount_tip"));
 
-        // The next order shows its own goods, not the first one's.
+        // The next order shows its own goods, not the first one's; paid, the balance pays its part.
         startPay(TOKEN, "sp_no=900&order_no=A2&total_amount=1250&goods_name=Coins");
         next(WelcomeActivity.class);
-        assertEquals("Coins 12.50元，余额5.00元，还需支付7.50元", text(next(PwdPayActivity.class), "pay_balance_amount_tip"));
+        PwdPayActivity next = next(PwdPayActivity.class);
+        assertEquals("Coins 12.50元，余额5.00元，还需支付7.50元", text(next, "pay_balance_amount_tip"));
+        WalletHandlers.setPaid(true);
+        pauseOverDoubleClick();
+        type(next, "pwdInputBox", "135790");
+        next.findViewById(id("btn_pay")).performClick();
+        next(PayResultActivity.class);
+        assertEquals(0, WalletHandlers.account(TOKEN).balance);
     }
 
     @Test
