@@ -1,5 +1,6 @@
 package com.baidu.platformsdk;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,22 +77,6 @@ public class LoginActivityTest {
         Intent intent = new Intent(context, LoginActivity.class).putExtra(LoginActivity.AUTOLOGIN_KEY, autoLogin);
         controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         return controller.get();
-    }
-
-    /** Runs the main looper until the condition holds (requests answer on worker threads; up to 30 s under load). */
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 3000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 
     private View view(Activity activity, String id) {

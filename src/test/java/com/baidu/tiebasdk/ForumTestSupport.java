@@ -1,10 +1,9 @@
 package com.baidu.tiebasdk;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.obdero.LooperWait.waitFor;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,7 +13,6 @@ import com.baidu.tiebasdk.util.ImageFileUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import standin.ForumHandlers;
 import standin.StandInServer;
@@ -56,20 +54,4 @@ public final class ForumTestSupport {
         return file;
     }
 
-    /** Runs the main looper until the condition holds (background work posts its results there). */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
-    }
 }

@@ -1,5 +1,6 @@
 package com.baidu.tiebasdk;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -68,7 +69,7 @@ public class TiebaSDKTest {
         ForumTestSupport.signIn(app, "ray");
         TiebaSDK.replyPost("for bob", null, "sword", fid, tid, null, null, null);
         TiebaSDK.syncLogin("bob", "bduss-" + uid, "p", uid, app);
-        ForumTestSupport.waitFor(() -> "bob".equals(SdkManager.getCurrentAccountName()));
+        waitFor(() -> "bob".equals(SdkManager.getCurrentAccountName()));
         assertTrue(TiebaSDK.getReplyMe(1).contains("for bob"));
     }
 
@@ -130,7 +131,7 @@ public class TiebaSDKTest {
         ForumTestSupport.signIn(app, "eve");
 
         TiebaSDK.syncLogout(app);
-        ForumTestSupport.waitFor(() -> SdkManager.getCurrentAccount() == null);
+        waitFor(() -> SdkManager.getCurrentAccount() == null);
 
         assertNull(DatabaseService.getActiveAccount());
     }

@@ -1,5 +1,6 @@
 package com.obdero.platform;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.PlatformAccountHandlers;
 
@@ -85,15 +85,6 @@ public class BaiduTest {
         // The SDK's session and login screen are process-wide: leave them as a fresh start has them.
         AccountManager.getInstance().clearAll(RuntimeEnvironment.getApplication());
         LoginActivity.release();
-    }
-
-    /** Runs the main looper until the condition holds (requests answer on worker threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The shown view with that id (the login forms share their ids). */

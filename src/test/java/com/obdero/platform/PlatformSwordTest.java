@@ -1,6 +1,6 @@
 package com.obdero.platform;
 
-import static com.umeng.socialize.SocialTestSupport.await;
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,8 +16,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -42,7 +40,6 @@ import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.umeng.analytics.MobclickAgent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,7 +73,7 @@ public class PlatformSwordTest {
         sword = controller.get();
         if (config.length > 0) {
             String key = config[config.length - 2];
-            await(() -> !MobclickAgent.getConfigParams(sword, key).isEmpty());
+            waitFor(() -> !MobclickAgent.getConfigParams(sword, key).isEmpty());
         }
         for (int i = 0; i < config.length; i += 2) {
             UmengHandlers.setConfigParam(config[i], "");
@@ -167,7 +164,7 @@ public class PlatformSwordTest {
         assertEquals(1, count(sent, "\"eventID\":\"FIRST_BOSS\"") - count(before, "\"eventID\":\"FIRST_BOSS\""));
         assertTrue(sent.contains("\"orderID\":\"order001\""));
         controller.pause();
-        await(() -> UmengHandlers.logs().stream().anyMatch(l -> l.contains("FIRST_BOSS")));
+        waitFor(() -> UmengHandlers.logs().stream().anyMatch(l -> l.contains("FIRST_BOSS")));
         assertEquals(1, UmengHandlers.logs().stream().mapToInt(l -> count(l, "\"FIRST_BOSS\"")).sum());
     }
 

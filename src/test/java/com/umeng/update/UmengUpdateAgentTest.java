@@ -1,6 +1,6 @@
 package com.umeng.update;
 
-import static com.umeng.socialize.SocialTestSupport.await;
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,8 +50,9 @@ public class UmengUpdateAgentTest {
         UmengHandlers.publishUpdate(91, "1.9.1", "", new byte[1], null);
     }
 
-    private Dialog awaitDialog(Dialog previous) throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog() != null);
+    /** Waits for the background check to end; returns the dialog it showed after previous, or null. */
+    private Dialog awaitDialog(Dialog previous) {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("umeng-update")));
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == previous ? null : dialog;
     }

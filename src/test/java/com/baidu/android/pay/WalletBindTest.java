@@ -1,5 +1,6 @@
 package com.baidu.android.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,7 +121,7 @@ public class WalletBindTest {
         BindFirstActivity first = openCashier();
         ui.type(first, "ebpay_card_no_id", "6222 0212 3456");
         first.findViewById(ui.id("next_btn")).performClick();
-        WalletPayTest.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
                 && ShadowDialog.getLatestDialog().isShowing() && "Card number must have 16 to 19 digits"
                         .equals(((MessageDialog) ShadowDialog.getLatestDialog()).getMessage()));
 
@@ -133,7 +134,7 @@ public class WalletBindTest {
 
         BindThirdActivity third = enterOwner(second);
         enterSmsCode(third, "000000".equals(WalletHandlers.lastSmsCode()) ? "111111" : "000000");
-        WalletPayTest.await(() -> "Wrong SMS code".equals(ui.text(third, "error_tip")));
+        waitFor(() -> "Wrong SMS code".equals(ui.text(third, "error_tip")));
     }
 
     @Test
@@ -153,7 +154,7 @@ public class WalletBindTest {
         ui.type(confirm, "pwdInputBox", "224466");
         WalletPayTest.pauseOverDoubleClick();
         confirm.findViewById(ui.id("pwd_done")).performClick();
-        WalletPayTest.await(() -> third.isFinishing());
+        waitFor(() -> third.isFinishing());
         assertEquals(PasswordUtil.handlePwdSimple("224466"), WalletHandlers.account(WalletPayTest.TOKEN).pwdMd5);
         assertEquals(View.GONE, pay.findViewById(ui.id("forget_pwd")).getVisibility());
         assertEquals("支付密码设置成功", WalletPayTest.toastText());

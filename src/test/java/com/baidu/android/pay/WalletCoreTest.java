@@ -1,5 +1,6 @@
 package com.baidu.android.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,13 +67,13 @@ public class WalletCoreTest {
     @Test
     public void aRequestReachesTheServerAndItsAnswerOrMappedErrorComesBack() {
         new PayRequester(app).requestDirectPay("order_no=A1&total_amount=100&goods_name=Gems", "", handler);
-        WalletPayTest.await(() -> messages.size() == 1);
+        waitFor(() -> messages.size() == 1);
         assertEquals(100035, messages.get(0).what);
         assertEquals("Please log in", messages.get(0).obj);
 
         Account.getInstance(app).setToken(1, "tk");
         new PayRequester(app).requestDirectPay("order_no=A1&total_amount=100&goods_name=Gems", "", handler);
-        WalletPayTest.await(() -> messages.size() == 2);
+        waitFor(() -> messages.size() == 2);
         assertEquals(-57344, messages.get(1).what);
         DirectPayContentResponse answer = (DirectPayContentResponse) messages.get(1).getData()
                 .getSerializable("extra_pay_result");
@@ -101,10 +102,10 @@ public class WalletCoreTest {
     public void aCachedAnswerIsServedFromTheCache() {
         Account.getInstance(app).setToken(1, "tk");
         new PayInfoRequest(app).requestScoreTip(handler);
-        WalletPayTest.await(() -> messages.size() == 1);
+        waitFor(() -> messages.size() == 1);
         int fetched = WalletHandlers.hits("/wallet/score_tip");
         new PayInfoRequest(app).requestScoreTip(handler);
-        WalletPayTest.await(() -> messages.size() == 2);
+        waitFor(() -> messages.size() == 2);
         for (Message msg : messages) {
             assertEquals(-57344, msg.what);
             ScoreTipResponse tip = (ScoreTipResponse) msg.getData().getSerializable("extra_pay_result");

@@ -1,5 +1,6 @@
 package com.baidu.android.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +32,6 @@ import com.baidu.bdgame.sdk.pay.UserAccount;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,21 +61,8 @@ public class WalletPayTest {
         WalletHandlers.account(TOKEN).pwdMd5 = PasswordUtil.handlePwdSimple("135790");
     }
 
-    /** Runs the main looper until the condition holds (the stand-in's answer has come back). */
-    public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     public <T extends Activity> T next(Class<T> type) {
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -147,7 +133,7 @@ public class WalletPayTest {
     public void withoutASignedInUserThePaymentEndsWithState4() {
         startPay(null);
         WelcomeActivity welcome = next(WelcomeActivity.class);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals("com.baidu.android.pay.ui.LoginActivity", login.getComponent().getClassName());
         shadowOf(welcome).receiveResult(login, Activity.RESULT_CANCELED, null);
@@ -186,7 +172,7 @@ public class WalletPayTest {
         shadowOf(list).populateItems();
         assertEquals("ICBC储蓄卡", ((TextView) list.getChildAt(0).findViewById(id("tv_bank_name"))).getText().toString());
         shadowOf(list).performItemClick(0);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent complete = shadowOf(app).getNextStartedActivity();
         assertEquals(BindFirstActivity.class.getName(), complete.getComponent().getClassName());
         assertEquals(2, complete.getIntExtra("bind_base_from", -1));
@@ -265,7 +251,7 @@ public class WalletPayTest {
             type(pay, "pwdInputBox", "000000");
             pauseOverDoubleClick();
             pay.findViewById(id("btn_pay")).performClick();
-            await(() -> expected.equals(text(pay, "error_tip")));
+            waitFor(() -> expected.equals(text(pay, "error_tip")));
             assertEquals(View.VISIBLE, pay.findViewById(id("error_area")).getVisibility());
         }
     }
@@ -298,7 +284,7 @@ public class WalletPayTest {
         sms.findViewById(id("next_btn")).performClick();
         assertEquals("请输入正确的短信验证码", toastText());
         sms.findViewById(id("ebpay_get_vcode_id")).performClick();
-        await(() -> WalletHandlers.lastSmsCode() != null && text(sms, "error_tip").startsWith("验证码已发送至138****1111"));
+        waitFor(() -> WalletHandlers.lastSmsCode() != null && text(sms, "error_tip").startsWith("验证码已发送至138****1111"));
         type(sms, "ebpay_message_vcode_id", WalletHandlers.lastSmsCode());
         sms.findViewById(id("next_btn")).performClick();
         next(PayResultActivity.class).findViewById(id("pay_success_bt")).performClick();
@@ -323,7 +309,7 @@ public class WalletPayTest {
         PasswordUtil.getPassWordInstance().checkPwd(host, listener);
         PwdCheckActivity check = next(PwdCheckActivity.class);
         type(check, "pwdInputBox", "135790");
-        await(() -> pwdResult != null);
+        waitFor(() -> pwdResult != null);
         assertEquals("135790", pwdResult[1]);
 
         Intent change = new Intent(app, PwdCheckActivity.class).putExtra("pwd_from", 3);
@@ -337,6 +323,6 @@ public class WalletPayTest {
         type(confirm, "pwdInputBox", "246800");
         pauseOverDoubleClick();
         confirm.findViewById(id("pwd_done")).performClick();
-        await(() -> PasswordUtil.handlePwdSimple("246800").equals(WalletHandlers.account(TOKEN).pwdMd5));
+        waitFor(() -> PasswordUtil.handlePwdSimple("246800").equals(WalletHandlers.account(TOKEN).pwdMd5));
     }
 }

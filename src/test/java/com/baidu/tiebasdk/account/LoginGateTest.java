@@ -1,5 +1,6 @@
 package com.baidu.tiebasdk.account;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class LoginGateTest {
     public void aSignInWithoutANameAsksForOneAndAnEmptyOneIsRefused() {
         Application app = ForumTestSupport.start();
         TiebaSDK.syncLogin(null, "bduss-nameless", "p", "uid-nameless", app);
-        ForumTestSupport.waitFor(() -> SdkManager.getCurrentAccount() != null);
+        waitFor(() -> SdkManager.getCurrentAccount() != null);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 
         TiebaSDK.writeThread(caller, "gate", "1");
@@ -53,13 +54,13 @@ public class LoginGateTest {
         assertEquals(InputUserNameActivity.class.getName(), ask.getComponent().getClassName());
         InputUserNameActivity input = Robolectric.buildActivity(InputUserNameActivity.class, ask).setup().get();
         input.mOk.performClick();
-        ForumTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("user name is empty", ShadowToast.getTextOfLatestToast());
         assertFalse(input.isFinishing());
 
         input.mName.setText("xia");
         input.mOk.performClick();
-        ForumTestSupport.waitFor(input::isFinishing);
+        waitFor(input::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
         assertEquals("xia", SdkManager.getCurrentAccountName());

@@ -1,5 +1,6 @@
 package com.baidu.tiebasdk.frs;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,7 @@ public class FrsActivityTest {
         TiebaSDK.openBar(app, bar);
         Intent intent = shadowOf(app).getNextStartedActivity();
         FrsActivity activity = Robolectric.buildActivity(FrsActivity.class, intent).setup().get();
-        ForumTestSupport.waitFor(() -> activity.mForumModel != null && !activity.frsView.isLoading());
+        waitFor(() -> activity.mForumModel != null && !activity.frsView.isLoading());
         return activity;
     }
 
@@ -53,13 +54,13 @@ public class FrsActivityTest {
         assertEquals("t37", title(activity, 0));
 
         activity.frsView.next.performClick();
-        ForumTestSupport.waitFor(() -> activity.frsView.currentPage == 2 && !activity.frsView.isLoading());
+        waitFor(() -> activity.frsView.currentPage == 2 && !activity.frsView.isLoading());
         assertEquals(2, activity.frsView.getListAdapter().getCount());
         assertEquals("t2", title(activity, 0));
 
         TiebaSDK.writeThread("t38", "c", null, "paged", fid, null, null, null);
         activity.frsView.refresh.performClick();
-        ForumTestSupport.waitFor(() -> activity.frsView.currentPage == 1 && !activity.frsView.isLoading());
+        waitFor(() -> activity.frsView.currentPage == 1 && !activity.frsView.isLoading());
         assertEquals("t38", title(activity, 0));
     }
 
@@ -67,7 +68,7 @@ public class FrsActivityTest {
     public void anUnknownBarShowsTheCodesMessage() {
         Application app = ForumTestSupport.start();
         FrsActivity activity = open(app, "nowhere");
-        ForumTestSupport.waitFor(() -> activity.frsView.error.getText().length() > 0);
+        waitFor(() -> activity.frsView.error.getText().length() > 0);
         assertEquals(app.getString(TiebaSDK.getStringIdByName(app, "forum_not_exist")), activity.frsView.error.getText().toString());
     }
 
@@ -83,7 +84,7 @@ public class FrsActivityTest {
         ForumTestSupport.signIn(app, "hal");
         activity.frsView.like.performClick();
         activity.frsView.sign.performClick();
-        ForumTestSupport.waitFor(() -> activity.mForumModel.getForumInfo().isSignIn() && activity.mForumModel.getForumInfo().isLike());
+        waitFor(() -> activity.mForumModel.getForumInfo().isSignIn() && activity.mForumModel.getForumInfo().isLike());
         assertEquals(app.getString(TiebaSDK.getStringIdByName(app, "liked")), activity.frsView.like.getText().toString());
         assertEquals(app.getString(TiebaSDK.getStringIdByName(app, "signed")), activity.frsView.sign.getText().toString());
     }
@@ -119,7 +120,7 @@ public class FrsActivityTest {
         assertEquals(2, activity.frsView.getListAdapter().getCount());
 
         activity.frsView.good.performClick();
-        ForumTestSupport.waitFor(() -> activity.mIsGood && !activity.frsView.isLoading() && activity.frsView.getListAdapter().getCount() == 1);
+        waitFor(() -> activity.mIsGood && !activity.frsView.isLoading() && activity.frsView.getListAdapter().getCount() == 1);
         assertEquals("fine", title(activity, 0));
     }
 
@@ -142,7 +143,7 @@ public class FrsActivityTest {
         com.baidu.tiebasdk.write.WriteImageActivity editor = Robolectric.buildActivity(com.baidu.tiebasdk.write.WriteImageActivity.class, edit).setup().get();
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
         android.widget.ImageView shown = (android.widget.ImageView) ((android.view.ViewGroup) root.getChildAt(2)).getChildAt(0);
-        ForumTestSupport.waitFor(() -> shown.getDrawable() != null);
+        waitFor(() -> shown.getDrawable() != null);
         ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
         shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
@@ -160,7 +161,7 @@ public class FrsActivityTest {
         FrsActivity activity = open(app, "counts");
 
         com.baidu.tiebasdk.SdkManager.getInstance().updateMsgCounts(3, 2, 0, 0);
-        ForumTestSupport.waitFor(() -> activity.mSidebarModel.getAtMeCount() == 2);
+        waitFor(() -> activity.mSidebarModel.getAtMeCount() == 2);
 
         assertEquals(app.getString(TiebaSDK.getStringIdByName(app, "sidebar_counts"), 2L, 3L), activity.frsView.sidebar.getText().toString());
 
@@ -180,14 +181,14 @@ public class FrsActivityTest {
         ForumTestSupport.signIn(app, "fay");
         activity.frsView.fan.performClick();
         String added = app.getString(TiebaSDK.getStringIdByName(app, "add_fan_success"));
-        ForumTestSupport.waitFor(() -> added.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> added.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         TiebaSDK.writeThread("hi", "hello @sam and @nobody", null, "fans", fid, null, null, null);
 
         ForumHandlers.addManager("fans", ForumTestSupport.signIn(app, "sam"));
         com.baidu.tiebasdk.SdkManager.getInstance().setMsgFrequency(300);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Robolectric.buildService(com.baidu.tiebasdk.service.TiebaMessageService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        ForumTestSupport.waitFor(() -> {
+        waitFor(() -> {
             java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
             Intent counts = sent.get(sent.size() - 1);
             return counts.getLongExtra("fans", 0) == 1 && counts.getLongExtra("at_me", 0) == 1;
@@ -226,11 +227,11 @@ public class FrsActivityTest {
         com.baidu.tiebasdk.SdkManager.getInstance().addPendingKey("photos");
         FrsActivity.startAcitivity(app, "photos", "x");
         FrsImageActivity photos = Robolectric.buildActivity(FrsImageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ForumTestSupport.waitFor(() -> photos.mList.getAdapter().getCount() == 1);
+        waitFor(() -> photos.mList.getAdapter().getCount() == 1);
 
         android.view.ViewGroup row = (android.view.ViewGroup) photos.mList.getAdapter().getView(0, null, photos.mList);
         assertEquals("sunset", ((android.widget.TextView) row.getChildAt(1)).getText().toString());
-        ForumTestSupport.waitFor(() -> ((android.widget.ImageView) ((android.view.ViewGroup) photos.mList.getAdapter().getView(0, null, photos.mList))
+        waitFor(() -> ((android.widget.ImageView) ((android.view.ViewGroup) photos.mList.getAdapter().getView(0, null, photos.mList))
                 .getChildAt(0)).getDrawable() != null);
 
         photos.mList.performItemClick(null, 0, 0);

@@ -1,8 +1,7 @@
 package com.baidu.tiebasdk.pb;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -49,14 +47,14 @@ public class NewPbActivityTest {
         TiebaSDK.openThread(app, tid);
         Intent intent = shadowOf(app).getNextStartedActivity();
         NewPbActivity activity = Robolectric.buildActivity(NewPbActivity.class, intent).setup().get();
-        ForumTestSupport.waitFor(() -> activity.mPbModel.getPbData() != null);
+        waitFor(() -> activity.mPbModel.getPbData() != null);
         return activity;
     }
 
     private static void reload(NewPbActivity a, Runnable action) {
         Object before = a.mPbModel.getPbData();
         action.run();
-        ForumTestSupport.waitFor(() -> a.mPbModel.getPbData() != before);
+        waitFor(() -> a.mPbModel.getPbData() != before);
     }
 
     private static PostData post(NewPbActivity a, int i) {
@@ -107,7 +105,7 @@ public class NewPbActivityTest {
         assertTrue(a.mView.isSubPbVisible());
         a.mView.subPbHelper.reply.setText("in the floor");
         a.mView.subPbHelper.send.performClick();
-        ForumTestSupport.waitFor(() -> a.mView.subPbHelper.list.getChildCount() == 2);
+        waitFor(() -> a.mView.subPbHelper.list.getChildCount() == 2);
         assertTrue(TiebaSDK.getPostFloor(tid, post(a, 0).getId(), null, 1).contains("in the floor"));
     }
 
@@ -153,7 +151,7 @@ public class NewPbActivityTest {
 
         ViewGroup r = (ViewGroup) a.mView.listView.getChildAt(1);
         ImageView picture = (ImageView) ((TbRichTextView) r.getChildAt(1)).getChildAt(1);
-        ForumTestSupport.waitFor(() -> picture.getDrawable() != null);
+        waitFor(() -> picture.getDrawable() != null);
         picture.performClick();
         Intent image = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
@@ -190,7 +188,7 @@ public class NewPbActivityTest {
         ((android.widget.RadioGroup) forbid.getChildAt(0)).check(a.mView.id("radio_button_3day"));
         ShadowToast.reset();
         forbid.getChildAt(1).performClick();
-        ForumTestSupport.waitFor(() -> app.getString(TiebaSDK.getStringIdByName(app, "operation_success")).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> app.getString(TiebaSDK.getStringIdByName(app, "operation_success")).equals(ShadowToast.getTextOfLatestToast()));
 
         ForumTestSupport.signIn(app, "oz");
         assertEquals(11, new JSONObject(TiebaSDK.replyPost("again", null, "pb4", fid, tid, null, null, null)).getInt("error_code"));

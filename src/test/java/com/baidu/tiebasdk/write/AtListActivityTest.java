@@ -1,5 +1,6 @@
 package com.baidu.tiebasdk.write;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ public class AtListActivityTest {
         a.mEditText.setText("qui");
         assertEquals(View.VISIBLE, a.mDelete.getVisibility());
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        ForumTestSupport.waitFor(() -> a.mAdapter.getCount() == 1);
+        waitFor(() -> a.mAdapter.getCount() == 1);
         a.mListView.performItemClick(null, 0, 0);
 
         Intent result = shadowOf(a).getResultIntent();

@@ -1,5 +1,6 @@
 package com.baidu.tiebasdk.write;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +58,7 @@ public class WriteActivityTest {
         assertTrue(activity.mPost.isEnabled());
         activity.mPost.performClick();
 
-        ForumTestSupport.waitFor(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("My title", firstThread("compose").getString("title"));
     }
@@ -78,7 +78,7 @@ public class WriteActivityTest {
         WriteActivity again = Robolectric.buildActivity(WriteActivity.class, intent).setup().get();
         assertEquals("Half done", again.mPostTitle.getText().toString());
         again.mPost.performClick();
-        ForumTestSupport.waitFor(again::isFinishing);
+        waitFor(again::isFinishing);
         assertEquals("Half done", firstThread("drafts").getString("title"));
     }
 
@@ -89,7 +89,7 @@ public class WriteActivityTest {
         try {
             activity.mPostTitle.setText("Guarded");
             activity.mPost.performClick();
-            ForumTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
             Intent vcode = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(NewVcodeActivity.class.getName(), vcode.getComponent().getClassName());
 
@@ -97,17 +97,17 @@ public class WriteActivityTest {
             Button send = (Button) ((LinearLayout) screen.mInput.getParent()).getChildAt(2);
             screen.mInput.setText("wrong");
             send.performClick();
-            ForumTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertFalse(screen.isFinishing());
             screen.mInput.setText(ForumHandlers.captchaAnswer(screen.mModel.getVcodeMD5()));
             send.performClick();
-            ForumTestSupport.waitFor(screen::isFinishing);
+            waitFor(screen::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
             assertEquals("Guarded", firstThread("vcode").getString("title"));
 
             com.baidu.tiebasdk.SdkManager.getInstance().setNewVcodeCrashCount(3);
             activity.mPost.performClick();
-            ForumTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
             assertEquals(VcodeActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         } finally {
             ForumHandlers.setCaptchaRequired(false);
@@ -122,18 +122,18 @@ public class WriteActivityTest {
         activity.onActivityResult(12001, Activity.RESULT_OK, new Intent());
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         WriteImageActivity editor = Robolectric.buildActivity(WriteImageActivity.class, edit).setup().get();
-        ForumTestSupport.waitFor(() -> editor.mBitmap != null);
+        waitFor(() -> editor.mBitmap != null);
         ((LinearLayout) editor.mBeautifyRotateView).getChildAt(1).performClick();
-        ForumTestSupport.waitFor(() -> editor.isEdited);
+        waitFor(() -> editor.isEdited);
         editor.mDelete.performClick();
         Intent result = shadowOf(editor).getResultIntent();
         assertTrue(result.getBooleanExtra("change", false));
 
         activity.onActivityResult(12010, Activity.RESULT_OK, result);
-        ForumTestSupport.waitFor(() -> activity.mBitmap != null);
+        waitFor(() -> activity.mBitmap != null);
         activity.mPostTitle.setText("Pic");
         activity.mPost.performClick();
-        ForumTestSupport.waitFor(activity::isFinishing);
+        waitFor(activity::isFinishing);
 
         String tid = firstThread("camera").getString("id");
         JSONObject pic = new JSONObject(TiebaSDK.getThreadDetail(tid, null, 1, 10, false, true, false))
@@ -158,7 +158,7 @@ public class WriteActivityTest {
         picked.putExtra("name_show", "jon");
         activity.onActivityResult(12004, Activity.RESULT_OK, picked);
         activity.mPost.performClick();
-        ForumTestSupport.waitFor(activity::isFinishing);
+        waitFor(activity::isFinishing);
 
         JSONObject reply = new JSONObject(TiebaSDK.getThreadDetail(tid, null, 1, 10, false, true, false)).getJSONArray("post_list").getJSONObject(1);
         assertEquals("@jon ", reply.getJSONArray("content").getJSONObject(1).getString("text"));

@@ -1,5 +1,6 @@
 package com.bridetra.platform.ui;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +77,7 @@ public class DKContainerActivityTest {
         View cards = page.findViewById(ResourceUtils.getViewId(page, "dk_ll_toolsdetail"));
         page.findViewById(ResourceUtils.getViewId(page, "dk_tr_mytools")).performClick();
         TextView chargeCards = page.findViewById(ResourceUtils.getViewId(page, "tv_chargecardnum"));
-        DkTestEnv.waitFor(() -> chargeCards.getText().toString().contains("3"));
+        waitFor(() -> chargeCards.getText().toString().contains("3"));
         page.findViewById(ResourceUtils.getViewId(page, "bd_rl_chargecard")).performClick();
         assertEquals(page.getString(ResourceUtils.getStringId(page, "dk_tv_string_tools_charge")), title.getText().toString());
         assertEquals(View.VISIBLE, cards.getVisibility());

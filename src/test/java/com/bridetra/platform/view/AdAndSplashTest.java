@@ -1,5 +1,6 @@
 package com.bridetra.platform.view;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ public class AdAndSplashTest {
 
     /** The cache DK init fills: the ad and logo answers and their pictures. */
     private static void waitForPrefetch() throws Exception {
-        DkTestEnv.waitFor(() -> new File(SdkUtils.cacheDir, "ad.png").exists() && new File(SdkUtils.cacheDir, "logo.png").exists()
+        waitFor(() -> new File(SdkUtils.cacheDir, "ad.png").exists() && new File(SdkUtils.cacheDir, "logo.png").exists()
                 && new File(SdkUtils.cacheDir, SdkUtils.adInfoFileName).exists() && new File(SdkUtils.cacheDir, SdkUtils.logoInfoFileName).exists());
     }
 
@@ -69,7 +70,7 @@ public class AdAndSplashTest {
             }
         });
         ShadowLooper.idleMainLooper();
-        DkTestEnv.waitFor(() -> {
+        waitFor(() -> {
             TextView text = ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getViewId(game, "tv_des"));
             return "新服开启".equals(text.getText().toString());
         });
@@ -92,7 +93,7 @@ public class AdAndSplashTest {
         waitForPrefetch();
         StartView inside = new StartView(game);
         ImageView logo = logoOf(inside);
-        DkTestEnv.waitFor(() -> logo.getDrawable() != null);
+        waitFor(() -> logo.getDrawable() != null);
         assertNotEquals(ResourceUtils.getDrawableId(game, "dk_splash_logo"), shadowOf(logo.getDrawable()).getCreatedFromResId());
 
         String[] dates = DkHandlers.LOGO_DATES.clone();
@@ -106,7 +107,7 @@ public class AdAndSplashTest {
             System.arraycopy(dates, 0, DkHandlers.LOGO_DATES, 0, 2);
         }
         ImageView outside = logoOf(new StartView(game));
-        DkTestEnv.waitFor(() -> outside.getDrawable() != null);
+        waitFor(() -> outside.getDrawable() != null);
         assertEquals(ResourceUtils.getDrawableId(game, "dk_splash_logo"), shadowOf(outside.getDrawable()).getCreatedFromResId());
     }
 

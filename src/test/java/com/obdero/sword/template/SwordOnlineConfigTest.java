@@ -1,6 +1,6 @@
 package com.obdero.sword.template;
 
-import static com.umeng.socialize.SocialTestSupport.await;
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,7 @@ public class SwordOnlineConfigTest {
         UmengHandlers.setConfigParam("ALLOW_SIMULATOR", "FALSE");
         Sword sword = Robolectric.buildActivity(Sword.class).setup().get();
 
-        await(() -> !PlatformSword.getUMengParamConfig("LineUrl").isEmpty());
+        waitFor(() -> !PlatformSword.getUMengParamConfig("LineUrl").isEmpty());
         assertEquals("http://line.example/sword", PlatformSword.getUMengParamConfig("LineUrl"));
         assertEquals("http://line.example/sword", PlatformSword.jniGetRemoteConfig("LineUrl"));
         assertTrue(PlatformSword.getUMengParamValue("particle"));

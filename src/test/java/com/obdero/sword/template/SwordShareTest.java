@@ -1,6 +1,6 @@
 package com.obdero.sword.template;
 
-import static com.umeng.socialize.SocialTestSupport.await;
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +70,7 @@ public class SwordShareTest {
 
     private Map<String, String> send(ShareDialogHost editor, int posts) throws InterruptedException {
         editor.findViewById(R.id.umeng_socialize_title_bar_rightBt).performClick();
-        await(() -> UmengHandlers.shares().size() == posts && editor.isFinishing());
+        waitFor(() -> UmengHandlers.shares().size() == posts && editor.isFinishing());
         return UmengHandlers.shares().get(posts - 1);
     }
 

@@ -1,6 +1,6 @@
 package com.obdero.sword.template;
 
-import static com.umeng.socialize.SocialTestSupport.await;
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +100,7 @@ public class SwordTest {
         assertEquals(LorvoroService.class.getName(),
                 shadowOf(sword.getApplication()).getNextStartedService().getComponent().getClassName());
         assertTrue(TalkingDataGA.isInitialized());
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         PlatformSword.setSplashGone();
@@ -136,11 +136,11 @@ public class SwordTest {
         assertEquals(List.of("save", "stop", "restart", "start", "newIntent again", "result 7", "config 2"), module.heard);
 
         assertFalse(sword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        await(() -> ShadowLog.getLogsForTag("Cocos2dxRenderer").stream()
+        waitFor(() -> ShadowLog.getLogsForTag("Cocos2dxRenderer").stream()
                 .anyMatch(l -> l.msg.equals("keyDown 4 on GLThread")));
         assertTrue(ShadowLog.getLogsForTag("Cocos2dxRenderer").stream().anyMatch(l -> l.msg.equals("keyDown 4 on GLThread")));
         sword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        await(() -> ShadowLog.getLogsForTag("Cocos2dxRenderer").stream()
+        waitFor(() -> ShadowLog.getLogsForTag("Cocos2dxRenderer").stream()
                 .anyMatch(l -> l.msg.equals("keyDown 82 on GLThread")));
         assertTrue(ShadowLog.getLogsForTag("Cocos2dxRenderer").stream().anyMatch(l -> l.msg.equals("keyDown 82 on GLThread")));
         assertFalse(sword.isFinishing());

@@ -1,6 +1,6 @@
 package com.obdero.sword.template;
 
-import static com.umeng.socialize.SocialTestSupport.await;
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,13 +41,13 @@ public class SwordUpdateTest {
         UmengHandlers.publishUpdate(92, "1.9.2", "faster swords", "new apk bytes".getBytes("UTF-8"), "patch".getBytes("UTF-8"));
         Sword sword = Robolectric.buildActivity(Sword.class).setup().get();
 
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         String content = ((TextView) offer.findViewById(R.id.umeng_update_content)).getText().toString();
         assertTrue(content, content.contains("1.9.2") && content.contains("faster swords"));
         offer.findViewById(R.id.umeng_update_id_ok).performClick();
 
-        await(() -> ShadowDialog.getLatestDialog() != offer);
+        waitFor(() -> ShadowDialog.getLatestDialog() != offer);
         Dialog install = ShadowDialog.getLatestDialog();
         assertTrue(install != offer && install.isShowing());
         assertTrue(ShadowToast.showedToast("已经开始下载更新,请注意通知栏消息"));

@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,7 +66,7 @@ public class AccountEntriesTest {
     private void sendsTheCodeTo(String target) throws Exception {
         Activity check = screen(com.baidu.platformsdk.BindPhoneActivity.class);
         find(check, "btn_get_verifycode").performClick();
-        AccountScreens.waitFor(() -> PlatformSecurityHandlers.codeSentTo(target) != null);
+        waitFor(() -> PlatformSecurityHandlers.codeSentTo(target) != null);
     }
 
     @Test
@@ -98,14 +99,14 @@ public class AccountEntriesTest {
         assertTrue(PlatformSdk2.getInstance().openBeanDetail(screens.context));
         final ListView beans = (ListView) find(screen(com.baidu.platformsdk.BaiduBeanDetailActivity.class),
                 "alsv_baidu_bean");
-        AccountScreens.waitFor(() -> beans.getAdapter().getCount() == 1);
+        waitFor(() -> beans.getAdapter().getCount() == 1);
         assertTrue(PlatformSdk2.getInstance().openOrderDetail(screens.context));
         assertNotNull(find(screen(com.baidu.platformsdk.OrderDetailActivity.class), "alsv_order"));
 
         final Object[] got = new Object[2];
         assertTrue(PlatformSdk2.getInstance().queryOrderStatus(screens.context, "cp-7", (code, desc, s) -> got[0] = s));
         assertTrue(PlatformSdk2.getInstance().queryBeanBalance(screens.context, (code, desc, b) -> got[1] = b));
-        AccountScreens.waitFor(() -> got[0] != null && got[1] != null);
+        waitFor(() -> got[0] != null && got[1] != null);
         assertEquals(OrderStatus.Status.Submit, ((OrderStatus) got[0]).getOrderStatus());
         assertEquals(3.0, (Double) got[1], 0.001);
     }

@@ -1,7 +1,7 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import standin.PlatformSecurityHandlers;
 
@@ -91,15 +90,6 @@ final class AccountScreens {
 
     String string(String name) {
         return context.getString(ResourceUtil.getStringId(context, name));
-    }
-
-    /** Runs the main looper until the condition holds (server answers come back on it). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 3000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     /** Waits until a toast with this text shows. */

@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class BalancePayTest {
     public void aShortBalanceShowsTheRechargeDialog() throws Exception {
         start("token-bean91-short", "1.5");
 
-        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceCanPayDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceCanPayDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView tips = dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "bdp_paycenter_layout_balance_tips"));
         assertEquals("您的91豆余额不足以支付本次订单（当前余额1.5）", tips.getText().toString());
@@ -50,20 +51,20 @@ public class BalancePayTest {
         PlatformChannelHandlers.setPayPassword("token-bean91-pwd", "246810");
         PayChannels pay = start("token-bean91-pwd", "100");
 
-        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_btn_pay") != null);
+        waitFor(() -> pay.screens.find("bdp_paycenter_btn_pay") != null);
         pay.screens.click("bdp_paycenter_btn_pay");
         password("111111");
         AccountScreens.waitForToast(pay.screens.string("bdp_paycenter_tips_pwd_error"));
         assertEquals(null, pay.resultCode());
 
         password("246810");
-        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        waitFor(() -> pay.resultCode() != null);
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
     }
 
     /** Types the pay password into the pay-password dialog once it shows, and confirms. */
     static void password(String password) throws Exception {
-        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyPwdDialog
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyPwdDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "bdp_paycenter_input"))).setText(password);

@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -42,7 +43,7 @@ public class BfbPayManagerTest {
         ui.type(wallet, "pwdInputBox", "135790");
         wallet.findViewById(ui.id("btn_pay")).performClick();
         ui.next(PayResultActivity.class).findViewById(ui.id("pay_success_bt")).performClick();
-        AccountScreens.waitFor(() -> pay.resultCode() != null && pay.resultCode() != -3003);
+        waitFor(() -> pay.resultCode() != null && pay.resultCode() != -3003);
         assertEquals(Integer.valueOf(0), pay.resultCode());
         AccountManager.getInstance().clearAll(app);
     }

@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +23,10 @@ public class BindPhoneTest {
 
     /** The last screen (BindNextController): the new phone's own code binds it to the account. */
     private void bindsTheNewPhone(String token, String phone) throws Exception {
-        AccountScreens.waitFor(() -> screens.find("edt_phone") != null);
+        waitFor(() -> screens.find("edt_phone") != null);
         screens.type("edt_phone", phone);
         screens.click("btn_get_verifycode");
-        AccountScreens.waitFor(() -> PlatformSecurityHandlers.codeSentTo(phone) != null);
+        waitFor(() -> PlatformSecurityHandlers.codeSentTo(phone) != null);
         screens.type("edt_verifycode", PlatformSecurityHandlers.codeSentTo(phone));
         screens.click("btn_next");
 
@@ -41,7 +42,7 @@ public class BindPhoneTest {
         screens.host().showNext(new BindPhoneVerifyController(screens.manager), args);
 
         screens.click("btn_get_verifycode");
-        AccountScreens.waitFor(() -> screens.find("lin_binded_phone").getVisibility() == View.VISIBLE);
+        waitFor(() -> screens.find("lin_binded_phone").getVisibility() == View.VISIBLE);
         assertEquals("138****1111", ((TextView) screens.find("txt_binded_phone")).getText().toString());
         screens.type("edt_verifycode", PlatformSecurityHandlers.codeSentTo("13800001111"));
         screens.click("btn_next");
@@ -56,7 +57,7 @@ public class BindPhoneTest {
         screens.host().showNext(new BindEmailCheckController(screens.manager), new Bundle());
 
         screens.click("btn_get_verifycode");
-        AccountScreens.waitFor(() -> screens.find("lin_binded_mail").getVisibility() == View.VISIBLE);
+        waitFor(() -> screens.find("lin_binded_mail").getVisibility() == View.VISIBLE);
         screens.type("edt_verifycode", PlatformSecurityHandlers.codeSentTo("player.one@example.com"));
         screens.click("btn_next");
 
@@ -72,7 +73,7 @@ public class BindPhoneTest {
         AccountScreens.waitForToast(screens.string("bdp_error_empty_phone"));
         screens.type("edt_phone", "13700003333");
         screens.click("btn_get_verifycode");
-        AccountScreens.waitFor(() -> PlatformSecurityHandlers.codeSentTo("13700003333") != null);
+        waitFor(() -> PlatformSecurityHandlers.codeSentTo("13700003333") != null);
 
         String code = PlatformSecurityHandlers.codeSentTo("13700003333");
         screens.type("edt_verifycode", code.equals("000000") ? "111111" : "000000");

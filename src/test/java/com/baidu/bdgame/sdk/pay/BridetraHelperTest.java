@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +96,7 @@ public class BridetraHelperTest {
         DkHandlers.expireSessions();
         Intent messages = new Intent(RuntimeEnvironment.getApplication(), DKContainerActivity.class).putExtra("function_code", 7001);
         DKContainerActivity page = Robolectric.buildActivity(DKContainerActivity.class, messages).setup().get();
-        DkTestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
         expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -112,7 +113,7 @@ public class BridetraHelperTest {
         BridetraHelper.registerAuthCallBack(game, new Result());
         Intent account = new Intent(RuntimeEnvironment.getApplication(), DKContainerActivity.class).putExtra("function_code", 5001);
         DKContainerActivity page = Robolectric.buildActivity(DKContainerActivity.class, account).setup().get();
-        DkTestEnv.waitFor(() -> page.findViewById(com.bridetra.platform.util.ResourceUtils.getViewId(page, "dk_tr_change_account")) != null);
+        waitFor(() -> page.findViewById(com.bridetra.platform.util.ResourceUtils.getViewId(page, "dk_tr_change_account")) != null);
         page.findViewById(com.bridetra.platform.util.ResourceUtils.getViewId(page, "dk_tr_change_account")).performClick();
         Intent login = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(login), login != null && login.getComponent().getPackageName().equals(game.getPackageName()));

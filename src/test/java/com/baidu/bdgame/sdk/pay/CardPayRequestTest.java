@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,7 @@ public class CardPayRequestTest {
                     bind[0] = code;
                     bind[1] = result;
                 }));
-        AccountScreens.waitFor(() -> bind[0] != null);
+        waitFor(() -> bind[0] != null);
         assertEquals(0, bind[0]);
         BindCardResult card = (BindCardResult) bind[1];
         assertTrue(card.isSmsConfirm());
@@ -48,7 +49,7 @@ public class CardPayRequestTest {
 
         final OrderInfo[] status = new OrderInfo[1];
         GameApi.queryCashOrderStatus(screens.context, card.getCashOrderSerial(), (code, desc, found) -> status[0] = found);
-        AccountScreens.waitFor(() -> status[0] != null);
+        waitFor(() -> status[0] != null);
         assertEquals(OrderInfo.STATUS_SUBMIT, status[0].getStatus());
     }
 
@@ -57,7 +58,7 @@ public class CardPayRequestTest {
         final Integer[] answer = new Integer[1];
         GameApi.verifyBindCard(screens.context, option, null, card, code, null, null, order,
                 (resultCode, desc, none) -> answer[0] = resultCode);
-        AccountScreens.waitFor(() -> answer[0] != null);
+        waitFor(() -> answer[0] != null);
         return answer[0];
     }
 }

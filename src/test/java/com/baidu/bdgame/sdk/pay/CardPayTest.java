@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,7 @@ public class CardPayTest {
         PayChannels pay = new PayChannels("token-gamecard");
         pay.pay("GameCardPay", 1000);
 
-        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_btn_game_card_pay") != null);
+        waitFor(() -> pay.screens.find("bdp_paycenter_btn_game_card_pay") != null);
         pay.screens.type("bdp_paycenter_et_card_number", "1234");
         pay.screens.type("bdp_paycenter_et_card_password", "12345678");
         pay.screens.click("bdp_paycenter_btn_game_card_pay");
@@ -41,10 +42,10 @@ public class CardPayTest {
 
         pay.screens.type("bdp_paycenter_et_card_number", "1234567890123456");
         pay.screens.click("bdp_paycenter_btn_game_card_pay");
-        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExtendPayDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExtendPayDialog);
         click(ShadowDialog.getLatestDialog(), "bdp_paycenter_btn_dialog_ensure");
 
-        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        waitFor(() -> pay.resultCode() != null);
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
         pay.cashSerial();
     }
@@ -56,7 +57,7 @@ public class CardPayTest {
         PayChannels pay = new PayChannels("token-quickpay");
         pay.pay("QuickPay", 1000);
 
-        AccountScreens.waitFor(() -> pay.screens.find("edt_credit_number") != null);
+        waitFor(() -> pay.screens.find("edt_credit_number") != null);
         pay.screens.type("edt_credit_number", "62220000");
         pay.screens.type("edt_credit_valid", "1228");
         pay.screens.type("edt_credit_code", "123");
@@ -79,7 +80,7 @@ public class CardPayTest {
         PayChannels pay = new PayChannels("token-boundcard");
         pay.pay("QuickPay", 1000);
 
-        AccountScreens.waitFor(() -> pay.screens.find("cccl_choose") != null);
+        waitFor(() -> pay.screens.find("cccl_choose") != null);
         ((ViewGroup) pay.screens.find("cccl_choose")).getChildAt(1).performClick();
         pay.screens.click("btn_pay");
         paySmsCode(pay);
@@ -94,7 +95,7 @@ public class CardPayTest {
         PayChannels pay = new PayChannels("token-unbind");
         pay.pay("QuickPay", 1000);
 
-        AccountScreens.waitFor(() -> pay.screens.find("cccl_choose") != null);
+        waitFor(() -> pay.screens.find("cccl_choose") != null);
         pay.screens.click("btn_content_card_manage");
         Dialog manage = ShadowDialog.getLatestDialog();
         assertTrue(manage instanceof CreditManageDialog && manage.isShowing());
@@ -108,17 +109,17 @@ public class CardPayTest {
         click(manage, "bdp_paycenter_credit_remove_bind");
         assertTrue(view(manage, "bdp_paycenter_btn_dialog_ensure").isShown());
         click(manage, "bdp_paycenter_btn_dialog_ensure");
-        AccountScreens.waitFor(() -> PlatformChannelHandlers.cardCount("token-unbind") == 0);
+        waitFor(() -> PlatformChannelHandlers.cardCount("token-unbind") == 0);
     }
 
     /** Types the SMS code the stand-in sent into the code dialog and pays; returns once the result is left. */
     private static void paySmsCode(PayChannels pay) throws Exception {
-        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreditVerifyDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreditVerifyDialog);
         Dialog sms = ShadowDialog.getLatestDialog();
         ((TextView) sms.findViewById(ResourceUtil.getId(sms.getContext(), "edt_credit_code")))
                 .setText(PlatformChannelHandlers.lastSmsCode());
         click(sms, "bdp_paycenter_btn_dialog_pay");
-        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        waitFor(() -> pay.resultCode() != null);
     }
 
     private static void click(Dialog dialog, String button) {

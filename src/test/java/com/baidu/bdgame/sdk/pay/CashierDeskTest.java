@@ -1,11 +1,11 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -73,7 +73,7 @@ public class CashierDeskTest {
         assist = Robolectric.buildActivity(AssistActivity.class, start).setup().get();
         deskStart = shadowOf(assist).getNextStartedActivityForResult();
         desk = Robolectric.buildActivity(CashierDeskActivity.class, deskStart.intent).setup().get();
-        AccountScreens.waitFor(() -> texts(desk.getWindow().getDecorView()).contains("支付宝"));
+        waitFor(() -> texts(desk.getWindow().getDecorView()).contains("支付宝"));
     }
 
     private void finishDesk() {
@@ -113,7 +113,7 @@ public class CashierDeskTest {
         List<String> shown = texts(desk.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("支付宝", "财付通", "百度钱包", "银行卡")));
 
-        AccountScreens.waitFor(() -> find("tv_customer_number").getVisibility() == View.VISIBLE);
+        waitFor(() -> find("tv_customer_number").getVisibility() == View.VISIBLE);
         assertEquals("客服电话：4008001234", text("tv_customer_number"));
         find("tv_customer_number").performClick();
         Intent call = shadowOf(desk).getNextStartedActivity();
@@ -149,7 +149,7 @@ public class CashierDeskTest {
                 .put("ActivityUrl", page)));
         openDesk("token-activity", "0");
 
-        AccountScreens.waitFor(() -> find("bdp_paycenter_layout_content_activity_area").getVisibility() == View.VISIBLE);
+        waitFor(() -> find("bdp_paycenter_layout_content_activity_area").getVisibility() == View.VISIBLE);
         View marquee = ((ViewGroup) find("bdp_paycenter_layout_notice_content")).getChildAt(0);
         marquee.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         Intent web = shadowOf(desk).getNextStartedActivity();
@@ -162,9 +162,9 @@ public class CashierDeskTest {
         openDesk("token-channel", "0");
 
         channel(desk.getWindow().getDecorView(), "支付宝").performClick();
-        AccountScreens.waitFor(() -> PlatformPayHandlers.cashSerialOf("cp-token-channel") != null);
+        waitFor(() -> PlatformPayHandlers.cashSerialOf("cp-token-channel") != null);
         assertEquals("AliPay", PayUtils.getLastConfigGroup(desk));
-        AccountScreens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
@@ -191,7 +191,7 @@ public class CashierDeskTest {
                 (PayOrderInfo) desk.getIntent().getParcelableExtra(CashierDeskActivity.ORDER_KEY));
         new PayResultController(desk.getViewControllerManager(), PayStatus.submit, order, null, 30, null, cash)
                 .startPolling();
-        AccountScreens.waitFor(() -> PlatformPayHandlers.queries(cash) >= 1);
+        waitFor(() -> PlatformPayHandlers.queries(cash) >= 1);
         if (paid) {
             PlatformPayHandlers.setPaid(cash);
         }
@@ -254,7 +254,7 @@ public class CashierDeskTest {
 
         beans.performClick();
         BalancePayTest.password("135790");
-        AccountScreens.waitFor(() -> PlatformPayHandlers.cashSerialOf("cp-token-beans") != null);
+        waitFor(() -> PlatformPayHandlers.cashSerialOf("cp-token-beans") != null);
         assertTrue(beans.isChecked());
         assertEquals(View.GONE, find("bdp_paycenter_layout_channel_pay").getVisibility());
         PlatformPayHandlers.setPaid(PlatformPayHandlers.cashSerialOf("cp-token-beans"));

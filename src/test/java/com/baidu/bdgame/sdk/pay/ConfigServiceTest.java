@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +38,7 @@ public class ConfigServiceTest {
             got[3] = code;
             got[4] = desc;
         });
-        AccountScreens.waitFor(() -> got[0] != null && got[1] != null && got[2] != null && got[3] != null);
+        waitFor(() -> got[0] != null && got[1] != null && got[2] != null && got[3] != null);
 
         assertEquals("http://127.0.0.1/find-password", got[0]);
         assertEquals("400-000-1234", got[1]);

@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -19,7 +20,7 @@ public class GameQueriesTest {
             got[0] = code;
             got[1] = desc;
         });
-        AccountScreens.waitFor(() -> got[0] != null);
+        waitFor(() -> got[0] != null);
         assertEquals(1, got[0]);
         assertEquals("no such order", got[1]);
 

@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ public class MoreChannelsTest {
         PayChannels pay = new PayChannels("token-phonecard");
         pay.pay("RechargeCardPay", 1000);
 
-        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_btn_game_card_pay") != null);
+        waitFor(() -> pay.screens.find("bdp_paycenter_btn_game_card_pay") != null);
         pay.screens.type("bdp_paycenter_et_card_number", "12345678901234567");
         pay.screens.type("bdp_paycenter_et_card_password", "1234");
         pay.screens.click("bdp_paycenter_btn_game_card_pay");
@@ -41,11 +42,11 @@ public class MoreChannelsTest {
 
         pay.screens.type("bdp_paycenter_et_card_password", "123456789012345678");
         pay.screens.click("bdp_paycenter_btn_game_card_pay");
-        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExtendPayDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExtendPayDialog);
         ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(pay.screens.context, "bdp_paycenter_btn_dialog_ensure"))
                 .performClick();
 
-        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        waitFor(() -> pay.resultCode() != null);
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
         pay.cashSerial();
     }
@@ -59,14 +60,14 @@ public class MoreChannelsTest {
         WebView page = pay.webPage();
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/bdp/webpay?order=" + pay.cashSerial()));
         pay.tapOnPage("Pay");
-        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        waitFor(() -> pay.resultCode() != null);
         assertEquals(Integer.valueOf(-3002), pay.resultCode());
         assertEquals("unpaid", pay.resultDesc());
 
         PayChannels again = new PayChannels("token-mo9");
         again.pay("Mo9Pay", 1000);
         again.tapOnPage("Cancel");
-        AccountScreens.waitFor(() -> again.resultCode() != null);
+        waitFor(() -> again.resultCode() != null);
         assertEquals(Integer.valueOf(-3003), again.resultCode());
     }
 
@@ -78,7 +79,7 @@ public class MoreChannelsTest {
         pay.webPage();
         PlatformPayHandlers.setPaid(pay.cashSerial());
         pay.tapOnPage("Pay");
-        AccountScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayResultDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayResultDialog);
         assertEquals(Integer.valueOf(0), pay.resultCode());
     }
 
@@ -90,10 +91,10 @@ public class MoreChannelsTest {
         PlatformSecurityHandlers.setBalance("token-kubi", "100");
         pay.pay("KubiPay", 600);
 
-        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_btn_pay") != null);
+        waitFor(() -> pay.screens.find("bdp_paycenter_btn_pay") != null);
         pay.screens.click("bdp_paycenter_btn_pay");
 
-        AccountScreens.waitFor(() -> pay.resultCode() != null);
+        waitFor(() -> pay.resultCode() != null);
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
         pay.cashSerial();
     }
@@ -104,7 +105,7 @@ public class MoreChannelsTest {
         PayChannels pay = new PayChannels("token-preset");
         pay.pay("Mo9Pay", 0);
 
-        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_layout_line_feed_panel") != null);
+        waitFor(() -> pay.screens.find("bdp_paycenter_layout_line_feed_panel") != null);
         android.view.ViewGroup amounts = (android.view.ViewGroup) pay.screens.find("bdp_paycenter_layout_line_feed_panel");
         assertEquals(pay.screens.context.getString(ResourceUtil.getStringId(pay.screens.context, "bdp_paycenter_pay_money_unit"), "20"),
                 ((android.widget.TextView) amounts.getChildAt(1)).getText().toString());
@@ -114,7 +115,7 @@ public class MoreChannelsTest {
         pay.webPage();
         final OrderInfo[] order = new OrderInfo[1];
         GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
-        AccountScreens.waitFor(() -> order[0] != null);
+        waitFor(() -> order[0] != null);
         assertEquals(2000, order[0].getPriceCent());
     }
 
@@ -125,7 +126,7 @@ public class MoreChannelsTest {
         PayChannels pay = new PayChannels("token-tile");
         pay.pay("TencentPay", 0);
 
-        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_et_othermoney") != null);
+        waitFor(() -> pay.screens.find("bdp_paycenter_et_othermoney") != null);
         pay.screens.type("bdp_paycenter_et_othermoney", "0.5");
         pay.screens.click("bdp_paycenter_btn_pay");
         AccountScreens.waitForToast(String.format(pay.screens.string("bdp_paycenter_pay_lower_limit_tips1"), "1"));
@@ -141,7 +142,7 @@ public class MoreChannelsTest {
         pay.webPage();
         final OrderInfo[] order = new OrderInfo[1];
         GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
-        AccountScreens.waitFor(() -> order[0] != null);
+        waitFor(() -> order[0] != null);
         assertEquals(3000, order[0].getPriceCent());
     }
 
@@ -150,7 +151,7 @@ public class MoreChannelsTest {
         PayChannels pay = new PayChannels("token-typed");
         pay.pay("TencentPay", 0);
 
-        AccountScreens.waitFor(() -> pay.screens.find("bdp_paycenter_et_othermoney") != null);
+        waitFor(() -> pay.screens.find("bdp_paycenter_et_othermoney") != null);
         pay.screens.type("bdp_paycenter_et_othermoney", "20000");
         pay.screens.click("bdp_paycenter_btn_pay");
         AccountScreens.waitForToast(String.format(pay.screens.string("bdp_paycenter_pay_upper_limit_tips1"), "10000"));
@@ -160,7 +161,7 @@ public class MoreChannelsTest {
         pay.webPage();
         final OrderInfo[] order = new OrderInfo[1];
         GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
-        AccountScreens.waitFor(() -> order[0] != null);
+        waitFor(() -> order[0] != null);
         assertEquals(3000, order[0].getPriceCent());
     }
 }

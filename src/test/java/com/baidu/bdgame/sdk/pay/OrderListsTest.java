@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -42,9 +43,9 @@ public class OrderListsTest {
         screens.host().showNext(new OrderDetailController(screens.manager), new Bundle());
         final ListView list = (ListView) screens.find("alsv_order");
 
-        AccountScreens.waitFor(() -> list.getAdapter().getCount() == 20);
+        waitFor(() -> list.getAdapter().getCount() == 20);
         show(list, 19);
-        AccountScreens.waitFor(() -> list.getAdapter().getCount() == 25);
+        waitFor(() -> list.getAdapter().getCount() == 25);
 
         View row = show(list, 2);
         assertEquals("Sword", text(row, screens, "txt_name"));
@@ -65,17 +66,17 @@ public class OrderListsTest {
         screens.host().showNext(new BeanDetailController(screens.manager), new Bundle());
         final ListView list = (ListView) screens.find("alsv_baidu_bean");
 
-        AccountScreens.waitFor(() -> list.getAdapter().getCount() == 20);
+        waitFor(() -> list.getAdapter().getCount() == 20);
         assertEquals("+10", text(show(list, 0), screens, "txt_bean"));
         assertEquals("-20", text(show(list, 1), screens, "txt_bean"));
         show(list, 19);
-        AccountScreens.waitFor(() -> list.getAdapter().getCount() == 21);
+        waitFor(() -> list.getAdapter().getCount() == 21);
         show(list, 20);
         AccountScreens.waitForToast(screens.string("bdp_amazing_loading_no_more_page"));
         ShadowToast.reset();
         show(list, 20);
         Thread.sleep(200);
-        AccountScreens.waitFor(() -> true);
+        waitFor(() -> true);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -84,7 +85,7 @@ public class OrderListsTest {
         screens.signIn("token-none", "secret", null, null, false, false);
         screens.host().showNext(new OrderDetailController(screens.manager), new Bundle());
 
-        AccountScreens.waitFor(() -> screens.find("txt_empty").getVisibility() == View.VISIBLE);
+        waitFor(() -> screens.find("txt_empty").getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screens.find("alsv_order").getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class PayChannelListTest {
                 loaded[0] = result;
             }
         });
-        AccountScreens.waitFor(() -> loaded[0] != null);
+        waitFor(() -> loaded[0] != null);
 
         assertEquals("BaiduPay", loaded[0].getFirst().getTitle());
         List<String> others = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,7 +68,7 @@ final class PayChannels {
     PayChannel channel(String title) throws Exception {
         final PayResult[] loaded = new PayResult[1];
         PayChannelHelper.loadChannels(screens.context, (code, desc, result) -> loaded[0] = result);
-        AccountScreens.waitFor(() -> loaded[0] != null);
+        waitFor(() -> loaded[0] != null);
         List<PayChannel> all = new ArrayList<>(loaded[0].getGroups());
         all.add(loaded[0].getFirst());
         all.add(loaded[0].getSecond());
@@ -97,13 +98,13 @@ final class PayChannels {
 
     /** The order the channel made on the stand-in for this payment (waits for it). */
     String cashSerial() throws Exception {
-        AccountScreens.waitFor(() -> PlatformPayHandlers.cashSerialOf(serial) != null);
+        waitFor(() -> PlatformPayHandlers.cashSerialOf(serial) != null);
         return PlatformPayHandlers.cashSerialOf(serial);
     }
 
     /** The pay page's web view once it has loaded its page. */
     WebView webPage() throws Exception {
-        AccountScreens.waitFor(() -> webView() != null && shadowOf(webView()).getLastLoadedUrl() != null);
+        waitFor(() -> webView() != null && shadowOf(webView()).getLastLoadedUrl() != null);
         return webView();
     }
 
@@ -132,7 +133,7 @@ final class PayChannels {
 
     /** Runs the AssistActivity the flow started and returns the plug-in screen it opened for its result. */
     Activity plugIn(Class<? extends Activity> screen) throws Exception {
-        AccountScreens.waitFor(() -> shadowOf(screens.activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screens.activity).peekNextStartedActivity() != null);
         Intent assist = shadowOf(screens.activity).getNextStartedActivity();
         assist.setClass(screens.context, AssistActivity.class);
         this.assist = Robolectric.buildActivity(AssistActivity.class, assist).setup().get();
@@ -145,7 +146,7 @@ final class PayChannels {
     void closePlugIn(Activity screen) throws Exception {
         ShadowActivity shadow = shadowOf(screen);
         shadowOf(assist).receiveResult(plugInIntent, shadow.getResultCode(), shadow.getResultIntent());
-        AccountScreens.waitFor(() -> resultCode() != null);
+        waitFor(() -> resultCode() != null);
     }
 
     private Activity assist;

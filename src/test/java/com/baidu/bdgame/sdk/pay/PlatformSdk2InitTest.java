@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +49,7 @@ public class PlatformSdk2InitTest {
         SessionHandshakeTest.Result result = SessionHandshakeTest.report(context, 9);
         assertEquals(0, (int) result.code);
         List<String> ids = new ArrayList<String>();
-        AccountScreens.waitFor(() -> {
+        waitFor(() -> {
             ids.clear();
             for (int i = before; i < PlatformHandlers.tags().size(); i++) {
                 ids.add(PlatformHandlers.tags().get(i).optString("ID"));

@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class PlugInPayTest {
         PayChannels pay = new PayChannels("token-wallet");
         pay.pay("BaiduPay", 600);
 
-        AccountScreens.waitFor(() -> shadowOf(pay.screens.activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(pay.screens.activity).peekNextStartedActivity() != null);
         Intent wallet = shadowOf(pay.screens.activity).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), wallet.getComponent().getClassName());
         assertEquals(pay.cashSerial(), PayDataManager.getInstance().getPayInfo().mOrderNo);

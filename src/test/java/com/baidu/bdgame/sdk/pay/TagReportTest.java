@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import java.util.List;
@@ -30,17 +31,17 @@ public class TagReportTest {
         AccountScreens screens = new AccountScreens().signIn("token-tags", "secret", null, null, false, false);
 
         RetryScheduler.submit(screens.context, Tag.create(910));
-        AccountScreens.waitFor(() -> reported("910"));
+        waitFor(() -> reported("910"));
         Thread.sleep(200);
 
         SdkCore.getInstance().setSession(null);
         RetryScheduler.submit(screens.context, Tag.create(911));
         Thread.sleep(300);
-        AccountScreens.waitFor(() -> true);
+        waitFor(() -> true);
         assertEquals(false, reported("911"));
 
         screens.signIn("token-tags", "secret", null, null, false, false);
         RetryScheduler.flush(screens.context);
-        AccountScreens.waitFor(() -> reported("911"));
+        waitFor(() -> reported("911"));
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.bdgame.sdk.pay;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,12 +33,12 @@ public class VisitorBindTest {
 
         screens.type("actv_account", "13600004444");
         screens.click("btn_get_verifycode");
-        AccountScreens.waitFor(() -> PlatformSecurityHandlers.codeSentTo("13600004444") != null);
+        waitFor(() -> PlatformSecurityHandlers.codeSentTo("13600004444") != null);
         screens.type("edt_password", "secret1");
         screens.type("edt_verifycode", PlatformSecurityHandlers.codeSentTo("13600004444"));
         screens.click("btn_complete");
 
-        AccountScreens.waitFor(() -> screens.find("txt_remark") != null);
+        waitFor(() -> screens.find("txt_remark") != null);
         assertEquals("13600004444", ((TextView) screens.find("txt_account")).getText().toString());
         assertEquals("13600004444", PlatformSecurityHandlers.boundName("token-guest-bind"));
         Intent result = shadowOf(screens.activity).getResultIntent();
@@ -56,12 +57,12 @@ public class VisitorBindTest {
         assertTrue(String.valueOf(offered.getItem(0)).startsWith("player@"));
         screens.type("actv_account", "player@example.com");
         screens.click("btn_get_verifycode");
-        AccountScreens.waitFor(() -> PlatformSecurityHandlers.codeSentTo("player@example.com") != null);
+        waitFor(() -> PlatformSecurityHandlers.codeSentTo("player@example.com") != null);
         screens.type("edt_password", "secret1");
         screens.type("edt_verifycode", PlatformSecurityHandlers.codeSentTo("player@example.com"));
         screens.click("btn_complete");
 
-        AccountScreens.waitFor(() -> screens.find("txt_content") != null);
+        waitFor(() -> screens.find("txt_content") != null);
         assertEquals("Account upgraded", ((TextView) screens.find("txt_title")).getText().toString());
         assertEquals("player@example.com", PlatformSecurityHandlers.boundName("token-other-bind"));
         screens.click("txt_ok");

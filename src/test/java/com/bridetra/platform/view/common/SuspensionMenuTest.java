@@ -1,5 +1,6 @@
 package com.bridetra.platform.view.common;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,7 @@ public class SuspensionMenuTest {
     private void openWindow() throws Exception {
         DkTestEnv.Answer answer = new DkTestEnv.Answer();
         DkPlatform.showSuspendWindow(answer);
-        DkTestEnv.waitFor(() -> answer.last != null);
+        waitFor(() -> answer.last != null);
         window = DkTestEnv.overlays()[0];
         DkHandlers.EVENTS.clear();
     }
@@ -90,7 +91,7 @@ public class SuspensionMenuTest {
     }
 
     private static void waitForEvent(String event) throws InterruptedException {
-        DkTestEnv.waitFor(() -> DkHandlers.EVENTS.contains(event));
+        waitFor(() -> DkHandlers.EVENTS.contains(event));
     }
 
     @Test
@@ -100,7 +101,7 @@ public class SuspensionMenuTest {
         tapItem("layout_suspension_account");
         DKContainerActivity page = openedPage(5001);
         TextView points = page.findViewById(ResourceUtils.getViewId(page, "dk_point_point_manager"));
-        DkTestEnv.waitFor(() -> "120".equals(points.getText().toString()));
+        waitFor(() -> "120".equals(points.getText().toString()));
         waitForEvent("cp_account_statistic:3");
     }
 
@@ -111,7 +112,7 @@ public class SuspensionMenuTest {
         tapItem("layout_suspension_message");
         DKContainerActivity page = openedPage(7001);
         ListView list = page.findViewById(ResourceUtils.getViewId(page, "dk_message_list"));
-        DkTestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
         waitForEvent("cp_message_statistic:4");
     }
 

@@ -1,5 +1,6 @@
 package com.bridetra.platform.view.common;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class SuspensionWindowTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("com.bridetra.platform.ui.DKContainerActivity", page.getComponent().getClassName());
         assertEquals(4001, page.getIntExtra("function_code", 0));
-        DkTestEnv.waitFor(() -> DkHandlers.EVENTS.contains("cp_window_statistic:1")
+        waitFor(() -> DkHandlers.EVENTS.contains("cp_window_statistic:1")
                 && DkHandlers.EVENTS.contains("cp_customer_statistic:6"));
 
         DkTestEnv.openMenu(window).findViewById(ResourceUtils.getViewId(app, "layout_suspension_prefecture")).performClick();

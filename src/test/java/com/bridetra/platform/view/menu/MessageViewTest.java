@@ -1,5 +1,6 @@
 package com.bridetra.platform.view.menu;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,20 +52,20 @@ public class MessageViewTest {
         ActivityController<DKContainerActivity> controller = Robolectric.buildActivity(DKContainerActivity.class, intent).setup();
         DKContainerActivity page = controller.get();
         ListView list = page.findViewById(ResourceUtils.getViewId(page, "dk_message_list"));
-        DkTestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
         shadowOf(list).populateItems();
 
         View first = list.getChildAt(0);
         assertEquals("消息 1", ((TextView) first.findViewById(ResourceUtils.getViewId(page, "dk_message_item_title"))).getText().toString());
         list.performItemClick(first, 0, 0);
         assertEquals("消息 1", ((TextView) page.findViewById(ResourceUtils.getViewId(page, "dk_message_content_title"))).getText().toString());
-        DkTestEnv.waitFor(() -> "2".equals(DkHandlers.message("dk70", "1").optString("readState")));
+        waitFor(() -> "2".equals(DkHandlers.message("dk70", "1").optString("readState")));
 
         Button claim = page.findViewById(ResourceUtils.getViewId(page, "dk_message_content_bt_canclick"));
         assertEquals(page.getString(ResourceUtils.getStringId(page, "dk_message_bt_get")), claim.getText().toString());
         claim.performClick();
         String success = page.getString(ResourceUtils.getStringId(page, "dk_message_get_success"));
-        DkTestEnv.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(130, DkHandlers.points("dk70"));
         assertEquals(View.GONE, claim.getVisibility());
 
@@ -80,7 +81,7 @@ public class MessageViewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DKContainerActivity.class).putExtra("function_code", 7001);
         DKContainerActivity page = Robolectric.buildActivity(DKContainerActivity.class, intent).setup().get();
         ListView list = page.findViewById(ResourceUtils.getViewId(page, "dk_message_list"));
-        DkTestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
         ShadowLooper.idleMainLooper();
 
         // The user drags the list up past its end and lets go slowly (no fling): the list is idle at its footer.
@@ -90,7 +91,7 @@ public class MessageViewTest {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 1000, MotionEvent.ACTION_MOVE, 50, 400 - i * 100, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 42000, MotionEvent.ACTION_UP, 50, 400 - 40 * 100, 0));
-        DkTestEnv.waitFor(() -> list.getAdapter().getCount() > 21);
+        waitFor(() -> list.getAdapter().getCount() > 21);
 
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
@@ -111,7 +112,7 @@ public class MessageViewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DKContainerActivity.class).putExtra("function_code", 7001);
         DKContainerActivity page = Robolectric.buildActivity(DKContainerActivity.class, intent).setup().get();
         ListView list = page.findViewById(ResourceUtils.getViewId(page, "dk_message_list"));
-        DkTestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
         shadowOf(list).populateItems();
         Button action = page.findViewById(ResourceUtils.getViewId(page, "dk_message_content_bt_canclick"));
 

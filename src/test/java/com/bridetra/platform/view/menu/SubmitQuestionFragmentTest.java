@@ -1,5 +1,6 @@
 package com.bridetra.platform.view.menu;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class SubmitQuestionFragmentTest {
         Thread.sleep(600);
         page.findViewById(submit).performClick();
         String success = page.getString(ResourceUtils.getStringId(page, "dk_customer_submit_success"));
-        DkTestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && success.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,5 +1,6 @@
 package com.bridetra.platform.view.user;
 
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -60,7 +61,7 @@ public class AccountManagerViewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DKContainerActivity.class).putExtra("function_code", 5001);
         page = Robolectric.buildActivity(DKContainerActivity.class, intent).setup().get();
         TextView points = page.findViewById(ResourceUtils.getViewId(page, "dk_point_point_manager"));
-        DkTestEnv.waitFor(() -> "120".equals(points.getText().toString()));
+        waitFor(() -> "120".equals(points.getText().toString()));
         return page;
     }
 
@@ -93,7 +94,7 @@ public class AccountManagerViewTest {
         number.setText("11010519491231002x");
         click("dk_identify_confirm");
         String done = page.getString(ResourceUtils.getStringId(page, "dk_identify_sucess"));
-        DkTestEnv.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         PreferenceUtils prefs = PreferenceUtils.getInstance(page);
         assertTrue(prefs.getBoolean("identification51"));
         assertEquals("11010519491231002x", prefs.getString("identifynumber51"));
@@ -106,7 +107,7 @@ public class AccountManagerViewTest {
         click("bd_ll_prize");
         // The page's own dialogs may show around it: find the install dialog among those shown.
         AlertDialog[] found = new AlertDialog[1];
-        DkTestEnv.waitFor(() -> {
+        waitFor(() -> {
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
                 if (d instanceof AlertDialog && "多酷助手".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
                     found[0] = (AlertDialog) d;
@@ -118,7 +119,7 @@ public class AccountManagerViewTest {
         assertEquals("多酷助手", shadowOf(install).getTitle());
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        DkTestEnv.waitFor(() -> {
+        waitFor(() -> {
             Intent next = shadowOf(page.getApplication()).peekNextStartedActivity();
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
@@ -182,7 +183,7 @@ public class AccountManagerViewTest {
         openAccountCentre("53");
         click("dk_user_numberbox");
         GridView codes = page.findViewById(ResourceUtils.getViewId(page, "dk_list_mynumberbox"));
-        DkTestEnv.waitFor(() -> codes.getAdapter() != null && codes.getAdapter().getCount() == 3);
+        waitFor(() -> codes.getAdapter() != null && codes.getAdapter().getCount() == 3);
         shadowOf(codes).populateItems();
         codes.getChildAt(1).findViewById(ResourceUtils.getViewId(page, "btn_gamenumberbox_copy")).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -194,11 +195,11 @@ public class AccountManagerViewTest {
         openAccountCentre("54");
         click("dk_tr_point");
         GridView records = page.findViewById(ResourceUtils.getViewId(page, "dk_point_message_list"));
-        DkTestEnv.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 20);
+        waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 20);
         assertEquals("120", ((TextView) page.findViewById(ResourceUtils.getViewId(page, "dk_tv_mypoint"))).getText().toString());
         records.setSelection(19);
         shadowOf(records).populateItems();
-        DkTestEnv.waitFor(() -> records.getAdapter().getCount() == 25);
+        waitFor(() -> records.getAdapter().getCount() == 25);
     }
 
     @Test
@@ -206,10 +207,10 @@ public class AccountManagerViewTest {
         openAccountCentre("55");
         click("dk_tr_mytools");
         TextView chargeCards = page.findViewById(ResourceUtils.getViewId(page, "tv_chargecardnum"));
-        DkTestEnv.waitFor(() -> chargeCards.getText().toString().contains("3"));
+        waitFor(() -> chargeCards.getText().toString().contains("3"));
         click("bd_rl_chargecard");
         GridView cards = page.findViewById(ResourceUtils.getViewId(page, "lv_tooldetail"));
-        DkTestEnv.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 3);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 3);
         shadowOf(cards).populateItems();
         cards.getChildAt(0).findViewById(ResourceUtils.getViewId(page, "tv_chargecardpassword")).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -1,6 +1,6 @@
 package com.umeng.socialize.view.abs;
 
-import static com.umeng.socialize.SocialTestSupport.await;
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,17 +35,17 @@ public class SocialActionViewTest {
         activity.setContentView(bar);
         TextView likes = bar.findViewById(R.id.umeng_socialize_action_like_tv);
         View like = bar.findViewById(R.id.umeng_socialize_like_icon);
-        await(() -> bar.contentView.getVisibility() == View.VISIBLE);
+        waitFor(() -> bar.contentView.getVisibility() == View.VISIBLE);
         assertEquals("0", likes.getText().toString());
 
         like.performClick();
-        await(() -> "1".equals(likes.getText().toString()));
+        waitFor(() -> "1".equals(likes.getText().toString()));
         assertTrue(like.isSelected());
         assertTrue(like.isClickable());
         assertEquals(View.GONE, bar.progressBar.getVisibility());
 
         like.performClick();
-        await(() -> "0".equals(likes.getText().toString()));
+        waitFor(() -> "0".equals(likes.getText().toString()));
         assertFalse(like.isSelected());
     }
 
@@ -55,18 +55,18 @@ public class SocialActionViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SocialActionView bar = new SocialActionView(activity, "comments");
         activity.setContentView(bar);
-        await(() -> bar.contentView.getVisibility() == View.VISIBLE);
+        waitFor(() -> bar.contentView.getVisibility() == View.VISIBLE);
 
         bar.findViewById(R.id.umeng_socialize_comment_bt).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("nice sword");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> bar.actionBar.getEntity().comments == 1);
+        waitFor(() -> bar.actionBar.getEntity().comments == 1);
 
         ShadowAlertDialog.reset();
         bar.findViewById(R.id.umeng_socialize_comment_bt).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("nice sword", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
     }
 }

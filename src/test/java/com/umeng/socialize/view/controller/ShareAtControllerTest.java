@@ -1,6 +1,6 @@
 package com.umeng.socialize.view.controller;
 
-import static com.umeng.socialize.SocialTestSupport.await;
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +42,7 @@ public class ShareAtControllerTest {
             public void onStart() { }
             public void onComplete(CallbackWrapper.Result result) { done.add(result); }
         });
-        await(() -> !done.isEmpty());
+        waitFor(() -> !done.isEmpty());
         String friendUsid = friend.getAccounts().get(0).mUsid;
         activity.getSharedPreferences("umeng_socialize", 0).edit().putString("uid", "my-device").commit();
 
@@ -52,13 +52,13 @@ public class ShareAtControllerTest {
         EditText text = editor.findViewById(R.id.umeng_socialize_share_edittext);
         ViewGroup area = editor.findViewById(R.id.umeng_socialize_share_bottom_area);
         editor.findViewById(R.id.umeng_socialize_share_at).performClick();
-        await(() -> area.getVisibility() == View.VISIBLE);
+        waitFor(() -> area.getVisibility() == View.VISIBLE);
 
         ListView friends = (ListView) area.getChildAt(0);
         assertTrue(friendUsid.startsWith("sina_"));
         assertEquals(friendUsid, friends.getAdapter().getItem(friends.getAdapter().getCount() - 1));
         friends.performItemClick(null, friends.getAdapter().getCount() - 1, 0);
-        await(() -> area.getVisibility() == View.GONE);
+        waitFor(() -> area.getVisibility() == View.GONE);
         assertTrue(text.getText().toString().contains("@" + friendUsid + " "));
     }
 }

@@ -1,6 +1,6 @@
 package com.umeng.socialize.view.controller;
 
-import static com.umeng.socialize.SocialTestSupport.await;
+import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +44,7 @@ public class UserCenterControllerTest {
     }
 
     private void awaitResult(int count) throws InterruptedException {
-        await(() -> heard.size() >= count);
+        waitFor(() -> heard.size() >= count);
         assertEquals(CallbackWrapper.Result.SUCCESS, heard.get(count - 1));
     }
 
@@ -83,7 +83,7 @@ public class UserCenterControllerTest {
         assertFalse(sina.mOauth);
         assertNull(sina.mUsid);
         ucc.unbindAccount(sina, listener);
-        await(() -> heard.size() >= 5);
+        waitFor(() -> heard.size() >= 5);
         assertEquals(CallbackWrapper.Result.FAIL, heard.get(4));
     }
 }
