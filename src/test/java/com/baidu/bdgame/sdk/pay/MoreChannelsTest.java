@@ -113,10 +113,7 @@ public class MoreChannelsTest {
         pay.screens.click("bdp_paycenter_btn_pay");
 
         pay.webPage();
-        final OrderInfo[] order = new OrderInfo[1];
-        GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
-        waitFor(() -> order[0] != null);
-        assertEquals(2000, order[0].getPriceCent());
+        assertEquals(2000, pay.cashOrder().getPriceCent());
     }
 
     @Test
@@ -140,10 +137,7 @@ public class MoreChannelsTest {
                 shadowOf(tiles.getChildAt(0).getBackground()).getCreatedFromResId());
         pay.screens.click("bdp_paycenter_btn_pay");
         pay.webPage();
-        final OrderInfo[] order = new OrderInfo[1];
-        GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
-        waitFor(() -> order[0] != null);
-        assertEquals(3000, order[0].getPriceCent());
+        assertEquals(3000, pay.cashOrder().getPriceCent());
     }
 
     @Test
@@ -159,9 +153,6 @@ public class MoreChannelsTest {
         pay.screens.type("bdp_paycenter_et_othermoney", "30");
         pay.screens.click("bdp_paycenter_btn_pay");
         pay.webPage();
-        final OrderInfo[] order = new OrderInfo[1];
-        GameApi.queryCashOrderStatus(pay.screens.context, pay.cashSerial(), (code, desc, found) -> order[0] = found);
-        waitFor(() -> order[0] != null);
-        assertEquals(3000, order[0].getPriceCent());
+        assertEquals(3000, pay.cashOrder().getPriceCent());
     }
 }

@@ -102,6 +102,14 @@ final class PayChannels {
         return PlatformPayHandlers.cashSerialOf(serial);
     }
 
+    /** That order as the game's order status query tells it. */
+    OrderInfo cashOrder() throws Exception {
+        final OrderInfo[] order = new OrderInfo[1];
+        GameApi.queryCashOrderStatus(screens.context, cashSerial(), (code, desc, found) -> order[0] = found);
+        waitFor(() -> order[0] != null);
+        return order[0];
+    }
+
     /** The pay page's web view once it has loaded its page. */
     WebView webPage() throws Exception {
         waitFor(() -> webView() != null && shadowOf(webView()).getLastLoadedUrl() != null);
