@@ -6,13 +6,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.ListView;
 
 import com.baidu.adp.lib.asyncTask.BdAsyncTask;
+import com.baidu.adp.lib.pool.ObjectPool;
 import com.baidu.mobstat.StatService;
+import com.baidu.tbadk.widget.richText.ImageViewPoolFactory;
+import com.baidu.tbadk.widget.richText.RichTextCallback;
 import com.baidu.tbadk.widget.richText.RichTextData;
 import com.baidu.tbadk.widget.richText.RichTextSpan;
+import com.baidu.tbadk.widget.richText.TextViewPoolFactory;
 import com.baidu.tiebasdk.BaseActivity;
 import com.baidu.tiebasdk.TiebaSDK;
 import com.baidu.tiebasdk.data.PbData;
@@ -29,9 +35,10 @@ import com.baidu.tiebasdk.write.WriteImageActivity;
 /**
  * A thread's screen: its posts page by page (host only, reverse order, jump to a page), floors' replies,
  * replies with a picture or an @, pictures opened full size, copy, and a manager's delete and forbid. The
- * result carries the thread id back ("tid").
+ * result carries the thread id back ("tid"). As the posts' RichTextCallback it opens tapped links and videos
+ * as web addresses and lends the rich text its view pools.
  */
-public class NewPbActivity extends BaseActivity {
+public class NewPbActivity extends BaseActivity implements RichTextCallback {
 
 	static final String THREAD_ID = "thread_id";
 	static final String POST_ID = "post_id";
@@ -49,6 +56,8 @@ public class NewPbActivity extends BaseActivity {
 	DialogInterface.OnClickListener mOnCopyClickListener;
 	int imgIndex = 0;
 	private PbSubModelHelper mSubModelHelper;
+	private final ObjectPool mImageViewPool = new ObjectPool(new ImageViewPoolFactory(this), 10);
+	private final ObjectPool mTextViewPool = new ObjectPool(new TextViewPoolFactory(this), 10);
 
 	public static void startNormal(Context context, String threadId, String postId, String from) {
 		Intent intent = new Intent(context, NewPbActivity.class);
@@ -164,6 +173,50 @@ public class NewPbActivity extends BaseActivity {
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public void onAtClicked(Context context, String userName) {
+	}
+
+	@Override
+	public void onLinkClicked(Context context, String link) {
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+	}
+
+	@Override
+	public void onSongClicked(Context context, String songId) {
+	}
+
+	@Override
+	public void onVideoClicked(Context context, String url) {
+		onLinkClicked(context, url);
+	}
+
+	@Override
+	public void onVideoP2PClicked(Context context, String url) {
+		onLinkClicked(context, url);
+	}
+
+	@Override
+	public ObjectPool getImageViewPool() {
+		return mImageViewPool;
+	}
+
+	@Override
+	public ObjectPool getTextViewPool() {
+		return mTextViewPool;
+	}
+
+	@Override
+	public ListView getListView() {
+		return mView.listView;
+	}
+
+	/** The rows give their rich text view no id. */
+	@Override
+	public int getRichTextViewId() {
+		return 0;
 	}
 
 	String encodeImageUrl(RichTextSpan span) {

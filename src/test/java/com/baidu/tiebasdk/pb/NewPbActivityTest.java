@@ -164,6 +164,20 @@ public class NewPbActivityTest {
     }
 
     @Test
+    public void aLinkInAPostOpensAsAWebAddress() throws Exception {
+        app = ForumTestSupport.start();
+        fid = ForumHandlers.createForum("pb5");
+        ForumTestSupport.signIn(app, "una");
+        NewPbActivity a = open(thread("pb5", "Link", "see http://a.b/c", null));
+        android.widget.TextView text = (android.widget.TextView) ((TbRichTextView) ((ViewGroup) row(a, 0)).getChildAt(1)).getChildAt(0);
+        android.text.Spanned rich = (android.text.Spanned) text.getText();
+        rich.getSpans(0, rich.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://a.b/c", web.getDataString());
+    }
+
+    @Test
     public void aManagerDeletesAPostAndForbidsItsAuthorOthersCannot() throws Exception {
         app = ForumTestSupport.start();
         fid = ForumHandlers.createForum("pb4");

@@ -11,10 +11,10 @@ import com.baidu.adp.widget.ImageView.BDImageView;
  * Makes pooled image views. Both reset paths clear the image, background, tag and click listener,
  * so a reused view keeps nothing from its last use.
  */
-final class ImageViewPoolFactory implements PoolFactory {
+public final class ImageViewPoolFactory implements PoolFactory {
 	private Context context;
 
-	ImageViewPoolFactory(Context ctx) {
+	public ImageViewPoolFactory(Context ctx) {
 		context = ctx;
 	}
 

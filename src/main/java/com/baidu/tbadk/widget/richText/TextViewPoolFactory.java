@@ -11,10 +11,10 @@ import com.baidu.tbadk.widget.TbListTextView;
  * Returned text views lose their text, tag and background, while other state such as styling stays
  * as it was.
  */
-final class TextViewPoolFactory implements PoolFactory {
+public final class TextViewPoolFactory implements PoolFactory {
 	private Context context;
 
-	TextViewPoolFactory(Context ctx) {
+	public TextViewPoolFactory(Context ctx) {
 		context = ctx;
 	}
 
