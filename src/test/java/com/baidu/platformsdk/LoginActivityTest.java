@@ -163,7 +163,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void guestQuickPlayUntilTheDevicesDailyQuotaIsUsedThenRegister() {
+    public void guestQuickPlayUntilTheDevicesDailyQuotaIsUsedThenRegisterOrGoBack() {
         PlatformAccountHandlers.setGuestQuota(1);
         LoginActivity guest = start(false);
         view(guest, "btn_username_register").performClick();
@@ -176,6 +176,10 @@ public class LoginActivityTest {
         waitFor(() -> view(activity, "btn_register") != null);
         assertEquals(context.getString(ResourceUtil.getStringId(context, "bdp_account_guest_beyond_quota")),
                 ShadowToast.getTextOfLatestToast());
+        view(activity, "txt_back").performClick();
+        waitFor(() -> view(activity, "btn_register") == null);
+        view(activity, "btn_username_register").performClick();
+        waitFor(() -> view(activity, "btn_register") != null);
         type(activity, "edt_account", "newbaidu");
         type(activity, "edt_pass", "123");
         assertFalse(view(activity, "btn_register").isEnabled());
