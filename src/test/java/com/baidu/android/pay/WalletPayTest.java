@@ -274,7 +274,8 @@ public class WalletPayTest {
     }
 
     @Test
-    public void smsPaySendsTheCodeAndPaysWithIt() {
+    public void smsPaySendsTheCodeAndPaysWithItAfterTheBalancesPart() {
+        WalletHandlers.account(TOKEN).balance = 500;
         WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", true);
         WalletHandlers.setPaid(true);
         PwdPayActivity pay = openCashier();
@@ -289,6 +290,7 @@ public class WalletPayTest {
         sms.findViewById(id("next_btn")).performClick();
         next(PayResultActivity.class).findViewById(id("pay_success_bt")).performClick();
         assertEquals(0, resultCode);
+        assertEquals(0, WalletHandlers.account(TOKEN).balance);
     }
 
     @Test
