@@ -201,8 +201,9 @@ public class NewPbActivityTest {
         LinearLayout forbid = (LinearLayout) shadowOf((AlertDialog) a.mView.cancelDialog).getView();
         ((android.widget.RadioGroup) forbid.getChildAt(0)).check(a.mView.id("radio_button_3day"));
         ShadowToast.reset();
-        forbid.getChildAt(1).performClick();
-        waitFor(() -> app.getString(TiebaSDK.getStringIdByName(app, "operation_success")).equals(ShadowToast.getTextOfLatestToast()));
+        // The page reloads after the toast; waiting for it keeps its tbs off the next test's user.
+        reload(a, () -> forbid.getChildAt(1).performClick());
+        assertEquals(app.getString(TiebaSDK.getStringIdByName(app, "operation_success")), ShadowToast.getTextOfLatestToast());
 
         ForumTestSupport.signIn(app, "oz");
         assertEquals(11, new JSONObject(TiebaSDK.replyPost("again", null, "pb4", fid, tid, null, null, null)).getInt("error_code"));
