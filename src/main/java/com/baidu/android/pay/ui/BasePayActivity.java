@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 import com.baidu.android.pay.model.BalancePayResponse;
 import com.baidu.android.pay.model.BalancePayResult;
+import com.baidu.android.pay.model.DirectPayPay;
+import com.baidu.android.pay.model.DirectPayPostInfo;
 import com.baidu.android.pay.model.FastPayResponse;
 import com.baidu.android.pay.model.FastPayResult;
 import com.baidu.android.pay.model.PayStateContent;
@@ -209,6 +211,14 @@ public abstract class BasePayActivity extends BaseActivity {
         }
 
         super.onPrepareDialog(id, dialog);
+    }
+
+    /** A bound card's post info: with the balance paying part, the card deposits only the rest. */
+    DirectPayPostInfo cardPostInfo(DirectPayPay pay) {
+        if (mEnabledBalancePay && pay.easypay_with_balance != null) {
+            return pay.easypay_with_balance.post_info;
+        }
+        return pay.easypay != null ? pay.easypay.post_info : null;
     }
 
     // 获取差额

@@ -348,11 +348,7 @@ public class PwdPayActivity extends BasePayActivity {
 
                 DirectPayPay easyPayOption = PayDataManager.getInstance().getDirectPayPay();
                 if(easyPayOption != null && easyPayOption.easypay != null){
-                    DirectPayPostInfo payPostInfo = easyPayOption.easypay.post_info;
-                    // With the balance paying part, the card deposits only the rest.
-                    if (mEnabledBalancePay && easyPayOption.easypay_with_balance != null) {
-                        payPostInfo = easyPayOption.easypay_with_balance.post_info;
-                    }
+                    DirectPayPostInfo payPostInfo = cardPostInfo(easyPayOption);
 
                     // The card payment request is sent only when the server's direct-pay data
                     // includes easypay post info.

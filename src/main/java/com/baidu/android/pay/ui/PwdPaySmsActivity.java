@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.baidu.android.pay.data.PayDataManager;
 import com.baidu.android.pay.model.BondCard;
 import com.baidu.android.pay.model.DirectPayPay;
-import com.baidu.android.pay.model.DirectPayPostInfo;
 import com.baidu.android.pay.request.DopayRequest;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.CheckUtils;
@@ -94,15 +93,10 @@ public class PwdPaySmsActivity extends BasePayActivity {
 
     void doPay() {
         DirectPayPay pay = PayDataManager.getInstance().getDirectPayPay();
-        DirectPayPostInfo postInfo = pay != null && pay.easypay != null ? pay.easypay.post_info : null;
-        // With the balance paying part, the card deposits only the rest.
-        if (mEnabledBalancePay && pay != null && pay.easypay_with_balance != null) {
-            postInfo = pay.easypay_with_balance.post_info;
-        }
         GlobalUtil.safeShowDialog(this, 1, ResourceUtil.getString(this, "ebpay_paying"));
         new DopayRequest(this).payWithBondCard(mPayinfo.mPrice, bondCard.account_no, bondCard.card_type + "",
                 bondCard.mobile, bondCard.true_name, payPass, codeView.getText().toString(), "",
-                bondCard.account_bank_code, postInfo, new SmsPayHandler(this));
+                bondCard.account_bank_code, pay != null ? cardPostInfo(pay) : null, new SmsPayHandler(this));
     }
 
     @Override
