@@ -14,7 +14,7 @@ import java.io.File;
 public class CacheDatabase {
     private static Object lock = new Object();
 
-    private static CacheDatabase instance = null;
+    private static volatile CacheDatabase instance = null;
 
     private SQLiteOpenHelper helper;
 
@@ -104,12 +104,14 @@ public class CacheDatabase {
 
                 try {
                     // Take the file path from the last matching row.
-                    oldFileInfos.moveToPosition(oldFileInfos.getCount() - 1); 
-                    oldFilePath = oldFileInfos.getString(columnIndex);
-                    oldFileInfos.close();
+                    if (oldFileInfos.moveToPosition(oldFileInfos.getCount() - 1)) {
+                        oldFilePath = oldFileInfos.getString(columnIndex);
+                    }
 
                 } catch (Exception e) {
                     LogUtil.e("PayCache", "Unknow error:", e);
+                } finally {
+                    oldFileInfos.close();
                 }
                 if (oldFilePath != null && !filePath.equals(oldFilePath)) {
                     try{
