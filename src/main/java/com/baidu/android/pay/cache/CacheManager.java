@@ -259,9 +259,14 @@ public class CacheManager {
     }
 
     /**
-     * The loader is cancelled only when all is true, but the waiters are always dropped.
+     * Does nothing while waiters remain; otherwise the loader is cancelled only when all is true
+     * and the waiter entry is dropped.
      */
     private void cancelLoader(CacheRequest resource, boolean all) {
+        HashSet<DownloadRequest> remaining = waiters.get(resource);
+        if (remaining != null && !remaining.isEmpty()) {
+            return;
+        }
         DownloadRunnable d = loaders.get(resource);
         if (d != null && all) {
             d.cancel();
@@ -305,7 +310,6 @@ public class CacheManager {
             throw new IllegalArgumentException();
         }
         synchronized (this) {
-            cancelLoader(resource, all);
             // waiters跟loader必须是同一个数据源，否则会出现nullpoint
             HashSet<DownloadRequest> set = waiters.get(resource);
             if (set != null && set.size() > 0) {
@@ -317,6 +321,7 @@ public class CacheManager {
                     }
                 }
             }
+            cancelLoader(resource, all);
         }
     }
 
@@ -363,12 +368,12 @@ public class CacheManager {
     }
 
     /**
-     * Locks on the request object, not the manager, so the waiter and loader check-then-put is not
-     * ordered against the manager-locked paths.
+     * Locks on the manager, so the waiter and loader check-then-put is ordered against the other
+     * manager-locked paths.
      */
     void addWaiter(DownloadRequest request) {
         CacheRequest resource = request.resource;
-        synchronized (resource) {
+        synchronized (this) {
             HashSet<DownloadRequest> requests = waiters.get(resource);
             if (requests == null) {
                 requests = new HashSet<DownloadRequest>();
