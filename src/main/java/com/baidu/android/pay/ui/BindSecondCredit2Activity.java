@@ -36,8 +36,8 @@ public class BindSecondCredit2Activity extends BindBaseActivity {
     protected boolean initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         if (savedInstanceState != null) {
-            // On restore this reads the value saved in onSaveInstanceState, which always writes
-            // false, so a recreated activity never counts as coming from the first step.
+            // On restore this reads the value saved in onSaveInstanceState, so a recreated
+            // activity keeps the origin it was opened with.
             isFromFirst = savedInstanceState.getBoolean(IS_BIND_FROM_FIRST);
         } else {
             isFromFirst = getIntent().getBooleanExtra(IS_BIND_FROM_FIRST, false);
@@ -209,8 +209,8 @@ public class BindSecondCredit2Activity extends BindBaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Always saves false, not the current isFromFirst.
-        outState.putBoolean(IS_BIND_FROM_FIRST, false);
+        // Saves the current isFromFirst.
+        outState.putBoolean(IS_BIND_FROM_FIRST, isFromFirst);
     }
 
     @Override
