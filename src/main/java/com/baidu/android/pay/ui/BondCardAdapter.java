@@ -42,12 +42,9 @@ public class BondCardAdapter extends BaseAdapter {
     }
 
     public BondCard getBondCard(int position) {
-        // With filterCards on but the global switch off, every position returns null.
-        if (activity.filterCards)
-            if (PayDataManager.getInstance().isCardFilterEnabled())
-                return activity.bondCards[activity.filteredIndexes[position]];
-            else
-                return null;
+        // With filterCards on but the global switch off, the unfiltered list is used.
+        if (activity.filterCards && PayDataManager.getInstance().isCardFilterEnabled())
+            return activity.bondCards[activity.filteredIndexes[position]];
         if (null != activity.bondCards && position < activity.bondCards.length)
             return activity.bondCards[position];
         else
@@ -64,7 +61,7 @@ public class BondCardAdapter extends BaseAdapter {
         BondCard card = getBondCard(position);
         if (null != card) {
             CardViewHolder viewHolder;
-            if (null == convertView) {
+            if (null == convertView || !(convertView.getTag() instanceof CardViewHolder)) {
                 viewHolder = new CardViewHolder();
                 convertView = inflater.inflate(
                     ResourceUtil.getLayoutId(activity, "ebpay_list_item_bond_card_select"), null);
@@ -82,13 +79,17 @@ public class BondCardAdapter extends BaseAdapter {
             } else if (card.card_type == 1) {
                 viewHolder.nameView.setText(new StringBuilder().append(card.bank_name).append(
                     ResourceUtil.getString(activity, "ebpay_pay_mode_credit")).toString());
+            } else {
+                viewHolder.nameView.setText("");
             }
 
-            // Only the last 4 digits are shown; a number of 4 or fewer keeps the recycled text.
+            // Only the last 4 digits are shown; a number of 4 or fewer shows nothing.
             if (!TextUtils.isEmpty(card.account_no) && card.account_no.length() > 4) {
 
                 viewHolder.numberView.setText(new StringBuilder().append("   ****").append(
                     card.account_no.substring(card.account_no.length() - 4)).toString());
+            } else {
+                viewHolder.numberView.setText("");
             }
 
         } else {
