@@ -134,21 +134,23 @@ public class PayResultActivity extends BasePayActivity {
                 if (!mPayContent.mBaizhuanfen.contains("$")) {
                     tmpstr = new SpannableString(mPayContent.mBaizhuanfen);
                     int len = tmpstr.length();
-                    int start = 0;
+                    int start = -1;
                     int end = 0;
                     // 高亮提示语中的第一段数字
                     for (int i = 0; i < len; i++) {
-                        // A start of 0 also means "no digit found yet". For "返现12元" start is 2 and
+                        // A start of -1 means "no digit found yet". For "返现12元" start is 2 and
                         // end is 4, so "12" is highlighted.
-                        if (start == 0 && tmpstr.charAt(i) >= '0' && tmpstr.charAt(i) <= '9') {
+                        if (start == -1 && tmpstr.charAt(i) >= '0' && tmpstr.charAt(i) <= '9') {
                             start = i;
-                        } else if (start > 0 && (tmpstr.charAt(i) < '0' || tmpstr.charAt(i) > '9')) {
+                        } else if (start >= 0 && (tmpstr.charAt(i) < '0' || tmpstr.charAt(i) > '9')) {
                             end = i;
                             break;
                         }
                     }
                     // 数字一直到末尾
-                    if (start > 0 && end == 0) {
+                    if (start < 0) {
+                        start = 0;
+                    } else if (end == 0) {
                         end = len;
                     }
                     tmpstr.setSpan(new ForegroundColorSpan(Color.rgb(0xff, 0x78, 0x00)), start, end,
