@@ -35,6 +35,8 @@ class PayWebViewClient extends WebViewClient {
                 e.printStackTrace();
                 activity.toast("请先配置邮箱");
             }
+        } else {
+            return false;
         }
 
         return true;
