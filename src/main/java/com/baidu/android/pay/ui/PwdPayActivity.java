@@ -334,7 +334,6 @@ public class PwdPayActivity extends BasePayActivity {
                 if (mSpNo != null) {
                     PayStatisticsUtil.onEvent(this, StatServiceEvent.ONE_KEY_CLICK_PAY, mSpNo);
                 }
-                GlobalUtil.safeShowDialog(this, 1, ResourceUtil.getString(this, "ebpay_paying"));
                 // The total-pay timer ends and the pay-step timer starts only when a merchant
                 // number is known.
                 if (mSpNo != null) {
@@ -353,6 +352,7 @@ public class PwdPayActivity extends BasePayActivity {
                     // The card payment request is sent only when the server's direct-pay data
                     // includes easypay post info.
                     if(payPostInfo != null){
+                        GlobalUtil.safeShowDialog(this, 1, ResourceUtil.getString(this, "ebpay_paying"));
                         payManager.payWithBondCard(mPayinfo.mPrice, bondCards[selectedIndex].account_no,
                                 bondCards[selectedIndex].card_type + "",
                                 bondCards[selectedIndex].mobile,
@@ -607,7 +607,7 @@ public class PwdPayActivity extends BasePayActivity {
      * the list. It reads bondCards[selectedIndex], so the index must be inside the array.
      */
     final void hideCardList() {
-        if (tipListLayout != null) {
+        if (tipListLayout != null && selectedIndex < bondCards.length) {
             cardListShown = false;
 
             tipListLayout.removeAllViews();
