@@ -31,7 +31,7 @@ class ScoreTipHandler extends Handler {
             if (null != msg.getData()) {
                 ScoreTipResponse scoreTipResponse = (ScoreTipResponse) msg.getData()
                         .getSerializable("extra_pay_result");
-                if (scoreTipResponse != null) {
+                if (scoreTipResponse != null && scoreTipResponse.content != null) {
                     // The score tip view stays hidden unless the response carries non-empty tip
                     // text.
                     if (!TextUtils.isEmpty(scoreTipResponse.content.score_tip)) {
