@@ -118,6 +118,13 @@ public class FileStore {
 
 				}
 			}
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ioe) {
+
+				}
+			}
 		}
 		return userInfoList;
 	}
