@@ -83,7 +83,7 @@ public final class GlobalUtil {
 	public static void toast(Context ctx, CharSequence m, int icon,
 			int duration) {
 		if (layoutInflater == null) {
-			layoutInflater = LayoutInflater.from(ctx);
+			layoutInflater = LayoutInflater.from(ctx.getApplicationContext());
 		}
 		int viewResId = ResourceUtil.getLayoutId(ctx, "ebpay_toast");
 		View view = layoutInflater.inflate(viewResId, null);
