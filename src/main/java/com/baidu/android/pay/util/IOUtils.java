@@ -81,7 +81,7 @@ public final class IOUtils {
 	public static void clearDir(File dir) {
 		if (dir.isDirectory()) {
 			File[] mfiles = dir.listFiles();
-			for (int i = 0; i < mfiles.length; i++) {
+			for (int i = 0; mfiles != null && i < mfiles.length; i++) {
 				if (mfiles[i].isDirectory()) {
 					clearDir(mfiles[i]);
 				} else {
@@ -97,8 +97,8 @@ public final class IOUtils {
 			if (file.isDirectory()) {
 				File[] files = file.listFiles();
 				rs = true;
-				for (File f : files) {
-					rs &= deleteFile(f);
+				for (int i = 0; files != null && i < files.length; i++) {
+					rs &= deleteFile(files[i]);
 				}
 				rs &= file.delete();
 			} else {
