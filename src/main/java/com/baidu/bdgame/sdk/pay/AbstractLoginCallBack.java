@@ -31,7 +31,7 @@ public abstract class AbstractLoginCallBack extends LoginCallBack implements Cal
         if (requestCode == 1000) {
             LoginCredential result = null;
 
-            // A cancelled or failed activity reports the last stored code with a null credential.
+            // A cancelled or failed activity reports the default code -100 with a null credential.
             if (resultCode == Activity.RESULT_OK) {
                 // Assumes data is non-null whenever the result is RESULT_OK.
                 this.resultCode = data.getIntExtra("sapi_resultcode", -100);
@@ -40,6 +40,8 @@ public abstract class AbstractLoginCallBack extends LoginCallBack implements Cal
                     // token is available.
                     result = createSessionResult(this.resultCode);
                 }
+            } else {
+                this.resultCode = -100;
             }
 
             final LoginCredential finalResult = result;
