@@ -73,9 +73,9 @@ public class AccountBalancePayController extends PayCenterBaseController {
 	 */
 	public void onAmountChanged(float value) {
 		if (amountListener != null) {
-			// Converts the typed value to cents, for example 12.5 becomes 1250. The cast drops any
-			// fraction of a cent.
-			amountListener.onAmountChanged((long) (100.0F * value));
+			// Converts the typed value to cents, for example 12.5 becomes 1250. It rounds the
+			// result to the nearest cent.
+			amountListener.onAmountChanged(Math.round(100.0D * value));
 		}
 	}
 	
