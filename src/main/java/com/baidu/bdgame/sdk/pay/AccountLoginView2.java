@@ -60,6 +60,7 @@ public class AccountLoginView2 {
   private boolean verifyRequesting;
   private OtherLoginListener listener;
   private boolean usernameRegisterMode = false;
+  private BroadcastReceiver smsSendReceiver;
 
   public AccountLoginView2(ViewController viewController, boolean showOtherAccounts) {
     this.viewController = viewController;
@@ -366,6 +367,7 @@ public class AccountLoginView2 {
                 // The callback is dropped when the request was not started, so a later activity
                 // result reaching the listener above is ignored.
                 loginCallback = null;
+                viewController.loadStatusHide();
                 ToastUtil.showToast(viewController.getContext(), ResourceUtil.getStringId(
                     viewController.getContext(), "bdp_error_fail_login"));
               }
@@ -395,7 +397,6 @@ public class AccountLoginView2 {
                     }
                   });
             }
-            viewController.loadStatusHide();
           }
         };
         viewController.loadStatusShow(null);
@@ -438,12 +439,13 @@ public class AccountLoginView2 {
               registerToken = PassportManager.newRequestTag();
             }
             final OneKeyRegisterHandler handler = new OneKeyRegisterHandler(AccountLoginView2.this);
-            viewController.getActivity().registerReceiver(new BroadcastReceiver() {
+            viewController.getActivity().registerReceiver(smsSendReceiver = new BroadcastReceiver() {
               @Override public void onReceive(Context context, Intent intent) {
                 if (PassportManager.SMS_SEND_ACTION.equals(intent.getAction())) {
                   // The receiver removes itself on the first matching broadcast, so each
                   // registration attempt listens for one send status only.
                   viewController.getActivity().unregisterReceiver(this);
+                  smsSendReceiver = null;
                   Logger.logClassDebug(getClass(), "send sms status: " + getResultCode());
                   // Any result other than RESULT_OK marks the handler cancelled. Polling stops at
                   // the next result.
@@ -697,7 +699,7 @@ public class AccountLoginView2 {
             }
           }
         });
-        break;
+        return;
 
       case 1: // username format
         ToastUtil.showToast(context, ResourceUtil.getStringId(
@@ -837,6 +839,14 @@ public class AccountLoginView2 {
     viewController.loadStatusHide();
     // enable register button
     oneKeyRegisterButton.setEnabled(true);
+    if (smsSendReceiver != null) {
+      try {
+        viewController.getActivity().unregisterReceiver(smsSendReceiver);
+      } catch (IllegalArgumentException e) {
+        // already removed with the activity
+      }
+      smsSendReceiver = null;
+    }
     if (success) {
       Context context = viewController.getContext();
       viewController.setFinishActivityCallbackResult(
@@ -894,7 +904,7 @@ public class AccountLoginView2 {
         PassportInitTask task = new PassportInitTask(account.viewController.getContext()) {
           @Override protected void onResult(Context context, int resultCode, String resultDesc) {
             ToastUtil.showToast(context, resultDesc);
-            account.viewController.loadStatusHide();
+            account.onOneKeyRegisterDone(false);
           }
           @Override protected void onStart(Context context) {
             if (TextUtils.isEmpty(account.registerToken)) {
