@@ -57,8 +57,9 @@ public class ActivityLauncher implements ActivityResultHandler {
 		boolean result = false;
 		if (requestCode == this.requestCode) {
 			if (callback != null) {
-				Intent resultData = data;
-				// Assumes a non-null data intent; a missing code reads as 0.
+				Intent resultData = data != null ? data
+						: new Intent().putExtra(KEY_RESULT_CODE, PlatformSdk2.CODE_CANCELED);
+				// A missing data intent reads as a cancel; a missing code reads as 0.
 				int code = resultData.getIntExtra(KEY_RESULT_CODE, 0);
 				String desc = resultData.getStringExtra(KEY_RESULT_DESC);
 				Parcelable extraData = resultData.getParcelableExtra(KEY_EXTRA_DATA);
