@@ -42,10 +42,12 @@ public class BeanDetailAdapter extends BaseListAdapter<BeanOrder, BeanOrderPage>
 			ViewHolder viewHolder = (ViewHolder) holder;
 			viewHolder.nameView.setText(item.getChannel());
 
-			// Rows whose time does not parse keep whatever text the reused view already had.
+			// Rows whose time does not parse show no time text.
 			Date date = DateFormatUtils.parseDate(item.getStartDateTime(), "yyyyMMdd HH:mm:ss");
 			if (date != null) {
 				viewHolder.timeView.setText(DateFormatUtils.formatDate(date, "yyyy.M.d HH:mm"));
+			} else {
+				viewHolder.timeView.setText("");
 			}
 
 			viewHolder.orderNoView.setText(item.getOrderSerial());
@@ -60,6 +62,9 @@ public class BeanDetailAdapter extends BaseListAdapter<BeanOrder, BeanOrderPage>
 				viewHolder.moneyLabelView.setText(ResourceUtil.getString(getContext(), "bdp_paycenter_order_list_consume_content"));
 				viewHolder.moneyView.setText(item.getItemName());
 				bdIncome = "-";
+			} else {
+				viewHolder.moneyLabelView.setText("");
+				viewHolder.moneyView.setText("");
 			}
 			// Example: type 1 with amount 30 shows "+30"; an unknown type shows just "30".
 			viewHolder.beanView.setText(bdIncome + item.getAmount());
