@@ -94,8 +94,8 @@ public class BfbPayManager {
                 BaiduPay.getInstance().setOrientation(context, Configuration.ORIENTATION_PORTRAIT);
                 break;
 
-            // Sensor mode passes the opposite of the current screen orientation: a portrait screen
-            // gives landscape to the pay SDK.
+            // Sensor mode passes the current screen orientation: DeviceInfo gives 1, the value of
+            // SCREEN_ORIENTATION_PORTRAIT, for a landscape screen.
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR: {
                 int screenOrientation = DeviceInfo.getScreenOrientation(context);
                 if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -194,12 +194,15 @@ public class BfbPayManager {
         byte[] data = new byte[len * 3];
         int count = 0;
 
-        // ASCII chars take one byte, every other char three bytes
+        // ASCII chars take one byte, chars below 0x800 two bytes, every other char three bytes
         for (int j = 0; j < len; j++) {
             char chr = text.charAt(j);
 
             if (chr < 0x80 && chr >= 0) {
                 data[count++] = (byte) chr;
+            } else if (chr < 0x800) {
+                data[count++] = (byte) (0xc0 | (chr >> 6));
+                data[count++] = (byte) (0x80 | (chr & 0x3f));
             } else {
                 data[count++] = (byte) (0xe0 | (chr >> 12));
                 data[count++] = (byte) (0x80 | ((chr >> 6) & 0x3f));
