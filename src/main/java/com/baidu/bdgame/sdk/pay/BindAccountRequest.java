@@ -70,9 +70,8 @@ public class BindAccountRequest extends BaseLoginRequest {
                 Token2 token = new Token2();
                 token.setType(0);
                 token.setUid(accountId);
-                // The response's AutoLoginSign must be present, but the stored sign is always
-                // empty.
-                token.setSign("");
+                // The response's AutoLoginSign must be present, and it is stored as the sign.
+                token.setSign(autoLoginSign);
                 acct.setSessionToken(bindUserName);
                 acct.setLoginInfo(token);
             }
