@@ -28,8 +28,17 @@ public class CallableTask<T> {
     }
 
     private void runTask(){
+        T result;
         try {
-            T result = task.call();
+            result = task.call();
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onResult(Integer.MIN_VALUE, e.getMessage(), null);
+            }
+            return;
+        }
+        {
             if (callback != null) {
                 // A null result is reported as Integer.MIN_VALUE with null message and data.
                 if (result == null) {
@@ -38,8 +47,6 @@ public class CallableTask<T> {
                     callback.onResult(0, "ok", result);
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
