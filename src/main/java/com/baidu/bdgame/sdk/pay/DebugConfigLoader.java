@@ -22,8 +22,9 @@ public class DebugConfigLoader {
 			File debugFile = new File(sbPath.toString());
 
 			if (debugFile.exists()) {
+				InputStream in = null;
 				try {
-					InputStream in = new FileInputStream(debugFile);
+					in = new FileInputStream(debugFile);
 					XmlPullParser xmlParser = Xml.newPullParser();
 					xmlParser.setInput(in, "UTF-8");
 					int eventType = xmlParser.getEventType();
@@ -62,6 +63,14 @@ public class DebugConfigLoader {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
