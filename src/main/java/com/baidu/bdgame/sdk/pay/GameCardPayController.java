@@ -378,7 +378,7 @@ public class GameCardPayController extends PayCenterBaseController {
 	 * @return
 	 */
 	private boolean hasData() {
-		return cards != null && exchangeInfo != null;
+		return cards != null && !cards.isEmpty() && exchangeInfo != null;
 	}
 	
 	/**
