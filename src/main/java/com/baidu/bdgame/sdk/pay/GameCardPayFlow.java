@@ -78,8 +78,8 @@ public class GameCardPayFlow extends ChannelListPayment {
 					public void onResult(int resultCode, String resultDesc,
 							StringResult data) {
 						cardPayView.hideLoading();
-						// A server error is posted like a success, so payResult may still hold a
-						// value from an earlier submit, or be null and give "".
+						// A server error is posted like a success, with this response's data, or
+						// "" when that data is null.
 						if (resultCode == 0) {
 							payResult = data;
 							postResult(
@@ -89,6 +89,7 @@ public class GameCardPayFlow extends ChannelListPayment {
 											.getValue());
 						} else if (CardInputValidator
 								.isValidCode(resultCode)) {
+							payResult = data;
 							postResult(
 									resultCode,
 									resultDesc,
