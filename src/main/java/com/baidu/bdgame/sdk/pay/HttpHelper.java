@@ -50,10 +50,11 @@ public class HttpHelper {
     }
 
     /**
-     * Only sets a proxy on mobile networks with a default proxy host; a proxy set earlier is kept
-     * even after switching to another network.
+     * Only sets a proxy on mobile networks with a default proxy host; a proxy set earlier is
+     * cleared first, so it is not kept after switching to another network.
      */
     private void updateProxy() {
+        proxy = null;
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo network = manager.getActiveNetworkInfo();
@@ -141,6 +142,7 @@ public class HttpHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            result = null;
         } finally {
             try {
                 is.close();
@@ -158,12 +160,12 @@ public class HttpHelper {
     public boolean download(Context ctx, String url, String filePath) {
         InputStream is = null;
         FileOutputStream fos = null;
+        HttpURLConnection conn = null;
         boolean downloadSuccess = true;
         updateProxy();
 
         try {
             URL mURL = new URL(url);
-            HttpURLConnection conn;
             if (proxy != null) {
                 conn = (HttpURLConnection) mURL.openConnection(proxy);
             } else {
@@ -198,13 +200,20 @@ public class HttpHelper {
                 if (fos != null) {
                     fos.close();
                 }
-
+            } catch (IOException e) {
+                e.printStackTrace();
+                downloadSuccess = false;
+            }
+            try {
                 if (is != null) {
                     is.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 downloadSuccess = false;
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
