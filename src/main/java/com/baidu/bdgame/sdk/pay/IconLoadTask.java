@@ -8,7 +8,7 @@ import android.os.Message;
 public class IconLoadTask implements Runnable {
     private static final int MSG_BITMAP = 0;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private IconLoader iconLoader;
     private Context context;
     private ResultHandler resultHandler;
