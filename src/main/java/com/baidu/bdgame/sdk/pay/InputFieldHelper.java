@@ -83,7 +83,7 @@ public class InputFieldHelper{
 					autoCompleteView.setAdapter((ArrayAdapter<String>)null);
 					autoCompleteView.dismissDropDown();
 				}
-				else if(at<0){
+				else if(at>=0){
 					updateSuggestions(s.toString());
 				}
 			}
