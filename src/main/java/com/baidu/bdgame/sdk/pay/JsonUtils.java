@@ -3,6 +3,7 @@ package com.baidu.bdgame.sdk.pay;
 import java.io.UnsupportedEncodingException;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,7 +106,7 @@ public class JsonUtils
     }
 
     /**
-     * Parses via the default-locale NumberFormat, so the result follows device locale separators;
+     * Parses via a US-locale NumberFormat, so JSON dot decimals are read the same on any device;
      * an unparsable value prints a trace and returns null.
      */
     public static Number optNumber(JSONObject json, String key)
@@ -121,7 +122,7 @@ public class JsonUtils
             try
             {
                 result =
-                        NumberFormat.getInstance().parse(value.toString());
+                        NumberFormat.getInstance(Locale.US).parse(value.toString());
             }
             catch(ParseException e)
             {
