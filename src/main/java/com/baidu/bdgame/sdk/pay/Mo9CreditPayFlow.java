@@ -49,7 +49,11 @@ public class Mo9CreditPayFlow extends NamedChannelPayment {
 						creditView.hideLoading();
 						if (resultCode == 0) {
 							creditResult = data;
-							verifyCreditLogin();
+							if (data == null) {
+								postResult(0, resultDesc, "");
+							} else {
+								verifyCreditLogin();
+							}
 						} else if (CardInputValidator
 								.isValidCode(resultCode)) {
 							// A server error is posted as code 0, which convertResult maps to
@@ -109,8 +113,7 @@ public class Mo9CreditPayFlow extends NamedChannelPayment {
 	 */
 	private void showCreditWebPage() {
 		WebPayController webPayView = new WebPayController(controllerManager);
-		// creditResult may be null when the server returned code 0 with no data, and then this
-		// call throws.
+		// creditResult is set from a non-null submit result before this page opens.
 		webPayView.setInitialUrl(creditResult.getJumpUrl());
 		webPayView.setResultListener(new PayResultListener() {
 			@Override
