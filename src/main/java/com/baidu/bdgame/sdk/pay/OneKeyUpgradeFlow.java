@@ -231,6 +231,7 @@ public class OneKeyUpgradeFlow {
 
                 PassportManager.sendSms(controllerManager.getActivity(),
                         smsNumber);
+                pollHandler.smsSent = true;
             }
         };
 
