@@ -46,14 +46,17 @@ public class OrderListAdapter extends BaseListAdapter<ConsumeOrder, ConsumeOrder
             // The amount is passed as display text, not as a string resource ID.
             viewHolder.moneyView.setText(consumeOrder.getAmount());
 
-            // Rows whose time does not parse keep the reused view's previous text.
+            // Rows whose time does not parse show no time text.
             Date date = DateFormatUtils.parseDate(consumeOrder.getStartDateTime(), "yyyyMMdd HH:mm:ss");
             if (date != null) {
                 viewHolder.timeView.setText(DateFormatUtils.formatDate(date, "yyyy.M.d HH:mm"));
+            } else {
+                viewHolder.timeView.setText("");
             }
 
-            // Status "0", "1" and "2" each pick an icon. Any other value hides the icon, and the
-            // icon branches never make it visible again on a reused view.
+            // Status "0", "1" and "2" each pick an icon. Any other value hides the icon; it is
+            // made visible first so a reused view shows it again.
+            viewHolder.statusView.setVisibility(View.VISIBLE);
             if ("0".equals(consumeOrder.getOrderStatus())) {
                 viewHolder.statusView.setImageResource(ResourceUtil.getDrawable(getContext(), "bdp_icon_pay_order_list_init"));
             } else if ("1".equals(consumeOrder.getOrderStatus())) {
