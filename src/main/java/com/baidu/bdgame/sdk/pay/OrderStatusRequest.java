@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * 查询订单状态
  */
@@ -112,10 +114,9 @@ public class OrderStatusRequest extends ApiRequest<OrderInfo> {
 
         try {
             // 元转成分
-            float yuan = Float.parseFloat(orderMoney);
-            // Float parse then truncation: values with cents may lose one cent, for example when
-            // 100 times the float lands just below the whole number.
-            orderInfo.setPriceCent((long) (100 * yuan));
+            BigDecimal yuan = new BigDecimal(orderMoney);
+            // Exact decimal parse then truncation: only digits below one cent are dropped.
+            orderInfo.setPriceCent(yuan.movePointRight(2).longValue());
         } catch (Exception e) {
             pair2.first = formatError("OrderMoney");
             return false;
