@@ -84,6 +84,9 @@ public class PassportConfig {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int h = TextUtils.isEmpty(appId) ? 0 : appId.hashCode();
+        h = 31 * h + (TextUtils.isEmpty(appKey) ? 0 : appKey.hashCode());
+        h = 31 * h + (TextUtils.isEmpty(tpl) ? 0 : tpl.hashCode());
+        return h;
     }
 }
