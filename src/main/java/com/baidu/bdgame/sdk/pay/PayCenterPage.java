@@ -167,6 +167,7 @@ public class PayCenterPage extends PayCenterBaseController {
     @Override
     protected void onDestory() {
         super.onDestory();
+        dismissBeanDialog();
         if (payFlowCenter != null) {
             Logger.logClassDebug(getClass(), "onDestory mPayFlowCenter " + payFlowCenter);
             payFlowCenter.destroy();
@@ -439,8 +440,8 @@ public class PayCenterPage extends PayCenterBaseController {
     }
 
     /**
-     * The dialog is built once and reused. Closing it reports a failed result, so every close,
-     * including one after a success, also sends false.
+     * The dialog is built once and reused. Closing it reports a failed result unless the bean
+     * payment has already succeeded.
      */
     public void showBeanDialog() {
         if (moneyTenDialog == null) {
@@ -464,7 +465,7 @@ public class PayCenterPage extends PayCenterBaseController {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (resultListener != null) {
+                    if (resultListener != null && !beanPaid) {
                         resultListener.onPayResult(false);
                     }
                 }
@@ -506,6 +507,7 @@ public class PayCenterPage extends PayCenterBaseController {
                 hideLoading();
                 if (resultCode == 0) {
                     beanPaid = true;
+                    dismissBeanDialog();
                     if (resultListener != null) {
                         resultListener.onPayResult(true);
                     }
@@ -513,9 +515,7 @@ public class PayCenterPage extends PayCenterBaseController {
                     if (resultListener != null) {
                         resultListener.onPayResult(false);
                     }
-                    // After a failure the dialog is shown again for a retry, yet line 1038
-                    // dismisses it afterwards in both branches, and that dismiss fires the false
-                    // result once more.
+                    // After a failure the dialog is shown again for a retry.
                     showBeanDialog();
                     boolean pswdError = CardInputValidator.isValidCode(resultCode);
                     if (pswdError) {
@@ -525,7 +525,6 @@ public class PayCenterPage extends PayCenterBaseController {
                         TextStyler.showRequestFailTip(getContext());
                     }
                 }
-                dismissBeanDialog();
             }
 
         });
