@@ -196,10 +196,6 @@ public class PayFlowManager {
 			payFlow.setChannelInfo(this);
 			payFlow.pay();
 			setFlow(payFlow);
-		} else {
-			// This branch shows the param error a second time, and throws when controllerManager
-			// is null.
-			TextStyler.showChannelErrorTip(controllerManager.getActivity());
 		}
 	}
 
