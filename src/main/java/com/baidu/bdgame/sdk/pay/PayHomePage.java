@@ -336,6 +336,7 @@ public class PayHomePage extends PayCenterContentController {
                         switch (type) {
                             case 0:
                                 model.setAutoSubmit(false);
+                                toggleOtherMode(false);
                                 channelPayView.setVisibility(View.VISIBLE);
                                 paymentModeSelectView.setText(DisplayUtils.getStringByName(activity,
                                         "bdp_paycenter_pay_mode_select"));
