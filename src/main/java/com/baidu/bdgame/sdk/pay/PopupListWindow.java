@@ -46,8 +46,8 @@ public class PopupListWindow extends PopupWindow {
 
     private void createListView() {
         listView = new AmazingListView(context);
-        // The listener is still null while the constructor runs, so one set later never reaches
-        // the list view.
+        // The listener is still null while the constructor runs; one set later is registered
+        // on the list view by setOnItemSelectedListener.
         if (itemSelectedListener != null) {
             listView.setOnItemSelectedListener(itemSelectedListener);
         }
@@ -88,6 +88,7 @@ public class PopupListWindow extends PopupWindow {
      */
     public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
         itemSelectedListener = listener;
+        listView.setOnItemSelectedListener(listener);
     }
 
 }
