@@ -184,7 +184,7 @@ public class RegisterController extends ViewController {
                     RegisterController.this.passwordToggleButton
                             .setImageResource(ResourceUtil.getDrawableId(RegisterController.this.getContext(), "bdp_icon_password_unshow"));
                 } else {
-                    RegisterController.this.passwordInput.setInputType(144);
+                    RegisterController.this.passwordInput.setInputType(145);
                     RegisterController.this.passwordHidden = true;
                     RegisterController.this.passwordToggleButton
                             .setImageResource(ResourceUtil.getDrawableId(RegisterController.this.getContext(), "bdp_icon_password_show"));
@@ -275,8 +275,9 @@ public class RegisterController extends ViewController {
                         if(started) {
                             RegisterController.this.loadStatusShow(ResourceUtil.getStringId(RegisterController.this.getContext(),
                                     "bdp_dialog_loading_register"));
+                        } else {
+                            RegisterController.this.loadStatusHide();
                         }
-                        RegisterController.this.loadStatusHide();
                     }
                 };
                 RegisterController.this.loadStatusShow(null);
@@ -351,6 +352,7 @@ public class RegisterController extends ViewController {
                                 }
                             }
                     );
+                    return;
                 }else {
                     ToastUtil.showToast(
                             RegisterController.this.getContext(),
