@@ -49,7 +49,7 @@ public class RetryScheduler {
     }
 
     private void restartExecutor() {
-        if (executor.isTerminated()) {
+        if (executor.isShutdown()) {
             executor = ThreadPools.newExecutor();
         }
         getInstance().addPending(Tag.create(1));
@@ -136,7 +136,7 @@ public class RetryScheduler {
 
         @Override
         public void run() {
-            if (!executor.isTerminated()){
+            if (!executor.isShutdown()){
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
