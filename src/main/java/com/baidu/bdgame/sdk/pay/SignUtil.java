@@ -183,7 +183,9 @@ public class SignUtil {
 		String text = null;
 		try {
 			byte[] bytes = decrypt(key, srcbytes);
-			text = new String(bytes, charsetName);
+			if (bytes != null) {
+				text = new String(bytes, charsetName);
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
