@@ -57,7 +57,7 @@ public class SoftKeyboardResizer {
         // 1920 and a visible height of 1100 give 820.
         final int keyboardHeight = rootHeight - visibleHeight;
 
-        if (keyboardHeight == 0) { // 软键盘收起
+        if (keyboardHeight <= rootHeight / 4) { // 软键盘收起
             // The height is restored only once per close, which keeps each layout pass from
             // starting another requestLayout.
             if (lastKeyboardHeight > 0) {
