@@ -262,9 +262,9 @@ public class VisitorBindController extends ViewController {
                     passwordVisible = false;
                     passwordToggle.setImageResource(ResourceUtil.getDrawableId(getContext(), "bdp_icon_password_unshow"));
                 } else {
-                    // Only the visible-password variation is set, with no class bits, when the
+                    // The text class with the visible-password variation is set when the
                     // password is shown.
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                     passwordToggle.setImageResource(ResourceUtil.getDrawableId(getContext(), "bdp_icon_password_show"));
                 }
