@@ -55,6 +55,7 @@ public class LoginActivity extends LoginWatchActivity {
 		setCancelResult();
 
 		if (activeFlag != 0) {
+			finishHandled = true;
 			finish();
 			return;
 		} else {
