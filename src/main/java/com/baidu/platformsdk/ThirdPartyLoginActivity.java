@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -156,9 +157,14 @@ public class ThirdPartyLoginActivity extends BaseActivity {
             	webView.loadUrl("about:blank");
                 showProgress();
                 URL realUrl;
+                String params;
                 try {
                     realUrl = new URL(url);
-                    String params = realUrl.getQuery();
+                    params = realUrl.getQuery();
+                } catch (MalformedURLException e) {
+                    // Schemes that java.net.URL cannot parse are read with Uri instead.
+                    params = Uri.parse(url).getEncodedQuery();
+                }
                     // A URL with no query string still proceeds, passing "" as params.
                     if(TextUtils.isEmpty(params)){
                     	params = "";
@@ -188,11 +194,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
                             ThirdPartyLoginActivity.this.finish();
                         }
                     });
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                    hideProgress();
-                }
-                // Reported as handled even when URL parsing failed.
+                // Reported as handled whenever the URL matches.
                 handled = true;
             }
             return handled;
