@@ -11,7 +11,7 @@ public final class RootUtil {
 		try {
 			System.loadLibrary("by-sdk-root-jni");
 			
-		} catch(Exception e) {
+		} catch(Throwable e) {
 			
 			e.printStackTrace();
 		}
