@@ -40,6 +40,7 @@ public class PayChannelListLayout extends LinearLayout {
 
 	public void setAdapter(PayChannelAdapter adapter) {
 		this.adapter = adapter;
+		removeAllViews();
 		rebuild();
 	}
 
