@@ -80,8 +80,10 @@ public class BDPFlowLayout extends ViewGroup {
 		}
 		// The height is the last measured child's height times the row count, plus a gap between
 		// rows. For example, 10 children in 4 columns give 3 rows and 2 gaps. With no children the
-		// result is negative (-spacing), because count/columns - 1 is -1.
-		if (0 == count % columns) {
+		// result is 0.
+		if (0 == count) {
+			height = 0;
+		} else if (0 == count % columns) {
 			height = height * (count / columns) + (count / columns - 1) * verticalSpacing;
 		} else {
 			height = height * (count / columns + 1) + count / columns * verticalSpacing;
