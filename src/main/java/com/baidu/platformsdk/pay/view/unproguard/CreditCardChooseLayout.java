@@ -40,10 +40,10 @@ public class CreditCardChooseLayout extends LinearLayout {
 	public void setCards(List<CreditCardInfo> cards) {
 		// A null or empty list keeps the existing views and cardItems unchanged.
 		if (cards != null && cards.size() > 0) {
-			// Only the views are removed, and cardItems is never cleared. Calling this a second
-			// time appends the new items after the old ones, which shifts the indexes used by
-			// selectIndex and getSelectedIndex.
+			// Both the views and cardItems are cleared, so the indexes used by selectIndex and
+			// getSelectedIndex match the displayed cards.
 			removeAllViews();
+			cardItems.clear();
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, 
 					ViewGroup.LayoutParams.WRAP_CONTENT);
