@@ -358,7 +358,9 @@ public class TiebaSDK implements Serializable
         }
         catch (Exception e)
         {
-
+            StringWriter writer = new StringWriter();
+            e.printStackTrace(new PrintWriter(writer));
+            result = writer.toString();
         }
         return result;
     }
@@ -1214,10 +1216,9 @@ public class TiebaSDK implements Serializable
                 try
                 {
                     pfd = cr.openFileDescriptor(uri, "r");
-                    inputStream = new FileInputStream(pfd.getFileDescriptor());
-                    // The descriptor is closed as soon as the stream is created. A failure
+                    inputStream = new ParcelFileDescriptor.AutoCloseInputStream(pfd);
+                    // The descriptor is closed when the stream is closed. A failure
                     // anywhere in this block makes the method return null instead of uploading.
-                    pfd.close();
                     type = 1;
 
                 } catch (Throwable th)
