@@ -204,7 +204,7 @@ public class FrsActivity extends BaseActivity implements
 							isShowMenu = false;
 							// Spaces are stripped from the name before the not-exist view is
 							// shown.
-							mForum = mForum.replace(" ", "");
+							mForum = mForum == null ? "" : mForum.replace(" ", "");
 							String forumName = mForum;
 							if (forumName.length() > 31) {
 								String shortName = forumName.substring(0, 31) + "...";
@@ -363,6 +363,8 @@ public class FrsActivity extends BaseActivity implements
 			initUI();
 			initData(icicle);
 			initApp();
+		} else {
+			finish();
 		}
 
 	}
@@ -697,7 +699,7 @@ public class FrsActivity extends BaseActivity implements
 
 		// 第一次进入程序未登录时：注册消息广播
 		String uid1 = SdkManager.getCurrentAccountId();
-		if (uid1 != null && uid1.length() > 0) {
+		if (uid1 != null && uid1.length() > 0 && mSidebarModel != null) {
 			updateMsg();
 			initReceiver();
 		}
