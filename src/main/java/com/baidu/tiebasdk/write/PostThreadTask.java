@@ -92,6 +92,10 @@ final class PostThreadTask extends BdAsyncTask<Object, Object, String>
                 handleError(request.getErrorCode(), request.getErrorMsg());
             }
         }
+        else if (result != null)
+        {
+            activity.showToast(result);
+        }
 
         super.onPostExecute(result);
     }
@@ -111,8 +115,8 @@ final class PostThreadTask extends BdAsyncTask<Object, Object, String>
     }
 
     /**
-     * Runs on the worker thread. It always returns null; the outcome is read later from request,
-     * uploadResult and the response field.
+     * Runs on the worker thread. It returns a message when the picture upload throws, else null;
+     * the outcome is otherwise read later from request, uploadResult and the response field.
      */
     private String submitPost()
     {
@@ -209,9 +213,10 @@ final class PostThreadTask extends BdAsyncTask<Object, Object, String>
             }
             catch (Exception e)
             {
-                // An exception here is only logged. The post below still goes out, without a
-                // picture tag, because the bitmap id stays unset.
+                // An exception here stops the post, and its message is shown to the user.
                 TiebaLog.e(getClass().getName(), "doInBackground", e.getMessage());
+                request = null;
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 
