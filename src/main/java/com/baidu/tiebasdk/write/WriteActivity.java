@@ -717,6 +717,7 @@ public class WriteActivity extends BaseActivity {
 					mBitmap = null;
 					mImage.setVisibility(View.GONE);
 					mImageContainer.setVisibility(View.GONE);
+					refreshPostButton();
 				} else {
 					// 重新加载图片
 					if (data.getBooleanExtra("change", false)) {
