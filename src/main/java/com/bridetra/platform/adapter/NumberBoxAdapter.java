@@ -99,8 +99,8 @@ public class NumberBoxAdapter extends BaseAdapter {
         // The value is followed by a yuan unit, so a value of 5 shows "5元".
         holder.boxValue.setText(new StringBuilder(String.valueOf(items.get(position).getValue())).append("元").toString());
         holder.content.setText("礼包内容："+items.get(position).getContent());
-        // Log.e throws on a null message, so a null logo URL fails here before the image loads.
-        Log.e("iamge", items.get(position).getLogoUrl());
+        // Log.e throws on a null message, so the logo URL is passed through String.valueOf.
+        Log.e("iamge", String.valueOf(items.get(position).getLogoUrl()));
         imageLoader.displayInAdapter(items.get(position).getLogoUrl(), this, holder);
         // The more icon is hidden on every bind, including recycled rows.
         holder.more.setVisibility(View.GONE);
