@@ -141,6 +141,7 @@ public class DKContainerActivity extends FragmentActivity {
 				container.removeAllViews();
 				container.addView(previousView.getContentView());
 				popView();
+				currentView = previousView;
 			}
             log.info(viewStack.toString());
 		} else {
@@ -375,8 +376,8 @@ public class DKContainerActivity extends FragmentActivity {
 				{
 					// The top view names itself as the source of the back event.
 					BaseView topView = peekTopView();
-					// routeEvent changes the container and the stack but leaves currentView as it
-					// was. The key check above keeps testing the view that showView last created.
+					// routeEvent changes the container and the stack and makes the shown view
+					// currentView. The key check above then tests that view.
 					routeEvent(topView.getViewType(), ViewEvent.ET_BackToLastView, null, topView.getViewHashCode());
 					return true;
 				}
