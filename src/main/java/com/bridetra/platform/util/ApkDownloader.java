@@ -85,10 +85,7 @@ public class ApkDownloader {
         }
 
         if(info!=null){
-            int iCurVersion = Integer.valueOf(info.versionName.replaceAll("\\.", ""));
-            int iLimitVersion = Integer.valueOf(version.replaceAll("\\.", ""));
-
-            if (iCurVersion >= iLimitVersion) {
+            if (compareVersions(info.versionName, version) >= 0) {
                 return true;
             } else {
                 return false;
@@ -99,6 +96,27 @@ public class ApkDownloader {
 
     }
 	
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long va = i < pa.length ? leadingNumber(pa[i]) : 0;
+            long vb = i < pb.length ? leadingNumber(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(String s) {
+        long n = 0;
+        for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)); i++) {
+            n = n * 10 + (s.charAt(i) - '0');
+        }
+        return n;
+    }
+
     public static void downloadApk(final Context context, final String url, final Handler handler, final String destApk) {
         new Thread(new Runnable() {
 			
@@ -128,7 +146,9 @@ public class ApkDownloader {
                     if (headResponse.getStatusLine().getStatusCode() == 200) {
 
                         InputStream is = headResponse.getEntity().getContent();
+                        try {
                         FileOutputStream fos = new FileOutputStream(destApk);
+                        try {
                         long data = 0;
                         int present = 0;
                         byte[] buffer = new byte[1024 * 8];
@@ -136,7 +156,7 @@ public class ApkDownloader {
                         while ((len = is.read(buffer)) != -1) {
                             fos.write(buffer, 0, len);
                             data += len;
-                            present = (int) ((data * 100) / size);
+                            present = size > 0 ? (int) ((data * 100) / size) : 0;
 
                             Message msg = new Message();
                             msg.what = 1;
@@ -149,8 +169,12 @@ public class ApkDownloader {
 
                         }
 
-                        fos.close();
-                        is.close();
+                        } finally {
+                            fos.close();
+                        }
+                        } finally {
+                            is.close();
+                        }
 
                         installPackageFile(destApk, context);
                     }
@@ -171,7 +195,7 @@ public class ApkDownloader {
 
     private static Thread downloadThread;
     public static Thread getHelperDownloadThread() {
-		if (downloadThread == null) {
+		if (downloadThread == null || downloadThread.getState() == Thread.State.TERMINATED) {
 			downloadThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -191,14 +215,20 @@ public class ApkDownloader {
                         PreferenceUtils.getInstance(context).putLong("helpersize", size);
                         if (headResponse.getStatusLine().getStatusCode() == 200) {
                             InputStream is = headResponse.getEntity().getContent();
+                            try {
                             FileOutputStream fos = new FileOutputStream(getApkPath());
+                            try {
                             byte[] buffer = new byte[1024 * 8];
                             int len = 0;
                             while ((len = is.read(buffer)) != -1) {
                                 fos.write(buffer, 0, len);
                             }
-                            fos.close();
-                            is.close();
+                            } finally {
+                                fos.close();
+                            }
+                            } finally {
+                                is.close();
+                            }
                             installPackageFile(getApkPath(), DkSdkManager.getInstance().getContext());
                         }
                     } catch (Exception e) {
@@ -236,7 +266,7 @@ public class ApkDownloader {
 			String version = info.versionName;
 			
             if ("com.bridetra.game.helper".equals(packageName)
-                    && Integer.valueOf(version.replaceAll("\\.", "")) >= Integer.valueOf(limitVer.replaceAll("\\.", ""))) {
+                    && compareVersions(version, limitVer) >= 0) {
             	isValid = true;
             }
 		}
