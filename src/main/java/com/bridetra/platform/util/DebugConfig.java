@@ -78,6 +78,14 @@ public class DebugConfig {
         } catch (Exception e) {
             System.out.println("读取文件内容出错");
             e.printStackTrace();
+        } finally {
+            if (read != null) {
+                try {
+                    read.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         return line;
@@ -88,8 +96,9 @@ public class DebugConfig {
 			return;
 		}
 		
+		FileOutputStream fout = null;
 		try {
-	        FileOutputStream fout = new FileOutputStream(getExternalDir()
+	        fout = new FileOutputStream(getExternalDir()
 	        		+ "/config_baidu.json");
 	    	byte[] bytes = content.getBytes();
 	    	fout.write(bytes);
@@ -98,6 +107,14 @@ public class DebugConfig {
 	           	e.printStackTrace();
 	    } catch (IOException e) {
 	    	e.printStackTrace();
+	    } finally {
+	    	if (fout != null) {
+	    		try {
+	    			fout.close();
+	    		} catch (IOException e) {
+	    			e.printStackTrace();
+	    		}
+	    	}
 	    }
 	}
 	
@@ -106,13 +123,14 @@ public class DebugConfig {
 			return;
 		}
 		
+		FileOutputStream fout = null;
 		try {
 			File file = new File(getExternalDir() + "/config_baidu.json");
 			if (file.exists()) {
 				file.delete();
 			}
 			
-	        FileOutputStream fout = new FileOutputStream(getExternalDir()
+	        fout = new FileOutputStream(getExternalDir()
 	        		+ "/config_baidu.json");
 	    	byte[] bytes = "{}".getBytes();
 	    	fout.write(bytes);
@@ -121,6 +139,14 @@ public class DebugConfig {
 	           	e.printStackTrace();
 	    } catch (IOException e) {
 	    	e.printStackTrace();
+	    } finally {
+	    	if (fout != null) {
+	    		try {
+	    			fout.close();
+	    		} catch (IOException e) {
+	    			e.printStackTrace();
+	    		}
+	    	}
 	    }
 	}
 
