@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 
 public final class FileSizeUtil {
 	public static long getFileSize(String path) {
-		int fileSize = 0;
+		long fileSize = 0;
 		byte[] buffer = new byte[512];
 		
 		try {
