@@ -97,6 +97,9 @@ public class ImageLoader {
 	}
 
 	public void displayInAdapter(String url, BaseAdapter adapter, NumberBoxHolder holder) {
+		if (url == null) {
+			return;
+		}
 		scheduleCacheClear();
 
 		Bitmap bitmap = get(url);
@@ -167,7 +170,7 @@ public class ImageLoader {
 		HttpParams parameters = client.getParams();
 		int timeout = 3000;
 		HttpConnectionParams.setConnectionTimeout(parameters, timeout);
-		HttpConnectionParams.setSocketBufferSize(parameters, timeout);
+		HttpConnectionParams.setSoTimeout(parameters, timeout);
 
 		HttpGet request = null;
 
