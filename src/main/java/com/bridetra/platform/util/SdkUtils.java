@@ -171,7 +171,7 @@ public class SdkUtils {
 			} finally {
 				if (outfile != null) {
 					try {
-						out.close();
+						if (out != null) out.close();
 						outfile.close();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -401,7 +401,7 @@ public class SdkUtils {
 		SynLoginUserInfo synUserInfo = null;
 		//首先加载userInfo2.txt文件,如果不存在则加载userInfo.txt文件
 		if(new File(userInfo2Path).exists()) { //如果已经有文件,则查找文件,并进行数据解析
-			FileInputStream fInputStream;
+			FileInputStream fInputStream = null;
 			String info = "";
 			try {
 				fInputStream = new FileInputStream(userInfo2Path);
@@ -414,11 +414,19 @@ public class SdkUtils {
 				synUserInfo = parseLoginUserInfo(info);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fInputStream != null) {
+					try {
+						fInputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		//如果文件1不存在，或者数据解析不成功，则继续进行文件解析
 		if(synUserInfo == null && new File(userInfoPath).exists()) {
-			FileInputStream fInputStream;
+			FileInputStream fInputStream = null;
 			String info = "";
 			try {
 				fInputStream = new FileInputStream(userInfoPath);
@@ -431,6 +439,14 @@ public class SdkUtils {
 				synUserInfo = parseLegacyLoginUserInfo(info);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fInputStream != null) {
+					try {
+						fInputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return synUserInfo;
