@@ -20,7 +20,7 @@ public class ToastUtils {
 		} else {
 			currentTime = System.currentTimeMillis();
 			if (msg.equals(lastMessage)) {
-				if (currentTime - lastShowTime > time) { //大于一次短时间的显示时间，则再显示一次这段文字
+				if (currentTime - lastShowTime > 2000) { //大于一次短时间的显示时间，则再显示一次这段文字
 					toast.show();
 				}
 			} else { //显示的内容和上次不一样
