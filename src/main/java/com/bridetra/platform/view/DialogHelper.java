@@ -143,11 +143,12 @@ public final class DialogHelper {
 				}
 
 				if (needDownload && url != null) {
+					InputStream is = null;
 
 					try {
 						InputSource inputSource = new InputSource(new URL(url)
 								.openStream());
-						InputStream is = inputSource.getByteStream();
+						is = inputSource.getByteStream();
 						int readNum;
 						byte[] buf = new byte[1024];
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -161,6 +162,13 @@ public final class DialogHelper {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (Exception e) {
+							}
+						}
 					}
 				}
 			}
