@@ -82,7 +82,7 @@ public class LoadingBar extends LinearLayout {
 		if (animator.state== 1) {
 			animator.terminate();
 		}else if(animator.state==0) {
-			animator = null;
+			animator.terminate();
 		}else if(animator.state==2){
 			animator.interrupt();
 		}
@@ -95,7 +95,7 @@ public class LoadingBar extends LinearLayout {
 	class AnimationThread extends Thread {
 
 		private int index;
-		private boolean running;
+		private volatile boolean running;
 		private boolean paused;
 		private volatile int state=0;// 0->unstarted 1->running 2->paused 3->stopped
 
