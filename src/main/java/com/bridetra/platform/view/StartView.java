@@ -253,6 +253,9 @@ public class StartView extends LinearLayout {
 				System.currentTimeMillis()).toString();
 		String startDate = start;
 		String endDate = end;
+		if (start == null || end == null) {
+			return false;
+		}
 		if (start.contains("-")) {
 			startDate = start.replace("-", "");
 		}
@@ -260,8 +263,14 @@ public class StartView extends LinearLayout {
 			endDate = end.replace("-", "");
 		}
 
-		int startDateInt = Integer.parseInt(startDate);
-		int endDateInt = Integer.parseInt(endDate);
+		int startDateInt;
+		int endDateInt;
+		try {
+			startDateInt = Integer.parseInt(startDate);
+			endDateInt = Integer.parseInt(endDate);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		int curDataInt = Integer.parseInt(curDataStr);
 
 		if (curDataInt >= startDateInt && curDataInt <= endDateInt) {
