@@ -371,8 +371,11 @@ public class SuspensionWindow extends FloatWindowBase {
             String packageName;
             StatisticsManager.getInstance().setEntryCode("5");
             StatisticsManager.getInstance().onEvent(SuspensionWindow.this.context, "cp_forum_statistic");
-            // The current user is used without a null check here. The bar listener does check it.
+            // Without a current user there is nothing to open.
             BDPlatformUser currentUser = PlatformSdk2.getInstance().getCurrentUser(DkSdkManager.getInstance().getContext());
+            if (currentUser == null) {
+                return;
+            }
             // When the platform app id equals ownAppId, a fixed package name is reported to the
             // forum instead of this app's package.
             if (SuspensionWindow.this.ownAppId.equals(DkSdkManager.getInstance().getAppId())) {
@@ -585,11 +588,15 @@ public class SuspensionWindow extends FloatWindowBase {
     }
 
     /**
-     * Builds new views and adds a new container to the WindowManager on every call.
+     * Builds new views and adds a new container to the WindowManager on every call, in place of
+     * the one added before.
      * refreshLoginState calls it again after a successful login refresh.
      */
     public void createFloatView() {
         updateUserType();
+        if (this.container != null && this.container.getParent() != null) {
+            this.windowManager.removeView(this.container);
+        }
         this.container = new LinearLayout(this.context);
         this.handler = new Handler();
         this.urlMap = new HashMap<>();
