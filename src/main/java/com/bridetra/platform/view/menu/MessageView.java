@@ -124,6 +124,7 @@ public class MessageView extends BaseView2 {
     private MessageServiceConnection serviceConnection;
     private int payType;
     private boolean requesting;
+    private boolean pageLoading;
     private String payResult = "";
     private boolean waitingLoginFlag = false;
     public MessageView(Context context) {
@@ -284,6 +285,7 @@ public class MessageView extends BaseView2 {
         @Override
         public void onSuccess(int method, BaseResponse response, int id) {
             MessageListResponse resp = (MessageListResponse) response;
+            pageLoading = false;
             lastId = resp.getLastId();
             showReadHint = resp.isShowReadHint();
             itemTitle = resp.getItemTitle();
@@ -327,7 +329,9 @@ public class MessageView extends BaseView2 {
                                     int scrollState) {
                                 if (lastVisibleIndex == totalCount
                                         && scrollState == SCROLL_STATE_IDLE
-                                        && totalCount >= 20) {
+                                        && totalCount >= 20
+                                        && !pageLoading) {
+                                    pageLoading = true;
                                     footerView.setVisibility(View.VISIBLE);
                                     handler.sendEmptyMessage(0);
                                 }
@@ -351,6 +355,7 @@ public class MessageView extends BaseView2 {
 
         @Override
         public void onError(int method, int flag, int errorId, String msg) {
+            pageLoading = false;
             switch (errorId) {
             case 1004:
                 DialogManager.getInstance().setActivity(
@@ -455,6 +460,7 @@ public class MessageView extends BaseView2 {
                 webView.setVisibility(View.GONE);
                 webMode = false;
                 webView.stopLoading();
+                contentContainer.removeView(webView);
                 webView.destroy();
             }
         } else {
@@ -468,6 +474,9 @@ public class MessageView extends BaseView2 {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
+            if (position >= messages.size()) {
+                return;
+            }
             selectedPosition = position;
             LinearLayout container = (LinearLayout) view;
             int resId = 0;
@@ -489,8 +498,8 @@ public class MessageView extends BaseView2 {
             if (messages.get(position).getSource() != null
                     && !"".equals(messages.get(position).getSource())) {
                 String msgSource = String.format(context.getString(ResourceUtils
-                        .getStringId(context, "dk_message_content_source"),
-                        messages.get(position).getSource()));
+                        .getStringId(context, "dk_message_content_source")),
+                        messages.get(position).getSource());
                 sourceView.setText(msgSource);
                 sourceView.setVisibility(View.VISIBLE);
             } else {
