@@ -214,7 +214,7 @@ public class SubmitQuestionFragment extends BaseFragment {
 	private void submitQuestion(){
 		// account type sent with the question: 1 Bridetra, 2 91, 3 Baidu, 0 otherwise
 		int rType = 0;
-		// Progress dialog stays until a callback dismisses it.
+		// Progress dialog stays until a callback dismisses it, or is dismissed below when no request is sent.
 		DialogManager.getInstance().showProgressDialog(context.getString(ResourceUtils.getStringId(context, "dk_tip_progress_pay_info")),false);
 		BDPlatformUser user = PlatformSdk2.getInstance().getCurrentUser(DkSdkManager.getInstance().getLoginContext());
 		 // A request is sent only for a logged-in user with a known type.
@@ -237,7 +237,11 @@ public class SubmitQuestionFragment extends BaseFragment {
 				// Question and phone are sent trimmed, and rType is sent as a string.
 				String json = RequestBuilder.getInstance().buildSubmitQuestion(selectedTypeId, questionInput.getText().toString().trim(), phoneInput.getText().toString().trim(),rType + "");
 				HttpRequester.getInstance().sendRequest("http://api.example/unionsdk/askQuestion", 61, json, new SubmitCallback());
+			 }else{
+				 DialogManager.getInstance().dismissProgressDialog();
 			 }
+		 }else{
+			 DialogManager.getInstance().dismissProgressDialog();
 		 }
 	
 
