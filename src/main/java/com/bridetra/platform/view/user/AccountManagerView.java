@@ -529,7 +529,7 @@ public class AccountManagerView extends BaseView2 {
                 .setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
-                            identifyNameInput
+                            identifyNumberInput
                                     .setBackgroundResource(ResourceUtils.getDrawableId(context, "dk_edittext_selector"));
                         }
                     }
@@ -1338,6 +1338,7 @@ public class AccountManagerView extends BaseView2 {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Unbinds once and clears the reference, so a second destroy does not unbind again.
 		if (serviceConnection != null) {
 			context.unbindService(serviceConnection);
