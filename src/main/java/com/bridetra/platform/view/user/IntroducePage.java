@@ -156,6 +156,9 @@ public class IntroducePage {
 					showDataError();
 				}
 				break;
+			default:
+				showDataError();
+				break;
 			}
 
 		}
