@@ -201,6 +201,9 @@ public class MyToolsPage {
                 DialogManager.getInstance().setActivity(DkSdkManager.getInstance().getSessionManager().getCurrentActivity());
                 DialogManager.getInstance().showSessionExpiredDialog();
                 break;
+            default:
+                showDataError();
+                break;
             }
             
         }
