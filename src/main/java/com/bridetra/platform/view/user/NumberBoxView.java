@@ -222,6 +222,9 @@ public class NumberBoxView {
                     DialogManager.getInstance().setActivity(DkSdkManager.getInstance().getSessionManager().getActivity());
                     DialogManager.getInstance().showSessionExpiredDialog();
                     break;
+                default:
+                    showDataError();
+                    break;
             }
         }
 
