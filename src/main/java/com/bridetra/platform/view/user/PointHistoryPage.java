@@ -150,6 +150,9 @@ public class PointHistoryPage {
 				DialogManager.getInstance().setActivity(DkSdkManager.getInstance().getSessionManager().getCurrentActivity());
 				DialogManager.getInstance().showSessionExpiredDialog();
 				break;
+			default:
+				showDataError();
+				break;
 			}
 
 		}
