@@ -210,6 +210,9 @@ public class ToolDetailView {
                     DialogManager.getInstance().setActivity(DkSdkManager.getInstance().getSessionManager().getActivity());
                     DialogManager.getInstance().showSessionExpiredDialog();
                     break;
+                default:
+                    showDataError();
+                    break;
             }
         }
 
