@@ -138,6 +138,7 @@ public class LorvoroButton extends FrameLayout implements ChatListener{
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		LorvoroSDK.getInstance().addChatListener(this);
 		// The background is set again on attach because the mini-mode setting may have changed
 		// since construction.
 		if(LorvoroSDK.getInstance().isMiniModel()){
