@@ -2,6 +2,7 @@ package com.obdero.platform;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -225,7 +226,11 @@ public class PlatformSword {
     	String url=getUMengParamConfig("LineUrl");
     	Uri content_url=Uri.parse(url);
     	intent.setData(content_url);
-    	mActivity.startActivity(intent);
+    	try {
+    		mActivity.startActivity(intent);
+    	} catch (ActivityNotFoundException e) {
+    		Log.e(TAG, "showLine no handler for:" + url);
+    	}
     }
     
     public static void MarkPayingUser()
@@ -286,16 +291,18 @@ public class PlatformSword {
            File toFile = new File(_toFile);
            Log.d(TAG, "getUpdateResFile HIT:" + fileName + " => " + _toFile);
            copyFile(file, toFile);
-           file.delete();
+           if (toFile.length() == file.length()) {
+               file.delete();
+           }
            return;
        }
    }
 
    private static void copyFile(File file, File toFile) {
+       InputStream in = null;
+       OutputStream out = null;
        try
        {
-           InputStream in = null;
-           OutputStream out = null;
            try {
                in = new FileInputStream(file);
                out = new FileOutputStream(toFile);
@@ -311,11 +318,13 @@ public class PlatformSword {
                in.close();
                out.close();
            } catch (Exception e) {
-
+               toFile.delete();
            }
        }
        finally
        {
+           try { if (in != null) in.close(); } catch (Exception e) { }
+           try { if (out != null) out.close(); } catch (Exception e) { }
        }
    }
    
@@ -326,6 +335,10 @@ public class PlatformSword {
 	   String url=getUMengParamConfig("associator_url");
 	   Uri content_url=Uri.parse(url);
 	   intent.setData(content_url);
-	   mActivity.startActivity(intent);
+	   try {
+		   mActivity.startActivity(intent);
+	   } catch (ActivityNotFoundException e) {
+		   Log.e(TAG, "showLiscence no handler for:" + url);
+	   }
    }
 }
