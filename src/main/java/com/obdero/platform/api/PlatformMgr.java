@@ -170,7 +170,7 @@ public class PlatformMgr implements LifeCircle {
     				action.contentEquals(ACT_LOGOUT) || 
     				action.contentEquals(ACT_SWITCH) || 
     				action.contentEquals(ACT_EXIT) || 
-    				action.contentEquals("Destory") ||
+    				action.contentEquals("Destory") || action.contentEquals(ACT_DESTROY) ||
     				action.contentEquals(ACT_UCENTER)) &&
     				module instanceof User  ) {
     			User user = (User)module;
@@ -184,7 +184,7 @@ public class PlatformMgr implements LifeCircle {
     				int nIntent = user.onExit();
     				// Exit reports the hook's int as text, e.g. an onExit() of 1 gives "Result=1".
     				ret = "Result=" + nIntent;
-    			} else if ( action.contentEquals("Destory") ) {
+    			} else if ( action.contentEquals("Destory") || action.contentEquals(ACT_DESTROY) ) {
     				// This destroys every module and the global vars, not just this module.
     				mInstance.onDestroy();
     			} else if ( action.contentEquals(ACT_UCENTER)) {
