@@ -49,10 +49,11 @@ public class Util {
 	 */
 	static public String readFromAssets(String filename, Activity activity){
     	String result = null;
+    	BufferedReader bufReader = null;
     	try {  
             // Lines are joined without newlines.
             InputStreamReader inputReader = new InputStreamReader( activity.getResources().getAssets().open(filename));  
-            BufferedReader bufReader = new BufferedReader(inputReader);  
+            bufReader = new BufferedReader(inputReader);  
             String line="";  
             result = "";  
             while((line = bufReader.readLine()) != null)  
@@ -60,6 +61,12 @@ public class Util {
         } catch (Exception e) {  
             e.printStackTrace();  
             result = null;
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {}
+            }
         }  
     	    	
     	return result;
