@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 
 public class GuidesWebView extends WebView {
 	/**
-	 * Static reference to the latest created view; it keeps that view and its context alive.
+	 * Reference to this view, used when configuring it.
 	 */
-	private static GuidesWebView mGuidesWebView;
+	private GuidesWebView mGuidesWebView;
 	private ProgressBar mProgressBar;
 	
 	public GuidesWebView(Context context, AttributeSet attrs) {
@@ -55,7 +55,7 @@ public class GuidesWebView extends WebView {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Loads the link in this view itself rather than handing it to an outside browser.
 			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}		
 	}
 }
