@@ -85,7 +85,7 @@ public class UpdateDownloader implements Callback {
             case 3:
                 // the delta download failed, fall back to the full package
                 startFullDownload();
-                break;
+                return;
         }
         this.downloading = false;
         if (this.listener != null) {
