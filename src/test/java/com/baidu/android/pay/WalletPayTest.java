@@ -181,6 +181,18 @@ public class WalletPayTest {
     }
 
     @Test
+    public void aTransferListsItsDebitCardWhenTheServerDoesNotFilterCards() {
+        WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
+        WalletHandlers.account(TOKEN).cards.get(0).put("need_cvv2", "1");
+        startPay(TOKEN, "sp_no=900&order_no=A1&total_amount=1250&goods_name=Gems&pay_from=pay_from_zhuanzhang");
+        next(WelcomeActivity.class);
+        type(next(PwdCheckActivity.class), "pwdInputBox", "135790");
+        ListView list = next(SelectBindCardActivity.class).findViewById(id("bond_card_list"));
+        shadowOf(list).populateItems();
+        assertEquals("ICBC储蓄卡", ((TextView) list.getChildAt(0).findViewById(id("tv_bank_name"))).getText().toString());
+    }
+
+    @Test
     public void aSmallBalancePaysPartAndTheCardTheRest() {
         WalletHandlers.account(TOKEN).balance = 500;
         WalletHandlers.addCard(TOKEN, "6222020000001234", "ICBC", 2, "13800001111", false);
