@@ -51,4 +51,15 @@ public class AssistActivityTest {
         assertEquals("cancelled", got[1]);
         assertTrue(assist.isFinishing());
     }
+
+    @Test
+    public void aScreenClosedWithoutAResultReportsACancel() {
+        final int[] got = {1};
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformSdk2.getInstance().login(app, (code, desc, data) -> got[0] = code);
+        AssistActivity assist = Robolectric.buildActivity(AssistActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult screen = shadowOf(assist).getNextStartedActivityForResult();
+        shadowOf(assist).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(PlatformSdk2.CODE_CANCELED, got[0]);
+    }
 }
