@@ -62,6 +62,15 @@ public class BalancePayTest {
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
     }
 
+    @Test
+    public void aTypedAmountReachesThePayInWholeCents() throws Exception {
+        AccountBalancePayController controller = new AccountBalancePayController(new AccountScreens().host());
+        final long[] cents = new long[1];
+        controller.setAmountListener(cent -> cents[0] = cent);
+        controller.onAmountChanged(Float.parseFloat("1.05"));
+        assertEquals(105, cents[0]);
+    }
+
     /** Types the pay password into the pay-password dialog once it shows, and confirms. */
     static void password(String password) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyPwdDialog
