@@ -77,6 +77,8 @@ public class BalancePayTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "bdp_paycenter_input"))).setText(password);
+        // Typing takes the user a moment, longer than the dialog's double-tap guard.
+        com.baidu.android.pay.WalletPayTest.pauseOverDoubleClick();
         dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "bdp_paycenter_btn_dialog_pay")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
