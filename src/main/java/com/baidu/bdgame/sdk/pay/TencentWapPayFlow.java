@@ -71,7 +71,11 @@ public class TencentWapPayFlow extends NamedChannelPayment {
 						tencentView.hideLoading();
 						if (resultCode == 0) {
 							tencentResult = data;
-							verifyTencentLogin();
+							if (data == null) {
+								postResult(0, resultDesc, "");
+							} else {
+								verifyTencentLogin();
+							}
 						} else if (CardInputValidator
 								.isValidCode(resultCode)) {
 							// A server error posts code 0, which convertResult maps to fail.
@@ -107,7 +111,7 @@ public class TencentWapPayFlow extends NamedChannelPayment {
 	private void showTencentWebPage() {
 		WebPayController webPayController = new WebPayController(
 				controllerManager);
-		// tencentResult may be null after a code-0 reply with no data, and then this call throws.
+		// tencentResult is set from a non-null submit result before this page opens.
 		webPayController.setInitialUrl(tencentResult.getJumpUrl());
 		webPayController.setResultListener(new PayResultListener() {
 			@Override
