@@ -71,6 +71,20 @@ public class BalancePayTest {
         assertEquals(105, cents[0]);
     }
 
+    @Test
+    public void theBeanDialogStaysForARetryAndReportsTheRightPasswordAsPaidOnly() throws Exception {
+        PlatformChannelHandlers.setPayPassword("token-bean-retry", "246810");
+        PayCenterPage page = new PayCenterPage(new PayChannels("token-bean-retry").screens.manager);
+        java.util.List<Boolean> results = new java.util.ArrayList<>();
+        page.setResultListener(results::add);
+        page.showBeanDialog();
+        password("111111");
+        waitFor(() -> !results.isEmpty());
+        password("246810");
+        waitFor(() -> results.size() > 1);
+        assertEquals(java.util.Arrays.asList(false, true), results);
+    }
+
     /** Types the pay password into the pay-password dialog once it shows, and confirms. */
     static void password(String password) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyPwdDialog
