@@ -154,6 +154,15 @@ public class FrsActivityTest {
     }
 
     @Test
+    public void aSignedInUserOpensThePageWithNoBarName() {
+        Application app = ForumTestSupport.start();
+        ForumTestSupport.signIn(app, "noa");
+        com.baidu.tiebasdk.SdkManager.setPvSource(null);
+        FrsActivity activity = Robolectric.buildActivity(FrsActivity.class).setup().get();
+        waitFor(() -> activity.frsView.error.getText().length() > 0);
+    }
+
+    @Test
     public void newMessageCountsReachTheSideMenuWhichOpensThem() {
         Application app = ForumTestSupport.start();
         ForumHandlers.createForum("counts");
