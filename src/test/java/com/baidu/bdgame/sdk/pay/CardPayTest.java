@@ -112,6 +112,25 @@ public class CardPayTest {
         waitFor(() -> PlatformChannelHandlers.cardCount("token-unbind") == 0);
     }
 
+    @Test
+    public void afterTheFirstBoundCardIsUnboundTheCardLeftIsPaid() throws Exception {
+        PayChannels.addChannels(PayChannels.channel("QuickPay", "CreditCard", new JSONObject()));
+        PlatformChannelHandlers.addCard("token-unbindfirst", "6222000033334444", "Bank");
+        String left = PlatformChannelHandlers.addCard("token-unbindfirst", "6222000055556666", "Bank");
+        PayChannels pay = new PayChannels("token-unbindfirst");
+        pay.pay("QuickPay", 1000);
+
+        waitFor(() -> pay.screens.find("cccl_choose") != null);
+        pay.screens.click("btn_content_card_manage");
+        Dialog manage = ShadowDialog.getLatestDialog();
+        click(manage, "bdp_paycenter_credit_remove_bind");
+        click(manage, "bdp_paycenter_btn_dialog_ensure");
+        waitFor(() -> ((ViewGroup) pay.screens.find("cccl_choose")).getChildCount() == 1);
+        pay.screens.click("btn_pay");
+        paySmsCode(pay);
+        assertEquals(left, PlatformChannelHandlers.cardOf(pay.cashSerial()));
+    }
+
     /** Types the SMS code the stand-in sent into the code dialog and pays; returns once the result is left. */
     private static void paySmsCode(PayChannels pay) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreditVerifyDialog);
