@@ -397,7 +397,7 @@ public class ApiRequest<T> {
 		boolean root = false;
 		try {
 			root = RootUtil.nativeIsRoot();
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 		return root;
