@@ -67,6 +67,23 @@ public class DKContainerActivityTest {
     }
 
     @Test
+    public void backFromGiftsOverTheWebPageThenGoesThroughThePagesHistory() {
+        DKContainerActivity page = open(3001, "http://127.0.0.1/dk/page/prefecture");
+        ViewGroup container = page.findViewById(ResourceUtils.getViewId(page, "dk_viewcontainer"));
+        View prefecture = container.getChildAt(0);
+        WebView web = (WebView) ((ViewGroup) prefecture).getChildAt(0);
+        page.showView(com.bridetra.platform.constant.ViewType.VT_DeskToolsGiftsView, null);
+        pressBack(page);
+        assertEquals(prefecture, container.getChildAt(0));
+
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1/dk/page/prefecture");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1/dk/page/prefecture/news");
+        pressBack(page);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void backClosesTheAccountCentresPagesInOrderAndThenThePage() throws Exception {
         DkTestEnv.login("56");
         DKContainerActivity page = open(5001, null);
