@@ -2,6 +2,7 @@ package com.bridetra.platform.view.user;
 
 import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -215,5 +217,14 @@ public class AccountManagerViewTest {
         cards.getChildAt(0).findViewById(ResourceUtils.getViewId(page, "tv_chargecardpassword")).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("P-1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aHelperOlderByItsMajorVersionIsNotUpToDate() {
+        PackageInfo helper = new PackageInfo();
+        helper.packageName = "com.bridetra.game.helper";
+        helper.versionName = "1.10";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(helper);
+        assertFalse(ApkDownloader.isPackageUpToDate(RuntimeEnvironment.getApplication(), "com.bridetra.game.helper", "2.0"));
     }
 }
