@@ -2,6 +2,7 @@ package com.bridetra.platform.view;
 
 import static com.obdero.LooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,11 @@ public class AdAndSplashTest {
         ImageView outside = logoOf(new StartView(game));
         waitFor(() -> outside.getDrawable() != null);
         assertEquals(ResourceUtils.getDrawableId(game, "dk_splash_logo"), shadowOf(outside.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aLogoWithoutAnEndDateIsNotShown() throws Exception {
+        assertFalse(new StartView(DkTestEnv.initGame()).isInDateRange("2026-01-01", null));
     }
 
     /** The splash's logo: its one ImageView. */
