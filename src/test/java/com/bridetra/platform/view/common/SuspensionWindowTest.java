@@ -106,4 +106,11 @@ public class SuspensionWindowTest {
         assertEquals(ResourceUtils.getDrawableId(app, "dk_suspension_window_normal"),
                 shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
+
+    @Test
+    public void rebuildingTheWindowAfterAGuestBindLeavesOneWindow() throws Exception {
+        loginAndGetWindow();
+        SuspensionWindow.getInstance(app).createFloatView();
+        assertEquals(1, DkTestEnv.overlays().length);
+    }
 }
