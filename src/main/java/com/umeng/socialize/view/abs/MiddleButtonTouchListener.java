@@ -23,7 +23,8 @@ class MiddleButtonTouchListener implements View.OnTouchListener {
             this.view.middleButton.setPressed(true);
             break;
         case MotionEvent.ACTION_UP:
-            // Only ACTION_UP clears the pressed state; ACTION_CANCEL is not handled here.
+        case MotionEvent.ACTION_CANCEL:
+            // ACTION_UP and ACTION_CANCEL both clear the pressed state.
             this.view.middleButton.setPressed(false);
             break;
         }
