@@ -130,6 +130,19 @@ public class MessageViewTest {
         assertEquals(DkTestEnv.standInUrl() + "/dk/page/message/26", shadowOf(web).getLastLoadedUrl());
     }
 
+    @Test
+    public void tappingTheRefreshFooterRowKeepsTheList() throws Exception {
+        DkTestEnv.initGame();
+        DkTestEnv.login("73");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DKContainerActivity.class).putExtra("function_code", 7001);
+        DKContainerActivity page = Robolectric.buildActivity(DKContainerActivity.class, intent).setup().get();
+        ListView list = page.findViewById(ResourceUtils.getViewId(page, "dk_message_list"));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     /** Opens the floating window's menu and returns its message count. */
     private static TextView countOnTheMenu() {
         return DkTestEnv.openMenu(DkTestEnv.overlays()[0])
