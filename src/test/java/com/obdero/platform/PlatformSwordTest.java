@@ -235,6 +235,15 @@ public class PlatformSwordTest {
     }
 
     @Test
+    public void lineAndLicenceWithoutTheirUrlsConfiguredLeaveTheGameRunning() throws Exception {
+        launch();
+        shadowOf(sword.getApplication()).checkActivities(true); // as on a device: no app opens an empty link
+        PlatformSword.showLine();
+        PlatformSword.showLiscence();
+        assertFalse(sword.isFinishing());
+    }
+
+    @Test
     public void localNotificationIsArmedShownByTheReceiverKeptOverRebootAndCleared() throws Exception {
         launch();
         AlarmManager alarms = (AlarmManager) sword.getSystemService(Context.ALARM_SERVICE);
