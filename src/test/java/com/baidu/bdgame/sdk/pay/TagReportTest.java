@@ -44,4 +44,17 @@ public class TagReportTest {
         RetryScheduler.flush(screens.context);
         waitFor(() -> reported("911"));
     }
+
+    @Test
+    public void tagsStillGoOutAfterAShutdownAndARestart() throws Exception {
+        AccountScreens screens = new AccountScreens().signIn("token-tags2", "secret", null, null, false, false);
+        RetryScheduler.submit(screens.context, Tag.create(920));
+        waitFor(() -> reported("920"));
+
+        RetryScheduler.shutdown();
+        RetryScheduler.restart(screens.context);
+        RetryScheduler.submit(screens.context, Tag.create(921));
+        RetryScheduler.flush(screens.context);
+        waitFor(() -> reported("921"));
+    }
 }
