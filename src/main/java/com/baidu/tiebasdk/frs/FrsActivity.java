@@ -343,7 +343,7 @@ public class FrsActivity extends BaseActivity implements
 
 	private void initBigImageLoader() {
 		mBigImageLoader = new AsyncImageLoader(this);
-		mBigImageLoader.a(true);
+		mBigImageLoader.setBigImage(true);
 		// The big-image width is 267dp capped at 400px, and the height is 1.62 times the width,
 		// truncated. At the cap: 400 wide, 648 high.
 		int imageWidth = UrlSigner.dpToPx(FrsActivity.this, 267.0F);
@@ -351,7 +351,7 @@ public class FrsActivity extends BaseActivity implements
 			imageWidth = 400;
 		}
 		int imageHeight = (int) (imageWidth * 1.62F);
-		mBigImageLoader.a(imageWidth, imageHeight);
+		mBigImageLoader.setMaxSize(imageWidth, imageHeight);
 	}
 
 	protected void onCreate(Bundle icicle) {

@@ -40,7 +40,7 @@ public class ImageActivity extends BaseActivity {
 		mUrls = getIntent().getStringArrayListExtra("url");
 		mIndex = Math.max(0, getIntent().getIntExtra("index", 0));
 		mLoader = new AsyncImageLoader(this);
-		mLoader.a(true);
+		mLoader.setBigImage(true);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		mCount = new TextView(this);

@@ -80,7 +80,7 @@ final class PbFragment {
 		this.pageContext = activity;
 		this.click = new PbClickListener(activity);
 		imageLoader = new AsyncImageLoader(activity);
-		imageLoader.a(Config.getBigImageWidth(), Config.getBigImageWidth());
+		imageLoader.setMaxSize(Config.getBigImageWidth(), Config.getBigImageWidth());
 		root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout bar = new LinearLayout(activity);

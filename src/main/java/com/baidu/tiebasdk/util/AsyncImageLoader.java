@@ -28,12 +28,12 @@ public class AsyncImageLoader {
 	}
 
 	/** Whether this loader is for big images. */
-	public void a(boolean big) {
+	public void setBigImage(boolean big) {
 		bigImage = big;
 	}
 
 	/** The largest size an image is kept at. */
-	public void a(int width, int height) {
+	public void setMaxSize(int width, int height) {
 		maxWidth = width;
 		maxHeight = height;
 	}
