@@ -20,7 +20,7 @@ public class NetWorkCore {
 		apnChanged = true;
 	}
 
-	public static NetWorkCore$NetworkState a(Context context) {
+	public static NetWorkCore$NetworkState getNetworkState(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {

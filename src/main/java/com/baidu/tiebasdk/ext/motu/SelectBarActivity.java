@@ -79,7 +79,7 @@ public class SelectBarActivity extends com.baidu.tiebasdk.BaseActivity {
 		}
 		View v = findViewById(TiebaSDK.getResIdByName(this, "no_network"));
 		// The network state is checked once at creation and not refreshed.
-		if (NetWorkCore.a(this) == NetWorkCore$NetworkState.UNAVAIL)
+		if (NetWorkCore.getNetworkState(this) == NetWorkCore$NetworkState.UNAVAIL)
 			v.setVisibility(View.VISIBLE);
 		else
 			v.setVisibility(View.INVISIBLE);
