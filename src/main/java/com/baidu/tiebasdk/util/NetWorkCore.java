@@ -9,6 +9,13 @@ import android.net.NetworkInfo;
  */
 public class NetWorkCore {
 
+	/**
+	 * The device's network: none, wifi or mobile.
+	 */
+	public enum NetworkState {
+		UNAVAIL, WIFI, MOBILE
+	}
+
 	private static volatile boolean apnChanged = false;
 
 	public static void init() {
@@ -20,12 +27,12 @@ public class NetWorkCore {
 		apnChanged = true;
 	}
 
-	public static NetWorkCore$NetworkState getNetworkState(Context context) {
+	public static NetworkState getNetworkState(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
-			return NetWorkCore$NetworkState.UNAVAIL;
+			return NetworkState.UNAVAIL;
 		}
-		return info.getType() == ConnectivityManager.TYPE_WIFI ? NetWorkCore$NetworkState.WIFI : NetWorkCore$NetworkState.MOBILE;
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? NetworkState.WIFI : NetworkState.MOBILE;
 	}
 }

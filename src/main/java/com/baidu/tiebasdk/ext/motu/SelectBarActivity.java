@@ -11,7 +11,6 @@ import com.baidu.tiebasdk.BaseActivity;
 import com.baidu.tiebasdk.TiebaSDK;
 import com.baidu.tiebasdk.frs.FrsActivity;
 import com.baidu.tiebasdk.util.NetWorkCore;
-import com.baidu.tiebasdk.util.NetWorkCore$NetworkState;
 
 /**
  * 用户选吧
@@ -79,7 +78,7 @@ public class SelectBarActivity extends com.baidu.tiebasdk.BaseActivity {
 		}
 		View v = findViewById(TiebaSDK.getResIdByName(this, "no_network"));
 		// The network state is checked once at creation and not refreshed.
-		if (NetWorkCore.getNetworkState(this) == NetWorkCore$NetworkState.UNAVAIL)
+		if (NetWorkCore.getNetworkState(this) == NetWorkCore.NetworkState.UNAVAIL)
 			v.setVisibility(View.VISIBLE);
 		else
 			v.setVisibility(View.INVISIBLE);
