@@ -6,22 +6,22 @@ import com.baidu.tiebasdk.model.PbDataListener;
 final class PbDataLoadCallback implements PbDataListener {
     private NewPbActivity activity = null;
 
-    PbDataLoadCallback(NewPbActivity newpbactivity) {
-        activity = newpbactivity;
+    PbDataLoadCallback(NewPbActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onPbDataLoaded(boolean flag, int i, int j, int k, PbData pbdata, String s) {
-        if (flag && pbdata != null) {
-            activity.mView.showData(pbdata, j, k, activity.mPbModel.isHostOnly());
-            activity.mView.updateTitle(pbdata);
+    public final void onPbDataLoaded(boolean ok, int errorCode, int type, int page, PbData data, String message) {
+        if (ok && data != null) {
+            activity.mView.showData(data, type, page, activity.mPbModel.isHostOnly());
+            activity.mView.updateTitle(data);
             activity.mView.updateHeaderState();
             activity.mView.setSelection(activity.mPbModel.getSelection());
         } else
-        if (s != null) {
+        if (message != null) {
             activity.mView.hideLoading();
-            activity.mView.showToast(s);
-            if (i == 4 || i == 28)
+            activity.mView.showToast(message);
+            if (errorCode == 4 || errorCode == 28)
                 activity.finish();
         }
     }

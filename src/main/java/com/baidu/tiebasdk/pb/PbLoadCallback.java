@@ -6,22 +6,22 @@ import com.baidu.tiebasdk.model.PbLoadListener;
 final class PbLoadCallback implements PbLoadListener {
     private NewPbActivity activity = null;
 
-    PbLoadCallback(NewPbActivity newpbactivity) {
-        activity = newpbactivity;
+    PbLoadCallback(NewPbActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onSubPbLoaded(boolean flag, int i, String s, SubPbData ac) {
+    public final void onSubPbLoaded(boolean ok, int errorCode, String message, SubPbData data) {
         // The toast shows on success and failure alike.
-        activity.mView.showToast(s);
+        activity.mView.showToast(message);
         activity.mView.hideSubPbLoading();
-        if (!flag) {
+        if (!ok) {
             // Codes 4 and 28 close the page only when it shows sub-posts alone.
-            if ((i == 4 || i == 28) && activity.mPbModel.isSubPbOnly())
+            if ((errorCode == 4 || errorCode == 28) && activity.mPbModel.isSubPbOnly())
                 activity.closeActivity();
-        } else if (ac != null) {
+        } else if (data != null) {
             // PbData must already be loaded here, or this line throws.
-            activity.mView.updateSubPb(ac, activity.mPbModel.getPbData().getDisplayConfig());
+            activity.mView.updateSubPb(data, activity.mPbModel.getPbData().getDisplayConfig());
             return;
         }
     }

@@ -13,43 +13,43 @@ import java.util.ArrayList;
 final class PbWriteCallback implements PbWriteListener {
     private NewPbActivity activity = null;
 
-    PbWriteCallback(NewPbActivity newpbactivity) {
-        activity = newpbactivity;
+    PbWriteCallback(NewPbActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onWriteFinished(boolean flag, String s, VcodeInfo vcodeinfo, WriteData writedata) {
-        activity.mView.onPostResult(flag);
-        if (flag) {
+    public final void onWriteFinished(boolean ok, String message, VcodeInfo vcode, WriteData data) {
+        activity.mView.onPostResult(ok);
+        if (ok) {
             activity.mView.dismissPopup();
             // Keep the draft before clearing it, since its floor and type are read below.
-            WriteData writedata1 = activity.mWriteModel.getWriteData();
+            WriteData draft = activity.mWriteModel.getWriteData();
             activity.mWriteModel.setWriteData(null);
             activity.mWriteModel.setPhotoReady(false);
-            activity.mView.showToast(s);
-            if (writedata1 != null) {
-                String s1 = writedata1.getFloor();
+            activity.mView.showToast(message);
+            if (draft != null) {
+                String floor = draft.getFloor();
                 // Type 2 refreshes the sub-posts and bumps the reply count of the post whose id
                 // equals the floor, then returns without loadLatest. Other types reload the latest
                 // page.
-                if (writedata1 != null && writedata1.getType() == 2) {
+                if (draft != null && draft.getType() == 2) {
                     activity.mSubPbModel.refresh();
-                    if (s1 != null) {
+                    if (floor != null) {
                         PbData pbdata = activity.mPbModel.getPbData();
-                        ArrayList arraylist = (ArrayList)pbdata.getPostList();
-                        int i = arraylist.size();
-                        int j = 0;
+                        ArrayList posts = (ArrayList)pbdata.getPostList();
+                        int count = posts.size();
+                        int index = 0;
                         // The search stops at the first matching id; with no match no count
                         // changes, but the list is still redrawn.
                         do {
-                            if (j >= i)
+                            if (index >= count)
                                 break;
-                            PostData postdata = (PostData)arraylist.get(j);
-                            if (s1.equals(postdata.getId())) {
-                                postdata.increaseSubPostNum();
+                            PostData post = (PostData)posts.get(index);
+                            if (floor.equals(post.getId())) {
+                                post.increaseSubPostNum();
                                 break;
                             }
-                            j++;
+                            index++;
                         } while (true);
                         activity.mView.updateData(pbdata);
                         return;
@@ -57,18 +57,18 @@ final class PbWriteCallback implements PbWriteListener {
                 } else if (activity.mPbModel.loadLatest())
                     activity.mView.showRefreshing();
             }
-        } else if (vcodeinfo != null && writedata != null && vcodeinfo.getUrl() != null) {
+        } else if (vcode != null && data != null && vcode.getUrl() != null) {
             // A failure with a captcha url copies its md5 and url onto the draft. Type "4" opens
             // NewVcodeActivity and any other type VcodeActivity, both under request 12006.
-            writedata.setVcodeMD5(vcodeinfo.getMd5());
-            writedata.setVcodeUrl(vcodeinfo.getUrl());
-            if (vcodeinfo.getType().equals("4"))
-                NewVcodeActivity.startActivityForResult(activity, writedata, 12006);
+            data.setVcodeMD5(vcode.getMd5());
+            data.setVcodeUrl(vcode.getUrl());
+            if (vcode.getType().equals("4"))
+                NewVcodeActivity.startActivityForResult(activity, data, 12006);
             else
-                VcodeActivity.startActivityForResult(activity, writedata, 12006);
+                VcodeActivity.startActivityForResult(activity, data, 12006);
         } else {
             // A plain failure only shows the message.
-            activity.mView.showToast(s);
+            activity.mView.showToast(message);
             return;
         }
     }
