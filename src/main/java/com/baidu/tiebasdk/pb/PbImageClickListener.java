@@ -29,53 +29,53 @@ final class PbImageClickListener implements OnImageClickListener {
                 // tag.
                 RichTextSpan richtextspan = (RichTextSpan)(richtextdata.getItems().get(activity.imgIndex));
                 if (richtextspan != null) {
-                    ArrayList arraylist = new ArrayList();
+                    ArrayList urls = new ArrayList();
                     if (!richtextspan.getMedia().isGif()) {
-                        arraylist.add(activity.encodeImageUrl(richtextspan));
-                        ImageActivity.startActivity(activity, arraylist, 0, pbdata);
+                        urls.add(activity.encodeImageUrl(richtextspan));
+                        ImageActivity.startActivity(activity, urls, 0, pbdata);
                     } else {
                         // position of the clicked image within the collected list
-                        int i = tag;
-                        boolean flag = false;
+                        int startIndex = tag;
+                        boolean pastClickedPost = false;
 
-                        int j = pbdata.getPostList().size();
-                        for (int k = 0; k < j; k++) {
-                            RichTextData richtextdata1 = ((PostData)pbdata.getPostList().get(k)).getRichText();
+                        int postCount = pbdata.getPostList().size();
+                        for (int postIndex = 0; postIndex < postCount; postIndex++) {
+                            RichTextData postText = ((PostData)pbdata.getPostList().get(postIndex)).getRichText();
                             // This flag turns on at the clicked post and stays on, so only kept
                             // images from earlier posts move the start index forward.
-                            if (richtextdata1 == richtextdata)
-                                flag = true;
-                            if (richtextdata1 != null) {
-                                int l = richtextdata1.getItems().size();
-                                int i1 = -1;
+                            if (postText == richtextdata)
+                                pastClickedPost = true;
+                            if (postText != null) {
+                                int itemCount = postText.getItems().size();
+                                int imageOrdinal = -1;
 
-                                for (int j1 = 0; j1 < l; j1++) {
-                                    // Only type 8 spans are counted; i1 is the span's ordinal in
+                                for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
+                                    // Only type 8 spans are counted; imageOrdinal is the span's ordinal in
                                     // this post, on the same scale as tag.
-                                    if (richtextdata1.getItems().get(j1) == null || ((RichTextSpan)richtextdata1.getItems().get(j1)).getType() != 8)
+                                    if (postText.getItems().get(itemIndex) == null || ((RichTextSpan)postText.getItems().get(itemIndex)).getType() != 8)
                                         continue;
-                                    i1++;
-                                    int k1 = ((RichTextSpan)richtextdata1.getItems().get(j1)).getMedia().getWidth();
-                                    int l1 = ((RichTextSpan)richtextdata1.getItems().get(j1)).getMedia().getHeight();
+                                    imageOrdinal++;
+                                    int width = ((RichTextSpan)postText.getItems().get(itemIndex)).getMedia().getWidth();
+                                    int height = ((RichTextSpan)postText.getItems().get(itemIndex)).getMedia().getHeight();
                                     // images below the size limits are left out
-                                    boolean flag1;
+                                    boolean tooSmall;
                                     // An image is small if either side is under 80 or its area is
                                     // under 10000. For example, 100x100 is kept, but 90x100 is
                                     // left out by area.
-                                    if (k1 < 80 || l1 < 80 || l1 * k1 < 10000)
-                                        flag1 = true;
+                                    if (width < 80 || height < 80 || height * width < 10000)
+                                        tooSmall = true;
                                     else
-                                        flag1 = false;
+                                        tooSmall = false;
                                     // Each left-out image at or before tag in the clicked post
                                     // moves the start index back by one.
-                                    if (flag1 || !((RichTextSpan)richtextdata1.getItems().get(j1)).getMedia().isGif()) {
-                                        if (richtextdata1 == richtextdata && i1 <= tag)
-                                            i--;
+                                    if (tooSmall || !((RichTextSpan)postText.getItems().get(itemIndex)).getMedia().isGif()) {
+                                        if (postText == richtextdata && imageOrdinal <= tag)
+                                            startIndex--;
                                         continue;
                                     }
-                                    arraylist.add(activity.encodeImageUrl((RichTextSpan)richtextdata1.getItems().get(j1)));
-                                    if (!flag)
-                                        i++;
+                                    urls.add(activity.encodeImageUrl((RichTextSpan)postText.getItems().get(itemIndex)));
+                                    if (!pastClickedPost)
+                                        startIndex++;
                                 }
 
                             }
@@ -83,13 +83,13 @@ final class PbImageClickListener implements OnImageClickListener {
 
                         // Example: tag 2, three kept GIFs in earlier posts, and one left-out image
                         // at position 0 of the clicked post give 2 - 1 + 3 = 4.
-                        ImageActivity.startActivity(activity, arraylist, i, pbdata);
+                        ImageActivity.startActivity(activity, urls, startIndex, pbdata);
                     }
                 }
             }
-        } catch (Exception exception) {
+        } catch (Exception e) {
             // Any exception only logs, and no viewer opens.
-            TiebaLog.e("PbAdapter", "ImageOnClickListener", "error = " + exception.getMessage());
+            TiebaLog.e("PbAdapter", "ImageOnClickListener", "error = " + e.getMessage());
         }
     }
 }
