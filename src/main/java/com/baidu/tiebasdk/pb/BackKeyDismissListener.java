@@ -14,8 +14,8 @@ final class BackKeyDismissListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
-		if (i == KeyEvent.KEYCODE_BACK) {
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Keyboard is hidden before the dialog goes away.
 			UrlSigner.hideSoftKeyPad(host.pageContext, host.inputView);
 			host.keyDialog.dismiss();

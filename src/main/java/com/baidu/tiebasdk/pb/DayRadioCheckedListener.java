@@ -13,8 +13,8 @@ final class DayRadioCheckedListener implements CompoundButton.OnCheckedChangeLis
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
-        if (flag) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             // the selected day option is looked up but not stored
             compoundButton.getId();
             TiebaSDK.getResIdByName(host.pageContext, "radio_button_1day");

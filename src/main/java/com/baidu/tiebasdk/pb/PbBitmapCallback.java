@@ -7,16 +7,16 @@ import com.baidu.adp.base.DataCallback;
 final class PbBitmapCallback extends DataCallback {
     private NewPbActivity activity = null;
 
-    PbBitmapCallback(NewPbActivity newpbactivity) {
-        activity = newpbactivity;
+    PbBitmapCallback(NewPbActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         // Results that are not a Bitmap, null included, are ignored, and the photo is marked ready
         // only after the image is shown.
-        if (obj instanceof Bitmap) {
-            Bitmap bitmap = (Bitmap)obj;
+        if (result instanceof Bitmap) {
+            Bitmap bitmap = (Bitmap)result;
             if (bitmap != null) {
                 activity.mView.showImage(bitmap);
                 activity.mWriteModel.setPhotoReady(true);

@@ -11,20 +11,20 @@ import com.baidu.tbadk.widget.richText.RichTextUtil;
 final class PbOptionDialogListener implements DialogInterface.OnClickListener {
     private NewPbActivity activity = null;
 
-    PbOptionDialogListener(NewPbActivity newpbactivity) {
-        activity = newpbactivity;
+    PbOptionDialogListener(NewPbActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialog1, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Read the keyboard state before hiding it; swapping these two lines would always record
         // it as hidden.
         activity.isShowKeyboard = activity.mView.isKeyboardShowing();
         activity.mView.hideKeyboard();
-        if (i == 0)
+        if (which == 0)
             RichTextUtil.takePhoto(activity);
         else
-        if (i == 1)
+        if (which == 1)
             RichTextUtil.pickAlbumImage(activity);
     }
 }

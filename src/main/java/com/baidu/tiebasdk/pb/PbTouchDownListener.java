@@ -16,7 +16,7 @@ final class PbTouchDownListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent motionevent) {
-		return motionevent.getAction() == MotionEvent.ACTION_DOWN;
+	public final boolean onTouch(View view, MotionEvent event) {
+		return event.getAction() == MotionEvent.ACTION_DOWN;
 	}
 }

@@ -14,8 +14,8 @@ final class ReplyEditTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent motionevent) {
-		if (motionevent.getAction() != MotionEvent.ACTION_UP) {
+	public final boolean onTouch(View view, MotionEvent event) {
+		if (event.getAction() != MotionEvent.ACTION_UP) {
 			return false;
 		}
 		if (!host.scrollLocked) {

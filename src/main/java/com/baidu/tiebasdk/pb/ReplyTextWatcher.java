@@ -12,17 +12,17 @@ final class ReplyTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 	@Override
-	public final void afterTextChanged(Editable editable) {
+	public final void afterTextChanged(Editable s) {
 		// Any non-null tag on sendView also enables sending, even with empty text.
-		if ((editable != null && editable.length() > 0) || host.sendView.getTag() != null) {
+		if ((s != null && s.length() > 0) || host.sendView.getTag() != null) {
 			host.sendButton.setEnabled(true);
 		} else {
 			host.sendButton.setEnabled(false);
