@@ -3,8 +3,8 @@ package com.baidu.tbadk.widget.richText;
 public interface OnImageClickListener {
 
 	/**
-	 * s is the URL taken from the view's tag and may be null. i is the image's position among the
+	 * url is the URL taken from the view's tag and may be null. index is the image's position among the
 	 * image children.
 	 */
-	void onImageClicked(String s, int i);
+	void onImageClicked(String url, int index);
 }
