@@ -256,12 +256,12 @@ public class BalanceQueryRequest extends ApiRequest<Object> {
             try {
                 // Only 0, 1 and 2 are accepted; any other value or a missing field fails the
                 // response.
-                int l = Integer.parseInt(payPasswordSet);
-                if (l == 0) {
+                int passwordSet = Integer.parseInt(payPasswordSet);
+                if (passwordSet == 0) {
                     accountBalance.setStatus(0);
-                } else if (l == 1) {
+                } else if (passwordSet == 1) {
                     accountBalance.setStatus(1);
-                } else if (l == 2) {
+                } else if (passwordSet == 2) {
                     accountBalance.setStatus(2);
                 } else {
                     pair2.first = formatError("PayPasswordSet");
@@ -283,10 +283,10 @@ public class BalanceQueryRequest extends ApiRequest<Object> {
             // successful, 1 and others fail.
             String payStatus = JsonUtils.optString(resp, "PayPasswordSet");
             try {
-                int l = Integer.parseInt(payStatus);
-                if (l == 0) {
+                int status = Integer.parseInt(payStatus);
+                if (status == 0) {
                     csBalance.setSuccessful(false);
-                }else if (l == 2) {
+                }else if (status == 2) {
                     csBalance.setSuccessful(true);
                 } else {
                     pair2.first = formatError("PayPasswordSet");
