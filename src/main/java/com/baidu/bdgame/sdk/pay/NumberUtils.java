@@ -43,17 +43,17 @@ public class NumberUtils {
      */
     public static String formatMoney(long fen) {
         // The sign is dropped, so -150 and 150 both format as "1.5".
-        long triplicate = Math.abs(fen);
+        long absFen = Math.abs(fen);
         String money;
         // Examples: 1200 gives "12", 1230 gives "12.3", 1234 gives "12.34".
-        if (triplicate % 100 != 0) {
-            if (triplicate % 10 == 0) {  // 角。
-                money = String.format("%.1f", triplicate / 100f);
+        if (absFen % 100 != 0) {
+            if (absFen % 10 == 0) {  // 角。
+                money = String.format("%.1f", absFen / 100f);
             } else {  // 分。
-                money = String.format("%.2f", triplicate / 100f);
+                money = String.format("%.2f", absFen / 100f);
             }
         } else {
-            money = String.format("%d", (int)(triplicate / 100L));
+            money = String.format("%d", (int)(absFen / 100L));
         }
         return money;
     }
