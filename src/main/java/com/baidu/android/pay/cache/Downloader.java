@@ -152,16 +152,16 @@ public class Downloader {
             if (TextUtils.isEmpty(Account.getInstance(context).getBfbToken())) {
                 Header[] cookies = response.getHeaders("Set-Cookie");
                 for (int i = 0; i < cookies.length; i++) {
-                    String s = cookies[i].getValue();
+                    String cookie = cookies[i].getValue();
                     // Uses the text before the first ';', e.g. "token=abc; Path=/" gives "abc". A
                     // cookie with no ';' or no value throws and is skipped by the empty catch.
                     try {
                         // 截取token值的分号之前
-                        String str = s.substring(0, s.indexOf(";"));
-                        String[] str2 = str.split("=");
-                        if (str2.length > 0 && "token".equals(str2[0])
-                                && !TextUtils.isEmpty(str2[1])) {
-                            Account.getInstance(context).setBfbToken(str2[1]);
+                        String pair = cookie.substring(0, cookie.indexOf(";"));
+                        String[] parts = pair.split("=");
+                        if (parts.length > 0 && "token".equals(parts[0])
+                                && !TextUtils.isEmpty(parts[1])) {
+                            Account.getInstance(context).setBfbToken(parts[1]);
                             break;
                         }
                     } catch (Exception e) {
