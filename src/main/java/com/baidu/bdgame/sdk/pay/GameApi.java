@@ -43,7 +43,7 @@ public class GameApi {
 
 	// 以下请求在未登录或游客账号时不发送，返回 false
 	public static boolean queryActivityList(Context context, Callback<ActivityListResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			// The access token is read separately from the session check; the request uses
@@ -51,9 +51,9 @@ public class GameApi {
 			ActivityListRequest request = ActivityListRequest.createActivityList(context,
 					AccountManager.getInstance().getAccessToken());
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class GameApi {
 	 * @return false 不能执行
 	 */
 	public static boolean queryCnBalance(Context context, final Callback<PayState> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			BalanceQueryRequest request = BalanceQueryRequest.createCnBalanceQuery(context,
@@ -75,9 +75,9 @@ public class GameApi {
 					CallbackWrapper.wrap(callback).onResult(resultCode, token, (PayState) t);
 				}
 			});
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	/**
@@ -85,43 +85,43 @@ public class GameApi {
 	 * string the caller passes in.
 	 */
 	public static boolean setPayPassword(Context context, String password, Callback<Void> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			PayPasswordRequest request = PayPasswordRequest.createPasswordSet(context,
 					AccountManager.getInstance().getAccessToken(), password);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean updatePayPassword(Context context, String password, Callback<Void> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			PayPasswordRequest request = PayPasswordRequest.createPasswordUpdate(context,
 					AccountManager.getInstance().getAccessToken(), password);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean verifyPayPassword(Context context, String password, Callback<Void> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			PayPasswordRequest request = PayPasswordRequest.createPasswordVerify(context,
 					AccountManager.getInstance().getAccessToken(), password);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean queryPlainBalance(Context context, final Callback<PayRecord> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 
@@ -136,14 +136,14 @@ public class GameApi {
 					CallbackWrapper.wrap(callback).onResult(resultCode, token, (PayRecord) t);
 				}
 			});
-			b = true;
+			sent = true;
 
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean queryCsBalance(Context context, final Callback<PayResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 
@@ -158,10 +158,10 @@ public class GameApi {
 					CallbackWrapper.wrap(callback).onResult(resultCode, token, (PayResult) t);
 				}
 			});
-			b = true;
+			sent = true;
 
 		}
-		return b;
+		return sent;
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class GameApi {
 	 */
 	public static boolean submitCashPay(Context context, PayOption<?> payOption, PayOrder costInfo, PayParam payParam,
 			ActionList actionInfo, Callback<CashPayResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			// This must run before createCashPay, which receives costInfo and may read the
@@ -180,14 +180,14 @@ public class GameApi {
 			request.setActionInfo(actionInfo);
 			request.setCallbackInfo(payParam);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean submitBalancePay(Context context, PayOption<?> payOption, PayOrder costInfo,
 			PayParam payParam, ActionList actionInfo, Callback<CashPayResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			// Balance pay also forces the balance to the full total, the same as cash pay.
@@ -197,14 +197,14 @@ public class GameApi {
 			request.setActionInfo(actionInfo);
 			request.setCallbackInfo(payParam);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean submitDirectPay(Context context, PayOption<?> payOption, PayOrder costInfo,
 			PayParam payParam, ActionList actionInfo, Callback<CashPayResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			// Direct pay resets the balance the same way before the request is created.
@@ -214,9 +214,9 @@ public class GameApi {
 			request.setActionInfo(actionInfo);
 			request.setCallbackInfo(payParam);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class GameApi {
 	public static boolean submitCashOrder(Context context, PayOption<?> payOption, ProtocolVersion updateProtocol,
 			PayParam payParam, ActionList actionInfo, final PayOrder costInfo,
 			final Callback<CashOrderInfo> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			CashOrderRequest request = CashOrderRequest.create(context, payOption, costInfo);
@@ -233,14 +233,14 @@ public class GameApi {
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean submitCashPayJump(Context context, PayOption<?> payOption, ProtocolVersion updateProtocol,
 			PayParam payParam, ActionList actionInfo, PayOrder costInfo, Callback<CashPayJumpResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			CashPayJumpRequest request = CashPayJumpRequest.create(context, payOption,
@@ -249,14 +249,14 @@ public class GameApi {
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean submitPayJump(Context context, PayOption<?> payOption, ProtocolVersion updateProtocol,
 			PayParam payParam, ActionList actionInfo, PayOrder costInfo, Callback<PayJumpResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			PayJumpRequest request = PayJumpRequest.create(context, payOption, costInfo);
@@ -264,15 +264,15 @@ public class GameApi {
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean submitRechargeCardPay(Context context, PayOption<RechargeCardConfig> payOption,
 			ProtocolVersion updateProtocol, PayParam payParam, ActionList actionInfo, PayOrder costInfo, String num,
 			String pwd, Callback<StringResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			RechargeCardPayRequest request = RechargeCardPayRequest.create(context, payOption,
@@ -285,14 +285,14 @@ public class GameApi {
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean submitCashOrder2(Context context, PayOption<?> payOption, ProtocolVersion updateProtocol,
 			PayParam payParam, ActionList actionInfo, PayOrder costInfo, Callback<CashOrderInfo2> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			CashOrderRequest2 request = CashOrderRequest2.create(context, payOption, costInfo);
@@ -300,15 +300,15 @@ public class GameApi {
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean submitGameCardPay(Context context, PayOption<GameCardConfig> payOption,
 			ProtocolVersion updateProtocol, PayParam payParam, ActionList actionInfo, PayOrder costInfo, String num,
 			String pwd, Callback<StringResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			GameCardPayRequest request = GameCardPayRequest.create(context, payOption, costInfo);
@@ -318,14 +318,14 @@ public class GameApi {
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean submitPayParameter(Context context, PayOption<?> payOption, ProtocolVersion updateProtocol,
 			PayParam payParam, ActionList actionInfo, PayOrder costInfo, Callback<PayParameterResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			PayParameterRequest request = PayParameterRequest.create(context, payOption,
@@ -334,14 +334,14 @@ public class GameApi {
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean queryBeanOrders(Context context, String type, String date, int size, int page,
 			Callback<BeanOrderPage> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			BeanOrderListRequest request = BeanOrderListRequest.create(context,
@@ -349,65 +349,65 @@ public class GameApi {
 			// This callback is passed without CallbackWrapper, unlike most methods, so it is
 			// delivered however RequestManager calls it directly.
 			RequestManager.getInstance().execute(request, callback);
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean queryConsumeOrders(Context context, String type, String date, int size, int page,
 			Callback<ConsumeOrderPage> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			ConsumeOrderPageRequest request = ConsumeOrderPageRequest.create(context,
 					AccountManager.getInstance().getAccessToken(), type, date, size, page);
 			// This callback is also passed unwrapped; size and page stay ints for this request.
 			RequestManager.getInstance().execute(request, callback);
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean queryCashOrderStatus(Context context, String cashorderid, Callback<OrderInfo> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			OrderStatusRequest request = OrderStatusRequest.createCashOrderQuery(context,
 					AccountManager.getInstance().getAccessToken(), cashorderid);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean queryCooperatorOrderStatus(Context context, String cashorderid, Callback<OrderInfo> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			OrderStatusRequest request = OrderStatusRequest.createCooperatorOrderQuery(context,
 					AccountManager.getInstance().getAccessToken(), cashorderid);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean queryCreditCards(Context context, PayOption<?> payOption, Callback<List<CreditCardInfo>> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			CardListRequest request = CardListRequest.create(context, payOption,
 					AccountManager.getInstance().getAccessToken());
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean confirmBindCard(Context context, PayOption<?> payOption, CreditCardInfo card,
 			ProtocolVersion updateProtocol, PayParam payParam, ActionList actionInfo, PayOrder costInfo,
 			Callback<BindCardResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			BindCardConfirmRequest request = BindCardConfirmRequest.create(context, card,
@@ -416,15 +416,15 @@ public class GameApi {
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean submitCardPay(Context context, PayOption<?> payOption, String bindid, String order_serial_no,
 			String counter, String sign, ProtocolVersion updateProtocol, PayParam payParam, ActionList actionInfo,
 			PayOrder costInfo, Callback<BindCardResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			CreditCardBindRequest request = CreditCardBindRequest.create(context, payOption, costInfo);
@@ -436,9 +436,9 @@ public class GameApi {
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	/**
@@ -446,21 +446,21 @@ public class GameApi {
 	 */
 	public static boolean bindCard(Context context, BindCardResult bindcard, PayOption<?> payOption, PayOrder costInfo,
 			Callback<Void> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			CardBindNotifyRequest request = CardBindNotifyRequest.create(context, payOption, bindcard,
 					AccountManager.getInstance().getAccessToken());
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean verifyBindCard(Context context, PayOption<?> payOption, ProtocolVersion updateProtocol,
 			BindCardResult prepay, String token, PayParam payParam, ActionList actionInfo, PayOrder costInfo,
 			Callback<Void> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			CardBindConfirmRequest request = CardBindConfirmRequest.create(context, payOption,
@@ -469,27 +469,27 @@ public class GameApi {
 			request.setCallbackInfo(payParam);
 			request.setMergePayment(updateProtocol);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean submitCreditCard(Context context, PayOption<?> payOption, CreditCardInfo cardInfo,
 			Callback<Void> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			CardUnbindRequest request = CardUnbindRequest.create(context, payOption,
 					cardInfo, AccountManager.getInstance().getAccessToken());
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 	public static boolean submitCashOrder3(Context context, PayParam payParam, ActionList actionInfo, PayOrder costInfo,
 			Callback<CashOrderResult> callback) {
-		boolean b = false;
+		boolean sent = false;
 		UserAccount account = AccountManager.getInstance().getSession();
 		if (account != null && !account.isGuest()) {
 			// Like the submit*Pay methods, this sets the balance to the total before building the
@@ -499,9 +499,9 @@ public class GameApi {
 			request.setActionInfo(actionInfo);
 			request.setCallbackInfo(payParam);
 			RequestManager.getInstance().execute(request, CallbackWrapper.wrap(callback));
-			b = true;
+			sent = true;
 		}
-		return b;
+		return sent;
 	}
 
 }
