@@ -23,28 +23,28 @@ class PayCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long m) {
-        ((BasePayActivity) activity).timeoutMillis = m;
-        if (((BasePayActivity) activity).paying) {
+        activity.timeoutMillis = m;
+        if (activity.paying) {
             LogUtil.logd("######. onTick. query return = " + System.currentTimeMillis());
         } else {
-            ((BasePayActivity) activity).paying = true;
-            if (((BasePayActivity) activity).payApi == null) {
-                ((BasePayActivity) activity).payApi = new PayQueryTask(activity);
+            activity.paying = true;
+            if (activity.payApi == null) {
+                activity.payApi = new PayQueryTask(activity);
             }
             LogUtil.logd("######. onTick. query = " + System.currentTimeMillis()
                     + " , remain millis = " + m);
-            ((BasePayActivity) activity).payApi.query(orderNo, tradeNo, ((BasePayActivity) activity).fastPayHandler);
+            activity.payApi.query(orderNo, tradeNo, activity.fastPayHandler);
         }
     }
 
     @Override
     public void onFinish() {
-        ((BasePayActivity) activity).timeoutMillis = 0;
-        if (((BasePayActivity) activity).paying) {
+        activity.timeoutMillis = 0;
+        if (activity.paying) {
             LogUtil.logd("######. onFinish. query return = " + System.currentTimeMillis());
         } else {
-            ((BasePayActivity) activity).paying = true;
-            ((BasePayActivity) activity).payApi.query(orderNo, tradeNo, ((BasePayActivity) activity).fastPayHandler);
+            activity.paying = true;
+            activity.payApi.query(orderNo, tradeNo, activity.fastPayHandler);
             LogUtil.logd("######. onTick. query = " + System.currentTimeMillis());
         }
     }
