@@ -35,7 +35,7 @@ class DispatchThread extends Thread {
             task = null;
             try {
                 // If interrupted, task stays null and the loop waits again.
-                task = (CacheTask) manager.taskQueue.take();
+                task = manager.taskQueue.take();
             } catch (InterruptedException e) {
                 // the careless swallowing of the interrupt is wrong.
             }
