@@ -121,8 +121,8 @@ public class MarqueeTextView extends View {
             measureItems();
         }
         // 宽度取起始偏移与内容总宽度中的较大值
-        setMeasuredDimension((int) ((startOffset > (int) contentWidth ? startOffset
-                : (int) contentWidth)),
+        setMeasuredDimension((startOffset > (int) contentWidth ? startOffset
+                : (int) contentWidth),
                 (int) (fontHeight * 1.5f));
     }
 
