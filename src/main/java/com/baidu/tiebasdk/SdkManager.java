@@ -577,7 +577,7 @@ public final class SdkManager extends BaseAppManager
 		BdImage image;
 		if ((reference != null) && (reference.get() != null))
 		{
-			image = (BdImage)reference.get();
+			image = reference.get();
 		}
 		else{
 			image = ImageManager.getInstance().getImage(key);
