@@ -847,9 +847,7 @@ public final class SdkManager extends BaseAppManager
 		this.relaySwitch = enabled;
 		if (!this.relaySwitch)
 		{
-			long l = 0L;
-			if (l >= 0L)
-				updateMsgCounts(this.relayCount, this.atMeCount, l, this.privateLetterCount);
+			updateMsgCounts(this.relayCount, this.atMeCount, 0L, this.privateLetterCount);
 		}
 	}
 
@@ -866,9 +864,7 @@ public final class SdkManager extends BaseAppManager
 		this.atMeSwitch = enabled;
 		if (!this.atMeSwitch)
 		{
-			long l = 0L;
-			if (l >= 0L)
-				updateMsgCounts(this.relayCount, 0L, this.fansCount, this.privateLetterCount);
+			updateMsgCounts(this.relayCount, 0L, this.fansCount, this.privateLetterCount);
 		}
 	}
 
@@ -885,9 +881,7 @@ public final class SdkManager extends BaseAppManager
 		this.letterEnabled = enabled;
 		if (!this.letterEnabled)
 		{
-			long l = 0L;
-			if (l >= 0L)
-				updateMsgCounts(0L, this.atMeCount, this.fansCount, this.privateLetterCount);
+			updateMsgCounts(0L, this.atMeCount, this.fansCount, this.privateLetterCount);
 		}
 	}
 
@@ -939,11 +933,7 @@ public final class SdkManager extends BaseAppManager
 	 */
 	public final void resetRelayCount(long count)
 	{
-		long l = 0;
-		if (l >= 0)
-		{
-			updateMsgCounts(l, this.atMeCount, this.fansCount, this.privateLetterCount);
-		}
+		updateMsgCounts(0L, this.atMeCount, this.fansCount, this.privateLetterCount);
 	}
 
 	public final long getAtMeCount()
@@ -956,11 +946,7 @@ public final class SdkManager extends BaseAppManager
 	 */
 	public final void resetAtMeCount(long count)
 	{
-		long l = 0L;
-		if (l >= 0L)
-		{
-			updateMsgCounts(this.relayCount, l, this.fansCount, this.privateLetterCount);
-		}
+		updateMsgCounts(this.relayCount, 0L, this.fansCount, this.privateLetterCount);
 	}
 
 	public final int getViewImageQuality()
