@@ -8,7 +8,7 @@ import com.baidu.tiebasdk.model.PbWriteListener;
 import com.baidu.tiebasdk.write.NewVcodeActivity;
 import com.baidu.tiebasdk.write.VcodeActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 
 final class PbWriteCallback implements PbWriteListener {
     private NewPbActivity activity = null;
@@ -36,7 +36,7 @@ final class PbWriteCallback implements PbWriteListener {
                     activity.mSubPbModel.refresh();
                     if (floor != null) {
                         PbData pbdata = activity.mPbModel.getPbData();
-                        ArrayList posts = (ArrayList)pbdata.getPostList();
+                        List posts = pbdata.getPostList();
                         int count = posts.size();
                         int index = 0;
                         // The search stops at the first matching id; with no match no count
