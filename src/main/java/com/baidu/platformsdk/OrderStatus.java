@@ -60,13 +60,13 @@ public class OrderStatus implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.cpOrderSerial);
 		dest.writeLong(this.orderPriceCent);
-		int value = -1;
+		int value = STATUS_UNKNOWN;
 		if (orderStatus == Status.Submit) {
-			value = 0;
+			value = STATUS_SUBMIT;
 		} else if (orderStatus == Status.Success) {
-			value = 1;
+			value = STATUS_SUCCESS;
 		} else if (orderStatus == Status.Fail) {
-			value = 2;
+			value = STATUS_FAIL;
 		}
 		dest.writeInt(value);
 		dest.writeString(this.statusDesc);
@@ -89,11 +89,11 @@ public class OrderStatus implements Parcelable {
 			order.setOrderPriceCent(source.readLong());
 			int t = source.readInt();
 			Status s = Status.Unknown;
-			if (t == 0) {
+			if (t == STATUS_SUBMIT) {
 				s = Status.Submit;
-			} else if (t == 1) {
+			} else if (t == STATUS_SUCCESS) {
 				s = Status.Success;
-			} else if (t == 2) {
+			} else if (t == STATUS_FAIL) {
 				s = Status.Fail;
 			}
 			order.setStatus(s);
