@@ -126,8 +126,8 @@ public final class HttpPoster {
 		boolean isFastNetwork = NetworkUtils.isFastNetwork(TalkingDataGA.appContext);
 
 		HttpParams httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, isFastNetwork ? 60000 : 180000);
-		HttpConnectionParams.setSoTimeout(httpParams, isFastNetwork ? 60000 : 180000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, isFastNetwork ? TIMEOUT_MS : 180000);
+		HttpConnectionParams.setSoTimeout(httpParams, isFastNetwork ? TIMEOUT_MS : 180000);
 		HttpConnectionParams.setTcpNoDelay(httpParams, true);
 		
 		client = new DefaultHttpClient(httpParams);
