@@ -18,7 +18,7 @@ final class PbScrollListener implements AbsListView.OnScrollListener {
         activity.mHandler.removeMessages(0);
         activity.mHandler.sendMessageDelayed(activity.mHandler.obtainMessage(0), 300L);
         // States 1 and 2 are touch scroll and fling, so popups close as soon as scrolling starts.
-        if (scrollState == 2 || scrollState == 1)
+        if (scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_TOUCH_SCROLL)
             activity.mView.dismissPopup();
     }
 }
