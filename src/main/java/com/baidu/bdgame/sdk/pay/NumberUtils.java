@@ -24,7 +24,7 @@ public class NumberUtils {
     public static long computeRatio(PayRecord item) {
         // The product is computed as a float and truncated toward zero. Example: amount 5, rate
         // 1.0, count 2 gives 250.
-        return (long) (item.getAmount() * item.getRate() * 100 / item.getCount());
+        return (long) (item.getAmount() * item.getRate() * SCALE / item.getCount());
     }
 
     public static long computeGap(PayRecord item, long base) {
@@ -46,14 +46,14 @@ public class NumberUtils {
         long absFen = Math.abs(fen);
         String money;
         // Examples: 1200 gives "12", 1230 gives "12.3", 1234 gives "12.34".
-        if (absFen % 100 != 0) {
+        if (absFen % SCALE != 0) {
             if (absFen % 10 == 0) {  // 角。
                 money = String.format("%.1f", absFen / 100f);
             } else {  // 分。
                 money = String.format("%.2f", absFen / 100f);
             }
         } else {
-            money = String.format("%d", (int)(absFen / 100L));
+            money = String.format("%d", (int)(absFen / SCALE));
         }
         return money;
     }
@@ -85,7 +85,7 @@ public class NumberUtils {
      */
     public static long toCents(double value) {
         // Rounds to the nearest cent. Example: 12.34 gives 1234.
-        return Math.round(value * 100);
+        return Math.round(value * SCALE);
     }
 
     public static int[] toIntArray(List<Integer> code) {
