@@ -625,12 +625,12 @@ public class FrsActivity extends BaseActivity implements
 						// removes the thread, and any other type leaves it unchanged.
 						int threadUpdateStatus = data.getIntExtra("type", 0);
 						if (threadUpdateStatus == 2) {
-							int replyNum = data.getIntExtra("good_data", 0);
+							int goodStatus = data.getIntExtra("good_data", 0);
 							((ThreadData) mForumModel.getThreadList().get(
-									location)).setGoodStatus(replyNum);
-							int likeStatus = data.getIntExtra("top_data", 0);
+									location)).setGoodStatus(goodStatus);
+							int topStatus = data.getIntExtra("top_data", 0);
 							((ThreadData) mForumModel.getThreadList().get(
-									location)).setTopStatus(likeStatus);
+									location)).setTopStatus(topStatus);
 
 							((ThreadData) mForumModel.getThreadList().get(
 									location)).notifyUpdated();
