@@ -66,8 +66,8 @@ public class PlatformMgr implements LifeCircle {
     	return mActivity;
     }
     
-    public void setNativeEnabled( boolean o ) {
-    	mNativeEnabled = o;
+    public void setNativeEnabled( boolean enabled ) {
+    	mNativeEnabled = enabled;
     }
     
     public void addModule(Module module) {
