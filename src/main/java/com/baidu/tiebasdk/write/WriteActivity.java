@@ -286,7 +286,7 @@ public class WriteActivity extends BaseActivity {
 			if (hasChanged) { // 存草稿情况-start
 				mDraftDialog.show();
 				// 按钮宽度随文字自适应
-				Button neutralButton = (Button) mDraftDialog
+				Button neutralButton = mDraftDialog
 						.getButton(DialogInterface.BUTTON_NEUTRAL);
 				if (neutralButton != null) {
 					ViewGroup.LayoutParams params = neutralButton
@@ -294,7 +294,7 @@ public class WriteActivity extends BaseActivity {
 					params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					neutralButton.setLayoutParams(params);
 				}
-				Button cancelButton = (Button) mDraftDialog
+				Button cancelButton = mDraftDialog
 						.getButton(DialogInterface.BUTTON_NEGATIVE);
 				if (cancelButton != null) {
 					ViewGroup.LayoutParams params = cancelButton
@@ -302,7 +302,7 @@ public class WriteActivity extends BaseActivity {
 					params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					cancelButton.setLayoutParams(params);
 				}
-				Button posiButton = (Button) mDraftDialog
+				Button posiButton = mDraftDialog
 						.getButton(DialogInterface.BUTTON_POSITIVE);
 				if (posiButton != null) {
 					ViewGroup.LayoutParams params = posiButton.getLayoutParams();

@@ -81,7 +81,7 @@ public abstract class AdPageView extends LinearLayout {
 							Iterator<ResolveInfo> it = eventResolveInfo
 									.iterator();
 							while (it.hasNext()) {
-								foundResolveInfo = (ResolveInfo) it.next();
+								foundResolveInfo = it.next();
 								packageName = foundResolveInfo.activityInfo.packageName;
 								className = foundResolveInfo.activityInfo.name;
 								

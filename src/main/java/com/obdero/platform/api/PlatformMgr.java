@@ -433,7 +433,7 @@ public class PlatformMgr implements LifeCircle {
     	// Each call replaces the module list, so calling init again reloads every module.
     	mModules = new ArrayList<Module>();
     	
-    	String moduleConfigString = ( String ) MODULES_CFG;
+    	String moduleConfigString = MODULES_CFG;
     	// The config lists entries separated by ";"; Module.getNameFromInfo extracts the class
     	// name, e.g. "Baidu:User,Pay" loads class Baidu.
     	moduleConfigString = moduleConfigString.replaceAll(" ", "");

@@ -332,7 +332,7 @@ public class CacheManager {
         synchronized (this) {
             Set<Map.Entry<CacheRequest, HashSet<DownloadRequest>>> entries = waiters.entrySet();
             for (Map.Entry<CacheRequest, HashSet<DownloadRequest>> entry : entries) {
-                CacheRequest req = (CacheRequest) entry.getKey();
+                CacheRequest req = entry.getKey();
                 HashSet<DownloadRequest> set = waiters.get(req);
                 if (set != null && set.size() > 0) {
                     Iterator<DownloadRequest> iterator = set.iterator();

@@ -962,8 +962,8 @@ public class AccountLoginView2 {
                   "bdp_dialog_loading_account_created_login"));
           account.viewController.loadStatusHide();
           // One-key login passes no account name and relies only on the secret from registration.
-          PlatformSdk.login((Context) account.viewController.getContext(), (String) null, credential.getSecret(),
-              (com.baidu.bdgame.sdk.pay.Callback) new com.baidu.bdgame.sdk.pay.Callback<Object>() {
+          PlatformSdk.login(account.viewController.getContext(), null, credential.getSecret(),
+              new com.baidu.bdgame.sdk.pay.Callback<Object>() {
             @Override public void onResult(int resultCode, String resultDesc, Object result) {
               account.viewController.loadStatusHide();
               account.onOneKeyRegisterDone(resultCode == 0);

@@ -225,7 +225,7 @@ public class GameCardPayController extends PayCenterBaseController {
 	 * @return
 	 */
 	public List<Integer> getBaseUnits(int position) {
-		GameCardConfig config = (GameCardConfig) getCard(position).getData();
+		GameCardConfig config = getCard(position).getData();
 		return config.getChannelIds();
 	}
 
@@ -235,7 +235,7 @@ public class GameCardPayController extends PayCenterBaseController {
 	 * @return
 	 */
 	public List<Integer> getExtraUnits(int position) {
-		GameCardConfig config = (GameCardConfig) getCard(position).getData();
+		GameCardConfig config = getCard(position).getData();
 		return config.getExcludedIds();
 	}
 
@@ -249,7 +249,7 @@ public class GameCardPayController extends PayCenterBaseController {
 	 * @return
 	 */
 	private double getRate(int position) {
-		GameCardConfig config = (GameCardConfig) getCard(position).getData();
+		GameCardConfig config = getCard(position).getData();
 		return config.getRate();
 	}
 
@@ -363,7 +363,7 @@ public class GameCardPayController extends PayCenterBaseController {
 	 */
 	private List<Long> filterAmounts(int position) {
 		List<Long> avail = new ArrayList<Long>();
-		GameCardConfig config = (GameCardConfig) getCard(position).getData();
+		GameCardConfig config = getCard(position).getData();
 		List<Long> amounts = config.getAmounts();
 		for (int i = 0; i < amounts.size(); i++) {
 			if (amounts.get(i) >= minAmount) {

@@ -360,7 +360,7 @@ public class SuspensionWindow extends FloatWindowBase {
     private View.OnClickListener prefectureClickListener = new View.OnClickListener() {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            SuspensionWindow.this.openWebPage("专区", (String) SuspensionWindow.this.urlMap.get("prefecture_url"));
+            SuspensionWindow.this.openWebPage("专区", SuspensionWindow.this.urlMap.get("prefecture_url"));
             StatisticsManager.getInstance().setEntryCode("2");
             StatisticsManager.getInstance().onEvent(SuspensionWindow.this.context, "cp_prefec_statistic");
         }
@@ -385,7 +385,7 @@ public class SuspensionWindow extends FloatWindowBase {
             }
             String buid = currentUser.getBaiduOAuthUid();
             String baiduOAuthToken = currentUser.getBaiduOAuthAccessToken();
-            String forumUrl = (String) SuspensionWindow.this.urlMap.get("forum_url");
+            String forumUrl = SuspensionWindow.this.urlMap.get("forum_url");
             String forumUrl2 = forumUrl.substring(0, forumUrl.length() - 1);
             // The query carries the Baidu OAuth uid and access token, so openWebPage keeps it out
             // of the log.
@@ -395,7 +395,7 @@ public class SuspensionWindow extends FloatWindowBase {
     private View.OnClickListener recommendClickListener = new View.OnClickListener() {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            SuspensionWindow.this.openWebPage("推荐", (String) SuspensionWindow.this.urlMap.get("recommend_url"));
+            SuspensionWindow.this.openWebPage("推荐", SuspensionWindow.this.urlMap.get("recommend_url"));
         }
     };
     private View.OnClickListener customerClickListener = new View.OnClickListener() {

@@ -330,10 +330,8 @@ public class AccountManagerView extends BaseView2 {
         PlatformSdk2.getInstance().queryBeanBalance(DkSdkManager.getInstance().getContext(), new Callback<Double>() {
             @Override
             public void onResult(int i, String s, Double o) {
-                // The result object is cast straight to Double. A non-Double result throws
-                // ClassCastException, and a null balance with code 0 throws when it is unboxed in
-                // the assignment below.
-                onBalanceResult(i, s, (Double) o);
+                // A null balance with code 0 throws when it is unboxed in the assignment below.
+                onBalanceResult(i, s, o);
             }
             public void onBalanceResult(int resultCode, String resultDesc, Double balance) {
                 if (resultCode == 0) {
