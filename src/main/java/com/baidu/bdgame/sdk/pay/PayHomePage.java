@@ -140,11 +140,11 @@ public class PayHomePage extends PayCenterContentController {
     @Override
     protected void onPartOperation(int type) {
         super.onPartOperation(type);
-        // Operation 9999 rebuilds the notice area and 10000 updates the current channel's mark;
+        // REFRESH_WHAT rebuilds the notice area and UPDATE_WHAT updates the current channel's mark;
         // every type is also passed to the balance panel.
-        if (type == 9999) {
+        if (type == PayChannelController.REFRESH_WHAT) {
             updateTitle();
-        } else if (type == 10000) {
+        } else if (type == PayChannelController.UPDATE_WHAT) {
             selectChannel(model.getQuickPay().getBaiduPayChannel());
         }
         balancePayPanel.handleOperation(type);
