@@ -38,14 +38,12 @@ public class CallableTask<T> {
             }
             return;
         }
-        {
-            if (callback != null) {
-                // A null result is reported as Integer.MIN_VALUE with null message and data.
-                if (result == null) {
-                    callback.onResult(Integer.MIN_VALUE, null, null);
-                } else {
-                    callback.onResult(0, "ok", result);
-                }
+        if (callback != null) {
+            // A null result is reported as Integer.MIN_VALUE with null message and data.
+            if (result == null) {
+                callback.onResult(Integer.MIN_VALUE, null, null);
+            } else {
+                callback.onResult(0, "ok", result);
             }
         }
     }
