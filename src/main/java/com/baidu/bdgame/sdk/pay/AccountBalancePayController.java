@@ -75,7 +75,7 @@ public class AccountBalancePayController extends PayCenterBaseController {
 		if (amountListener != null) {
 			// Converts the typed value to cents, for example 12.5 becomes 1250. It rounds the
 			// result to the nearest cent.
-			amountListener.onAmountChanged(Math.round(100.0D * value));
+			amountListener.onAmountChanged(NumberUtils.toCents(value));
 		}
 	}
 	
