@@ -34,27 +34,29 @@ public class SsoServiceClient {
     private SsoServiceConnection connection;
     private SsoTimeoutTask timeoutTask;
     private String action;
+    private String packageName;
     private boolean cancelled = false;
     private boolean completed = false;
 
-    private SsoServiceClient(Context context, String action) {
+    private SsoServiceClient(Context context, String action, String packageName) {
         this.context = context;
         this.action = action;
+        this.packageName = packageName;
     }
 
     public static SsoServiceClient forSearchBox(Context context) {
         return new SsoServiceClient(context.getApplicationContext(),
-                "com.baidu.searchbox.action.HandleSSOService");
+                "com.baidu.searchbox.action.HandleSSOService", "com.baidu.searchbox");
     }
 
     public static SsoServiceClient forAppSearch(Context context) {
         return new SsoServiceClient(context.getApplicationContext(),
-                "com.baidu.appsearch.action.HandleSSOService");
+                "com.baidu.appsearch.action.HandleSSOService", "com.baidu.appsearch");
     }
 
     public static SsoServiceClient forTieba(Context context) {
         return new SsoServiceClient(context.getApplicationContext(),
-                "com.baidu.tieba.sso.HandleSSOService");
+                "com.baidu.tieba.sso.HandleSSOService", "com.baidu.tieba");
     }
 
     public void setCallback(SsoCallback callback) {
@@ -65,8 +67,10 @@ public class SsoServiceClient {
         boolean result = true;
         Intent intent = new Intent();
         intent.setAction(this.action);
+        intent.setPackage(packageName);
         connection = new SsoServiceConnection();
-        // Services are bound by explicit intent only: the action names the app's service.
+        // Services are bound by explicit intent only: the action names the service of the app
+        // whose package is set above, and no other app's.
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
         if (!services.isEmpty()) {
             intent.setClassName(services.get(0).serviceInfo.packageName, services.get(0).serviceInfo.name);

@@ -53,8 +53,19 @@ public class SsoQueryChainTest {
 
     @Test
     public void anAppsAccountIsTaken() throws Exception {
+        assertEquals("42", lookUpWithServiceIn("com.baidu.searchbox").info.getString("uid"));
+    }
+
+    @Test
+    public void anotherAppAnsweringTheSameActionIsNotAskedForTheAccount() {
+        Result result = lookUpWithServiceIn("com.example.other");
+        assertTrue(result.failed);
+        assertNull(result.info);
+    }
+
+    private static Result lookUpWithServiceIn(String packageName) {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName service = new ComponentName("com.baidu.searchbox", "com.baidu.searchbox.SSOService");
+        ComponentName service = new ComponentName(packageName, packageName + ".SSOService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app.getPackageManager()).addIntentFilterForService(service,
                 new IntentFilter("com.baidu.searchbox.action.HandleSSOService"));
@@ -82,7 +93,6 @@ public class SsoQueryChainTest {
         chain.setCallback(result);
         chain.start();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("42", result.info.getString("uid"));
+        return result;
     }
 }
