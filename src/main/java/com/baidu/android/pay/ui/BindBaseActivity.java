@@ -550,22 +550,21 @@ public class BindBaseActivity extends AbstractPayActivity implements TextWatcher
     protected void getMessageCode() {
         if (canSend()) {
             String mobilePhone = mBindInfo.getmPhone();
-            // The fallback reads the same getter again, so a blank value stays blank even when a
-            // bound card exists.
+            // A blank value falls back to the bound card's own detail.
             if (TextUtils.isEmpty(mobilePhone) && mBindInfo.getmHasBindedCard() != null) {
-                mobilePhone = mBindInfo.getmPhone();
+                mobilePhone = mBindInfo.getmHasBindedCard().mobile;
             }
             String bankNum = mBindInfo.getmBankCard();
             if (TextUtils.isEmpty(bankNum) && mBindInfo.getmHasBindedCard() != null) {
-                bankNum = mBindInfo.getmBankCard();
+                bankNum = mBindInfo.getmHasBindedCard().account_no;
             }
             String name = mBindInfo.getmName();
             if (TextUtils.isEmpty(name) && mBindInfo.getmHasBindedCard() != null) {
-                name = mBindInfo.getmName();
+                name = mBindInfo.getmHasBindedCard().true_name;
             }
             String cardId = mBindInfo.getmIdCard();
             if (TextUtils.isEmpty(cardId) && mBindInfo.getmHasBindedCard() != null) {
-                cardId = mBindInfo.getmIdCard();
+                cardId = mBindInfo.getmHasBindedCard().certificate_code;
             }
 
             int bankType = mBindInfo.getBankType();
