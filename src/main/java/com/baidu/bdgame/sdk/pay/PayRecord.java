@@ -78,7 +78,7 @@ public class PayRecord {
 
     public static PayRecord createExpense(int point) {
         PayRecord item = new PayRecord();
-        item.setType(Type.TYPE_REFUND);
+        item.setType(Type.TYPE_EXPENSE);
 
         item.setCount(1);
         item.setAmount(point);
@@ -88,7 +88,7 @@ public class PayRecord {
 
     public static PayRecord createRefund(int point) {
         PayRecord item = new PayRecord();
-        item.setType(Type.TYPE_EXPENSE);
+        item.setType(Type.TYPE_REFUND);
 
         item.setCount(1);
         item.setAmount(point);
