@@ -24,6 +24,7 @@ public abstract class PayCenterBaseController extends OrientationDispatcherViewC
     private Handler handler;
     private boolean dataLoaded = false;
     private boolean refreshPending = false;
+    private int pendingOperation = OPERATION_RETRY;
     private String resultMessage;
     private Activity activity;
 
@@ -197,17 +198,23 @@ public abstract class PayCenterBaseController extends OrientationDispatcherViewC
         return pending;
     }
 
+    public int getPendingOperation() {
+        return pendingOperation;
+    }
+
     public void retryLoad() {
     }
 
     public void showRetryMessage(String message) {
         refreshPending = true;
+        pendingOperation = OPERATION_RETRY;
         resultMessage = message;
         onPartOperation(OPERATION_RETRY);
     }
 
     public void showBackMessage(String message) {
         refreshPending = true;
+        pendingOperation = OPERATION_BACK;
         resultMessage = message;
         onPartOperation(OPERATION_BACK);
     }

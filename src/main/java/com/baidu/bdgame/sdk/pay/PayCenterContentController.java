@@ -104,7 +104,7 @@ public abstract class PayCenterContentController extends PayCenterViewController
     protected void onReady() {
         super.onReady();
         if (presenter.consumeRefreshFlag()) {
-            showLoadErrorWithRetry();
+            onPartOperation(presenter.getPendingOperation());
         }
     }
 
