@@ -107,7 +107,7 @@ public class MarqueeTextView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 首次测量时按屏幕方向计算起始偏移，并测量各项宽度
-        if (!measured) {
+        if (!measured && widths != null) {
 
             // Orientation value 0 keeps 55dp off the screen width and any other value keeps 219dp.
             // The result is the x position scrolling restarts from after wrapping.
@@ -131,6 +131,7 @@ public class MarqueeTextView extends View {
      * item. For example, widths 200 and 300 with spacing 100 give 200+100+300+100-100 = 600.
      */
     private void measureItems() {
+        contentWidth = 0;
         for (int i = 0; i < widths.length; i++) {
             widths[i] = paint.measureText(texts[i]);
             contentWidth += widths[i];
