@@ -81,7 +81,10 @@ public class CardPayTest {
         pay.pay("QuickPay", 1000);
 
         waitFor(() -> pay.screens.find("cccl_choose") != null);
-        ((ViewGroup) pay.screens.find("cccl_choose")).getChildAt(1).performClick();
+        android.view.View row = ((ViewGroup) pay.screens.find("cccl_choose")).getChildAt(1);
+        assertEquals("Bank 尾号6666", ((TextView) row.findViewById(ResourceUtil.getId(row.getContext(),
+                "bdp_paycenter_tv_card_name"))).getText().toString());
+        row.performClick();
         pay.screens.click("btn_pay");
         paySmsCode(pay);
         assertEquals(Integer.valueOf(-3003), pay.resultCode());
