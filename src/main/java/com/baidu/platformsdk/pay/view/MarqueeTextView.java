@@ -78,7 +78,8 @@ public class MarqueeTextView extends View {
 
     /**
      * A null or empty adapter clears the texts and stops scrolling. Otherwise the texts are
-     * copied, and measured is reset so the next onMeasure measures the new items.
+     * copied, and measured is reset and a layout requested so that onMeasure measures the new
+     * items.
      */
     public void setData(MarqueeAdapter dataSource) {
         if (dataSource == null || dataSource.getCount() == 0) {
@@ -97,6 +98,7 @@ public class MarqueeTextView extends View {
         System.arraycopy(temp, 0, this.texts, 0, temp.length);
         widths = new float[this.texts.length];
         measured = false;
+        requestLayout();
     }
 
     private boolean isUnderlined(int index) {
@@ -184,11 +186,11 @@ public class MarqueeTextView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only ACTION_UP is handled, and clicks closer together than 1000ms are ignored. Returning
-        // true consumes every event so that ACTION_UP is delivered.
+        // Only ACTION_UP is handled, while texts are shown, and clicks closer together than 1000ms
+        // are ignored. Returning true consumes every event so that ACTION_UP is delivered.
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                if ((System.currentTimeMillis() - lastClickTime) > 1000) {
+                if (texts != null && (System.currentTimeMillis() - lastClickTime) > 1000) {
                     lastClickTime = System.currentTimeMillis();
 
                     float totalWidth = 0f;
