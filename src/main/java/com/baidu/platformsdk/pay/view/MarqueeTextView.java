@@ -109,7 +109,7 @@ public class MarqueeTextView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 首次测量时按屏幕方向计算起始偏移，并测量各项宽度
-        if (!measured && widths != null) {
+        if (!measured && texts != null) {
 
             // Orientation value 0 keeps 55dp off the screen width and any other value keeps 219dp.
             // The result is the x position scrolling restarts from after wrapping.
